@@ -1,0 +1,286 @@
+package com.taltavik.gamemanager;
+
+import b.c.a.e_2;
+import b.c.a.i;
+
+import com.taltavik.gamemanager.collisions.Collision;
+import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.BubbleGenerator;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.TutorialPanel;
+import com.taltavik.newgameproject.debrisEngine.DebrisManager;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Base for map entities that own an animation, an optional collision, debris, bubbles and a
+ * tutorial panel. It also extends hit testing with the parent, path and timeline.
+ */
+public abstract class GameObject extends Entity {
+
+    public Animation shadowAnimation;
+    public com.taltavik.gamemanager.collisions.Collision collision;
+
+    public int facing = 1;
+    public int directionY = 1;
+
+    public int hitCount;
+    public int spawnCount;
+
+    public boolean facingLocked;
+    public boolean isEnabled;
+
+    public boolean isReleasing = false;
+    public TutorialPanel tutorialPanel;
+    public DebrisManager debrisManager;
+
+    public float offsetX;
+    public float offsetY;
+    public float lastX;
+    public float lastY;
+    public float lastZ;
+
+    public boolean wasHit;
+
+    public GameObject(int typeId) {
+        this.gameObject = this;
+        this.facing = 1;
+        this.typeId = typeId;
+    }
+
+    public GameObject(int typeId, EntityMapInfo entityMapInfo) {
+        super(entityMapInfo);
+        // The sign of the map width gives the facing, and the size always uses absolute values.
+        // For example, a width of -64 gives facing signOf(-64) and a width of 64.
+        this.facing = Utility.signOf(entityMapInfo.dimensions[0]);
+        setSize(
+                Math.abs(entityMapInfo.dimensions[0]),
+                Math.abs(entityMapInfo.dimensions[1])
+        );
+        this.gameObject = this;
+        this.typeId = typeId;
+    }
+
+    public void onPostCreate() {
+    }
+
+    public void onEntityHit(Entity entity, float damage) {
+    }
+
+    public boolean onTouch(float x, float y) {
+        return false;
+    }
+
+    public boolean onDrag(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void moveBy(float x, float y, float z, float width, float height) {
+        // A zero move skips both the base move and the collision refresh.
+        if (z == 0 && y == 0 && x == 0 ) return;
+        super.moveBy(x, y, z, width, height);
+        // The collision shape is refreshed after the move so that it matches the new position.
+        if (this.collision != null) {
+            this.collision.refresh();
+        }
+    }
+
+    @Override
+    public void resetAnimationFrame() {
+        if (animation == null) return;
+        animation.currentFrame = 0;
+    }
+
+    public e_2 getBubblesBone() {
+        return findBone("bubbles");
+    }
+
+
+    public abstract void onGameObjectCreated();
+
+    @Override
+    public boolean intersects(Rect rect) {
+
+        // Any entity with a wave always counts as intersecting.
+        if (wave != null) return true;
+
+        boolean intersects = false;
+
+        // A parent with typeId -1 is not tested.
+        if (parent.typeId != -1)
+            intersects = parent.intersects(rect);
+        if (!intersects && path != null)
+            intersects = intersectsPath(rect);
+        if (timeLineManager != null && timeLineManager.entity.intersects(rect))
+            intersects = true;
+        return intersects || checkCollision(rect);
+    }
+
+
+    @Override
+    public void onCreated() {
+        onGameObjectCreated();
+    }
+
+
+    public boolean intersectsPath(Rect rect) {
+
+        PathWay p = path;
+
+        // maxY is the upper edge and is compared with rect.bottom, and minY is the lower edge, as
+        // set in initHPBar. Requires path to be non-null.
+        return p.minX < rect.right && p.maxX > rect.left && p.maxY < rect.bottom && p.minY > rect.top;
+    }
+
+
+    /**
+     * Returns null when there is no animation or no skeleton.
+     */
+    public final e_2 findBone(String boneName) {
+        e_2 bone = null;
+        if (animation != null) {
+            if (animation.skeleton != null) {
+                bone = animation.skeleton.skeleton.a(boneName);
+            }
+        }
+        return bone;
+    }
+
+    public void spawnDebris(String name) {
+        if (debrisManager != null)
+            debrisManager.spawnDebris(name, animation);
+    }
+
+    @Override
+    public void dispose() {
+        // This guard only blocks nested dispose calls made while disposing. It is cleared at the
+        // end, so a later call runs again.
+        if (isReleasing) return;
+        isReleasing = true;
+        if (animation != null) {
+            animation.release();
+        }
+        animation = null;
+
+        if (shadowAnimation != null) {
+            shadowAnimation.release();
+        }
+        shadowAnimation = null;
+
+        if (collision != null) {
+            collision.release();
+        }
+        collision = null;
+
+        if (tutorialPanel != null) {
+            tutorialPanel.dispose();
+        }
+        tutorialPanel = null;
+        super.dispose();
+        isReleasing = false;
+    }
+
+    @Override
+    public void releaseBounds() {
+        if (collision != null) {
+            if (collision.spineAABB != null) {
+                collision.spineAABB.bounds.release();
+            }
+        }
+    }
+
+    @Override
+    public void spawnBubbles() {
+        if (!bubblesSpawned) {
+            // Bubbles are added only in mode 11 and only when a "bubbles" bone exists.
+            if (LevelInfo.isMode11()) {
+                if (getBubblesBone() != null) {
+                    BubbleGenerator bubbleGenerator = new BubbleGenerator(this, getBubblesBone());
+                    PolygonMap.getInstance().entities.add(bubbleGenerator);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deallocate() {
+        if (animation != null)
+            animation.deallocate();
+
+        if (collision != null)
+            collision.deallocate();
+
+        if (shadowAnimation != null)
+            shadowAnimation.deallocate();
+
+        if (collision != null)
+            collision.deallocate();
+
+        tutorialPanel = null;
+    }
+
+    @Override
+    public void initHPBar() {
+        // bounding box from the animation size, else from the collision size
+        if (animation != null) {
+            minX = position.x - animation.getWidth() * getScaleX() / 2f;
+            maxX = position.x + animation.getWidth() * getScaleX() / 2f;
+            // maxY takes the smaller y value. With position.y 100, height 40 and scaleY 1, maxY is
+            // 80 and minY is 120.
+            maxY = position.y - animation.getHeight() * getScaleY() / 2f;
+            minY = position.y + animation.getHeight() * getScaleY() / 2f;
+        } else if (collision != null) {
+            minX = position.x - collision.getWidth() * getScaleX() / 2f;
+            maxX = position.x + collision.getWidth() * getScaleX() / 2f;
+            maxY = position.y - collision.getHeight() * getScaleY() / 2f;
+            minY = position.y + collision.getHeight() * getScaleY() / 2f;
+        }
+    }
+
+    public void initDebrisManager() {
+        // Requires animation and skeleton to be non-null. The manager is created on the first
+        // entry whose c() contains "debris", so it stays null when there is none.
+        for (i s : animation.skeleton.skeleton.d().d()) {
+            if (s.c().contains("debris")) {
+                if (debrisManager == null)
+                    debrisManager = new DebrisManager();
+                debrisManager.registerDebris(s.d(), animation);
+            }
+        }
+    }
+
+    public final void handleEntityAdded(Entity entity) {
+        onEntityHit(entity, entity.spawnOrder);
+    }
+
+    @Override
+    public boolean checkCollision(Rect rect) {
+        if (minX < rect.right &&
+                maxX > rect.left &&
+                maxY < rect.bottom &&
+                minY > rect.top
+        ) {
+            return true;
+        }
+        return false;
+    }
+
+    public void renderText(b.b.a.s.s.e_2 pb, String s, int pos, Point cameraPos) {
+        Bitmap.drawString(pb, s, position.x, position.y + pos, cameraPos);
+    }
+
+    @Override
+    public void onChildAdded(int entityType, Entity child) {
+        super.onChildAdded(entityType, child);
+        // Only children of entityType 10 are passed to onEntityHit, with spawnOrder as the amount.
+        if (entityType == 10) {
+            handleEntityAdded(child);
+        }
+    }
+
+    @Override
+    public boolean collidesWith(Collision coll) {
+        // Requires collision to be non-null.
+        return collision.collidesWith(coll);
+    }
+}

@@ -1,0 +1,86 @@
+package com.taltavik.gamemanager.levels;
+
+import b.b.a.w.r;
+
+import com.taltavik.gamemanager.NumberPool;
+import com.taltavik.newgameproject.dressUp.TagData;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+
+public class DressUpTheme {
+
+    public String description;
+    public TagData[] tags;
+
+    public String displayName;
+    public String colorRequirement;
+
+    public DressUpTheme(r jsonTheme) {
+        displayName = jsonTheme.a("displayName").j().trim();
+        r tagsJson = jsonTheme.a("labels");
+        tags = new TagData[tagsJson.j];
+        for (int k = 0; k < tagsJson.j; k++) {
+            r tJ = tagsJson.get(k);
+            tags[k] = new TagData();
+            tags[k].labelIn = tJ.e;
+            tags[k].labelOut = tJ.g();
+            // Tag k takes the k-th Color constant, so a theme with more labels than Color has
+            // constants throws here.
+            tags[k].col = TagData.Color.values()[k];
+        }
+
+        colorRequirement = jsonTheme.a("colorRequirement").j();
+
+        if (jsonTheme.h("description")) {
+            description = jsonTheme.a("description").j();
+        } else {
+            // Falls back to the description of an already registered theme with exactly the same
+            // display name. themes must be non-null before this constructor runs.
+            String desc = findSharedDescription();
+            if (desc != null) {
+                description = desc;
+            } else {
+                description = "DESCRIPTION";
+            }
+        }
+    }
+
+    public final String findSharedDescription() {
+        for (int i = 0; i < themes.size(); i++) {
+            DressUpTheme candidate = themes.get(i);
+            if (candidate.displayName.equals(this.displayName)) {
+                return candidate.description;
+            }
+        }
+        return null;
+    }
+
+    public String toString() {
+        return displayName;
+    }
+
+    public static ArrayList<DressUpTheme> themes;
+    public static DictionaryKeyValue<String, DressUpTheme> themesByName;
+
+    /**
+     * Builds an unregistered theme with three labels taken from the pool.
+     */
+    public static DressUpTheme createRandom(NumberPool<String> pool) {
+        DressUpTheme theme = new DressUpTheme();
+        theme.displayName = "Theme" + PlatformService.getRandomNumber(1000);
+        theme.tags = new TagData[3];
+        for (int k = 0; k < theme.tags.length; k++) {
+            theme.tags[k] = new TagData();
+            theme.tags[k].labelIn = pool.getNext();
+            theme.tags[k].labelOut = PlatformService.getRandomBetween(60, 100);
+            // Uses the first three Color constants, so Color needs at least three.
+            theme.tags[k].col = TagData.Color.values()[k];
+        }
+        theme.description = "DESCRIPTION";
+        return theme;
+    }
+
+    public DressUpTheme() {
+    }
+}

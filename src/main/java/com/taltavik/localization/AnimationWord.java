@@ -1,0 +1,194 @@
+package com.taltavik.localization;
+
+import b.b.a.s.b_2;
+import b.b.a.s.s.e_2;
+import b.b.a.w.r;
+import b.c.a.n;
+import b.c.a.u;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.platform.Bitmap;
+
+import java.io.IOException;
+
+/**
+ * Text drawn in place of a skeleton attachment, configured from that attachment's properties.
+ */
+public class AnimationWord {
+    public String[] strings;
+    public String[] gameFontPaths;
+    public GameFont[] gameFonts;
+    public int[] bgColor;
+    public boolean hideAttachment;
+    public float scales[];
+    public boolean considerOnlyForNonEnglish = false;
+    public float pivotX = 0.5f;
+    public float offsetX;
+    public float offsetY;
+    public b_2 tint;
+    public float rotationPivot = 0;
+    public String bitmapPath;
+
+    public AnimationWord(r attachmentPropertiesReader) {
+        if (attachmentPropertiesReader.h("string")) {
+            // Each line becomes its own row. Row i uses gameFonts[i] and scales[i], so both lists
+            // need at least as many entries as there are lines.
+            strings = attachmentPropertiesReader.g("string").split("\n");
+        }
+        if (attachmentPropertiesReader.h("gameFontPath")) {
+            gameFontPaths = attachmentPropertiesReader.g("gameFontPath").split(",");
+        }
+        //bgEnabled
+        if (attachmentPropertiesReader.h("haveBg")) {
+            bgColor = new int[4];
+        }
+
+        String bgcolor[] = null;
+        if (attachmentPropertiesReader.h("haveBg")) {
+            bgcolor = attachmentPropertiesReader.g("haveBg").split(",");
+        }
+
+        // "haveBg" must hold four comma-separated integers. Fewer throws
+        // ArrayIndexOutOfBoundsException; extra values are ignored.
+        for (int i = 0; i < 4 && bgcolor != null && bgColor != null; i++) {
+            bgColor[i] = Integer.parseInt(bgcolor[i]);
+        }
+
+//scale
+        if (attachmentPropertiesReader.h("scale")) {
+            String[] split2 = attachmentPropertiesReader.g("scale").split(",");
+            scales = new float[split2.length];
+            for (int i = 0; i < split2.length; i++)
+                scales[i] = Float.parseFloat(split2[i]);
+        }
+        if (scales == null) {
+            scales = new float[1];
+            scales[0] = 1f;
+        }
+        // A locale-specific key such as "scale_french" replaces the general scale list entirely.
+        if (attachmentPropertiesReader.h("scale_" + LocalizationManager.getCurrentLocale().name())) {
+            String[] split2 = attachmentPropertiesReader.g("scale_" + LocalizationManager.getCurrentLocale().name()).split(",");
+            scales = new float[split2.length];
+            for (int i = 0; i < split2.length; i++)
+                scales[i] = Float.parseFloat(split2[i]);
+        }
+
+//ConsiderOnlyForNonEnglish
+        if (attachmentPropertiesReader.h("ConsiderOnlyForNonEnglish")) {
+            considerOnlyForNonEnglish = true;
+        }
+//pivotX
+        if (attachmentPropertiesReader.h("pivotX")) {
+            pivotX = attachmentPropertiesReader.d("pivotX");
+        }
+
+//rotationPivot
+
+        if (attachmentPropertiesReader.h("rotationPivotForFont")) {
+            rotationPivot = attachmentPropertiesReader.d("rotationPivotForFont");
+        }
+        if (attachmentPropertiesReader.h("rotationPivotForBitmap")) {
+            float rotationPivot = attachmentPropertiesReader.d("rotationPivotForBitmap");
+        }
+
+        if (attachmentPropertiesReader.h("bitmap")) {
+            bitmapPath = attachmentPropertiesReader.g("bitmap");
+            if (bitmapPath.contains("Images/greenBaseButtons.png")) {
+
+            }
+        }
+
+        if (attachmentPropertiesReader.h("offsetX")) {
+            offsetX = attachmentPropertiesReader.d("offsetX");
+        }
+        if (attachmentPropertiesReader.h("offsetY")) {
+            offsetY = attachmentPropertiesReader.d("offsetY");
+        }
+        String[] split = null;
+        if (attachmentPropertiesReader.h("tint")) {
+            split = attachmentPropertiesReader.g("tint").split(",");
+        }
+        if (split != null) {
+            float[] rgba = new float[4];
+            // More than four tint values throws ArrayIndexOutOfBoundsException. Fewer leave the
+            // remaining components at 0.
+            for (int i = 0; i < split.length; i++) {
+                rgba[i] = Integer.parseInt(split[i]);
+            }
+            tint = new b_2(rgba[0], rgba[1], rgba[2], rgba[3]);
+        }
+        if (attachmentPropertiesReader.h("scaleBitmap")) {
+            float scaleBitmap = attachmentPropertiesReader.d("scaleBitmap");
+        }
+        if (attachmentPropertiesReader.h("hideAttachment")) {
+            hideAttachment = true;
+        }
+        // sessionFlag is true only for English (see LocalizationManager.applyLocale). Such
+        // attachments are never hidden there, but draw returns early for them instead.
+        if (considerOnlyForNonEnglish && Game.sessionFlag) {
+            hideAttachment = false;
+        }
+
+    }
+
+    /**
+     * Fonts are cached by path in StringsOnBitmapManager.fonts, so attachments sharing a path
+     * share one GameFont. A failed load leaves that slot null, and the loop continues with the
+     * next path.
+     */
+    public void loadFonts() {
+        if (gameFontPaths == null) return;
+        gameFonts = new GameFont[gameFontPaths.length];
+        try {
+            for (int i = 0; i < gameFontPaths.length; i++) {
+                try {
+                    gameFonts[i] = StringsOnBitmapManager.fonts.get(gameFontPaths[i]);
+                    if (gameFonts[i] == null) {
+                        gameFonts[i] = new GameFont(gameFontPaths[i]);
+                        StringsOnBitmapManager.fonts.put(gameFontPaths[i], gameFonts[i]);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void draw(e_2 batch, n skeleton, b.c.a.e_2 bone, b.c.a.z.b_2 region, Point point, u slot) {
+        if (Game.sessionFlag && considerOnlyForNonEnglish) return;
+        b_2 color = tint != null ? tint : slot.d();
+        // Nothing is drawn until loadFonts has run with at least one font path.
+        if (gameFonts == null) {
+            return;
+        }
+
+        float gameFontOffsetY = 0;
+        for (int i = 0; i < strings.length; i++) {
+            float fontScaleX, fontScaleY;
+            // Bone scale is added as an offset, not multiplied. Example: scale 1.2 with bone scale
+            // 1.5 gives 1.7.
+            fontScaleX = scales[i] + (bone.m() - 1);
+            fontScaleY = scales[i] + (bone.n() - 1);
+            if (bgColor != null) {
+
+                // The background strip spans the full screen width and four times the scaled row
+                // height, centred on the row.
+                Bitmap.fillRect(batch, (-region.l() + bone.o() - point.x) - GameManager.screenWidth / 2, (region.m() + bone.p() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 * 4 + gameFontOffsetY + offsetY, GameManager.screenWidth, gameFonts[i].getHeight() * fontScaleY * 4, bgColor[0],
+                        bgColor[1], bgColor[2], bgColor[3]);
+            }
+
+            // pivotX 0 starts the text at the anchor, 0.5 centres it, and 1 ends it at the anchor.
+            gameFonts[i].drawString(strings[i], batch, (-region.l() + bone.o() - point.x) - (gameFonts[i].getWidth(strings[i]) * fontScaleX * pivotX) + offsetX, (region.m() + bone.p() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 + gameFontOffsetY + offsetY, (int) (color.a * 255), (int) (color.b_4 * 255), (int) (color.c * 255), (int) (color.d * 255), fontScaleX, fontScaleY, gameFonts[i].getWidth(strings[i]) * fontScaleX * rotationPivot, gameFonts[i].getHeight() * fontScaleY, bone.h());
+
+            // Rows stack downward by each row's own scaled height.
+            gameFontOffsetY += gameFonts[i].getHeight() * fontScaleY;
+        }
+    }
+
+}

@@ -1,0 +1,432 @@
+package com.taltavik.newgameproject;
+
+import b.b.a.g;
+import b.b.a.r.a_2;
+import b.b.a.w.q;
+import b.b.a.w.r;
+import b.c.a.e_2;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.FrameAnimation;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.ObjectPool;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.Timer;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * Moves by following target, or by drift and gravity, and drops a particle at its current position
+ * each time spawnTimer fires. It removes itself once spawning is off and every particle has
+ * finished.
+ */
+public class Trail extends GameObject {
+    public static ObjectPool pool;
+    public static DictionaryKeyValue<Integer, TrailJsonData> trailTemplates;
+    public Timer spawnTimer;
+    public int lifetime;
+    public int particleCount;
+    public int animationId;
+    public Entity owner;
+    public boolean followsTarget;
+    public float spawnInterval;
+    public FrameAnimation[] particles;
+    public Point[] particlePositions;
+    public boolean[] particleAvailable;
+    public e_2 target;
+    public int nextParticleIndex;
+
+    public Trail() {
+        super(360);
+        // Templates are read once; loadTemplates returns early after the first success.
+        loadTemplates("jsonFiles/trailTemplates.json");
+        spawnTimer = new Timer(0.01f);
+    }
+
+
+    /**
+     * Lets the anonymous particle objects clear flags on the trail that built them.
+     */
+    public static boolean[] getParticleFlags(Trail trail) {
+        return trail.particleAvailable;
+    }
+
+    public static Trail createFromTemplate(TrailJsonData templateName, float x, float y, boolean followTarget, e_2 target, Entity owner) {
+
+        // Each value is drawn independently from its template range. code1 is negated, so a
+        // positive upward range gives a negative y velocity.
+        float code = PlatformService.randomFloatBetween(templateName.horizontalSpeedMin, templateName.horizontalSpeedMax);
+        float code1 = - PlatformService.randomFloatBetween(templateName.upwardVelocityMin, templateName.upwardVelocityMax);
+        float code2 = PlatformService.randomFloatBetween(templateName.scaleMin, templateName.scaleMax);
+        float code3 = PlatformService.randomFloatBetween(templateName.intervalMin,templateName.intervalMax);
+        float code4 = PlatformService.randomFloatBetween(templateName.gravityMin,templateName.gravityMax);
+        float code5 = PlatformService.randomFloatBetween(templateName.maxVelocityMin,templateName.maxVelocityMax);
+        // Integer ranges pass max + 1 as the upper bound, here and in spawnBurst.
+        int code6 = PlatformService.randomIntBetween(templateName.particleCountMin,templateName.particleCountMax + 1);
+        int code7 = PlatformService.randomIntBetween(templateName.animationTimeMin,templateName.animationTimeMax + 1);
+        // fileType (0 or 1) becomes animationId, choosing particleFrames or trailFrames as added
+        // in initParticles.
+        Trail trail = spawnConfigured(templateName.fileType, code6, x, y, code, code1, code4,code5,code3,code7, followTarget, code2, target, owner);
+        // Set after spawnConfigured, so a null trail from an empty or missing pool is skipped.
+        if (trail != null)
+            trail.isAdditive = templateName.additive;
+        return trail;
+    }
+
+    /**
+     * Only the exact string "trail" maps to 1; every other file value maps to 0.
+     */
+    public static int getFileType(String templateName) {
+        if (templateName.equals("trail"))
+            return 1;
+        else
+            return 0;
+    }
+
+    /**
+     * Does nothing once trailTemplates exists.
+     */
+    public static void loadTemplates(String jsonPath) {
+        if (trailTemplates != null)
+            return;
+
+        // Remove the leading slash if present
+        if (jsonPath.startsWith("/")) {
+            jsonPath = jsonPath.substring(1);
+        }
+
+        a_2 handle = g.e.a(jsonPath);
+        // When this check fails, trailTemplates stays null and the next call tries again.
+        if (!handle.c())
+            return;
+
+        trailTemplates = new DictionaryKeyValue<Integer, TrailJsonData>();
+
+        q parser = new q();
+        r data = parser.a(handle);
+        // Each root child is one template, keyed by stringToKey of its name. A min or max that
+        // fails parseFloat or parseInt throws out of this method. The templates read before it
+        // stay, and the map is no longer null, so the file is not retried.
+        for(int i = 0;i<data.j;i++){
+            TrailJsonData templateData = new TrailJsonData();
+            r  trailTemplateData = data.get(i);
+            String templateName = trailTemplateData.e;
+            int file = getFileType(trailTemplateData.a("file").j());
+            // parseBoolean gives true only for "true", ignoring case; any other value is false.
+            boolean additive = Boolean.parseBoolean(trailTemplateData.a("additive").j());
+
+
+            r timeInterval = trailTemplateData.a("interval");
+            float inMin = Float.parseFloat(timeInterval.a("min").j());
+            float inMax = Float.parseFloat(timeInterval.a("max").j());
+
+            r gravityArray = trailTemplateData.a("gravity");
+            float gMin = Float.parseFloat(gravityArray.a("min").j());
+            float gMax = Float.parseFloat(gravityArray.a("max").j());
+
+            r velocityArray = trailTemplateData.a("maxVelocity");
+            float vMin = Float.parseFloat(velocityArray.a("min").j());
+            float vMax = Float.parseFloat(velocityArray.a("max").j());
+
+            r noOfTrails = trailTemplateData.a("noOfTrails");
+            int tMin = Integer.parseInt(noOfTrails.a("min").j());
+            int tMax = Integer.parseInt(noOfTrails.a("max").j());
+
+            r horizontalSpeedArray = trailTemplateData.a("horizontalSpeed");
+            float hMin = Float.parseFloat(horizontalSpeedArray.a("min").j());
+            float hMax = Float.parseFloat(horizontalSpeedArray.a("max").j());
+
+            r upwardVelocityArray = trailTemplateData.a("upwardVelocity");
+            float uMin = Float.parseFloat(upwardVelocityArray.a("min").j());
+            float uMax = Float.parseFloat(upwardVelocityArray.a("max").j());
+
+            r scaleArray = trailTemplateData.a("scale");
+            float sMin = Float.parseFloat(scaleArray.a("min").j());
+            float sMax = Float.parseFloat(scaleArray.a("max").j());
+
+            r noOfParticles = trailTemplateData.a("noOfParticles");
+            int npMin = Integer.parseInt(noOfParticles.a("min").j());
+            int npMax = Integer.parseInt(noOfParticles.a("max").j());
+
+            r animationTimeArray = trailTemplateData.a("animationTime");
+            int aMin = Integer.parseInt(animationTimeArray.a("min").j());
+            int aMax = Integer.parseInt(animationTimeArray.a("max").j());
+
+
+            templateData.fileType = file;
+            templateData.intervalMin = inMin;
+            templateData.intervalMax = inMax;
+            templateData.gravityMin = gMin;
+            templateData.gravityMax = gMax;
+            templateData.maxVelocityMin = vMin;
+            templateData.maxVelocityMax = vMax;
+            templateData.trailCountMin = tMin;
+            templateData.trailCountMax = tMax;
+            templateData.horizontalSpeedMin = hMin;
+            templateData.horizontalSpeedMax = hMax;
+            templateData.upwardVelocityMin = uMin;
+            templateData.upwardVelocityMax = uMax;
+            templateData.scaleMin = sMin;
+            templateData.scaleMax = sMax;
+            templateData.additive = additive;
+            templateData.particleCountMin = npMin;
+            templateData.particleCountMax = npMax;
+            templateData.animationTimeMin = aMin;
+            templateData.animationTimeMax = aMax;
+            // A later template with the same name replaces the earlier one.
+            trailTemplates.put(PlatformService.stringToKey(templateName), templateData);
+        }
+    }
+
+    /**
+     * Must run after particleCount, lifetime and spawnInterval are set, since it sizes the arrays
+     * and the timer from them. The timer is left deactivated until restartTimer.
+     */
+    public void reset() {
+        initParticles();
+        spawnTimer.setDuration(spawnInterval);
+        spawnTimer.deactivate(true);
+        nextParticleIndex = 0;
+        if (owner != null) {
+            timeScale = owner.timeScale;
+        }
+    }
+
+    public final void initParticles() {
+        // The arrays are rebuilt on every reuse, so particleCount may differ between uses.
+        particles = new FrameAnimation[particleCount];
+        for (int i = 0; i < particles.length; i++) {
+            // Each anonymous object captures its own index, so it frees only its own slot.
+            int particleIndex = i;
+            final GameObject go = new GameObject(-1) {
+                @Override
+                public void onAnimationEnd(int anim) {
+                    // A finished particle frees its slot. That hides it in rendering and lets the
+                    // spawner reuse it.
+                    Trail.getParticleFlags(Trail.this)[particleIndex] = true;
+                }
+
+                @Override
+                public void onStateChange(int nodeID) {
+
+                }
+
+                @Override
+                public void onSkeletonEvent(int nodeID, float frame, String eventName) {
+
+                }
+
+                @Override
+                public void resetVelocity() {
+
+                }
+
+                @Override
+                public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+
+                }
+
+                @Override
+                public void updatePhysics() {
+
+                }
+
+                @Override
+                public void onEvent(int nodeID, float frame, String eventName) {
+
+                }
+
+                @Override
+                public void onPostUpdate() {
+
+                }
+            };
+            particles[i] = new FrameAnimation(go);
+            // Index 0 is particleFrames and 1 is trailFrames; animationId picks one.
+            particles[i].addAnimation(BitmapCacher.particleFrames, lifetime);
+            particles[i].addAnimation(BitmapCacher.trailFrames, lifetime);
+
+        }
+        particlePositions = new Point[particleCount];
+        for (int i = 0; i < particlePositions.length; i++)
+            particlePositions[i] = new Point();
+
+        particleAvailable = new boolean[particleCount];
+        for (int i = 0; i < particleAvailable.length; i++) {
+            particleAvailable[i] = true;
+        }
+
+    }
+
+    public void restartTimer() {
+        spawnTimer.activate();
+    }
+
+    @Override
+    public void returnToPool() {
+        pool.returnObject(this);
+    }
+
+    @Override
+    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+        // Additive trails are queued with AdditiveObjectManager and not drawn here.
+        if (isAdditive) {
+            AdditiveObjectManager.addObject(1, this);
+        } else {
+            renderParticles(polygonSpriteBatch, cameraPoint);
+        }
+    }
+
+    public final void renderParticles(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+        for (int i = 0; i < particles.length; i++) {
+            // Only slots in use are drawn, and every particle uses the trail's scale.
+            if (!particleAvailable[i]) {
+                Bitmap.drawFrameRelative(polygonSpriteBatch,
+                        particles[i].frames[particles[i].currentAnimation][particles[i].currentFrame],
+                        particlePositions[i].x - particles[i].getWidth() / 2,
+                        particlePositions[i].y - particles[i].getHeight() / 2,
+                        particles[i].getWidth() / 2,
+                        particles[i].getHeight() / 2,
+                        0,
+                        getScaleX(), getScaleY(),
+                        cameraPoint
+                );
+            }
+        }
+        if (Debug.debugDraw) {
+            Bitmap.drawPoint(polygonSpriteBatch, position.x, position.y, cameraPoint);
+        }
+    }
+
+    @Override
+    public void updatePhysics() {
+
+
+        // Removal needs both: spawning off and every slot free.
+        if (!spawnTimer.isEnabled()) {
+            boolean areAllAvailable = true;
+            for (int i = 0; i < particleAvailable.length; i++) {
+                if (!particleAvailable[i]) {
+                    areAllAvailable = false;
+                }
+            }
+
+            if (areAllAvailable) {
+                setRemoved(true);
+                return;
+            }
+        }
+
+        // Spawning is switched on when the trail is outside the camera rect while velocity.y is
+        // positive.
+        if (!overlaps(PolygonMap.cameraRect) && velocity.y > 0)
+            restartTimer();
+
+        if (followsTarget) {
+            position.x = target.o();
+            position.y = target.p();
+        } else {
+            //Drag
+            position.x += velocity.x * direction;
+            // Drift speed drops 0.01 per update and stops at 0; for example 5 reaches 0 after 500
+            // updates. direction (1 or -1) sets the side.
+            velocity.x -= 0.01f;
+            if (velocity.x <= 0)
+                velocity.x = 0;
+            GameObjectUtils.applyGravity(this);
+        }
+
+        if (spawnTimer.update()) {
+            // If the next slot is still in use, the tick is skipped and the index stays put. At
+            // most particleCount particles live at once.
+            if (particleAvailable[nextParticleIndex]) {
+                particleAvailable[nextParticleIndex] = false;
+                particlePositions[nextParticleIndex].copyFrom(this.position);
+                particles[nextParticleIndex].setAnimation(animationId, true, 1);
+
+                nextParticleIndex++;
+                // Slots are filled round-robin.
+                if (nextParticleIndex == particles.length)
+                    nextParticleIndex = 0;
+            }
+        }
+        //UPDATE
+        for (int i = 0; i < particles.length; i++) {
+            if (!particleAvailable[i])
+                particles[i].update();
+        }
+    }
+
+    public static void spawnBurst(TrailJsonData templateName, float x, float y, boolean followTarget, e_2 target, Entity owner) {
+        // Every trail in the burst draws its own random values.
+        int count = PlatformService.randomIntBetween(templateName.trailCountMin, templateName.trailCountMax + 1);
+        for (int i = 0; i < count; i++)
+            createFromTemplate(templateName, x, y, followTarget, target, owner);
+    }
+
+    public static Trail spawn(int animationId, int particleCount, float x, float y, boolean followTarget, float scale, e_2 target, Entity owner) {
+        // Default values: speed 3..7, jump -10..-17, gravity 1.5, max velocity 500, interval 0.01,
+        // lifetime 300.
+        return spawnConfigured(animationId, particleCount, x, y, PlatformService.randomFloatBetween(3.0f, 7.0f), PlatformService.randomFloatBetween(-10.0f, -17.0f), 1.5f, 500, 0.01f, 300, followTarget, scale, target, owner);
+    }
+
+    public static Trail spawnConfigured(int animationId, int particleCount, float x, float y, float initialSpeed, float initialJump, float gravity, float maxVelocity, float spawnInterval, int lifetime, boolean followTarget, float scale, e_2 target, Entity owner) {
+        // Returns null both when the pool was never made and when it is empty.
+        if (pool == null)
+            return null;
+
+        Trail trail = (Trail) pool.getObject(Trail.class);
+        if (trail == null) {
+            Debug.log("Trail Pool Empty");
+            return null;
+        }
+        trail.lifetime = lifetime;
+        trail.particleCount = particleCount;
+        trail.animationId = animationId;
+        trail.owner = owner;
+        trail.followsTarget = followTarget;
+        trail.target = target;
+        trail.position.set(x, y);
+        trail.direction = PlatformService.randomBoolean() ? 1 : -1;
+        trail.spawnInterval = spawnInterval;
+        trail.gravity = gravity;
+        trail.maxVelocity = maxVelocity;
+        trail.velocity.set(initialSpeed, initialJump);
+        trail.setScale(scale);
+        // Called only after the fields reset reads have been set.
+        trail.reset();
+        trail.gameObject = null;
+        trail.setRemoved(false);
+        PolygonMap.getInstance().addEntity(trail);
+
+        return trail;
+
+    }
+
+    @Override
+    public boolean isInView(Rect camera) {
+        return true;
+    }
+
+    @Override
+    public void onPostUpdate() {
+
+    }
+
+    @Override
+    public void resetVelocity() {
+    }
+
+    @Override
+    public void onEvent(int nodeID, float frame, String eventName) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(int anim) {
+    }
+}

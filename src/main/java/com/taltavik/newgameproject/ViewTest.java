@@ -1,0 +1,163 @@
+package com.taltavik.newgameproject;
+
+import b.b.a.s.s.e_2;
+import b.b.a.s.t.f_2;
+import b.b.a.t.h;
+import b.c.a.Bone;
+
+import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+import java.io.IOException;
+
+/**
+ * Test view that draws one Spine skeleton and moves its "shakeBone" on every update.
+ */
+public class ViewTest extends GameView
+{
+
+    /**
+     * Spine
+     */
+    public SpineSkeleton skeleton;
+
+    public final Bone shakeBone;
+    public int frameCount = 0;
+
+    public ViewTest()
+    {
+        try {
+            // The font object is discarded. A load failure is only printed, and the view is still
+            // built.
+            new GameFont("fonts/hudFont/font");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+
+        skeleton = new SpineSkeleton(null, new SkeletonResources("Images/GameObjects/enemies/tank/t1/", 0.5f));
+        skeleton.skeleton.a(GameManager.screenWidth * 0.75f, GameManager.screenHeight / 2);
+        // The bone is looked up once here, since the field is final, and every update reuses it.
+        shakeBone = skeleton.skeleton.a("shakeBone");
+        int a_stand = PlatformService.stringToId("T1_stand");
+        skeleton.setAnimation(a_stand, true);
+        skeleton.update();
+    }
+
+    @Override
+    public void update()
+    {
+        // These values are read before offset changes the bone, so the new position is built from
+        // the values held before this frame's change.
+        float currX = shakeBone.q();
+        float currY = shakeBone.r();
+
+        //Shake px
+        float dx = shakeBone.o() - 20;
+        float dy = shakeBone.p();
+        // offset is a single field reused every frame, so update() allocates nothing.
+        offset.a(dx, dy);
+        shakeBone.b(offset);
+
+        shakeBone.a(currX + offset.a, currY + offset.b_4);
+
+        frameCount++;
+        skeleton.update();
+    }
+    public h offset = new h();
+
+    @Override
+    public void paintOverlay(e_2 polygonSpriteBatch)
+    {
+
+    }
+
+    @Override
+    public void paint(e_2 polygonSpriteBatch, float deltaTime)
+    {
+        SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
+    }
+
+    @Override
+    public void onStop()
+    {
+
+    }
+
+    @Override
+    public void onResume()
+    {
+
+    }
+
+    @Override
+    public void onPause()
+    {
+
+    }
+
+    @Override
+    public void keyPressed(int key, int flags)
+    {
+
+    }
+
+    @Override
+    public void keyReleased(int key, int flags)
+    {
+
+    }
+
+    @Override
+    public void keyTyped(int key, int flags)
+    {
+
+    }
+
+    @Override
+    public void deallocate()
+    {
+
+    }
+
+    @Override
+    public void render(f_2 renderer)
+    {
+
+    }
+
+    @Override
+    public void onStringResult(int id, String result)
+    {
+
+    }
+
+    @Override
+    public void onArrayResult(int id, int code, String[] results)
+    {
+
+    }
+
+    @Override
+    public void pointerPressed(int x, int y, int pointerId)
+    {
+
+    }
+
+    @Override
+    public void pointerDragged(int x, int y, int pointerId)
+    {
+
+    }
+
+    @Override
+    public void pointerReleased(int x, int y, int pointerId)
+    {
+
+    }
+}

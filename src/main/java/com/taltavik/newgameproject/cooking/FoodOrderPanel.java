@@ -1,0 +1,93 @@
+package com.taltavik.newgameproject.cooking;
+
+import b.c.a.e_2;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Hidden until enter(). The entry animation hands over to idle, and exit hides the panel once it
+ * completes.
+ */
+public class FoodOrderPanel extends GameObject {
+    public static int entryAnim, idleAnim,exitAnim;
+    public e_2 topBone, bottomBone, barBone;
+
+    static {
+        entryAnim = PlatformService.stringToId("panelEntry");
+        idleAnim = PlatformService.stringToId("panelIdle");
+        exitAnim = PlatformService.stringToId("panelExit");
+    }
+
+    public FoodOrderPanel() {
+        super(-1);
+        topBone = animation.spineSkeleton.skeleton.a("top");
+        bottomBone = animation.spineSkeleton.skeleton.a("bottom");
+        barBone = animation.spineSkeleton.skeleton.a("barBone");
+
+        // Starts posed in idle but hidden, so nothing is drawn before enter().
+        animation.setAnimation(idleAnim, false, -1);
+        animation.update();
+        animation.update();
+        isHidden = true;
+    }
+    public void exit(){
+        animation.setAnimation(exitAnim,false,1);
+    }
+    public void enter(){
+        isHidden = false;
+        animation.setAnimation(entryAnim,true,1);
+    }
+
+    public boolean isIdle() {
+        // False during entry and exit, and false whenever the panel is hidden.
+        return animation.currentAnimation == idleAnim && !isHidden;
+    }
+
+    @Override
+    public void resetState() {
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onAnimationEvent(int aniId, float alpha, String event) {
+
+    }
+
+    @Override
+    public void onAnimationComplete(int aniId) {
+        if (aniId == entryAnim) {
+            animation.setAnimation(idleAnim, false, -1);
+        }else if (aniId == exitAnim){
+            isHidden = true;
+        }
+    }
+
+    @Override
+    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+        if (isHidden) return;
+        SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton,point);
+    }
+
+    @Override
+    public void updatePhysics() {
+        animation.update();
+    }
+
+    @Override
+    public void initHPBar() {
+        // A fixed 200 by 200 box centred on the current position.
+        minX = position.x -100;
+        maxX = position.x +100;
+
+        minY = position.y-100;
+        maxY = position.y+100;
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.taltavik.newgameproject.cooking;
+
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.SpineSkeleton;
+
+public class QuickBooster
+{
+    public static int unusedCounter;
+    public static int idleEvent, hideEvent, resetEvent;
+    public static int idleAnimation, boostStartEvent, boostEndEvent, tickAnimation;
+    public static int stepEvent1, stepEvent2, stepEvent3, stepEvent4;
+
+
+    public static SpineSkeleton getSkeleton()
+    {
+        return skeleton;
+    }
+
+    public static SpineSkeleton skeleton;
+    public static ArrayList<Booster> boosters;
+
+    /**
+     * Passes null for the slot of each active booster only; inactive ones are left as they are.
+     * Needs skeleton and boosters to be set.
+     */
+    public static void resetBoosterSlots()
+    {
+        for(int i = 0 ; i < boosters.size(); i++)
+        {
+            Booster booster = boosters.get(i);
+            if (booster.isActive()) {
+                skeleton.skeleton.b(booster.slot.e().d(), null);
+            }
+        }
+    }
+
+    /**
+     * Passes "tick" for the slot of each active booster. Unlike isBoosterActive, this does not
+     * guard against a null list.
+     */
+    public static void tickBoosters()
+    {
+        for(int i = 0 ; i < boosters.size(); i++) {
+            Booster booster = boosters.get(i);
+            if(booster.isActive())
+            {
+                skeleton.skeleton.b(booster.slot.e().d(), "tick");
+            }
+        }
+    }
+
+
+    public static boolean echo(boolean preCalculated)
+    {
+        return preCalculated;
+    }
+
+
+    /**
+     * Returns false when the list is null or when no booster has this id. The first booster with a
+     * matching id decides the result.
+     */
+    public static boolean isBoosterActive(int slot)
+    {
+        if(boosters == null) {
+            return false;
+        }
+
+        for(int i = 0 ; i < boosters.size(); i++) {
+            Booster booster = boosters.get(i);
+            if(slot == booster.id) {
+                return booster.isActive();
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * Leaves an empty list rather than null. With no boosters, the slot loops run zero times and
+     * never touch the null skeleton.
+     */
+    public static void deallocate() {
+        skeleton = null;
+        boosters = new ArrayList<Booster>();
+    }
+
+}

@@ -1,0 +1,279 @@
+package com.taltavik.newgameproject.dressUp;
+
+import b.b.a.w.r;
+
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.Storage;
+
+/**
+ * Item parsed from JSON. Purchase state is stored under the key "<type>_<name>_purchased".
+ */
+public class Apparel implements AnimationEventListener {
+    public enum Type {
+        TOP,BOTTOM,DRESS,COAT,HAIRSTYLE,LIPS,SHOE,HAT,NECKLACE,GLASSES,BAG,BRACELET,EARRINGS,GLOVES,BELT
+    }
+    public Type type;
+    public String name;
+    public String displayName;
+    public int cost, points;
+    public TagData[] tags;
+    public String colour;
+    
+    public boolean hasHeel;
+    public boolean isHandbag;
+    
+    public String[] images;
+    public String[] images_light;
+    public String[] images_medium;
+    public String[] images_dark;
+    
+    public Bitmap[] bitmap_light;
+    public Bitmap[] bitmap_dark;
+
+    public String[] skinTones;
+
+    public String[] removedSlotNames;
+    public String[] removedSlotImages;
+    public boolean purchased;
+    
+    public ArrayList<ApparelVFXData> vfxData;
+
+    
+    public Apparel(r json, Type type, String[] skins) {
+        this.type = type;
+        this.name = json.u();
+        this.displayName = json.g("displayName");
+        // A cost or points value that is not an integer throws NumberFormatException.
+        this.cost = Integer.parseInt(json.g("cost"));
+        this.points = Integer.parseInt(json.g("points"));
+        
+        // Tags:
+        r tagsArray = json.a("tags");
+        tags = new TagData[tagsArray.j];
+        for(int i = 0; i < tagsArray.j; i++) {
+            r tag = tagsArray.get(i);
+            tags[i] = new TagData();
+            tags[i].name = tag.j();
+        }
+        // Colour:
+        if(json.h("colour")) {
+            colour = json.a("colour").j();
+        }
+
+        if(json.h("hasHeel")) {
+            // parseBoolean gives true only for "true", ignoring case. Any other text gives false.
+            hasHeel = Boolean.parseBoolean(json.a("hasHeel").j());
+        }
+        if(json.h("isHandbag")) {
+            isHandbag = Boolean.parseBoolean(json.a("isHandbag").j());
+        }
+
+        // Images:
+        r imagesArray = json.a("images");
+        // These are parallel per-slot arrays that share an index. Entries in images are also the
+        // lookup keys for the brown and black tables.
+        images = new String[imagesArray.j];
+        images_light = new String[imagesArray.j];
+        images_medium = new String[imagesArray.j];
+        images_dark = new String[imagesArray.j];
+        
+        
+        // Bitmaps:
+        this.bitmap_light = new Bitmap[imagesArray.j];
+        this.bitmap_dark = new Bitmap[imagesArray.j];
+        
+        skinTones = skins;
+        
+        // "images_brown" feeds the medium tone and "images_black" the dark tone. Either table may
+        // be absent, and slots with no entry stay null.
+        r mediumImagesArray = json.a("images_brown");
+        r darkImagesArray = json.a("images_black");
+
+        for(int i = 0; i < imagesArray.j; i++) {
+            images[i] = imagesArray.get(i).e;
+            // Backslash-separated path. ApparelButton.load relies on the last backslash and on the
+            // ".png" ending.
+            images_light[i] = "Images\\Character\\Apparel\\" +imagesArray.get(i).j();
+            if (darkImagesArray != null) {
+                r slotObject = darkImagesArray.a(images[i]);
+                if (slotObject != null) {
+                    String imgPath = slotObject.j();
+                    images_dark[i] = "Images\\Character\\Apparel\\" + imgPath;
+                }
+            }
+            if (mediumImagesArray != null) {
+                r slotObject = mediumImagesArray.a(images[i]);
+                if (slotObject != null) {
+                    String imgPath = slotObject.j();
+                    images_medium[i] = "Images\\Character\\Apparel\\" + imgPath;
+                }
+            }
+        }
+        
+        // Slots to null:
+        r slotsArray = json.a("slotsToNull");
+        // If slotsToNull is absent, both removed-slot arrays stay null.
+        if(slotsArray != null) {
+            removedSlotNames = new String[slotsArray.j];
+            removedSlotImages = new String[slotsArray.j];
+            for(int i = 0; i < slotsArray.j; i++) {
+                removedSlotNames[i] = slotsArray.get(i).u();
+                removedSlotImages[i] = slotsArray.get(i).j();
+            }
+        }
+        
+        // Purchased:
+        String saveKey = this.type+"_"+this.name+"_purchased";
+        String isPurchased = Storage.getValue(saveKey, "false");
+        purchased = Boolean.parseBoolean(isPurchased);
+        
+        // A free item always counts as purchased, whatever storage holds. Nothing is saved for it.
+        if(this.cost == 0) {
+            purchased = true;
+        }
+        
+        this.vfxData= new ArrayList<ApparelVFXData>();
+        if(json.h("vfx")) {
+            r vfxArray = json.a("vfx");
+            for (r slotData : vfxArray) {
+                ApparelVFXData data = ApparelVFXData.parse(slotData);
+                this.vfxData.add(data);
+            }
+        }
+        
+        // Default apparel:
+        if(this.name.equals("default")) {
+            if(this.type.equals(Type.TOP)) {
+                ApparelManager.defaultTop = this;
+            } else if(this.type.equals(Type.BOTTOM)) {
+                ApparelManager.defaultBottom = this;
+            } else if(this.type.equals(Type.SHOE)) {
+            }
+        }
+    }
+    
+    /**
+     * tone chooses the file, falling back to the light path when there is no tone-specific one.
+     * isDark only chooses which cache array receives the bitmap.
+     */
+    public void loadBitmap(ApparelManager.SKIN_TONE tone, int slotIndex, boolean isDark) {
+        String imageString = null;
+        
+        if (tone == ApparelManager.SKIN_TONE.DARK) {
+            imageString = images_dark[slotIndex];
+        } else if (tone == ApparelManager.SKIN_TONE.MEDIUM) {
+            imageString = images_medium[slotIndex];
+        }
+        
+       if (imageString == null) {
+           imageString = images_light[slotIndex];
+       }
+        
+        if(isDark) {
+            this.bitmap_dark[slotIndex] = new Bitmap(imageString);
+        } else {
+            this.bitmap_light[slotIndex] = new Bitmap(imageString);
+        }
+    }
+    
+    @Override
+    public String toString() {
+        return this.type + " : " + this.displayName + " : " + this.points+ ": "+ TagData.arrayToString(this.tags);
+    }
+    
+    /**
+     * Disposes the loaded bitmaps in one set and nulls every entry. Null entries are skipped, so
+     * calling it again does nothing harmful.
+     */
+    public void disposeBitmaps(boolean isDark) {
+        if(isDark) {
+            for(int i = 0; i < this.bitmap_dark.length; i++) {
+                if(this.bitmap_dark[i] != null) {
+                    this.bitmap_dark[i].dispose();
+                }
+                this.bitmap_dark[i] = null;
+            }
+        } else {
+            for(int i = 0; i < this.bitmap_light.length; i++) {
+                if(this.bitmap_light[i] != null) {
+                    this.bitmap_light[i].dispose();
+                }
+                this.bitmap_light[i] = null;
+            }
+        }
+    }
+    
+    /**
+     * Returns null for a slot that has not been loaded.
+     */
+    public Bitmap getBitmap(int slot, boolean isDark) {
+        if(isDark) {
+            return this.bitmap_dark[slot];
+        } else {
+            return this.bitmap_light[slot];
+        }
+    }
+    
+    /**
+     * null, "" and "---" mean any colour. An item with no colour matches only those values.
+     */
+    public boolean matchesColour(String colour){
+        if(colour == null|| colour.equals("") ||  colour.equals("---")) {
+            return true;
+        }
+        if(colour.equals(this.colour)) {
+            return true;
+        }
+
+        return false;
+    }
+    
+    /**
+     * Counts the given tags that appear among this item's tags. The break counts each given tag at
+     * most once, but duplicates in the argument each count. Scales points, not cost: with points
+     * 25, zero or one match gives 12, two give 17, three or more give 25.
+     */
+    public int discountedCost(TagData[] tags) {
+        int count = 0;
+        
+        for(int i = 0; i < tags.length; i++) {
+            for(int j = 0; j < this.tags.length; j++) {
+                if(this.tags[j].name.equals(tags[i].name)) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        
+        if(count <= 1) {
+            return (int)( 0.5f*this.points);
+        } else if(count == 2) {
+            return (int)(0.7f*this.points);
+        }
+        
+        return this.points;
+    }
+    
+    public void markPurchased(){
+        // Must match the key format read in the constructor.
+        String key = this.type+"_"+this.name+"_purchased";
+        Storage.saveValue(key, "true");
+        purchased = true;
+    }
+
+    @Override
+    public void onAnimationComplete(int id) {
+
+    }
+
+    @Override
+    public void onAnimationStateChange(int id, int slot) {
+
+    }
+    @Override
+    public void onAnimationEvent(int id, float actionId, String actionType) {
+
+    }
+}

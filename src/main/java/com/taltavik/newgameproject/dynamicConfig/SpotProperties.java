@@ -1,0 +1,64 @@
+package com.taltavik.newgameproject.dynamicConfig;
+
+import b.b.a.w.r;
+
+/**
+ * Screen placement read from JSON: a name, an "x,y" position, a scale and a rotation.
+ */
+public class SpotProperties {
+    public int screenId;
+    public float positionX;
+    public float positionY;
+    public static SpotProperties parse(r json) {
+        SpotProperties properties = new SpotProperties();
+
+        String name = json.a("name").j();
+        properties.screenId = screenIdFromName(name);
+
+        String positionStr = json.a("position").j();
+        // Position must be "x,y", for example "0.5,0.25". Without a comma this throws
+        // ArrayIndexOutOfBoundsException; a non-number throws NumberFormatException.
+        String[] positionArr = positionStr.split(",");
+        properties.positionX = Float.parseFloat(positionArr[0]);
+        properties.positionY = Float.parseFloat(positionArr[1]);
+
+        String scaleStr = json.a("scale").j();
+        String[] scaleArr = scaleStr.split(",");
+        Float.parseFloat(scaleArr[0]);
+        Float.parseFloat(scaleArr[1]);
+
+        json.a("rotation").d();
+        return properties;
+    }
+
+    /**
+     * Matching ignores case; unknown names map to 999.
+     */
+    public static int screenIdFromName(String name) {
+        switch (name.toLowerCase()) {
+            case "menu":
+                return 0;
+            case "level_select":
+                return 1;
+            case "character_select":
+                return 2;
+            case "level_loading":
+                return 3;
+            case "level_pause":
+                return 4;
+            case "level_complete":
+                return 5;
+            case "level_over":
+                return 6;
+            case "help":
+                return 7;
+            case "credits":
+                return 8;
+            case "gameplay":
+                return 9;
+
+            default:
+                return 999;
+        }
+    }
+}

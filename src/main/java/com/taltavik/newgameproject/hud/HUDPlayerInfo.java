@@ -1,0 +1,86 @@
+package com.taltavik.newgameproject.hud;
+
+import b.c.a.e_2;
+
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.player.Player;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * <p>
+ * Represents the HUD where player information (cash and cash rate)
+ * is displayed.
+ * </p>
+ *
+ */
+public class HUDPlayerInfo {
+    /**
+     * Static so other code can read the last drawn cash position. Only draw sets it, so it reads
+     * zero until the first draw.
+     */
+    public static float cashX, cashY;
+
+    public e_2 idleCashBone, cashBone;
+
+    public boolean disposed;
+    /**
+     * Constructs an instance of {@link HUDPlayerInfo} based on the given parameters.
+     */
+    public HUDPlayerInfo(e_2 cashIdleBND, e_2 cashBND) {
+        // The panel bitmap is constructed but no reference to it is kept.
+        new Bitmap("Images/GUI/GamePlayView/HUD/panel.png");
+        idleCashBone = cashIdleBND;
+        cashBone = cashBND;
+    }
+
+    public static void onLoad() {
+    }
+
+    public static void onUnload() {
+    }
+
+    public static float getCashX() {
+        return cashX;
+    }
+
+    public static float getCashY() {
+        return cashY;
+    }
+
+    public void update() {
+
+    }
+
+    public void dispose(){
+        // Only the first call sets disposed; repeat calls return at once.
+        if(disposed) return;
+        disposed=true;
+    }
+
+    public final void drawCashRate(b.b.a.s.s.e_2 spriteBatch, float x, float y) {
+        String rateString = Utility.formatDecimal(Player.computeIdleEarnings()) + "/s";
+        Game.fontSet4.drawCenteredX(spriteBatch,"" + rateString, x, y, 1.0f);
+    }
+
+    public void draw(b.b.a.s.s.e_2 batch) {
+        // The position is refreshed from cashBone on every draw.
+        cashX = cashBone.o();
+        cashY = cashBone.p();
+
+        drawScore(batch, cashX, cashY);
+        drawCashRate(batch, idleCashBone.o(), idleCashBone.p());
+    }
+
+    public final void drawScore(b.b.a.s.s.e_2 batch, float cashX, float y) {
+        double score = ScoreManager.getTotalCoins();
+        String toDraw = Utility.abbreviateNumberWithMode(score,true);
+
+        Game.fontSet4.drawCenteredX(batch,toDraw, cashX, y, 1.0f);
+    }
+
+    public void deallocate() {
+
+    }
+}

@@ -1,0 +1,187 @@
+package com.taltavik.newgameproject.screens;
+
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.esotericsoftware.spine.Bone;
+
+import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.Screen;
+import com.taltavik.gamemanager.camera.CameraController;
+import com.taltavik.newgameproject.TutorialMessage;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.Iterator;
+import com.taltavik.platform.SpineSkeleton;
+import com.taltavik.platform.inputmapping.AG2Action;
+
+/**
+ * Tutorial pop-up: a skeleton plus message units drawn relative to the cameraPoint bone. The
+ * alternate unit list is used when GameGDX.useAltLayout is set.
+ */
+public class ScreenTutorialMessage extends Screen {
+
+    public SpineSkeleton skeleton;
+    public int messageId;
+    public Bone cameraPoint;
+
+
+    public float popUpX, popUpY;
+
+    public ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnits;
+    public ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnitsAlt;
+
+    protected ScreenTutorialMessage() {
+        super(0, null);
+    }
+
+    @Override
+    public void deallocate() {
+        Deallocator.release(this, null, false);
+    }
+
+    public final void updateUnits(ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnits) {
+        Iterator<TutorialMessage.ITutorialMessageUnit> iterator = tutorialUnits.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().update();
+        }
+    }
+
+    /**
+     * Nothing updates until a message with a non-null tutorialUnits list has been set.
+     */
+    @Override
+    public void onReset() {
+        if (tutorialUnits != null) {
+            updateUnits(tutorialUnits);
+            skeleton.refresh();
+        }
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onLoad() {
+
+    }
+
+    @Override
+    public void onEvent(String s) {
+
+    }
+
+    @Override
+    public void onDestroyed() {
+
+    }
+
+    @Override
+    public void drawWorld(PolygonBatch l) {
+
+    }
+
+    @Override
+    public void draw(PolygonBatch l) {
+        // Drawing depends on tutorialUnitsAlt, not tutorialUnits. A message with no alt list draws
+        // nothing, in either layout. cameraPoint must be set whenever tutorialUnitsAlt is
+        // non-null.
+        if (tutorialUnitsAlt != null){
+            SpineSkeleton.draw(l, skeleton.skeleton);
+            float camX = cameraPoint.getX();
+            float camY = cameraPoint.getY();
+            if (GameGDX.useAltLayout)
+                drawUnits(l, camX, camY, tutorialUnitsAlt);
+            else
+                drawUnits(l, camX, camY, tutorialUnits);
+        }
+    }
+
+    @Override
+    public void onMessage(int i, int i0, String[] s) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onTouchPressed(int i, int i0, int i1) {
+
+    }
+
+    @Override
+    public void onTouchDragged(int i, int i0, int i1) {
+
+    }
+
+    @Override
+    public void onTouchReleased(int i, int i0, int i1) {
+
+    }
+
+    @Override
+    public void onKeyPressed(int i) {
+
+    }
+
+    @Override
+    public void onScroll(int i, int i0) {
+
+    }
+
+    @Override
+    public void onAnimationStopped(int i) {
+
+    }
+
+    public final void showPopUp() {
+        // The position is set before the animation starts and the refresh runs, so the first pose
+        // appears at popUpX/popUpY.
+        skeleton.skeleton.setPosition(popUpX, popUpY);
+        skeleton.setAnimation("popUp", false);
+        skeleton.refresh();
+    }
+
+    public final void drawUnits(PolygonBatch l, float camX, float camY, ArrayList<TutorialMessage.ITutorialMessageUnit> units) {
+        if (units != null) {
+            Iterator<TutorialMessage.ITutorialMessageUnit> iterator = units.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().draw(l, camX, camY);
+            }
+        }
+    }
+
+    /**
+     * A message is taken only when its id differs from the current one and the camera is still.
+     * Otherwise the whole call is dropped, actions included, so resending the same id never
+     * replays the pop-up. A null tutorialUnits still replaces the lists and id but shows no
+     * pop-up.
+     */
+    public void setMessage(ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnits, ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnitsAlt, int messageId, AG2Action[] actions) {
+        if (messageId != this.messageId && !CameraController.isMoving()) {
+            ViewGameplay.playerQuery.getPlayer().setActions(actions);
+            this.tutorialUnits = tutorialUnits;
+            this.tutorialUnitsAlt = tutorialUnitsAlt;
+            this.messageId = messageId;
+            if (this.tutorialUnits != null) {
+                showPopUp();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.taltavik.newgameproject.shop;
+
+import b.b.a.w.r;
+
+import com.taltavik.newgameproject.Game;
+
+/**
+ * Information wrapper for non-consumable items.
+ */
+public class NonConsumables extends Information {
+
+    public NonConsumables(String sourceKey, int index) {
+        super(sourceKey, index);
+        markEnabled();
+    }
+
+    @Override
+    public void populate(r json, int typeId, r itemInfo) {
+        super.populate(json, typeId, itemInfo);
+        if(Game.demoBuild){
+            if(this.itemKey.equalsIgnoreCase("removeAds")) {
+                this.buildCost.values[2] = 0;
+            }
+        }
+    }
+
+    @Override
+    public void save() {
+        super.save();
+        if (this.itemKey.equals("removeAds")) Game.adsRemoved = true;
+    }
+
+    @Override
+    public void onLoad() {
+        markEnabled();
+        save();
+    }
+}

@@ -1,0 +1,103 @@
+package com.taltavik.newgameproject.views.tabbedViews;
+
+import b.b.a.s.s.e_2;
+import b.b.a.s.t.f_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * Placeholder tab that only draws its class name.
+ */
+public class TestView4 extends GameView {
+
+	@Override
+	public void paintBackground(e_2 polygonBatch, float deltaTime) {
+	
+		
+	}
+	
+	@Override
+	public void paint(e_2 polygonBatch) {
+
+		String text = TestView4.class.getSimpleName() + "";
+		// Shifted by tabPosition screen widths, so each tab draws in its own screen-wide slot. For
+		// example, tab 2 on a 1280-wide screen centres at 3200.
+		Bitmap.drawString(polygonBatch, text, GameManager.screenWidth / 2.0f + GameManager.screenWidth * tabPosition, GameManager.screenHeight / 2.0f);
+		
+	}
+
+
+	@Override
+	public void pointerPressed(int id, int x, int y) {
+
+	}
+
+	@Override
+	public void pointerReleased(int id, int x, int y) {
+
+	}
+
+	@Override
+	public void keyPressed(int x, int y) {
+
+	}
+
+	@Override
+	public void keyReleased(int x, int y) {
+
+	}
+
+	@Override
+	public void pointerDragged(int lid, int x, int y) {
+
+	}
+
+	@Override
+	public void keyTyped(int x, int y) {
+		
+	}
+
+	@Override
+	public void pause() {
+		
+		
+	}
+	
+	
+	@Override
+	public void resume() {
+	}
+	
+	@Override
+	public void update() {
+		
+	}
+	
+	@Override
+	public void deallocate() {
+		
+	}
+
+	@Override
+	public void onTextResult(int lid, String j) {
+
+	}
+
+	@Override
+	public void onDialogResult(int id, int result, String[] values) {
+
+	}
+
+	@Override
+	public void drawShapes(f_2 shapes) {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+	
+	}
+	
+}

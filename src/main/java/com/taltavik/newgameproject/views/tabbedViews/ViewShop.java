@@ -1,0 +1,247 @@
+package com.taltavik.newgameproject.views.tabbedViews;
+
+import b.b.a.s.t.f_2;
+import b.c.a.e_2;
+
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.platform.AnimationEventListener;
+import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.Bitmap;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Shop tab. Cards are created on bones of a placement skeleton, and scrolling moves mainBone so
+ * the whole layout moves with it.
+ */
+public class ViewShop extends GameView implements AnimationEventListener {
+
+
+    /**
+     * -999 means no pointer is being tracked.
+     */
+    public int activePointer=-999;
+    public float scrollVelocity=0.0f;
+    public float scrollDeceleration = 0.1f;
+    public int lastY;
+    public int dragDistance;
+    public ArrayList<GUIShopObjectAnimated> shopItems = new ArrayList<>();
+    public SpineSkeleton shopSkeleton;
+    public SpineSkeleton cardSkeleton;
+    public e_2 topBone, bottomBone, mainBone;
+    public GUIShopObjectAnimated removeAdsItem;
+    public GUIShopObjectAnimated beginnerItem;
+    public GUIShopObjectAnimated rookieItem;
+    public GUIShopObjectAnimated expertItem;
+    public GUIShopObjectAnimated godlikeItem;
+    public Bitmap background;
+
+    public ViewShop() {
+
+        SkeletonResources boneMapResources = new SkeletonResources("Images/GUI/shop/bonePlacement_skeleton/", 1f);
+        SkeletonResources cardResources = new SkeletonResources("Images/GUI/shop/shopCard_skeleton/", 0.7f);
+        shopSkeleton = new SpineSkeleton(this, boneMapResources);
+        cardSkeleton = new SpineSkeleton(this, cardResources);
+
+        topBone = shopSkeleton.skeleton.a("top");
+        bottomBone = shopSkeleton.skeleton.a("bottom");
+        mainBone = shopSkeleton.skeleton.a("main");
+
+        shopSkeleton.setAnimation(PlatformService.stringToId("idle"),true);
+        removeAdsItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("noAds_bundle"),"removeAds");
+        beginnerItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinBeginner"),"beginnerPack");
+        rookieItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinRookie"),"rookiePack");
+        expertItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinExpert"),"expertPack");
+        godlikeItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinGodlike"),"godlikePack");
+
+        expertItem.showPopular();
+        godlikeItem.showBestValue();
+
+        // List order sets the draw order and hit-test order, which differs from field order.
+        shopItems.add(removeAdsItem);
+        shopItems.add(beginnerItem);
+        shopItems.add(expertItem);
+        shopItems.add(godlikeItem);
+        shopItems.add(rookieItem);
+
+        shopSkeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        background = new Bitmap("Images/GUI/TabbedView/bg.png");
+        backgroundCut = new Bitmap("Images/GUI/TabbedView/bgCut.png");
+    }
+
+
+    @Override
+    public void paintBackground(b.b.a.s.s.e_2 polygonBatch, float v) {
+
+    }
+
+    public Bitmap backgroundCut;
+
+    @Override
+    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+
+        // The background is drawn first and backgroundCut last, at the same position, so the cut
+        // lies over the cards.
+        Bitmap.drawBitmap(polygonBatch, background, GameManager.screenWidth / 2 - background.getWidth() / 2 + tabPosition * GameManager.screenWidth, GameManager.screenHeight / 2 - background.getHeight() / 2 + GameManager.verticalPadding);
+        SpineSkeleton.draw(polygonBatch, shopSkeleton.skeleton);
+
+        for (int i=0;i<shopItems.size();i++)
+        {
+            shopItems.get(i).draw(polygonBatch);
+        }
+        // The position uses background's size, not backgroundCut's.
+        Bitmap.drawBitmap(polygonBatch, backgroundCut, GameManager.screenWidth / 2 - background.getWidth() / 2 + tabPosition * GameManager.screenWidth, GameManager.screenHeight / 2 - background.getHeight() / 2 + GameManager.verticalPadding);
+
+    }
+
+    @Override
+    public void pointerPressed(int pId, int x, int y) {
+
+        activePointer = pId;
+        lastY = y;
+        dragDistance=0;
+    }
+
+    @Override
+    public void pointerReleased(int pId, int x, int y) {
+        // A tracked pointer released after more than 10 of summed drag counts as a scroll and taps
+        // no card. Releases of other pointers always reach the cards.
+        if (activePointer == pId) {
+            activePointer = -999;
+            if (dragDistance > 10)
+                return;
+        }
+
+        for (int i=0;i<shopItems.size();i++)
+        {
+            shopItems.get(i).onPointerReleased(x,y);
+        }
+    }
+
+
+    @Override
+    public void keyPressed(int x, int y) {
+
+    }
+
+    @Override
+    public void keyReleased(int x, int y) {
+
+    }
+
+    @Override
+    public void pointerDragged(int lid, int x, int y) {
+        if (activePointer == lid) {
+            onScroll(lid,y);
+        }
+    }
+
+    public void onScroll(int lid, int y) {
+        // Velocity moves halfway toward this event's step. From 0 with a step of 20 it becomes 10.
+        scrollVelocity = Utility.lerp(scrollVelocity, y - lastY, 0.5f);
+        lastY = y;
+        // A velocity above 100 is left out of the drag tally.
+        if (scrollVelocity > 100)
+            return;
+        dragDistance += (int) Math.abs(scrollVelocity);
+    }
+
+    @Override
+    public void keyTyped(int x, int y) {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void update() {
+        // Set to tabPosition * screenWidth every frame, the same offset the background uses.
+        mainBone.e(tabPosition*GameManager.screenWidth);
+        applyScrollVelocity();
+        shopSkeleton.update();
+        for (int i=0;i<shopItems.size();i++)
+        {
+            shopItems.get(i).update();
+        }
+    }
+
+    public final void applyScrollVelocity() {
+
+        // Negative velocity is ignored while bottomBone.p() is below 0.9 * screenHeight -
+        // bottomInset, and positive velocity while topBone.p() is above 100. A blocked velocity is
+        // kept, not decayed.
+        if (scrollVelocity < 0.0f && bottomBone.p() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
+            return;
+        }
+        if (scrollVelocity > 0.0f && topBone.p() > 100.0f ) {
+            return;
+        }
+
+        mainBone.f(mainBone.r() - scrollVelocity);
+        // Loses 10% each frame: 10, then 9, then 8.1.
+        scrollVelocity = Utility.lerp(scrollVelocity, 0.0f, scrollDeceleration);
+    }
+    @Override
+    public void deallocate() {
+        if ( shopSkeleton != null)
+            shopSkeleton.deallocate();
+        shopSkeleton = null;
+        if ( cardSkeleton != null )
+            cardSkeleton.deallocate();
+        cardSkeleton = null;
+        for ( int i = 0 ; i < shopItems.size() ; i++ )
+        {
+            shopItems.get(i).update();
+        }
+        shopItems.clear();
+    }
+
+    @Override
+    public void animationStateComplete(int i) {
+
+    }
+
+    @Override
+    public void animationStateChanged(int lid, int j) {
+
+    }
+
+    @Override
+    public void drawShapes(f_2 shapes) {
+
+    }
+
+    @Override
+    public void animationEvent(int lid, float i, String j) {
+
+    }
+
+    @Override
+    public void onDialogResult(int lid, int result, String[] values) {
+
+    }
+
+    @Override
+    public void onTextResult(int id, String value)
+    {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+}
