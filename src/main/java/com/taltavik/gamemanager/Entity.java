@@ -158,7 +158,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public Entity(EntityMapInfo entityMap) {
         this();
-        mapInfo = entityMap;
+        mapInfo = entityMapInfo = info = entityMap;
 
         // initZOrder reads mapInfo, so mapInfo must be assigned first. If it throws, the trace is
         // printed and baseZ stays 0.
@@ -286,7 +286,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         onBeforeUpdate();
     }
 
-    public abstract void updatePhysics();
+    public void updatePhysics() {
+        update();
+    }
 
     /**
      * Names in entitiesToDrawForTuts are split on "|"; an unknown name leaves a null slot.
@@ -347,7 +349,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onRemovedHook() {
     }
 
-    public abstract void onCreated();
+    public void onCreated() {
+    }
 
     /**
      * Reads "key-entityName" pairs separated by commas. For example, "a-Spawner.01" stores
@@ -391,11 +394,17 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public final void onRemoveCleanup() {
     }
 
-    public abstract void onPostUpdate();
+    public void onPostUpdate() {
+        postUpdate();
+    }
 
-    public abstract void onAnimationEvent(int animEventId);
+    public void onAnimationEvent(int animEventId) {
+        onAnimationEnd(animEventId);
+    }
 
-    public abstract void onMessage(int messageID, float value, String pValue);
+    public void onMessage(int messageID, float value, String pValue) {
+        onEvent(messageID, value, pValue);
+    }
 
     public boolean onGenericEvent(String msgId, String param1, String param2) {
         return false;
@@ -444,7 +453,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         detachFromParent();
     }
 
-    public abstract void render(b.b.a.s.s.e_2 g, Point cameraPosition);
+    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
+        draw(g, cameraPosition);
+    }
 
     public void renderForeground(b.b.a.s.s.e_2 g, Point cameraPosition) {
     }
@@ -966,7 +977,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         float cos = Utility.cos(moveZ);
 
         for (int i = 0; i < children.size(); i++) {
-            children.get(i).moveAroundParent(moveX, moveY, moveZ, sin, cos);
+            children.get(i).moveBy(moveX, moveY, moveZ, sin, cos);
         }
     }
 
@@ -997,7 +1008,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     /**
      * deallocate runs before onDestroyed, and the entity is released last.
      */
-    public final void destroy() {
+    public void destroy() {
         deallocate();
         onDestroyed();
         Deallocator.release(this, null, false);
@@ -1023,6 +1034,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (showBounds) return;
 
         setSkeletonScale(ViewGameplay.getTimeScale());
+        deltaTime = timeScale * ViewGameplay.getTimeScale();
 
         savePreviousPosition();
 
@@ -1047,6 +1059,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         updateHPBar();
 
         onFrameEnd();
+        onUpdateEnd();
     }
 
     /**
@@ -1098,7 +1111,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * cinematic registrations last. Particle effects (354) are stopped and reset rather than
      * removed. Sprite effects (433) are removed only when their layer is -1.
      */
-    public final void onRemove() {
+    public void onRemove() {
         detachFromCinematic();
 
         onRemoveCleanup();
@@ -1520,6 +1533,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         children.add(child);
         childNames.add(child.name);
         child.parent = this;
+        onChildAdded(child.typeId, child);
     }
 
     /**
@@ -1569,7 +1583,11 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      */
     public final void onCinematicEvent(String commandName, String[] params) {
         Debug.print("Cinematic Event in " + name + " action " + commandName);
-        onCinematicCommand(commandName, params, timeLineManager.cinematic);
+        onCinematicEvent(commandName, params, timeLineManager.cinematic);
+    }
+
+    public void onCinematicEvent(String commandName, String[] params, Cinematic cinematic) {
+        onCinematicCommand(commandName, params, cinematic);
     }
 
     /**
@@ -1688,7 +1706,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * Looks up event data by the event's float value. animation and its skeleton must exist here,
      * because the map is read before the null checks below.
      */
-    public final void handleSpineEvent(int type, float duration, String eventName) {
+    public void handleSpineEvent(int type, float duration, String eventName) {
         SpineEventData spineEventData = animation.spineSkeleton.eventDataMap.get(Float.valueOf(duration));
         if (particlesEnabled && spineEventData != null && spineEventData.command == SpineEventData.Command.SPAWN_VFX) {
             if (animation != null && animation.spineSkeleton != null) {
@@ -1873,4 +1891,459 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.o(), bone.p(), bone.i(), cameraPos);
     }
 
+    // ---- state that the map loader, the views and the subclasses share ----
+
+    /**
+     * The map record under the names the game objects read it by; the same object as mapInfo.
+     */
+    public EntityMapInfo entityMapInfo;
+    public EntityMapInfo info;
+    public int id = uniqueId;
+    public int ID;
+    public Integer gridKey = uniqueIdKey;
+    public int[] cellIndices;
+    public int type;
+    public int entityType;
+    public int team;
+    public int viewLayer;
+    public int orderInWave;
+    public int timer;
+    public float drawOrder;
+    public float depth;
+    public float depthOffset;
+    public float sortKey;
+    public float spawnOrder;
+    public float statValue;
+    public float initialStatValue;
+    /**
+     * The frame's time step: the entity's own timeScale times the game's. Set by updateEntity.
+     */
+    public float deltaTime = 1f;
+    public float timeScale = 1f;
+    public float renderScale = 1f;
+    public float baseScale = 1f;
+    public float gravity;
+    public float maxVelocityY;
+    public float maxDownwardVelocity;
+    public float maxFallSpeed;
+    public float currentHP;
+    public float maxHP;
+    public float angle;
+    public float length;
+    public float sizeWidth;
+    public float sizeHeight;
+    public int lifetime;
+    public int height;
+    public int direction = 1;
+    public int facingDirection = 1;
+    public boolean inactive;
+    public boolean invisible;
+    public boolean isDead;
+    public boolean isOnGround;
+    public boolean isHidden;
+    public boolean isDeallocated;
+    public boolean isInitialized;
+    public boolean isAdditive;
+    public boolean isNormalLevel;
+    public boolean isTouchable;
+    public boolean hasBullet;
+    public boolean paintable = true;
+    public boolean pendingRemoval;
+    public boolean showHPBar;
+    public boolean showOnMode;
+    public boolean spawnAtPlayer;
+    public boolean targetable = true;
+    public boolean usesPaintQueue;
+    public boolean collisionEnabled = true;
+    public String[] spawnLocations;
+    public String debugName;
+    public ArrayList<String> debugTexts = new ArrayList<>();
+    public Animation skeletonAnimation;
+    public b.b.a.s.Color tint = new b.b.a.s.Color(1, 1, 1, 1);
+    public b_2 tintColor = new b_2(1, 1, 1, 1);
+
+    public static void ensureLoaded(Bitmap bitmap) {
+    }
+
+    public static void registerBitmap(Object bitmap) {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void initialize() {
+    }
+
+    public void onCreate() {
+        callOnCreated();
+    }
+
+    public void onInit() {
+    }
+
+    public void update() {
+        onUpdate();
+    }
+
+    public void onUpdate() {
+    }
+
+    public void postUpdate() {
+    }
+
+    public void lateUpdate() {
+    }
+
+    /**
+     * Called at the end of every updateEntity.
+     */
+    public void onUpdateEnd() {
+    }
+
+    public void reset() {
+    }
+
+    public void onReset() {
+    }
+
+    public void release() {
+        returnToPool();
+    }
+
+    public void returnToPool() {
+    }
+
+    public void loadFromMapInfo() {
+    }
+
+    public void unload() {
+    }
+
+    public void updateBounds() {
+    }
+
+    public void updateFromParent() {
+    }
+
+    public void resetAnimationFrame() {
+    }
+
+    public void releaseBounds() {
+    }
+
+    public void spawnBubbles() {
+    }
+
+    public void parseHideCondition() {
+    }
+
+    public void startFalling() {
+        isOnGround = false;
+    }
+
+    public void dumpDebugInfo() {
+        Debug.print(this + " at " + position.x + ", " + position.y + " active: " + isActive + " removed: " + removedForSteam);
+    }
+
+    // ---- removal, activity and scale under the names callers use ----
+
+    public void setRemove(boolean remove) {
+        setRemovedForSteam(remove);
+    }
+
+    public void setRemoved(boolean remove) {
+        setRemovedForSteam(remove);
+    }
+
+    public void destroy(boolean remove) {
+        destroy();
+    }
+
+    public boolean isDead() {
+        return isDead;
+    }
+
+    public boolean isDeactivated() {
+        return !isActive;
+    }
+
+    public void setDeactivated(boolean deactivated) {
+        setActive(!deactivated);
+    }
+
+    public void setDeallocated(boolean deallocated) {
+        isDeallocated = deallocated;
+    }
+
+    public void setPosition(float x, float y) {
+        position.x = x;
+        position.y = y;
+    }
+
+    public void setScale(float scale) {
+        setUniformScale(scale);
+    }
+
+    public void setScale(float scaleX, float scaleY) {
+        setScaleXY(scaleX, scaleY);
+    }
+
+    public float getScale() {
+        return scaleX;
+    }
+
+    public void setSize(float size) {
+        setUniformScale(size);
+    }
+
+    /**
+     * The object's own box size, used where it has no animation to measure.
+     */
+    public void setSize(float width, float height) {
+        sizeWidth = width;
+        sizeHeight = height;
+    }
+
+    public void setState(int state) {
+    }
+
+    public void setActions(com.taltavik.platform.inputmapping.AG2Action[] actions) {
+    }
+
+    // ---- moving with the parent: every spelling passes on to the next, the last moves ----
+
+    public void moveBy(float moveX, float moveY, float moveZ, float sin, float cos) {
+        translate(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void translate(float moveX, float moveY, float moveZ, float sin, float cos) {
+        applyTransform(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void applyTransform(float moveX, float moveY, float moveZ, float sin, float cos) {
+        setTransform(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void setTransform(float moveX, float moveY, float moveZ, float sin, float cos) {
+        updatePosition(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void updatePosition(float moveX, float moveY, float moveZ, float sin, float cos) {
+        moveWithParent(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void moveWithParent(float moveX, float moveY, float moveZ, float sin, float cos) {
+        applyOffset(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void applyOffset(float moveX, float moveY, float moveZ, float sin, float cos) {
+        setBounds(moveX, moveY, moveZ, sin, cos);
+    }
+
+    public void setBounds(float moveX, float moveY, float moveZ, float sin, float cos) {
+        moveAroundParent(moveX, moveY, moveZ, sin, cos);
+    }
+
+    // ---- area tests ----
+
+    /**
+     * Box test of the bounds (maxY is the upper edge) against the rect.
+     */
+    public boolean checkCollision(Rect rect) {
+        return minX < rect.right && maxX > rect.left && maxY < rect.bottom && minY > rect.top;
+    }
+
+    public boolean intersects(Rect rect) {
+        return isInRect(rect) || checkCollision(rect);
+    }
+
+    public boolean overlaps(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isInUpdateRect(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isInPaintRect(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isOnScreen(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isBlocking(Rect rect) {
+        return false;
+    }
+
+    public boolean collidesWith(Collision collision) {
+        return false;
+    }
+
+    public void refreshCollision() {
+        if (gameObject != null && gameObject.collision != null) {
+            gameObject.collision.refresh();
+        }
+    }
+
+    public void onCollision(Entity other) {
+    }
+
+    /**
+     * A condition a switch checks against this entity: true when the named attribute of its map
+     * record has the given value.
+     */
+    public boolean checkCondition(String name, String key, String value) {
+        return mapInfo != null && mapInfo.attributes != null && value != null && value.equals(mapInfo.attributes.get(key));
+    }
+
+    // ---- drawing ----
+
+    public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
+        paint(g, cameraPos);
+    }
+
+    public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+    }
+
+    public void paint(b.b.a.s.s.e_2 g) {
+        paint(g, Point.ZERO);
+    }
+
+    public void draw(com.badlogic.gdx.graphics.g2d.PolygonBatch g, Point cameraPos) {
+        if (g instanceof b.b.a.s.s.e_2) draw((b.b.a.s.s.e_2) g, cameraPos);
+    }
+
+    public void renderDebug(b.b.a.s.s.e_2 g, Point cameraPos) {
+        renderBoundingBox(g, cameraPos);
+        paintDebug(g, cameraPos);
+    }
+
+    public void paintDebug(b.b.a.s.s.e_2 g, Point cameraPos) {
+    }
+
+    public void drawBounds(b.b.a.s.s.e_2 g, Point cameraPos) {
+        renderBoundingBox(g, cameraPos);
+    }
+
+    public void drawDebugText(b.b.a.s.s.e_2 g, String text, int offsetY, Point cameraPos) {
+        Bitmap.drawString(g, text, position.x, position.y + offsetY, cameraPos);
+    }
+
+    public void renderHud(b.b.a.s.s.e_2 g) {
+    }
+
+    public void renderUpdatable(b.b.a.s.s.e_2 g, Point cameraPos) {
+        drawEntity(g, cameraPos);
+    }
+
+    public void createHealthBar(String barType, e_2 bone) {
+        initHealthBar(barType, bone);
+    }
+
+    // ---- messages from switches, children and effects ----
+
+    /**
+     * A number goes to the float handler, anything else to the string handler.
+     */
+    public void sendSwitchMessage(Switch_v2 switchV2, String property, Object value) {
+        if (value instanceof Number) {
+            handleSwitchFloat(switchV2, property, ((Number) value).floatValue());
+        } else {
+            handleSwitchString(switchV2, property, String.valueOf(value));
+        }
+    }
+
+    public void onSwitchEvent(Switch_v2 switchV2, String property, float value) {
+    }
+
+    public void setProperty(Switch_v2 switchV2, String property, String value) {
+    }
+
+    public void onEvent(int eventId) {
+    }
+
+    public void onEvent(int eventId, Entity source) {
+    }
+
+    public void onEvent(int eventId, float value, String name) {
+    }
+
+    public void onEventValue(int eventId, float value, String name) {
+    }
+
+    public void onEventData(int eventId, float value, String name) {
+    }
+
+    public void onSignal(int signal) {
+    }
+
+    public void onSignalValue(int signal, float value, String name) {
+    }
+
+    public void onIndexChanged(int index) {
+    }
+
+    public void onAnimationEnd(int animId) {
+    }
+
+    public void onExternalEvent(int eventId, Entity source) {
+    }
+
+    public void onEntityEvent(int eventId, Entity source) {
+    }
+
+    public void handleEvent(int eventId, Entity source) {
+    }
+
+    public void onChildAdded(int entityType, Entity child) {
+    }
+
+    public void onChildAdded(Entity child) {
+    }
+
+    public void onChildDetached() {
+    }
+
+    public void onCinematicEnd(Cinematic cinematic) {
+    }
+
+    public void onTouchDown(int pointer, int x, int y) {
+    }
+
+    public void onTouchDrag(int pointer, int x, int y) {
+    }
+
+    public void onTouchUp(int pointer, int x, int y) {
+    }
+
+    public void onVFXComplete(VFX vfx, int id) {
+        onVfxEnd(vfx, id);
+    }
+
+    public void onVFXEvent(VFX vfx, int id, float duration, String eventName) {
+        onVfxEvent(vfx, id, duration, eventName);
+    }
+
+    public void onVFXAnimationComplete(AdditiveVFX vfx, int id) {
+        onAdditiveVfxEnd(vfx, id);
+    }
+
+    public void onVFXAnimationEvent(AdditiveVFX vfx, int id, float duration, String eventName) {
+        onAdditiveVfxEvent(vfx, id, duration, eventName);
+    }
+
+    public void onChildAnimationEnd(SpriteVFX vfx, int id) {
+        onSpriteVfxEnd(vfx, id);
+    }
+
+    public void onChildAnimationEvent(FireVFX vfx, int id) {
+        onFireVfxEnd(vfx, id);
+    }
+
+    public void onChildMessage(FireVFX vfx, int id, float duration, String eventName) {
+        onFireVfxEvent(vfx, id, duration, eventName);
+    }
 }

@@ -3,6 +3,7 @@ package com.taltavik.gamemanager;
 import b.c.a.e_2;
 
 import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.levels.Level;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.platform.AnimationEventListener;
@@ -325,5 +326,32 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 
         font.drawScaledTinted(text,g,x-xOffset,y - yOffset,r,gr,b,255,scale);
+    }
+
+    @Override
+    public void updateBounds() {
+        collision.update();
+        boundsX = (int) collision.getBoundsX();
+        boundsY = (int) collision.getBoundsY();
+        boundsWidth = (int) collision.getBoundsWidth();
+        boundsHeight = (int) collision.getBoundsHeight();
+    }
+
+    public float getTop() {
+        return boundsY;
+    }
+
+    /**
+     * The button with its image name, as the level map shows it.
+     */
+    public void paintLabel(b.b.a.s.s.e_2 g, GameFont font) {
+        renderWithFont(g, font);
+    }
+
+    /**
+     * The level number, on buttons up to the current level.
+     */
+    public void paintLevelState(b.b.a.s.s.e_2 g, GameFont font, Level currentLevel) {
+        drawLevelNumber(g, font, currentLevel != null ? currentLevel.number : 0);
     }
 }

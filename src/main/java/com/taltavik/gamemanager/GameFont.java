@@ -2,6 +2,8 @@ package com.taltavik.gamemanager;
 
 import b.b.a.s.s.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+
 import com.taltavik.localization.LocalizationManager;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -445,5 +447,120 @@ public class GameFont {
                 width += s[i].advance * scaleX;
             }
         }
+    }
+
+    // Other names the callers use for the drawing and measuring above.
+
+    public int fontHeight() {
+        return getLineHeight();
+    }
+
+    public int getHeight() {
+        return getLineHeight();
+    }
+
+    public int getStringWidth(String text) {
+        return measureWidth(text);
+    }
+
+    public int getWidth(String text) {
+        return measureWidth(text);
+    }
+
+    public int stringWidth(String text) {
+        return measureWidth(text);
+    }
+
+    public void drawAt(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scale) {
+        drawScaledTinted(text, g, x, y, r, gr, b, alpha, scale);
+    }
+
+    public void drawPlainString(String text, e_2 g, float x, float y) {
+        drawAt(text, g, x, y);
+    }
+
+    public void drawText(String text, e_2 g, float x, float y) {
+        drawAt(text, g, x, y);
+    }
+
+    /**
+     * Centred on (x, y) and turned by rotation degrees.
+     */
+    public void drawText(PolygonBatch g, String text, float x, float y, float rotation) {
+        drawCentered((e_2) g, text, x, y, 1.0F, rotation);
+    }
+
+    public void drawString(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scale) {
+        drawScaledTinted(text, g, x, y, r, gr, b, alpha, scale);
+    }
+
+    public void drawString(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scaleX, float scaleY, float originX, float originY, float rotation) {
+        drawRotatedTinted(text, g, x, y, r, gr, b, alpha, scaleX, scaleY, originX, originY, rotation);
+    }
+
+    public void drawString(e_2 g, String text, float x, float y, float scale) {
+        drawSimple(g, text, x, y, scale);
+    }
+
+    public void drawString(e_2 g, String text, float x, float y, float scale, Point offset) {
+        drawWithOffset(g, text, x, y, scale, offset);
+    }
+
+    public void drawScaledString(e_2 g, String text, float x, float y, float scale) {
+        drawSimple(g, text, x, y, scale);
+    }
+
+    public void drawCentered(e_2 g, String text, float x, float y, float scale) {
+        drawCenteredTinted(g, text, x, y, scale, 255, 255, 255, 255);
+    }
+
+    public void draw(e_2 g, String text, float x, float y, float scale) {
+        drawCentered(g, text, x, y, scale);
+    }
+
+    public void draw(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+        drawCenteredTinted(g, text, x, y, scale, r, gr, b, alpha);
+    }
+
+    public void drawStringCentered(e_2 g, String text, float x, float y, float scale) {
+        drawCenteredX(g, text, x, y, scale);
+    }
+
+    public void drawStringCenteredDefault(e_2 g, String text, float x, float y, float scale) {
+        drawCenteredX(g, text, x, y, scale);
+    }
+
+    public void drawStringCenteredTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+        drawCenteredTinted(g, text, x, y, scale, r, gr, b, alpha);
+    }
+
+    public void drawStringRotated(e_2 g, String text, float x, float y, float scale, float rotation) {
+        drawRotated(text, g, x, y, scale, 0, 0, rotation);
+    }
+
+    /**
+     * x is the left edge and y the vertical centre.
+     */
+    public void drawLeft(e_2 g, String text, float x, float y, float scale) {
+        drawVerticallyCentered(g, text, x, y, scale);
+    }
+
+    public void drawLeftTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+        drawTintedTop(g, text, x, y, scale, r, gr, b, alpha);
+    }
+
+    public void drawStringTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+        drawTintedTop(g, text, x, y, scale, r, gr, b, alpha);
+    }
+
+    /**
+     * x is the right edge and y the vertical centre.
+     */
+    public void drawRight(e_2 g, String text, float x, float y, float scale) {
+        drawRightTop(g, text, x, y, scale);
+    }
+
+    public void drawRightTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+        drawTinted(g, text, x, y, scale, r, gr, b, alpha);
     }
 }

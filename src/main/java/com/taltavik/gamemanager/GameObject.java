@@ -19,6 +19,11 @@ public abstract class GameObject extends Entity {
 
     public Animation shadowAnimation;
     public com.taltavik.gamemanager.collisions.Collision collision;
+    /**
+     * The shape some objects keep under this name instead of collision; getCollider gives
+     * whichever is set.
+     */
+    public Collision collider;
 
     public int facing = 1;
     public int directionY = 1;
@@ -96,7 +101,8 @@ public abstract class GameObject extends Entity {
     }
 
 
-    public abstract void onGameObjectCreated();
+    public void onGameObjectCreated() {
+    }
 
     @Override
     public boolean intersects(Rect rect) {
@@ -139,8 +145,8 @@ public abstract class GameObject extends Entity {
     public final e_2 findBone(String boneName) {
         e_2 bone = null;
         if (animation != null) {
-            if (animation.skeleton != null) {
-                bone = animation.skeleton.skeleton.a(boneName);
+            if (animation.spineSkeleton != null) {
+                bone = animation.spineSkeleton.skeleton.a(boneName);
             }
         }
         return bone;
@@ -240,7 +246,7 @@ public abstract class GameObject extends Entity {
     public void initDebrisManager() {
         // Requires animation and skeleton to be non-null. The manager is created on the first
         // entry whose c() contains "debris", so it stays null when there is none.
-        for (i s : animation.skeleton.skeleton.d().d()) {
+        for (i s : animation.spineSkeleton.skeleton.d().d()) {
             if (s.c().contains("debris")) {
                 if (debrisManager == null)
                     debrisManager = new DebrisManager();
@@ -282,5 +288,374 @@ public abstract class GameObject extends Entity {
     public boolean collidesWith(Collision coll) {
         // Requires collision to be non-null.
         return collision.collidesWith(coll);
+    }
+
+    public boolean bubblesSpawned;
+    public boolean canTarget = true;
+
+    public Collision getCollider() {
+        return collision != null ? collision : collider;
+    }
+
+    public boolean isInside(int x, int y) {
+        return containsPoint(x, y);
+    }
+
+    public boolean containsPoint(float x, float y) {
+        Collision c = getCollider();
+        return c != null && c.isInside(x, y);
+    }
+
+    public boolean collidesWith(Rect rect) {
+        return checkCollision(rect);
+    }
+
+    public boolean overlapsRect(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isInViewRect(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean shouldUpdate(Rect rect) {
+        return intersects(rect);
+    }
+
+    public boolean isEnabled() {
+        return isEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        isEnabled = enabled;
+    }
+
+    public void setSpeedScale(float scale) {
+        speedScale = scale;
+    }
+
+    public void resetVelocity() {
+        velocity.x = 0;
+        velocity.y = 0;
+    }
+
+    public void takeDamage(Entity source, float damage) {
+        lastDamage = damage;
+        health -= damage;
+    }
+
+    public void takeDamage(int damage) {
+        takeDamage(null, damage);
+    }
+
+    public boolean canBeDamaged() {
+        return true;
+    }
+
+    public boolean isDamageable() {
+        return canBeDamaged();
+    }
+
+    public boolean isPersistent() {
+        return false;
+    }
+
+    public boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public void setState(int state) {
+        onStateChanged(state);
+    }
+
+    public void onStateChanged(int state) {
+        onStateChange(state);
+    }
+
+    public void onStateChange(int state) {
+    }
+
+    @Override
+    public void onDestroyed() {
+        onDestroy();
+    }
+
+    public void onDestroy() {
+    }
+
+    @Override
+    public void release() {
+        onRelease();
+        super.release();
+    }
+
+    public void onRelease() {
+    }
+
+    @Override
+    public void returnToPool() {
+        releaseToPool();
+    }
+
+    public void releaseToPool() {
+    }
+
+    @Override
+    public void onRemovedHook() {
+        onRemoved();
+    }
+
+    public void onRemoved() {
+    }
+
+    public boolean onTouchDown(float x, float y) {
+        return onTouch(x, y);
+    }
+
+    public boolean onTouchUp(float x, float y) {
+        return onTouchRelease(x, y);
+    }
+
+    public boolean onTouchRelease(float x, float y) {
+        return false;
+    }
+
+    public boolean onClick(float x, float y) {
+        return false;
+    }
+
+    public boolean pointerPressed(float x, float y) {
+        return false;
+    }
+
+    public boolean pointerReleased(float x, float y) {
+        return false;
+    }
+
+    public void onTouchCancelled() {
+    }
+
+    public void onAnimationEnd(com.taltavik.newgameproject.VFX vfx, int id) {
+        onVfxEnd(vfx, id);
+    }
+
+    public void onAdditiveVFXComplete(com.taltavik.newgameproject.AdditiveVFX vfx, int id) {
+        onAdditiveVfxEnd(vfx, id);
+    }
+
+    public void onAdditiveVFXEvent(com.taltavik.newgameproject.AdditiveVFX vfx, int id) {
+    }
+
+    public void onFireVFXEvent(com.taltavik.newgameproject.FireVFX vfx, int id) {
+    }
+
+    public void onVfxRemoved(com.taltavik.newgameproject.AdditiveVFX vfx, int id) {
+    }
+
+    public void onVfxRemoved(com.taltavik.newgameproject.VFX vfx, int id) {
+    }
+
+    public void onSkeletonEvent(int eventId, float value, String name) {
+    }
+
+    public void onTrailEvent(int eventId, float value, String name) {
+    }
+
+    public void onSwitchEvent(Switch_v2 switchV2, String property, String value) {
+    }
+
+    public void setSwitchValue(Switch_v2 switchV2, String property, float value) {
+    }
+
+    public void onAttachedToFloor(com.taltavik.newgameproject.idle.Floor floor) {
+    }
+
+    public void onCinematicEnd(com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
+    }
+
+    public void animationFinished(int animId) {
+    }
+
+    public void applyAnimation(String animName) {
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public void drawBullet(b.b.a.s.s.e_2 g, Point cameraPos) {
+    }
+
+    public void drawCollision(b.b.a.s.s.e_2 g, Point cameraPos) {
+        Collision c = getCollider();
+        if (c != null) c.paint(g, cameraPos);
+    }
+
+    public void drawMesh(b.b.a.s.s.e_2 g, Point cameraPos) {
+    }
+
+    public void drawTrails(b.b.a.s.s.e_2 g, Point cameraPos) {
+    }
+
+    public void renderLetterBox(b.b.a.s.s.e_2 g) {
+    }
+
+    public void onDisable() {
+    }
+
+    public void onEnable() {
+    }
+
+    public void onRestore() {
+    }
+
+    public void initializeState() {
+    }
+
+    public void resetState() {
+    }
+
+    public void reinitialize() {
+    }
+
+    public void resetCollision() {
+    }
+
+    public void onScreenEnter() {
+    }
+
+    public void onScreenAdded() {
+    }
+
+    public void onAddedToScene() {
+    }
+
+    public void onRemovedFromScene() {
+    }
+
+    public void onAddToList() {
+    }
+
+    public void onRemoveFromList() {
+    }
+
+    public void onAllEntitiesCreated() {
+    }
+
+    public void onAllObjectsCreated() {
+    }
+
+    public void onChildrenLoaded() {
+    }
+
+    public void onLoaded() {
+    }
+
+    public void onMapLoaded() {
+    }
+
+    public void onOutOfScreen() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onEnd() {
+    }
+
+    public void onExit() {
+    }
+
+    public void onDeath() {
+    }
+
+    public void onSpawn() {
+    }
+
+    public void onRespawn() {
+    }
+
+    public void onInitialize() {
+    }
+
+    public void onDeactivate() {
+    }
+
+    public void onHealthUpdated() {
+    }
+
+    public void postInit() {
+    }
+
+    public void postInitialize() {
+    }
+
+    public void spawnAtPlayerX() {
+    }
+
+    public void explode() {
+    }
+
+    public void playIdleAnimation() {
+    }
+
+    public void attachParachute() {
+        spawnParachute();
+    }
+
+    public void cleanUp() {
+    }
+
+    public void deallocate2() {
+        deallocate();
+    }
+
+    public void disposeFields() {
+    }
+
+    public void linkEntities() {
+    }
+
+    public void linkGraphs() {
+    }
+
+    public void resolveReferences() {
+    }
+
+    public void removeChildren() {
+        destroyChildren();
+    }
+
+    public void unlinkParentBone() {
+        parentBone = null;
+    }
+
+    public void updateState() {
+    }
+
+    public void updateAutomatic() {
+    }
+
+    public void updateBoundingRect() {
+        initHPBar();
+    }
+
+    public void updateCamera() {
+    }
+
+    public void updateFreeFlight() {
+    }
+
+    public void updateGameplay() {
+    }
+
+    public void updateObject() {
+    }
+
+    public void updateTarget() {
     }
 }

@@ -18,6 +18,10 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 public abstract class GameView {
 
     public int viewCode;
+    public int viewId;
+    public float screenOffset;
+    public int tabIndex;
+    public int tabPosition;
     public int pendingDepth = 0;
     public float transitionTime = 0;
     public TabViewController tabController;
@@ -56,10 +60,10 @@ public abstract class GameView {
     }
 
     public void removeSubView(GuiSubGameView subGameView) {
-        if (GameManager.currentView == null || GameManager.currentView.viewCode == 500 && ViewGameplay.hasScreenById(401)
+        if (GameManager.currentView == null || GameManager.currentView.viewId == 500 && ViewGameplay.hasScreenById(401)
         ) {
             if (GameManager.currentView != null) {
-                switch (GameManager.currentView.viewCode) {
+                switch (GameManager.currentView.viewId) {
                     case 500:
                         if (ViewGameplay.screenStack != null) {
                             ViewGameplay.screenStack.size();
@@ -71,44 +75,61 @@ public abstract class GameView {
         subViews.remove(subGameView);
     }
 
-    public abstract void onDragged(int pointerId, int x, int y);
+    public void onDragged(int pointerId, int x, int y) {
+    }
 
-    public abstract void onCommand(int type, int buttonId, String[] command);
+    public void onCommand(int type, int buttonId, String[] command) {
+    }
 
-    public abstract void onNamedEvent(int buttonId, String eventName);
+    public void onNamedEvent(int buttonId, String eventName) {
+    }
 
-    public abstract void renderWithAlpha(e_2 pb);
+    public void renderWithAlpha(e_2 pb) {
+    }
 
-    public abstract void renderWithAlpha(e_2 pb, float dt);
+    public void renderWithAlpha(e_2 pb, float dt) {
+    }
 
-    public abstract void onEvent(f_2 event);
+    public void onEvent(f_2 event) {
+    }
 
-    public abstract void onTouchDown(int x, int y);
+    public void onTouchDown(int x, int y) {
+    }
 
-    public abstract void onTouchUp(int x, int y);
+    public void onTouchUp(int x, int y) {
+    }
 
-    public abstract void onTouchMove(int x, int y);
+    public void onTouchMove(int x, int y) {
+    }
 
-    public abstract void onPressed(int x, int y, int pointer);
+    public void onPressed(int x, int y, int pointer) {
+    }
 
-    public abstract void onReleased(int x, int y, int pointer);
+    public void onReleased(int x, int y, int pointer) {
+    }
 
-    public abstract void onRelease();
+    public void onRelease() {
+    }
 
-    public abstract void onLoad();
+    public void onLoad() {
+    }
 
-    public abstract void onShow();
+    public void onShow() {
+    }
 
-    public abstract void onHide();
+    public void onHide() {
+    }
 
     public abstract void deallocate();
 
     public void onResume() {
-
+        resume();
+        resumeView();
     }
 
     public void onPause() {
-
+        pause();
+        pauseView();
     }
 
     public void onRestart() {
@@ -119,6 +140,7 @@ public abstract class GameView {
     }
 
     public void onScrolled(int x, int y) {
+        onScroll(x, y);
     }
 
 
@@ -205,5 +227,436 @@ public abstract class GameView {
     }
 
     public void render(e_2 currentPolygonSpriteBatch) {
+    }
+
+    /**
+     * The views override one of several forms of each entry; each entry passes on to the other
+     * forms, so whichever a view overrides runs.
+     */
+    public void update() {
+        onUpdate();
+    }
+
+    public void paint(e_2 batch) {
+        paint(batch, Timer.FRAME);
+    }
+
+    public void paint(e_2 batch, float deltaTime) {
+        render(batch, deltaTime);
+        render(batch);
+        onRender(batch);
+        paintWithDelta(batch, deltaTime);
+    }
+
+    public void paintOverlay(e_2 batch, float deltaTime) {
+        paintOverlay(batch);
+        onRenderOverlay(batch, deltaTime);
+        paintGUI(batch);
+    }
+
+    public void pointerPressed(int pointer, int x, int y) {
+        onTouchDown(pointer, x, y);
+        onPointerPressed(pointer, x, y);
+        onTouchDown(x, y);
+    }
+
+    public void pointerDragged(int pointer, int x, int y) {
+        onTouchDrag(pointer, x, y);
+        onPointerDragged(pointer, x, y);
+        onTouchMove(x, y);
+    }
+
+    public void pointerReleased(int pointer, int x, int y) {
+        onTouchUp(pointer, x, y);
+        onPointerReleased(pointer, x, y);
+        onTouchUp(x, y);
+    }
+
+    public void keyPressed(int keyCode, int value) {
+        onKeyDown(keyCode, value);
+        onKeyInput(keyCode, value);
+    }
+
+    public void keyReleased(int keyCode, int value) {
+        onKeyUp(keyCode, value);
+    }
+
+    public void onBackPressed() {
+        onBack();
+    }
+
+    public void onMouseMoved(int x, int y) {
+        onPointerHover(x, y);
+    }
+
+    /**
+     * The switch runs at the end of the frame, in releaseAll.
+     */
+    public void changeView(int viewCode) {
+        setPendingViewCode(viewCode);
+    }
+
+    public int getViewCode() {
+        return -1;
+    }
+
+    public int getScreenId() {
+        return getViewCode();
+    }
+
+    public int getSpotId() {
+        return -1;
+    }
+
+    public int getCurrentViewId() {
+        return viewId;
+    }
+
+    public void handleMessage(int message, Object data) {
+        onGameEvent(message, data);
+    }
+
+    public void onGameEvent(int message, Object data) {
+    }
+
+    public void onMessage(int message, Object data) {
+    }
+
+    public void activate() {
+    }
+
+    public void initialize() {
+    }
+
+    public void refresh() {
+    }
+
+    public void updatePosition() {
+    }
+
+    public void onSelected() {
+    }
+
+    public void onDeselected() {
+    }
+
+    public void onClicked(int x, int y) {
+    }
+
+    public boolean isBusy() {
+        return false;
+    }
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public int getStatus() {
+        return 0;
+    }
+
+    public void releaseResources() {
+    }
+
+    public void openShop(int category, int tab, String[] ids) {
+    }
+
+    public void onSpineEvent(f_2 event) {
+    }
+
+    public void onAdDownloaded(String placement) {
+    }
+
+    public void onAdDownloadFailed(String placement) {
+    }
+
+    public void keyTyped(int x, int y) {
+    }
+
+    public void keyRepeated(int x, int y) {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDialogResult(int x, int y, String[] values) {
+    }
+
+    public void onMessage(int x, String s) {
+    }
+
+    public void pause() {
+    }
+
+    public void pauseView() {
+    }
+
+    public void resume() {
+    }
+
+    public void resumeView() {
+    }
+
+    public void drawShapes(f_2 event) {
+    }
+
+    public void onTextResult(int x, String s) {
+    }
+
+    public void paintBackground(e_2 batch, float f) {
+    }
+
+    public void paintOverlay(e_2 batch) {
+    }
+
+    public void onArrayResult(int x, int y, String[] values) {
+    }
+
+    public void onDialogButtonClicked(int x, int y, String[] values) {
+    }
+
+    public void onDialogTextInput(int x, String s) {
+    }
+
+    public void onStringResult(int x, String s) {
+    }
+
+    public void paintShapes(f_2 event) {
+    }
+
+    public void paintWithDelta(e_2 batch, float f) {
+    }
+
+    public void render(f_2 event) {
+    }
+
+    public void disposeView() {
+    }
+
+    public void handleEvent(f_2 event) {
+    }
+
+    public void handleInput(int x, int y) {
+    }
+
+    public void handleInstruction(int x, int y, String[] values) {
+    }
+
+    public void handleMessage(int x, String s) {
+    }
+
+    public void onAnimationFrame(int x, int y) {
+    }
+
+    public void onBack() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onEntityCreated(Entity entity) {
+    }
+
+    public void onInputEvent(f_2 event) {
+    }
+
+    public void onInputResult(int x, int y, String[] values) {
+    }
+
+    public void onKeyDown(int x, int y) {
+    }
+
+    public void onKeyInput(int x, int y) {
+    }
+
+    public void onKeyUp(int x, int y) {
+    }
+
+    public void onPointerDrag(int x, int y, int z) {
+    }
+
+    public void onPointerDragged(int x, int y, int z) {
+    }
+
+    public void onPointerHover(int x, int y) {
+    }
+
+    public void onPointerMove(int x, int y, int z) {
+    }
+
+    public void onPointerPressed(int x, int y, int z) {
+    }
+
+    public void onPointerReleased(int x, int y, int z) {
+    }
+
+    public void onPointerScroll(int x, int y) {
+    }
+
+    public void onPointerUp(int x, int y, int z) {
+    }
+
+    public void onRender(e_2 batch) {
+    }
+
+    public void onRenderOverlay(e_2 batch, float f) {
+    }
+
+    public void onResourceLoaded(f_2 event) {
+    }
+
+    public void onTextCancelled(String s) {
+    }
+
+    public void onTextEntered(String s) {
+    }
+
+    public void onTouchCancel(int x, int y) {
+    }
+
+    public void onUpdate() {
+    }
+
+    public void onUserEvent(int x, int y, String[] values) {
+    }
+
+    public void paintGUI(e_2 batch) {
+    }
+
+    public void update(e_2 batch, float f) {
+    }
+
+    public void animationComplete(int x) {
+    }
+
+    public void deactivate() {
+    }
+
+    public void dispose() {
+    }
+
+    public void disposeAssets() {
+    }
+
+    public void exitLiveEvent() {
+    }
+
+    public int getCallerType() {
+        return 0;
+    }
+
+    public int getSelectedButtonIndex() {
+        return 0;
+    }
+
+    public void handleEvent(int x, String s) {
+    }
+
+    public void handleMessage(int x, int y, String[] values) {
+    }
+
+    public void handleSpineEvent(int x, float f, String s) {
+    }
+
+    public boolean isBackButtonVisible() {
+        return false;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void keyHeld(int x, int y) {
+    }
+
+    public void keyboardInput(int x, int y, String[] values) {
+    }
+
+    public void logViewAnalytics(String s) {
+    }
+
+    public void onAction(String s) {
+    }
+
+    public void onAnimationChanged(int x, int y) {
+    }
+
+    public void onAnimationStart(int x, int y) {
+    }
+
+    public void onAxisMoved(int x, int y) {
+    }
+
+    public void onBodiesCreated(int x, int y) {
+    }
+
+    public boolean onButtonClicked(GUIObject guiObject) {
+        return false;
+    }
+
+    public boolean onButtonPressed(GUIObject guiObject) {
+        return false;
+    }
+
+    public void onControllerDisconnected() {
+    }
+
+    public void onEntityDestroyed(Entity entity) {
+    }
+
+    public void onEntityFound(int x, String s) {
+    }
+
+    public void onEvent(String s) {
+    }
+
+    public void onEvent(int x, String s) {
+    }
+
+    public void onEvent(int x, int y, String[] values) {
+    }
+
+    public boolean onGUIObjectClicked(GUIObject guiObject) {
+        return false;
+    }
+
+    public boolean onGUIObjectPressed(GUIObject guiObject) {
+        return false;
+    }
+
+    public void onKeyRepeat(int x, int y) {
+    }
+
+    public void onMessage(int x, int y, String[] values) {
+    }
+
+    public void onPayload(String s) {
+    }
+
+    public void onProgressDialogResult(String s0, String s1, String s2) {
+    }
+
+    public void onScroll(int x, int y) {
+    }
+
+    public void onTextInput(String s) {
+    }
+
+    public void onTouchDown(int x, int y, int z) {
+    }
+
+    public void onTouchDrag(int x, int y, int z) {
+    }
+
+    public void onTouchUp(int x, int y, int z) {
+    }
+
+    public void reactivate() {
+    }
+
+    public void render(e_2 batch, float f) {
+    }
+
+    public void textInput(int x, String s) {
     }
 }

@@ -41,6 +41,17 @@ public class GlobalObject extends Entity {
         return instance;
     }
 
+    public static GlobalObject create(EntityMapInfo e) {
+        return getOrCreate(e);
+    }
+
+    /**
+     * The global object also takes the camera's switch messages.
+     */
+    public static GlobalObject getCameraEntity(EntityMapInfo e) {
+        return getOrCreate(e);
+    }
+
     public GlobalObject(EntityMapInfo entityMapInfo) {
         super(entityMapInfo);
     }

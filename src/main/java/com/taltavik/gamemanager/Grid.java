@@ -84,7 +84,7 @@ public class Grid {
         } catch (OutOfMemoryError error) {
             Debug.log("getCellIDForPolygon ERROR: " + entity);
             GameError.report("BoundingBox possibly missing: " + entity + ", " +
-                    entity.animation.skeleton.name +
+                    entity.animation.spineSkeleton.fileName +
                     ", anim: " + PlatformService.getNameFromId(entity.animation.currentFrame));
             error.printStackTrace();
         }
@@ -223,5 +223,64 @@ public class Grid {
         for (int i = 0; i < cells.length; i++) {
             cells[i].render(currentPolygonSpriteBatch, cameraPos);
         }
+    }
+
+    public void add(Entity entity) {
+        addEntity(entity);
+    }
+
+    public void addCollider(CollisionPoly poly) {
+        addPoly(poly);
+    }
+
+    public int getCellIndexAt(float x, float y) {
+        return getCellIndex(x, y);
+    }
+
+    /**
+     * The cells under a camera-sized rect centred on (x, y).
+     */
+    public int[] getCellIndicesAround(float x, float y) {
+        CameraController.getVisibleRect(tempRect);
+        tempRect.translate(x - tempRect.getCenterX(), y - tempRect.getCenterY());
+        return getCellIndices(tempRect.getLeft(), tempRect.getRight(), tempRect.getTop(), tempRect.getBottom());
+    }
+
+    /**
+     * Puts a game object into the cells its bounds now cover, out of the ones it left.
+     */
+    public void moveEntity(Entity entity) {
+        if (cells == null) {
+            return;
+        }
+        if (entity.cellIndices != null) {
+            for (int i = 0; i < entity.cellIndices.length; i++) {
+                if (entity.cellIndices[i] >= 0 && entity.cellIndices[i] < cells.length) {
+                    cells[entity.cellIndices[i]].removeGameObject(entity);
+                }
+            }
+        }
+        int[] cellIDs = getCellIndices(entity.minX, entity.maxX, entity.maxY, entity.minY);
+        for (int i = 0; i < cellIDs.length; i++) {
+            if (cellIDs[i] >= 0 && cellIDs[i] < cells.length) {
+                cells[cellIDs[i]].addGameObject(entity);
+            }
+        }
+        entity.cellIndices = cellIDs;
+    }
+
+    public void refresh(Entity entity) {
+        moveEntity(entity);
+    }
+
+    public void updateEntity(GameObject gameObject) {
+        moveEntity(gameObject);
+    }
+
+    public void dispose() {
+        if (cells != null) {
+            deallocate();
+        }
+        release();
     }
 }

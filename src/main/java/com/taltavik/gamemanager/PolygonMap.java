@@ -67,6 +67,7 @@ public class PolygonMap {
     public static Rect objectRemoveRect;
     public static Rect bulletRemoveRect;
     public static Rect paintRect;
+    public static Rect cameraRect = new Rect();
 
     public static int[] visibleCellIndices;
     public static int[] updateCellIndices;
@@ -85,6 +86,9 @@ public class PolygonMap {
     public ArrayList<StaticLight> staticLights;
     public ArrayList<GameObject> gameObjects;
     public ArrayList<Enemy> enemies;
+    public LinkedList<Entity> entityList;
+    public ArrayList<GameObject> gameObjectList;
+    public ArrayList<Enemy> enemyList;
     public ArrayList<Entity> visibleEntities;
     public ArrayList<Entity> paintedEntities;
     public ArrayList<Entity> overlayEntities;
@@ -399,6 +403,9 @@ public class PolygonMap {
         this.updatableEntities = new ArrayList<>();
         new java.util.HashSet<>();
         this.enemies = new ArrayList<>();
+        entityList = entities;
+        gameObjectList = gameObjects;
+        enemyList = enemies;
         entityMap = new DictionaryKeyValue<>();
         graphs = new DictionaryKeyValue<>();
         gameObjectMap = new DictionaryKeyValue<>();
@@ -536,12 +543,15 @@ public class PolygonMap {
         CameraController.applyOffset(bulletRemoveRect);
         bulletRemoveRect.scaleBy(0.97f);
 
+        CameraController.captureRect(cameraRect);
+        CameraController.applyOffset(cameraRect);
+
         // paintRect gets no applyOffset, unlike the other rects.
         CameraController.captureRect(paintRect);
         paintRect.scale(1.1f, 1.1f);
 
         visibleCellIndices = grid.getVisibleCellIndices();
-        updateCellIndices = grid.getCellIndicesAround(updateRect.getCenterX(), updateRect.getCenterX());
+        updateCellIndices = grid.getCellIndicesAround(updateRect.getCenterX(), updateRect.getCenterY());
         paintCellIndices = grid.getCellIndicesAround(paintRect.getCenterX(), paintRect.getCenterY());
 
         // In the editor, both the update and paint rects are forced to the exact screen area so
@@ -1170,7 +1180,7 @@ public class PolygonMap {
         mapInfo.loadWithSkeleton(this, info);
         // The skeleton is loaded only for names containing "customer_boss" or while an event with
         // customer skins is active; otherwise Customer gets a null skeleton.
-        boolean eventSkins = LiveEventManager.isEventActive() ? LiveEventManager.current.config.customerSkins : false;
+        boolean eventSkins = LiveEventManager.isEventActive() ? LiveEventManager.currentEvent.info.useCustomersFromMap : false;
         SkeletonResources skeletonResources = mapInfo.skeletonName != null && (nameOfObject.toLowerCase().contains("customer_boss") || eventSkins)
                 ? loadSkeletonResources(mapInfo.skeletonName, mapInfo.sourcePath) : null;
         return new Customer(skeletonResources, mapInfo);
@@ -2008,5 +2018,44 @@ public class PolygonMap {
                 entity.onEvent(event);
             }
         }
+    }
+
+    public static PolygonMap newInstance() {
+        return createInstance();
+    }
+
+    /**
+     * Runs once after load, when every object of the map exists.
+     */
+    public void initialize() {
+        update();
+    }
+
+    /**
+     * The frame's map work: entities update and the visible list is built, then the updatables.
+     */
+    public void preUpdate() {
+        paintMap();
+        tickUpdatables();
+    }
+
+    public void draw(e_2 batch) {
+        renderAll(batch);
+    }
+
+    public void paint(e_2 batch) {
+        draw(batch);
+    }
+
+    public void drawForeground(e_2 batch) {
+        renderUpdatableEntities(batch);
+    }
+
+    public void drawOverlay(e_2 batch, Point offset) {
+        renderEntities(batch, offset);
+    }
+
+    public ArrayList<GameObject> getGameObjects() {
+        return gameObjects;
     }
 }

@@ -52,6 +52,7 @@ public class Switch_v2 extends GameObject {
 
     public Timer activationTimer; //Timer used for activation type Timer
     public Timer deactivationTimer; //Timer used for Deactivation type Timer
+    public Color tintColor;
 
     /**
      * isActive2 is the on/off state. isActivationPending stays true from the first contact until
@@ -114,7 +115,7 @@ public class Switch_v2 extends GameObject {
     }
 
     public final boolean isOverlappingPolygon() {
-        return Utility.entityIntersectsRect(this, PolygonMap.sceneRect);
+        return Utility.entityIntersectsRect(this, PolygonMap.getInstance().getMapBounds());
     }
 
     @Override
@@ -278,7 +279,7 @@ public class Switch_v2 extends GameObject {
     public final void initCollision(DictionaryKeyValue<String, String> properties, float[] collisionsData) {
         if (animationType != 2) {
             BitmapCacher.loadSwitchBitmaps();
-            this.collision = new CollisionSpineAABB(this.animation.resources.skeleton, this);
+            this.collision = new CollisionSpineAABB(this.animation.spineSkeleton.skeleton, this);
             playDeactivateAnimation();
             initTint(properties);
         } else {
@@ -835,15 +836,15 @@ public class Switch_v2 extends GameObject {
             return;
         }
         // The sound plays only if the current animation is lights on or off.
-        if (animation != null && (animation.animationId == Constants.LIGHTS_ON || animation.animationId == Constants.LIGHTS_OFF))
+        if (animation != null && (animation.currentAnimation == Constants.LIGHTS_ON || animation.currentAnimation == Constants.LIGHTS_OFF))
             SoundManager.playSound(379, false);
 
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
+    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
         if (animation != null) {
-            SpineSkeleton.render(polygonSpriteBatch, animation.resources.skeleton, cameraPoint);
+            SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         }
         if (Debug.enabled) if (maxHealth > 0) {
             drawText(polygonSpriteBatch, "Switch HP: " + this.health, 0, cameraPoint);
@@ -932,7 +933,7 @@ public class Switch_v2 extends GameObject {
             rgba = Utility.parseFloats(properties.get("tintColor"));
         }
         this.tintColor = new Color(rgba[0], rgba[1], rgba[2], rgba[3]);
-        this.animation.resources.skeleton.setColor(this.tintColor);
+        this.animation.spineSkeleton.skeleton.setColor(this.tintColor);
     }
 
     @Override

@@ -86,11 +86,11 @@ public class Utility {
     }
     public static float worldToScreenX(float f1) {
         // With angle 0 this only scales the offset from the screen centre by 1 / zoom. Centre 400,
-        // zoom 2 and f1 = 600 give 500 before the map offset is added.
-        return rotatedXScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,f1, 0, 0,1/ GameManager.zoom.getValue(), 1f/ GameManager.zoom.getValue())+ PolygonMap.getInstance().offset.x;
+        // zoom 2 and f1 = 600 give 500 before the camera offset is added.
+        return rotatedXScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,f1, 0, 0,1/ GameManager.zoom.getValue(), 1f/ GameManager.zoom.getValue())+ CameraController.getLeft() + CameraController.getWidth() / 2f - GameManager.screenWidth / 2;
     }
     public static float worldToScreenY(float f1) {
-        return rotatedYScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,0,f1, 0,1/ GameManager.zoom.getValue(), 1/GameManager.zoom.getValue()) + PolygonMap.getInstance().offset.y;
+        return rotatedYScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,0,f1, 0,1/ GameManager.zoom.getValue(), 1/GameManager.zoom.getValue()) + CameraController.getTop() + CameraController.getHeight() / 2f - GameManager.screenHeight / 2;
     }
     public static float atan2Degrees(float a, float b) {
         // The arguments are swapped against Math.atan2: a is the x part and b the y part.
@@ -991,5 +991,135 @@ public class Utility {
             }
         }
         return a;
+    }
+
+    // Other names the callers use for the operations above.
+
+    public static float sin(float degrees) {
+        return sinDegrees(degrees);
+    }
+
+    public static float cos(float degrees) {
+        return cosDegrees(degrees);
+    }
+
+    public static float atan(float a) {
+        return atanDegrees(a);
+    }
+
+    public static float getAngle(float x, float y) {
+        return atan2Degrees(x, y);
+    }
+
+    public static float angle(Point base, Point other) {
+        return (float) angleBetweenPoints(base, other);
+    }
+
+    public static float lerpAngle(float angle, float target, float n) {
+        return lerpAngle360(angle, target, n);
+    }
+
+    public static float approach(float current, float target, float maxDelta) {
+        return moveTowards(current, target, maxDelta);
+    }
+
+    public static float approachZero(float current, float maxDelta) {
+        return moveTowards(current, 0, maxDelta);
+    }
+
+    public static int sign(float value) {
+        return signOf(value);
+    }
+
+    public static float distance(Point a, Point b) {
+        return distanceBetweenPoints(a, b);
+    }
+
+    public static float getDistance(Point a, Point b) {
+        return distanceBetweenPoints(a, b);
+    }
+
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return distanceBetween(x1, y1, x2, y2);
+    }
+
+    public static float calculateRotatedX(float cx, float cy, float x, float y, float angleDegrees, float scaleX, float scaleY) {
+        return rotatedXScaled(cx, cy, x, y, angleDegrees, scaleX, scaleY);
+    }
+
+    public static float calculateRotatedY(float cx, float cy, float x, float y, float angleDegrees, float scaleX, float scaleY) {
+        return rotatedYScaled(cx, cy, x, y, angleDegrees, scaleX, scaleY);
+    }
+
+    public static float rotatePointX(float cx, float cy, float x, float y, float sinVal, float cosVal) {
+        return rotatedXPrecomputed(cx, cy, x, y, sinVal, cosVal);
+    }
+
+    public static float rotatePointY(float cx, float cy, float x, float y, float sinVal, float cosVal) {
+        return rotatedYPrecomputed(cx, cy, x, y, sinVal, cosVal);
+    }
+
+    public static float rotatePointX(float cx, float cy, float x, float y, int angleDegrees) {
+        return rotatedX(cx, cy, x, y, angleDegrees);
+    }
+
+    public static float rotatePointY(float cx, float cy, float x, float y, int angleDegrees) {
+        return rotatedYFromPivot(cx, cy, x, y, angleDegrees);
+    }
+
+    public static float toWorldX(int screenX) {
+        return worldToScreenX(screenX);
+    }
+
+    public static float toWorldY(int screenY) {
+        return worldToScreenY(screenY);
+    }
+
+    public static float toGameY(float screenY) {
+        return worldToScreenY(screenY);
+    }
+
+    public static boolean isInRect(Entity entity, Rect rect) {
+        return entityIntersectsRect(entity, rect);
+    }
+
+    public static String formatNumber(double a) {
+        return abbreviateNumber(a);
+    }
+
+    public static String formatDouble(double a) {
+        return formatDecimal(a);
+    }
+
+    public static String formatRate(int rate) {
+        return abbreviateInt(rate);
+    }
+
+    public static String[] split(String str, String delimiter) {
+        return splitByDelimiter(str, delimiter);
+    }
+
+    public static String[] splitString(String str, String delimiter) {
+        return splitByDelimiter(str, delimiter);
+    }
+
+    public static String[] splitString(String str, String delimiter, ArrayList list) {
+        return splitIntoList(str, delimiter, list);
+    }
+
+    public static String[] splitByRegex(String str, String regex) {
+        return splitByString(str, regex);
+    }
+
+    public static DictionaryKeyValue<String, String> toDictionary(String[] pairs, String delimiter) {
+        return splitKeyValuePairs(pairs, delimiter);
+    }
+
+    public static float[] toFloatArray(String values) {
+        return parseFloats(values);
+    }
+
+    public static float[][] toVertexArray(String[] rows) {
+        return parseFloatRows(rows);
     }
 }

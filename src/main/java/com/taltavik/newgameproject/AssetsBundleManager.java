@@ -703,7 +703,7 @@ public class AssetsBundleManager {
         Debug.print("onPreloadComplete: " + bundleName);
         if (downloadListener != null) {
 
-            downloadListener.onPreloadComplete(bundleName);
+            downloadListener.onPreloadBundleComplete(bundleName);
         }
     }
 

@@ -201,12 +201,12 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     public final boolean isAboveTop(int index) {
-        return (bubblePositions[index].y < PolygonMap.currentMap.initLists());
+        return (bubblePositions[index].y < PolygonMap.getInstance().getMapBounds().getTop());
     }
 
     //Catches bubbles that end up escaping the map
     public final boolean isOutOfBounds(int index) {
-        return (bubblePositions[index].x < PolygonMap.currentMap.getCustomBullets() || bubblePositions[index].x > PolygonMap.currentMap.getGameObjectsInRange() || bubblePositions[index].y > PolygonMap.currentMap.removeDeadUpdatables());
+        return (bubblePositions[index].x < PolygonMap.getInstance().getMapBounds().getLeft() || bubblePositions[index].x > PolygonMap.getInstance().getMapBounds().getRight() || bubblePositions[index].y > PolygonMap.getInstance().getMapBounds().getBottom());
     }
 
     public final void resetBubble(int index) {

@@ -227,7 +227,7 @@ public class CameraObject extends GameObject {
         // Both the global flag and this object's own flag must be set, so another camera's manual
         // control never drives this one.
         if (CameraController.isManualControl() && manualControl) {
-            GameManager.camera.b(-rotation);
+            GameManager.camera.rotate(-rotation);
             CameraController.getCameraRect(cameraRect);
             // Each edge eases by lerpSpeed toward its bound: left and right toward minX and maxX,
             // top toward maxY, and bottom toward minY.
@@ -257,7 +257,7 @@ public class CameraObject extends GameObject {
         // Unlike updatePhysics, this has no isPaused check.
         updateBounds(mapInfo);
         if (CameraController.isManualControl() && manualControl) {
-            GameManager.camera.b(-rotation);
+            GameManager.camera.rotate(-rotation);
             CameraController.getCameraRect(cameraRect);
             float left = Utility.lerp(cameraRect.left , minX, lerpSpeed);
             float right = Utility.lerp(cameraRect.right , maxX, lerpSpeed);

@@ -63,7 +63,7 @@ public class ComboManager {
 
     public static void registerKill(GameObject gameObject){
         // Kills count only while the current view id is 500.
-        if(GameManager.currentView.id != 500)return;
+        if(GameManager.currentView.viewId != 500)return;
         comboTimer.activate();
 
         ComboManager.comboCount++;

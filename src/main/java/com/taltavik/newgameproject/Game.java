@@ -229,7 +229,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
                 if (LevelInfo.getCurrentLevel() == null) {
                     GameManager.currentView = new ViewLevelSelect();
                 } else {
-                    GameManager.currentView = ViewStory.CreateGameView();
+                    GameManager.currentView = ViewStory.createGameView();
                 }
                 break;
             case 1212:

@@ -342,7 +342,7 @@ public class GoldenEggPopUp implements AnimationEventListener {
             double actualReward = (eggReward * (crackProgress / barWidth)*1f);
             actualReward = Math.ceil(actualReward);
 
-            ViewGameplay.setActiveScreen((Screen) null);
+            ViewGameplay.replaceScreen((Screen) null);
 
             // Marks the tutorial as seen on every exit, tutorial or not.
             Storage.save("goldenEggTutorialShow", "true");

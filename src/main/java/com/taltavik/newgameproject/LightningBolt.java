@@ -148,7 +148,7 @@ public class LightningBolt extends GameObject {
         Point p1 = this.startObject.position;
         Point p2 = this.endObject.position;
 
-        Bitmap bimap = this.animation.frames[this.animation.currentAnimation][this.animation.currentFrame].bitmap;
+        Bitmap bimap = this.animation.frames[this.animation.currentAnimation][this.animation.currentFrame].image;
 
         int originX = bimap.getHeight()/2;
         // Distance divided by scaleX, so the region covers p1 to p2 once scaled. Example: distance

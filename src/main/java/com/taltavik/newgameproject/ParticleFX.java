@@ -94,7 +94,7 @@ public class ParticleFX extends GameObject {
         initHPBar();
         updateFollowPlayerX();
         setEnabled(false);
-        int id = GameManager.currentView.id;
+        int id = GameManager.currentView.viewId;
         cullingEnabled = id != 500 && id != 524;
 
     }

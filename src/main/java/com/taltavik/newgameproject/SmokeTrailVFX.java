@@ -190,7 +190,7 @@ public class SmokeTrailVFX extends GameObject {
         animation.update();
         // A pooled instance is reactivated only after setup completes.
         setDeactivated(false);
-        int levelID = GameManager.currentView.id;
+        int levelID = GameManager.currentView.viewId;
         // renderInWorld is false only in views 500 and 524.
         renderInWorld = (levelID != 500 && levelID != 524);
     }

@@ -294,7 +294,7 @@ public class SpriteVFX extends GameObject {
         updateFollowPlayerX();
         setRemoved(false);
 
-        int levelId = GameManager.currentLevel.levelId;
+        int levelId = GameManager.currentView.viewId;
         // isNormalLevel is false only for level ids 500 and 524.
         isNormalLevel = levelId != 500 && levelId != 524;
 

@@ -319,7 +319,7 @@ public class TutorialMessage extends GameObject {
 		for(int i = 0; i < animations.length; i++) {
 			float drawX = x + (animations[i].getWidth() * scale + animOffset) * i - width / 2;
 			float drawY = y - (animations[i].getHeight() * scale) / 2;
-			Bitmap.draw(spriteBatch, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].bitmap, drawX, drawY, scale);
+			Bitmap.draw(spriteBatch, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].image, drawX, drawY, scale);
 		}
 
 	}
@@ -447,7 +447,7 @@ public class TutorialMessage extends GameObject {
 
 		@Override
 		public void render(b.b.a.s.s.e_2 spriteBatch, float offsetX, float offsetY) {
-			Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame].bitmap, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2));
+			Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame].image, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2));
 		}
 	}
 }

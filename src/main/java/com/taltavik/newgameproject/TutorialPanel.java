@@ -220,7 +220,7 @@ public class TutorialPanel extends GameObject {
 
 	@Override
 	public boolean collidesWith(Rect r) {
-		if(r.id == 1001) {
+		if(r.type == 1001) {
 			return false;
 		}
 		return super.collidesWith(r);

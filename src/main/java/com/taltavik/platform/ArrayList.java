@@ -96,6 +96,8 @@ public class ArrayList<T> {
         return size();
     }
 
+    public int getCount() { return size(); }
+
     public T random() {
         // The index comes from PlatformService.randomIndex over size().
         int index = PlatformService.randomIndex(size());

@@ -43,6 +43,8 @@ public class DictionaryKeyValue<K, V> {
         return value==null ? def:value;
     }
 
+    public V get(K key, V def) { return getOrDefault(key, def); }
+
     public boolean containsKey(K key) {
         return map.containsKey(key);
     }
@@ -65,6 +67,10 @@ public class DictionaryKeyValue<K, V> {
 
         return arr;
     }
+
+    public Object[] keys() { return keysArray(); }
+
+    public Object[] getAllKeys() { return keysArray(); }
 
     public Iterator<K> keyIterator() {
         return new Iterator<>(map.keySet().iterator());
@@ -90,6 +96,10 @@ public class DictionaryKeyValue<K, V> {
         return arr;
     }
 
+    public Object[] values() { return valuesArray(); }
+
+    public Object[] valuesToArray() { return valuesArray(); }
+
     public void debugPrint() {
         Object[] arr = keysArray();
         for (int i = 0; i < arr.length; i++) {
@@ -106,6 +116,8 @@ public class DictionaryKeyValue<K, V> {
     {
         map.clear();
     }
+
+    public void reset() { clear(); }
 
     @Override
     public String toString() {

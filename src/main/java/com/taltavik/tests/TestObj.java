@@ -54,7 +54,7 @@ public class TestObj extends GameObject {
     public void paint(e_2 polygonSpriteBatch, Point point) 
     {
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, Point.ZERO);
-        drawDebugText(polygonSpriteBatch, "anim " + PlatformService.idToString(animation.currentAnimationId), -100, point);
+        drawDebugText(polygonSpriteBatch, "anim " + PlatformService.idToString(animation.currentAnimation), -100, point);
         drawSpots(polygonSpriteBatch, point, offset);
         Bitmap.drawCross(polygonSpriteBatch,touchX,touchY);
         HUDManager.drawHud(polygonSpriteBatch);

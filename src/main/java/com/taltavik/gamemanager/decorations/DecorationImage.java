@@ -27,6 +27,10 @@ public class DecorationImage extends Entity {
     public boolean visible;
     public Point center;
     public boolean disposing = false;
+    /**
+     * Locks every image against parallax.
+     */
+    public static boolean lockAll;
 
     public DecorationImage(EntityMapInfo eMapInfo) {
         super(eMapInfo);
@@ -283,6 +287,19 @@ public class DecorationImage extends Entity {
                 getScaleX(), getScaleY()
         );
         renderChildren(polygonSpriteBatch, cameraOffset);
+    }
+
+    /**
+     * Draws the children that hang on this image, on top of it.
+     */
+    public void renderChildren(e_2 polygonSpriteBatch, Point cameraOffset) {
+        if (children == null) return;
+        for (int i = 0; i < children.size(); i++) {
+            if (!children.get(i).hidden) children.get(i).render(polygonSpriteBatch, cameraOffset);
+        }
+    }
+
+    public void renderWithAlpha(e_2 polygonSpriteBatch) {
     }
 
     @Override

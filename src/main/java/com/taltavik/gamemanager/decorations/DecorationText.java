@@ -89,7 +89,7 @@ public class DecorationText extends Entity {
 
     @Override
     public boolean isInRect(Rect camera) {
-        if (isScreenSpace) {
+        if (isGuiEntity) {
             // Screen-space text is tested against the screen size relative to the map origin,
             // excluding both edges.
             if (position.x - PolygonMap.originPoint.x < GameManager.screenWidth && position.x - PolygonMap.originPoint.x > 0) {

@@ -23,11 +23,11 @@ public class DressUpTheme {
         for (int k = 0; k < tagsJson.j; k++) {
             r tJ = tagsJson.get(k);
             tags[k] = new TagData();
-            tags[k].labelIn = tJ.e;
-            tags[k].labelOut = tJ.g();
+            tags[k].name = tJ.e;
+            tags[k].points = tJ.g();
             // Tag k takes the k-th Color constant, so a theme with more labels than Color has
             // constants throws here.
-            tags[k].col = TagData.Color.values()[k];
+            tags[k].color = TagData.Color.values()[k];
         }
 
         colorRequirement = jsonTheme.a("colorRequirement").j();
@@ -72,10 +72,10 @@ public class DressUpTheme {
         theme.tags = new TagData[3];
         for (int k = 0; k < theme.tags.length; k++) {
             theme.tags[k] = new TagData();
-            theme.tags[k].labelIn = pool.getNext();
-            theme.tags[k].labelOut = PlatformService.getRandomBetween(60, 100);
+            theme.tags[k].name = pool.getNext();
+            theme.tags[k].points = PlatformService.getRandomBetween(60, 100);
             // Uses the first three Color constants, so Color needs at least three.
-            theme.tags[k].col = TagData.Color.values()[k];
+            theme.tags[k].color = TagData.Color.values()[k];
         }
         theme.description = "DESCRIPTION";
         return theme;

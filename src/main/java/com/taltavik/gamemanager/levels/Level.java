@@ -298,4 +298,57 @@ public class Level
     public String getAnalyticsName() {
 	    return analyticsName;
     }
+
+    // Other names the callers use for the level's data above.
+
+    public int getIndex() {
+        return getNumber();
+    }
+
+    public int getId() {
+        return getNumber();
+    }
+
+    public int getLevelIndex() {
+        return getNumber();
+    }
+
+    public int getLevelNumber() {
+        return getNumber();
+    }
+
+    public String getLevelName() {
+        return getDisplayName();
+    }
+
+    public String getMapName() {
+        return getMapPath();
+    }
+
+    public int getReward() {
+        return getCoinReward();
+    }
+
+    public int getCoins() {
+        return getCoinReward();
+    }
+
+    /**
+     * The best result is the star count, kept in Storage.
+     */
+    public int getBestScore() {
+        return getStars();
+    }
+
+    public void setBestScore(int stars) {
+        setStars(stars);
+    }
+
+    public void complete() {
+        setCompleted(true);
+    }
+
+    public void setCleared(boolean cleared) {
+        setCompleted(cleared);
+    }
 }

@@ -40,6 +40,9 @@ public class LevelInfo
 	public static StringBuffer rankKeys;
 	public static r storyJson;
 	public static boolean ready = false;
+	public static boolean isPVP;
+	public static boolean isFreePlay;
+	public static boolean challengeMode;
 
 	public static void reset() {
         levels = new ArrayList<Level>();
@@ -471,5 +474,76 @@ public class LevelInfo
 		if(mode != null && mode.id != 1001)
 			return null;
 		return buildMapPath(LevelInfo.getCurrentLevel(), isLevelEditorUse);
+	}
+
+	/**
+	 * Loads the levels unless they are loaded already.
+	 */
+	public static void init() {
+		if (levels == null || levels.size() == 0) {
+			selectMode(1);
+		}
+	}
+
+	public static Level getLevel(int index) {
+		return levels.get(index);
+	}
+
+	public static void setCurrentLevel(int levelId) {
+		setCurrentLevel(getLevelById(levelId));
+	}
+
+	public static boolean isLevelActive() {
+		return currentLevel != null;
+	}
+
+	public static String getMapName(Level level, boolean isLevelEditor) {
+		return buildMapPath(level, isLevelEditor);
+	}
+
+	public static int getUnlockedLevel() {
+		return getLastUnlocked();
+	}
+
+	public static int getMaxUnlockedLevel() {
+		return getLastUnlocked();
+	}
+
+	public static void unlockNextLevel() {
+		unlockNext();
+	}
+
+	public static void loadNextEventLevel() {
+		openLiveEventLevel();
+	}
+
+	public static int getBestRank(Level level) {
+		return getRank(level);
+	}
+
+	public static void setBestRank(Level level, int rank) {
+		setRank(level, rank);
+	}
+
+	/**
+	 * Raises the current level's rank to at least status; a rank above 0 marks it completed when
+	 * the ranks are loaded again.
+	 */
+	public static void setLevelStatus(int status) {
+		if (currentLevel != null && currentLevel.rank < status) {
+			currentLevel.rank = status;
+		}
+	}
+
+	/**
+	 * Stores the ranks in the form loadRankKeys reads: two digits per level from level 1 on.
+	 */
+	public static void saveData() {
+		StringBuilder keys = new StringBuilder();
+		for (int i = 1; i < levels.size(); i++) {
+			keys.append(formatTwoDigits(levels.get(i).rank));
+		}
+		rankKeys = new StringBuffer(keys);
+		Storage.save("InGameRankKeyEpisode1_NEW", keys.toString());
 	}
 }

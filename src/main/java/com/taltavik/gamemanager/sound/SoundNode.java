@@ -28,6 +28,7 @@ public class SoundNode extends Entity {
 
     public int loopCount;
     public float volume;
+    public float volumeScale = 1f;
     public String soundPath;
     public int soundId;
 

@@ -674,7 +674,7 @@ public abstract class Bullet extends GameObject {
         // every spawn.
         frameCount = 0;
         impactAngle = -999;
-        int roomId = GameManager.activeView.id;
+        int roomId = GameManager.currentView.viewId;
         // isNormalLevel is false only for view ids 500 and 524.
         isNormalLevel = roomId != 500 && roomId != 524;
         this.applyDifficultyScale();

@@ -91,7 +91,7 @@ public class Customer extends GameObject {
         if (LiveEventManager.isEventActive()) {
             CookingChefLiveEvent currentEvent = LiveEventManager.currentEvent;
             if (currentEvent != null) {
-                float weight = currentEvent.info.specialItemRatio;
+                float weight = currentEvent.info.specialItemProbability;
                 if (weight == 0.0F) return;
                 // Rounds up, so any nonzero ratio marks at least one customer when there are
                 // customers. For example, 10 customers at 0.25 gives ceil(2.5) = 3.
@@ -306,7 +306,7 @@ public class Customer extends GameObject {
         for (int i = 0; i < foodItemStrings.length; i++) {
             FoodOrder order = new FoodOrder(this);
             order.isPending = true;
-            order.requiredIngredients = CookingJsonInfo.dishIngredients.findFood(foodItemStrings[i]);
+            order.requiredIngredients = CookingJsonInfo.dishIngredients.get(foodItemStrings[i]);
             orders.add(order);
         }
         remainingOrders = orders.size();

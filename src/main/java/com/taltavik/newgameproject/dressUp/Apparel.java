@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.dressUp;
 
 import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
@@ -25,6 +26,7 @@ public class Apparel implements AnimationEventListener {
     public boolean isHandbag;
     
     public String[] images;
+    public String[] imagePaths, attachmentPaths;
     public String[] images_light;
     public String[] images_medium;
     public String[] images_dark;
@@ -36,9 +38,11 @@ public class Apparel implements AnimationEventListener {
 
     public String[] removedSlotNames;
     public String[] removedSlotImages;
+    public String[] slotNames, slotValues;
+    public boolean removable;
     public boolean purchased;
     
-    public ArrayList<ApparelVFXData> vfxData;
+    public ArrayList<ApparelVFXData> vfxList;
 
     
     public Apparel(r json, Type type, String[] skins) {
@@ -66,6 +70,7 @@ public class Apparel implements AnimationEventListener {
             // parseBoolean gives true only for "true", ignoring case. Any other text gives false.
             hasHeel = Boolean.parseBoolean(json.a("hasHeel").j());
         }
+        removable = Boolean.parseBoolean(json.a("removable", "false"));
         if(json.h("isHandbag")) {
             isHandbag = Boolean.parseBoolean(json.a("isHandbag").j());
         }
@@ -75,6 +80,7 @@ public class Apparel implements AnimationEventListener {
         // These are parallel per-slot arrays that share an index. Entries in images are also the
         // lookup keys for the brown and black tables.
         images = new String[imagesArray.j];
+        imagePaths = attachmentPaths = images;
         images_light = new String[imagesArray.j];
         images_medium = new String[imagesArray.j];
         images_dark = new String[imagesArray.j];
@@ -122,6 +128,8 @@ public class Apparel implements AnimationEventListener {
                 removedSlotNames[i] = slotsArray.get(i).u();
                 removedSlotImages[i] = slotsArray.get(i).j();
             }
+            slotNames = removedSlotNames;
+            slotValues = removedSlotImages;
         }
         
         // Purchased:
@@ -134,12 +142,12 @@ public class Apparel implements AnimationEventListener {
             purchased = true;
         }
         
-        this.vfxData= new ArrayList<ApparelVFXData>();
+        this.vfxList= new ArrayList<ApparelVFXData>();
         if(json.h("vfx")) {
             r vfxArray = json.a("vfx");
-            for (r slotData : vfxArray) {
-                ApparelVFXData data = ApparelVFXData.parse(slotData);
-                this.vfxData.add(data);
+            for (JsonValue slotData : vfxArray) {
+                ApparelVFXData data = ApparelVFXData.parse((r) slotData);
+                this.vfxList.add(data);
             }
         }
         
@@ -216,6 +224,10 @@ public class Apparel implements AnimationEventListener {
         }
     }
     
+    public Bitmap getRegion(int slot, boolean isDark) {
+        return getBitmap(slot, isDark);
+    }
+
     /**
      * null, "" and "---" mean any colour. An item with no colour matches only those values.
      */

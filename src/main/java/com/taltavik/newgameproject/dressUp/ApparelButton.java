@@ -228,7 +228,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
 
     public final void purchaseApparel() {
         // If coins are enough: pay, record, mark purchased and play idle2, whose completion equips
-        // the item. Otherwise this button is left as the pending purchase so onItemPurchased can
+        // the item. Otherwise this button is left as the pending purchase so onPurchaseSuccess can
         // retry.
         if (ScoreManager.getTotalCoins() >= apparel.cost) {
             SoundManager.playSound(153, false);
@@ -248,7 +248,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
     }
 
     @Override
-    public void onItemPurchased(String itemId) {
+    public void onPurchaseSuccess(String itemId) {
         // Runs the full purchase again, coin check included. If coins are still short, the prompt
         // appears again.
         purchaseApparel();

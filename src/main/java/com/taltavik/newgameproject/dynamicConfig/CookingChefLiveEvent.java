@@ -89,6 +89,20 @@ public class CookingChefLiveEvent {
     public String getStoredValue(String key, String defaultValue) {
         return Storage.get(this.info.eventId + "_" + key, defaultValue);
     }
+    /**
+     * The progress this event keeps, under the keys it is stored by.
+     */
+    public DictionaryKeyValue<String, String> getProgressData() {
+        DictionaryKeyValue<String, String> data = new DictionaryKeyValue<>();
+        data.put(this.info.eventId + "_eventStatus", "" + this.eventStatus);
+        data.put(this.info.eventId + "_currentEventLevelIndex", "" + this.currentLevelIndex);
+        data.put(this.info.eventId + "_latestLevelIndex", "" + this.latestLevelIndex);
+        data.put(this.info.eventId + "_currentScore", "" + this.currentScore);
+        data.put(this.info.eventId + "_currentNoOfLosses", "" + this.currentLosses);
+        data.put(this.info.eventId + "_previousScore", "" + this.previousScore);
+        return data;
+    }
+
     public void setStoredValue(String key, String value) {
         if (this.info.saveProgress) {
             Storage.save(this.info.eventId + "_" + key, value);
@@ -122,6 +136,10 @@ public class CookingChefLiveEvent {
      * Leaderboard events never complete here. Other events need a score of at least lastMilestone
      * and one of the two objectives that recordProgress counts.
      */
+    public boolean isCompleted() {
+        return isCompletable();
+    }
+
     public boolean isCompletable() {
         if (this.info.leaderboardUrl != null) {
             return false;
@@ -312,6 +330,10 @@ public class CookingChefLiveEvent {
         }
     }
 
+    public boolean hasFailCondition(String event) {
+        return tracksDishBurn(event);
+    }
+
     public boolean tracksDishBurn(String event) {
         if (this.info.leaderboardUrl != null) {
             return false;
@@ -458,6 +480,10 @@ public class CookingChefLiveEvent {
     /**
      * Changes the score in memory only; it is stored the next time updateScore runs.
      */
+    public void registerAction(String event) {
+        recordProgress(event);
+    }
+
     public void recordProgress(String event) {
         if (this.info.objective.equals("customersToServe") && event.equals("customerServed")) {
             this.currentScore++;

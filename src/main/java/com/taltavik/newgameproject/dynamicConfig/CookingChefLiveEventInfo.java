@@ -20,7 +20,8 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     public String objectiveMessage[];
     public String infoPanelMessage[];
     public String leaderboardUrl;
-    public DictionaryKeyValue<String, String> assetReplacementsUnused;
+    public boolean isFormatValid;
+    public DictionaryKeyValue<String, String> assets;
     public LinkedDictionaryKeyValue<String, DictionaryKeyValue<String, String>> milestoneRewards;
     public LinkedDictionaryKeyValue<String, DictionaryKeyValue<String, String>> leaderboardRewards;
     public DictionaryKeyValue<String, String> assetReplacements;
@@ -53,7 +54,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     /**
      * Skipped when the launch count or expireTime is zero or less. The decremented count is
      * written back into the config and saved, so it drops across launches. Any exception is
-     * swallowed and leaves valid unchanged.
+     * swallowed and leaves isFormatValid unchanged.
      */
     public void consumeLaunch() {
         try {
@@ -64,7 +65,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             // The stored field becomes a string even if it was a number.
             this.config.get("maximum_launch_count").set(this.maximumLaunchCount + "");
             DynamicEventClient.getInstance().saveEventConfig();
-            valid = true;
+            isFormatValid = true;
         } catch (Exception e) {
         }
     }
@@ -83,7 +84,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     }
 
     /**
-     * The first exception stops parsing and sets valid to false, so every field after the failing
+     * The first exception stops parsing and sets isFormatValid to false, so every field after the failing
      * one keeps its default.
      */
     public final void parseConfig() {
@@ -117,7 +118,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             if (this.config.has("objective")) this.objective = this.config.getString("objective");
             if (this.config.has("minimum_launch_count")) this.minimumLaunchCount = this.config.getInt("minimum_launch_count");
 
-            if (this.config.has("spots")) this.spots = SpotProperties.parse(this.config.get("spots"));
+            if (this.config.has("spots")) this.spots = SpotProperties.parse((b.b.a.w.r) this.config.get("spots"));
 
             if (this.config.has("useCustomersFromMap")) this.useCustomersFromMap = this.config.getBoolean("useCustomersFromMap");
 
@@ -192,15 +193,15 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
                 }
             }
             if (this.config.has("assets")) {
-                this.assetReplacementsUnused = new DictionaryKeyValue();
+                this.assets = new DictionaryKeyValue();
                 Iterator assetIterator = this.config.get("assets").iterator();
                 while (assetIterator.hasNext()) {
                     JsonValue asset = (JsonValue) assetIterator.next();
-                    this.assetReplacementsUnused.put(asset.name, asset.asString());
+                    this.assets.put(asset.name, asset.asString());
                 }
             }
         } catch (Exception e) {
-            valid = false;
+            isFormatValid = false;
         }
     }
 

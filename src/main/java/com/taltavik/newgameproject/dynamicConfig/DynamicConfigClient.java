@@ -30,7 +30,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
             @Override
             public void run() {
                 int loopCounter = 3000;
-                while (GameManager.currentView != null && GameManager.currentView.name.equalsIgnoreCase("SplashView") && loopCounter > 0) {
+                while (GameManager.currentView != null && GameManager.currentView.viewName.equalsIgnoreCase("SplashView") && loopCounter > 0) {
                     loopCounter--;
                     Utility.sleepThread(1000);
                 }

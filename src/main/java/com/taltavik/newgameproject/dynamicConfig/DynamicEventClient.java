@@ -35,6 +35,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     public static int STATE_SHOWN = 3;
     public static int STATE_ENDED = 4;
     public static int STATE_COMPLETED = 5;
+    // The status of a live event, stored under "<eventId>_eventStatus"; 2 is a suspended event.
+    public static int statusNotStarted = STATE_DEFAULT, statusActive = STATE_SHOWN, statusFinished = STATE_ENDED, statusSuspended = 2;
     public static DynamicEventClient instance;
     public DictionaryKeyValue<String, CookingChefLiveEventInfo> pendingPreloads = new DictionaryKeyValue<>();
     public DictionaryKeyValue<String, GUIObjectAnimated> eventButtons = new DictionaryKeyValue<>();

@@ -71,6 +71,14 @@ public class LiveEventManager {
         return currentEvent != null && currentEvent.isActive();
     }
 
+    public static boolean isEventActive() {
+        return isActive();
+    }
+
+    public static boolean isEventRunning() {
+        return isActive();
+    }
+
     /**
      * Restarts the stored event with the same id, not necessarily the object passed. If none is
      * stored, restart is called on null and throws.

@@ -273,14 +273,14 @@ public class LiveEventPrompt implements AnimationEventListener {
         // Starts the stored copy of this event before switching views; analytics are logged last.
         LiveEventManager.startEvent(liveEvent);
         if (liveEvent.info.useAlternateLevelSelect) {
-            Game.showView(499);
+            Game.pushView(499);
             // Only the alternate level select hides the dynamic event client, and only if one
             // exists.
-            if (DynamicEventClient.hasInstance()) {
-                DynamicEventClient.getInstance().hide();
+            if (DynamicEventClient.instance != null) {
+                DynamicEventClient.getInstance().closePrompt();
             }
         } else {
-            Game.showView(500);
+            Game.pushView(500);
         }
 
         LiveEventManager.trackPlay(liveEvent.info);

@@ -1487,7 +1487,7 @@ public abstract class Enemy extends GameObject {
             Entity bloodEffect = VFXData.spawn(getBloodEffect(sizeType), impactPoint.x, impactPoint.y, false, 1, 0.0F,
                     getScaleX() * 0.8F, false, this, false, null);
             if (bloodEffect != null) {
-                ((ParticleFX) bloodEffect).animation.particleEffect.setAngle(flip != 0 ? 180.0F : angle);
+                ((ParticleFX) bloodEffect).animation.effect.setAngle(flip != 0 ? 180.0F : angle);
             }
             if (damager.hasBullet) {
                 damager.bullet.afterBloodSpawn();

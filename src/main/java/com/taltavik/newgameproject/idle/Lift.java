@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.idle;
 
 import b.b.a.s.s.e_2;
-import com.esotericsoftware.spine.Bone;
-import com.esotericsoftware.spine.Slot;
-import com.esotericsoftware.spine.attachments.Attachment;
+import b.c.a.Bone;
+import b.c.a.Slot;
+import b.c.a.z.Attachment;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;

@@ -148,7 +148,7 @@ public class LaserBeam extends Enemy {
             return;
         }
         Animation a = this.animation;
-        Bitmap bmp = a.frames[a.currentAnimation][a.currentFrame].bitmap;
+        Bitmap bmp = a.frames[a.currentAnimation][a.currentFrame].image;
         beamState = -1;
         // The region width is the distance divided by scaleX, so the drawn beam spans the two
         // points after scaling. For example, a distance of 200 at scale 2 gives a width of 100,

@@ -94,7 +94,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         // Each non-null sound is released before the map is cleared. Null entries are skipped.
         if (sounds != null) {
-            Iterator i = sounds.keyIterator();
+            Iterator<String> i = sounds.keyIterator();
             while (i.moveNext()) {
                 if (sounds.get(i.current()) != null)
                     sounds.get(i.current()).release();
@@ -164,10 +164,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
         int prevLevelIndex = LevelInfo.getCurrentLevel().getLevelIndex();
         LevelInfo.getCurrentLevel().complete();
         if (prevLevelIndex != LevelInfo.lastLevelIndex) {
-            Game.changeView(500);
+            Game.pushView(500);
         } else {
             MusicManager.playMusic(1.0f, "audio/music/levels/music1.ogg", -1);
-            Game.changeView(502);
+            Game.pushView(502);
         }
     }
 

@@ -80,7 +80,7 @@ public class AirStrikePlane extends GameObject {
         // once it is more than its own width past the map's right edge, so it is fully off the
         // map.
         if (player.isPaused) position.x += player.autoMoveSpeed * deltaTime;
-        if (position.x > PolygonMap.currentMap.getRight() + animation.getWidth()) {
+        if (position.x > PolygonMap.getInstance().getMapBounds().getRight() + animation.getWidth()) {
             setRemove(true);
         }
         hoverTime += 1.5f;

@@ -194,10 +194,10 @@ public class ScreenControllerConfig extends Screen implements b_2 {
         }else if(keyReleased == XboxConstants.BUTTON_X && ready) // X starts once players are confirmed
         {
             deactivate();
-            // Set before changeGameState(505) so the flag is already true when the next state is
+            // Set before pushView(505) so the flag is already true when the next state is
             // entered.
             Game.playersConfigured = true;
-            Game.changeGameState(505);
+            Game.pushView(505);
         }else if(keyReleased == XboxConstants.BUTTON_Y) // Y confirms the players
         {
             // Y is accepted with any number of slots filled, including none. The array is

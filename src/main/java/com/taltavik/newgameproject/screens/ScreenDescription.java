@@ -95,7 +95,7 @@ public class ScreenDescription extends Screen {
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
-                theme.name,
+                theme.displayName,
                 themeNameSlot.o(),
                 themeNameSlot.p(),
                 themeNameSlot.i()
@@ -105,7 +105,7 @@ public class ScreenDescription extends Screen {
         // coins show 12, 20 and 25. They come from level even in free play.
         Game.textFont.drawString(
                 polygonSpriteBatch,
-                "" + (int)(level.getCoins()*0.5f),
+                "" + (int)(level.getCoinReward()*0.5f),
                 coinSlots[0].o(),
                 coinSlots[0].p(),
                 coinSlots[0].i()
@@ -113,7 +113,7 @@ public class ScreenDescription extends Screen {
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
-                "" + (int)(level.getCoins()*0.8f),
+                "" + (int)(level.getCoinReward()*0.8f),
                 coinSlots[1].o(),
                 coinSlots[1].p(),
                 coinSlots[1].i()
@@ -121,7 +121,7 @@ public class ScreenDescription extends Screen {
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
-                "" + (int)(level.getCoins()*1),
+                "" + (int)(level.getCoinReward()*1),
                 coinSlots[2].o(),
                 coinSlots[2].p(),
                 coinSlots[2].i()
@@ -331,7 +331,7 @@ public class ScreenDescription extends Screen {
         if(id == popupOutAnim) {
             // Clearing the active screen is what removes the popup, and it waits until popupOut
             // has finished.
-            ViewGamePlayDressUp.setActiveScreen((Screen)null);
+            ViewGamePlayDressUp.pushScreen((Screen)null);
         }
     }
 

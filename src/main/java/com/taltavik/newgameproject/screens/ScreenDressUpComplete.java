@@ -277,7 +277,7 @@ public class ScreenDressUpComplete extends Screen {
             DressUpTheme lt = (LevelInfo.isPVP)? gamePlayView.theme :LevelInfo.getCurrentLevel().getTheme();
             f.drawString(polygonSpriteBatch, lt.displayName, themePanelSlot.o(), themePanelSlot.p(), themePanelSlot.i());
             f.drawString(polygonSpriteBatch, playerLabel, playerNameSlot.o(), playerNameSlot.p(), playerNameSlot.i());
-            f.drawString(polygonSpriteBatch, ViewGamePlayDressUp.aiName, aiNameSlot.o(), aiNameSlot.p(), aiNameSlot.i());
+            f.drawString(polygonSpriteBatch, ViewGamePlayDressUp.randomHint, aiNameSlot.o(), aiNameSlot.p(), aiNameSlot.i());
             {
                 // Bars are drawn only while a card is resting; they animate and award the star
                 // during this state.
@@ -377,7 +377,7 @@ public class ScreenDressUpComplete extends Screen {
 
     // reset the screen state when it becomes active
     @Override
-    public void onActivate() {
+    public void onEnter() {
         // The player's model is moved onto this screen's player place and reset before the AI
         // outfit and scores are worked out.
         ViewGamePlayDressUp.instance.dressUpModel.setBone(playerSlot);
@@ -427,7 +427,7 @@ public class ScreenDressUpComplete extends Screen {
     }
 
     @Override
-    public void onDeactivate() {
+    public void onExit() {
         ConfettiGenerator.getInstance().setActive(false);
     }
 
@@ -576,7 +576,7 @@ public class ScreenDressUpComplete extends Screen {
         if (animationId == LEFT_IDLE){
             focusLights.setAnimation(LEFT_IDLE_2, true);
         }else if(animationId == HOME_PRESS){
-            Game.changeView(505);
+            Game.pushView(505);
         } else if(animationId == THEME_IN) {
             // The order of completions drives the whole screen: THEME_IN, IDLE, CARD_IN, CARD_IDLE
             // with timer, CARD_OUT, and then the next card or the winner entry.
@@ -616,7 +616,7 @@ public class ScreenDressUpComplete extends Screen {
                 proceedToNext();
             }else{
                 ViewGamePlayDressUp.isNewLevel = false;
-                Game.changeView(500);
+                Game.pushView(500);
             }
         }else if(animationId == LEFT_WINNER_ENTRY || animationId == RIGHT_WINNER_ENTRY){
             // A full win can replace the normal popup with the rate-me screen or the shared popup
@@ -673,45 +673,45 @@ public class ScreenDressUpComplete extends Screen {
             if(ViewGamePlayDressUp.nextLevelAfterPVP > 0){
                 if(LevelInfo.isLastLevel(LevelInfo.getLevel(ViewGamePlayDressUp.nextLevelAfterPVP - 1))){
                     ViewGamePlayDressUp.nextLevelAfterPVP = 0;
-                    Game.changeView(505);
+                    Game.pushView(505);
                 }else{
                     LevelInfo.setCurrentLevel(ViewGamePlayDressUp.nextLevelAfterPVP);
                     // PVP is turned off before selectLevel so the new level is treated as a normal
                     // one.
-                    LevelInfo.isPVP = false;
+                    LevelInfo.isPVP = LevelInfo.ready = false;
                     ViewGamePlayDressUp.isNewLevel = true;
                     selectLevel(LevelInfo.getCurrentLevel());
-                    Game.changeView(500);
+                    Game.pushView(500);
                 }
             }else{
-                Game.changeView(505);
+                Game.pushView(505);
             }
 
         } else {
             if (isPlayerWinner()) {
                 Level level = LevelInfo.getCurrentLevel();
-                if(level.nextIsVoteNWin){
-                    ViewGamePlayVoteNWin.startLevel = level.getIndex() + 1;
-                    Game.changeView(1212);
-                } else if (level.nextIsPVP){
+                if(level.showVoteNWinAfterLevel){
+                    ViewGamePlayVoteNWin.levelIndex = level.getIndex() + 1;
+                    Game.pushView(1212);
+                } else if (level.showPVPAfterLevel){
                     ViewGamePlayDressUp.isNewLevel = true;
-                    LevelInfo.isPVP = true;
+                    LevelInfo.isPVP = LevelInfo.ready = true;
                     // The level after this one is stored so that the PVP round can return to it.
                     ViewGamePlayDressUp.nextLevelAfterPVP = level.getIndex() + 1;
-                    Game.changeView(500);
+                    Game.pushView(500);
                 }else{
                     if (LevelInfo.isLastLevel(level)){
-                        Game.changeView(505);
+                        Game.pushView(505);
                     } else {
                         ViewGamePlayDressUp.isNewLevel = true;
-                        LevelInfo.isPVP = false;
+                        LevelInfo.isPVP = LevelInfo.ready = false;
                         selectLevel(LevelInfo.getLevel(level.getIndex() + 1));
-                        Game.changeView(500);
+                        Game.pushView(500);
                     }
                 }
             } else {
                 ViewGamePlayDressUp.isNewLevel = false;
-                Game.changeView(500);
+                Game.pushView(500);
             }
 
         }
@@ -786,7 +786,7 @@ public class ScreenDressUpComplete extends Screen {
         for (int i = 0; i < tags.length; i++) {
             TagData tag = tags[i];
             int maxPoint = tag.points;
-            int playerPoint = ViewGamePlayDressUp.countTagPoints(ViewGamePlayDressUp.instance.dressUpModel.apparels, tag.name);
+            int playerPoint = ViewGamePlayDressUp.countApparelWithTag(ViewGamePlayDressUp.instance.dressUpModel.apparels, tag.name);
             String log = tag.name + " " + playerPoint + "/" + maxPoint;
             Debug.print("" + log);
         }
@@ -855,7 +855,7 @@ public class ScreenDressUpComplete extends Screen {
     public final int calculateReward(int playerScore, Level level) {
         // Example with a level reward of 15: 1 star gives (int) 7.5 = 7, 2 stars give 12, and 3
         // stars give the full 15.
-        int reward = level.getReward();
+        int reward = level.getCoinReward();
         switch (playerScore) {
             case 0:
                 return 0;

@@ -113,7 +113,7 @@ public class ScreenFadeOut extends Screen {
                 LevelInfo.getCurrentLevel().setCompleted(true);
                 LevelInfo.setLevelStatus(1);
                 LevelInfo.saveData();
-                Game.changeGameState(506);
+                Game.pushView(506);
                 return;
             }
 

@@ -149,7 +149,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     public final void clearBulletsAndExit() {
-        Game.switchView(505);
+        Game.pushView(505);
         CustomBulletManager.getInstance().dispose();
     }
 
@@ -163,7 +163,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         // event view. The return skips the rest of this frame's update.
         if (LiveEventManager.isActive() && !LiveEventManager.currentEvent.info.inProgress) {
             TabbedViewBase.openLiveEvent(LiveEventManager.currentEvent, false, false);
-            Game.switchView(510);
+            Game.pushView(510);
             return;
         }
 
@@ -201,7 +201,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             this.buttonSelector.paint(polyBatch);
 
         // "LEVEL" in the level name is swapped for its localized text.
-        String score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.getText("LEVEL"));
+        String score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
         b.c.a.e_2 b1 = skeleton.skeleton.a("currentLevel");
         // The text is drawn at scale 1.5, so the half width and half line height are scaled by 1.5
         // as well to keep it centered on the bone.
@@ -218,7 +218,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         if (liveEventPrompt != null && liveEventPrompt.liveEvent.info.inProgress) {
             liveEventPrompt.paint(polyBatch);
 
-            score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.getText("LEVEL"));
+            score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
             b.c.a.e_2 b2 = liveEventPrompt.skeleton.skeleton.a("currentLevel");
             font.drawCenteredX(polyBatch, score, b2.o(), b2.p(), 1.5f);
             score = "" + ScoreManager.getCoinsEarned();
@@ -324,11 +324,11 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void onPromptAction(String promptName) {
+    public void handlePromptEvent(String promptName) {
         if (promptName.equals("quitEvent")) {
             // The quit prompt switches view only while the event is still active and in progress.
             if (LiveEventManager.isActive() && LiveEventManager.currentEvent.info.inProgress) {
-                Game.switchView(499);
+                Game.pushView(499);
             }
 
         }
@@ -351,7 +351,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         try {
 
             DictionaryKeyValue analyticsParams = new DictionaryKeyValue();
-            analyticsParams.put("eventName", LiveEventManager.currentEvent.info.name);
+            analyticsParams.put("eventName", LiveEventManager.currentEvent.info.eventId);
             analyticsParams.put("level", "" + LevelInfo.getCurrentLevel().getLevelNumber());
             analyticsParams.put("unlockedLevel", Integer.valueOf(LevelInfo.getMaxUnlockedLevel()));
             AnalyticsManager.logEvent("liveEvent_failed", analyticsParams, false);

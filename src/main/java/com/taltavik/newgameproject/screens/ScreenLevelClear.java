@@ -251,7 +251,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             @Override
             public void onReward() {
                 int reward = ScoreManager.getLevelCoins();
-                PlatformService.showMessage(1, "Congratulations", LocalizationManager.getTranslatedString("You earned") + " " + reward + " " + LocalizationManager.getTranslatedString("extra Coins") + ".");
+                PlatformService.showMessage(1, "Congratulations", LocalizationManager.localize("You earned") + " " + reward + " " + LocalizationManager.localize("extra Coins") + ".");
 
                 ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getLevelCoins());
                 // Total coins get a second copy of the level coins, then the level count doubles
@@ -346,7 +346,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         // Copies every event progress key and value into the player profile.
         DictionaryKeyValue<String, String> lastKeysAndValues = LiveEventManager.currentEvent.getProgressData();
 
-        Iterator<String> it = lastKeysAndValues.keys();
+        Iterator<String> it = lastKeysAndValues.keyIterator();
         while (it.hasNext()) {
             String key = it.next();
             PlayerProfile.saveData(key, lastKeysAndValues.get(key));
@@ -354,19 +354,19 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     public final void closeLiveEvent() {
-        LiveEventManager.endEvent();
+        LiveEventManager.endCurrent();
         Game.pushView(510);
     }
 
     public final void showEventPrompts() {
-        LiveEventManager.currentEvent.updateProgress();
+        LiveEventManager.currentEvent.updateScore();
         CookingChefLiveEvent event = LiveEventManager.currentEvent;
         boolean passed = event.info.passed;
-        DictionaryKeyValue<String, String> reward = event.getReward();
+        DictionaryKeyValue<String, String> reward = event.claimMilestoneRewards();
         // Completion is tested first. A reward without completion means a milestone. Progress is
         // saved whenever there is a reward, even if not passed, but prompts are built only when
         // passed.
-        if(reward!=null && LiveEventManager.currentEvent.isEventCompleted()) {
+        if(reward!=null && LiveEventManager.currentEvent.isCompletable()) {
             if(passed) {
                 eventPrompt = new LiveEventPrompt("eventComplete", this, LiveEventManager.currentEvent);
                 rewardPrompt = new LiveEventPrompt("rewardScreen", this, LiveEventManager.currentEvent);
@@ -439,10 +439,10 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public void pointerReleased(int key, int x, int y) {
         // rewardPrompt takes input first. eventPrompt gets it only while visible.
         if(rewardPrompt != null) {
-            rewardPrompt.pointerReleased(x, y);
+            rewardPrompt.handleTouch(x, y);
         } else if(eventPrompt != null) {
             if(eventPrompt.isVisible()) {
-                eventPrompt.pointerReleased(x, y);
+                eventPrompt.handleTouch(x, y);
             }
         }
     }
@@ -467,7 +467,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         BurstingConfettiGenerator.getInstance().paint(batch);
         SpineSkeleton.paint(batch, skeleton.skeleton);
 
-        String levelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.getTranslatedString("LEVEL"));
+        String levelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
         b.c.a.e_2 levelBone = skeleton.skeleton.a("currentLevel");
         // Centring accounts for the 1.5 scale. Example: a 100-wide string shifts left by 75.
         font.drawScaledString(batch, levelText, levelBone.o() - font.getStringWidth(levelText) / 2.0F * 1.5F, levelBone.p() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
@@ -498,7 +498,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
                 font.drawPlainString(promptDishText, batch, promptDishBone.o() - font.getStringWidth(promptDishText) / 2.0F, promptDishBone.p() - font.getLineHeight() / 2.0F);
             }
 
-            String promptLevelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.getTranslatedString("LEVEL"));
+            String promptLevelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
             b.c.a.e_2 promptLevelBone = eventPrompt.skeleton.skeleton.a("currentLevel");
             font.drawScaledString(batch, promptLevelText, promptLevelBone.o() - font.getStringWidth(promptLevelText) / 2.0F * 1.5F, promptLevelBone.p() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
         }
@@ -507,11 +507,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     @Override
     public void pointerPressed(int key, int x, int y) {
         if(rewardPrompt != null) {
-            rewardPrompt.pointerPressed((float) x, (float) y);
+            rewardPrompt.isTouchable((float) x, (float) y);
             return;
         } else if(eventPrompt != null) {
             if(eventPrompt.isVisible()) {
-            eventPrompt.pointerPressed((float) x, (float) y);
+            eventPrompt.isTouchable((float) x, (float) y);
             return;
         }
         }

@@ -107,7 +107,7 @@ public class ScreenLevelPopUp extends Screen {
                 if (starting) {
                     startLevel();
                 } else {
-                    ViewLevelSelect.setActiveScreen(null);
+                    ViewLevelSelect.pushScreen(null);
                 }
             }
             skeleton.update();
@@ -269,8 +269,8 @@ public class ScreenLevelPopUp extends Screen {
      * "PVP" whenever ready is true.
      */
     public final void startLevel() {
-        LevelInfo.ready = false;
-        ViewLevelSelect.setActiveScreen(null);
+        LevelInfo.ready = LevelInfo.isPVP = false;
+        ViewLevelSelect.pushScreen(null);
         int index = PlatformService.randomInt(Game.namesCsvLines.length);
         ViewGamePlayDressUp.randomHint = Game.namesCsvLines[index];
         ViewGamePlayDressUp.resumeLevel = false;

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import b.b.a.s.s.e_2;
-import com.esotericsoftware.spine.Bone;
+import b.c.a.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;

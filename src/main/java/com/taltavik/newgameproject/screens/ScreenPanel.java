@@ -105,4 +105,12 @@ public class ScreenPanel extends Screen {
     public void update() {
         PanelManager.getInstance().update();
     }
+
+    /**
+     * The dress-up model stays drawn and updated under this screen.
+     */
+    @Override
+    public boolean isBlocking() {
+        return true;
+    }
 }

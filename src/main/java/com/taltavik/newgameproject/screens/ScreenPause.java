@@ -303,7 +303,7 @@ public class ScreenPause extends Screen{
 
             // If an active, enabled live event exists, view 499 is pushed. Otherwise the event is
             // detached from the tabbed view and ended before view 510 is pushed.
-            if( LiveEventManager.isActive() && LiveEventManager.currentEvent.config.enabled) {
+            if( LiveEventManager.isActive() && LiveEventManager.currentEvent.info.isFormatValid) {
                 Game.pushView(499);
             }else {
                 TabbedViewBase.setLiveEvent(LiveEventManager.currentEvent, false, false);

@@ -218,7 +218,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     }
 
     public final void onPlayPressed() {
-        ViewGamePlayDressUp.dressUpCompleteScreen.show();
+        ViewGamePlayDressUp.instance.showDressUpComplete();
     }
 
     @Override

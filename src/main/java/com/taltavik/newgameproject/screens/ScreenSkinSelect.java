@@ -46,7 +46,7 @@ public class ScreenSkinSelect extends Screen {
         skeleton = new SpineSkeleton(this, r);
         // The skeleton is centred once here. onReset refreshes bones and collision but never moves
         // the skeleton again.
-        skeleton.skeleton.setPosition(GameManager.width / 2.0f, GameManager.height / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         collision = new CollisionSpine(skeleton.skeleton);
 
     }
@@ -237,5 +237,13 @@ public class ScreenSkinSelect extends Screen {
     @Override
     public void onAnimationStopped(int state) {
 
+    }
+
+    /**
+     * The dress-up model stays drawn and updated under this screen.
+     */
+    @Override
+    public boolean isBlocking() {
+        return true;
     }
 }

@@ -95,7 +95,7 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void drawWorld(PolygonBatch l) {
-        PolygonMap.getInstance().renderAll(l);
+        PolygonMap.getInstance().renderAll((b.b.a.s.s.e_2) l);
         panel.draw(l, PolygonMap.getInstance().boundsMin);
         scene.draw(l, PolygonMap.getInstance().boundsMin);
     }

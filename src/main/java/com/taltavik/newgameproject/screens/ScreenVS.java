@@ -77,7 +77,7 @@ public class ScreenVS extends Screen {
     @Override
     public void draw(PolygonBatch gl) {
         SpineSkeleton.draw(gl, skeleton.skeleton);
-        collision.draw(gl, Point.origin);
+        collision.draw((b.b.a.s.s.e_2) gl, Point.origin);
 
 
         // Names and header show only in the searching, theme and VS phases. The theme name appears
@@ -222,7 +222,7 @@ public class ScreenVS extends Screen {
 
     @Override
     public void onReset() {
-        skeleton.skeleton.setPosition(GameManager.width / 2.0f, GameManager.height / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.refresh();
         collision.update();
     }

@@ -67,10 +67,9 @@ public class CreditPacks extends Information {
         // The stat text must be an integer coin count.
         ScoreManager.addCoins(Integer.parseInt(InformationCenter.getItemStatText(0, itemKey)));
         if (ShopManagerV2.pendingListener != null) {
-            // The granted coins pay for the pending item only when the total strictly exceeds its
-            // quantity. The listener is cleared in every case.
+            // The pending item is bought again only when the total strictly exceeds its quantity;
+            // the listener pays for it. The listener is cleared in every case.
             if (ScoreManager.getTotalCoins() > ShopManagerV2.pendingQuantity) {
-                ScoreManager.spendCoins(ShopManagerV2.pendingQuantity);
                 ShopManagerV2.pendingListener.onPurchaseSuccess(ShopManagerV2.pendingItemId);
             }
             ShopManagerV2.pendingListener = null;

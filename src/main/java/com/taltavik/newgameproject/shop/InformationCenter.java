@@ -359,6 +359,14 @@ public class InformationCenter implements PaymentManagerListener {
       return paymentType != 2 ? getInformation(itemKey).purchaseCount : 0;
    }
 
+   /**
+    * A key of a known item that cannot be bought now; any other text is not an item and counts as
+    * available.
+    */
+   public static boolean isUnavailable(String key) {
+      return containsInformation(key) && !isItemAvailable(key);
+   }
+
    public static boolean isItemAvailable(String key) {
       if (containsInformation(key))
          return getInformation(key).canBuy();

@@ -37,6 +37,18 @@ public class ShopManagerV2 {
         PlatformService.showDialog(Constants.DIALOG_INSUFFICIENT_CREDITS, reason, "Add " + itemDescription + " Coins?", new String[]{Utility.stripTrailingZero(itemPrice + "") + " " + itemPriceString}, new String[]{itemToPurchase, "insufficientFruits"});
     }
 
+    public static void openShop(int attribute, float fruitDeficit, String reason) {
+        promptCoinPurchase(attribute, fruitDeficit, reason);
+    }
+
+    public static void onVideoWatched(String itemId, int level, int attribute) {
+        purchaseItem(itemId, level, attribute);
+    }
+
+    public static void awardPack(String itemId, int level, int attribute) {
+        purchaseItem(itemId, level, attribute);
+    }
+
     public static void promptInsufficientCredits(int attribute, float fruitDeficit) {
         promptCoinPurchase(attribute, fruitDeficit, "Insufficient Credits");
     }

@@ -65,10 +65,16 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
 
     public static boolean tipTimerPending;
     public static int pendingScreenCount;
+    public static boolean isNewLevel;
+    public static boolean resumeLevel;
+    public static int nextLevelAfterPVP;
+    public static Screen popupScreen;
+    public static ScreenDressUpComplete returnScreen;
 
 
     public DressUpModel dressUpModel;
     public DressUpModel opponentModel;
+    public ApparelManager.Outfit opponentOutfit;
     public int pvpFrameCounter;
     public ScreenVS versusScreen;
     public ScreenRateMe rateMeScreen;
@@ -119,7 +125,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
 
         ScreenLoading.loadingActive = true;
         ScreenLoading screenLoading = new ScreenLoading(400, instance);
-        screenLoading.loadAssets();
+        screenLoading.initialize();
         screenLoading.onEnter();
         screenStack.add(screenLoading);
         try {
@@ -230,6 +236,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             opponentModel = new DressUpModel(skinTone, 0.05f, PanelManager.getInstance().opponentModelPosition);
             opponentModel.isFacingLeft = true;
             opponentModel.vfxEnabled = false;
+            opponentOutfit = ApparelManager.themeOutfit;
 
         }
         createScreens();
@@ -260,6 +267,22 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
 
     public void showDressUpComplete() {
         pushScreen(dressUpCompleteScreen);
+    }
+
+    public static void setReturnScreen(ScreenDressUpComplete screen) {
+        returnScreen = screen;
+    }
+
+    /**
+     * Shows a popup over the results; with no popup to show, the results screen goes on to its own
+     * popup.
+     */
+    public static void showPopupScreen(Screen screen) {
+        if (screen != null) {
+            pushScreen(screen);
+        } else {
+            (returnScreen != null ? returnScreen : dressUpCompleteScreen).skeleton.playAnimation(ScreenDressUpComplete.POPUP_IN_NO_TICKET, 1);
+        }
     }
 
     /**
@@ -329,7 +352,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
         // When the 0.3 s delay ends, the tips screen's timer is reset before it is pushed.
         if (tipTimer != null && tipTimer.isFinished()) {
             this.tipTimer.deactivate();
-            tipsScreen.resetTimer();
+            tipsScreen.startTimer();
             pushScreen(tipsScreen);
         }
 
@@ -562,7 +585,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             TagData[] tags = apparel.tags;
             for (int j = 0; j < tags.length; j++) {
                 if (tags[j].name.equals(tag)) {
-                    count += apparel.score;
+                    count += apparel.points;
                     break;
                 }
             }
@@ -647,7 +670,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
         ConfettiGenerator.clearAll();
         PanelManager.destroyInstance();
         Bitmap.disposeAll();
-        deallocateView();
+        disposeView();
         DeallocateStatic.deallocateAll();
         BitmapCacher.deallocate();
         BitmapCacher.resetAll();

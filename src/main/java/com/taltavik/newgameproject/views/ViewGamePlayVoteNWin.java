@@ -730,7 +730,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
                 ScreenDressUpComplete.selectLevel(LevelInfo.getCurrentLevel());
 
                 ViewGamePlayDressUp.tipTimerPending = true;
-                LevelInfo.ready  = false;
+                LevelInfo.ready = LevelInfo.isPVP = false;
 
                 Game.pushView(500);
             }

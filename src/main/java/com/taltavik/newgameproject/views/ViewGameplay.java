@@ -603,9 +603,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         OrderTracker.deallocate();
         CollisionManager.deallocate();
         PlayerProfile.resetStatics();
-        GunAndMeleeItems.reset();
+        GunAndMeleeItems.resetGuns();
         StaticInitializer.deallocateAll();
-        InformationCenter.reset();
+        InformationCenter.onReset();
         Bitmap.setPacking(Bitmap.Packing.NONE);
         CustomBullet.clearPool();
         CustomBulletManager customBulletManager = CustomBulletManager.instance;
@@ -821,7 +821,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         if (isExitToMap) {
             GameManager.setGameState(1);
         } else {
-            Game.switchView(500);
+            Game.pushView(500);
         }
     }
 
@@ -830,7 +830,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         // The top screen and the controllers both receive the key, unless the free scroller is
         // active.
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onKeyDown(keyCode);
+            screenStack.get(screenStack.size() - 1).keyPressed(keyCode);
         }
         if (!DebugFreeScroller.isActive) {
             ControllerManager.onKeyDown(keyCode, modifier);
@@ -988,7 +988,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         lastTouchY = y;
         dragDistance = 0;
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onTouchDown(pointer, x, y);
+            screenStack.get(screenStack.size() - 1).pointerPressed(pointer, x, y);
         } else if (tutorialPanel != null) {
             float dx = Utility.toWorldX(x);
             float dy = Utility.toWorldY(y);
@@ -1178,7 +1178,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         }
 
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onTouchUp(pointer, x, y);
+            screenStack.get(screenStack.size() - 1).pointerReleased(pointer, x, y);
         }
 
     }
@@ -1281,7 +1281,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         // The top screen gets the drag first. Scroll tracking counts only the pointer that went
         // down. Leaving the screen rect clears touchDown, which hides the touch wave.
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onTouchDrag(i, i2, i3);
+            screenStack.get(screenStack.size() - 1).pointerDragged(i, i2, i3);
         }
         if (screenStack.size() == 0 || hasScreenById(421)) {
             if (pointerId == i) {
@@ -1361,7 +1361,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             PlatformService.showDialog(Constants.DIALOG_QUIT_LEVEL, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?", new String[]{"Yes", "No"});
         } else if (i == Constants.DIALOG_QUIT_LEVEL) {
             if (i2 == 0) {
-                Game.switchView(517);
+                Game.pushView(517);
                 StackOfViewsEntered.clear();
             }
         } else if (i == 2011 && i2 == 0) {

@@ -314,7 +314,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
         // Centres the map in this view's horizontal slot. With viewIndex 1 and width 1280, x is
         // 1280 + 640 = 1920. update repeats this horizontal placement every frame.
-        mapSkeleton.skeleton.a(viewIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
+        mapSkeleton.skeleton.a(tabIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
 
         backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectPalletteSkeleton);
         backgroundSkeleton.setAnimation(ViewLevelSelect.idleAnimId, true);
@@ -354,7 +354,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
             //set correct anim
-            if (a + 1 == LevelInfo.getCurrentLevel()) {
+            if (a + 1 == LevelInfo.getLastUnlocked()) {
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.currentLevelAnimId, true);
                 levelButtons[a].skeleton.skeleton.k().c(0.1f);
                 levelButtons[a].skeleton.skeleton.k().d(0.1f);
@@ -365,7 +365,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                     mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[a].p());
                 }
 
-            } else if (a + 1 < LevelInfo.getCurrentLevel()) {
+            } else if (a + 1 < LevelInfo.getLastUnlocked()) {
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.idleAnimId, true);
             } else {
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.lockAnimId, true);
@@ -449,7 +449,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // The screen state is cleared last, so no queued push or removal carries over into the
         // next view.
         Bitmap.disposeAll();
-        clearResources();
+        disposeView();
         DeallocateStatic.deallocateAll();
 
         BitmapCacher.deallocate();
@@ -530,7 +530,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         processScreenChanges();
 
 
-        mapSkeleton.skeleton.a(viewIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
+        mapSkeleton.skeleton.a(tabIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
         // The view is detached from GameManager.currentView before it is deallocated. An exception
         // is printed and the exit still goes ahead. The return skips the rest of update because
         // the resources are gone.
@@ -700,20 +700,20 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             ShopManagerV2.openShop(0, 0, "Add coins");
         } else if (voteButton.getId() == button.getId()) {
             if (ScoreManager.getTickets() > 0) {
-                ViewGamePlayVoteNWin.selectedIndex =0;
-                Game.changeView(1212);
+                ViewGamePlayVoteNWin.levelIndex =0;
+                Game.pushView(1212);
             } else {
                 PlatformService.showAlert("Vote & Win", "You need tickets to enter! Collect tickets by playing levels");
             }
         } else if (challengeButton.getId() == button.getId()) {
             LevelInfo.challengeMode = true;
 
-            Game.changeView(500);
+            Game.pushView(500);
         } else {
 
             // A level above the current one is refused only when level lock is enabled and
             // debugLevels is off.
-            if (button.getId() > LevelInfo.getCurrentLevel() &&  Game.levelLockEnabled && !ViewLevelSelect.debugLevels) {
+            if (button.getId() > LevelInfo.getLastUnlocked() &&  Game.levelLockEnabled && !ViewLevelSelect.debugLevels) {
                 SoundManager.playSound(152, false);
                 PlatformService.showMessage(1, "Level Locked", "Complete the Previous Level to Unlock !!");
             } else {
@@ -734,9 +734,9 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public final void selectLevel(int id) {
 
         int levelId = id - 1;
-        if (id == LevelInfo.getCurrentLevel()) {
+        if (id == LevelInfo.getLastUnlocked()) {
             levelButtons[levelId].skeleton.setAnimation(ViewLevelSelect.currentLevelAnimId, true);
-        } else if (id < LevelInfo.getCurrentLevel()) {
+        } else if (id < LevelInfo.getLastUnlocked()) {
 
             levelButtons[levelId].skeleton.setAnimation(ViewLevelSelect.idleAnimId, true);
         } else {

@@ -58,10 +58,10 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public ViewLevelSelectEvent() {
         super("ViewLevelSelectEvent");
         SoundManager.stopAllSounds();
-        BitmapCacher.loadPairedSkeletons(LiveEventManager.currentEvent.eventData.assetPaths.getOrDefault("levelSelectSkeleton","Images/GUI/viewLevelSelect"),
-                LiveEventManager.currentEvent.eventData.assetPaths.getOrDefault("levelSelectPalletteSkeleton","Images/GUI/viewLevelSelect/palette"));
+        BitmapCacher.loadPairedSkeletons(LiveEventManager.currentEvent.info.assets.getOrDefault("levelSelectSkeleton","Images/GUI/viewLevelSelect"),
+                LiveEventManager.currentEvent.info.assets.getOrDefault("levelSelectPalletteSkeleton","Images/GUI/viewLevelSelect/palette"));
 
-        levelCount = LiveEventManager.currentEvent.getLevelCount();
+        levelCount = LiveEventManager.currentEvent.levelCount;
 
         initSkeletons();
 
@@ -71,7 +71,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         PlatformService.onViewCreated();
 
         try {
-            String fontPath = (String) LiveEventManager.currentEvent.eventData.assetPaths.get("fonts") + "/levelSelectFont";
+            String fontPath = (String) LiveEventManager.currentEvent.info.assets.get("fonts") + "/levelSelectFont";
             levelFont = new GameFont(fontPath);
         } catch (IOException e) {
             levelFont = Game.fontSet1;
@@ -79,8 +79,8 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         }
 
 
-        Bitmap backDefault = new Bitmap(LiveEventManager.currentEvent.eventData.assetPaths.get("back"));
-        Bitmap backPressed = new Bitmap(LiveEventManager.currentEvent.eventData.assetPaths.get("backPressed"));
+        Bitmap backDefault = new Bitmap(LiveEventManager.currentEvent.info.assets.get("back"));
+        Bitmap backPressed = new Bitmap(LiveEventManager.currentEvent.info.assets.get("backPressed"));
         backButton = GUIObject.createButton(100, GameManager.screenWidth * 0.08f, GameManager.screenHeight * 0.05f, new Bitmap[]{backDefault, backPressed});
         GameplayRecorderHandler.setRecordingEnabled(false);
     }

@@ -105,7 +105,7 @@ public class ViewScores extends GameView implements Runnable {
         playerScores = new String[50];
         playerRank = "NA";
 
-        scoreString = LiveEventManager.currentEvent.getScore() +"";
+        scoreString = LiveEventManager.currentEvent.getCurrentScore() +"";
     }
 
     public final void loadBitmaps() {

@@ -172,7 +172,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     @Override
     public void onAnimationComplete(int id) {
         LevelInfo.setCurrentLevel(0);
-        Game.showView(500);
+        Game.pushView(500);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
                         transitionStarted = true;
                     }
                     if (!adShown && GameManager.buildType != 1) {
-                        Game.showView(505);
+                        Game.pushView(505);
                     }
                 }
             }

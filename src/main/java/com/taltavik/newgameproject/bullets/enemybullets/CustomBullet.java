@@ -2,7 +2,7 @@ package com.taltavik.newgameproject.bullets.enemybullets;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.Bone;
+import b.c.a.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -205,7 +205,7 @@ public class CustomBullet extends Bullet {
             if (this.hasCustomUpdate) {
                 applyGravity();
             }
-            BulletUtils.updateTrajectory(this.trajectory, 1.0f);
+            BulletUtils.updateTrajectory(this, 1.0f);
         }
     }
 

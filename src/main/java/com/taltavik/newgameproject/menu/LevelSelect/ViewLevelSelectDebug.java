@@ -138,7 +138,7 @@ public class ViewLevelSelectDebug extends GameView {
         // The next frame switches view, so the text is shown before the switch.
         Bitmap.prepareFrame();
         if (loading) {
-            Game.changeView(506);
+            Game.pushView(506);
             return;
         }
 

@@ -146,7 +146,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
 
             if (isActive) skeleton.setAnimation(idle2Animation, true);
             else skeleton.setAnimation(currentAnimation, true);
-            InformationCenter.purchase(packId, 100, 2, 1);
+            InformationCenter.purchaseItem(packId, 100, 2, 1);
 
         }
     }
@@ -227,12 +227,12 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * fields are never reset, so a skipped key keeps its previous text, which starts empty.
      */
     public final void loadPackInfo() {
-        priceText = InformationCenter.getPriceText(packId);
-        InformationCenter.getDescription(packId);
-        discountAmount = InformationCenter.getPrice(packId, 100, 2);
-        priceSuffix = InformationCenter.getCurrencyText(packId);
+        priceText = InformationCenter.getInformation(packId).getPriceText(100, 2);
+        InformationCenter.getItemTag(packId);
+        discountAmount = InformationCenter.getItemCost(packId, 100, 2);
+        priceSuffix = InformationCenter.getCurrencySymbol(packId);
 
-        String data = InformationCenter.getContents(0, packId);
+        String data = InformationCenter.getItemStatText(0, packId);
 
         String[] out = Utility.split(data, ",");
         for (int i = 0; i < out.length; i++) {

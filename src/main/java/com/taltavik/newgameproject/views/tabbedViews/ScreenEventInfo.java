@@ -38,7 +38,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void onButtonClicked(String action) {
+    public void handlePromptEvent(String action) {
         if (action.equals("back")) {
             //back to slabs screen
             TabbedViewBase.setLiveEvent(null, false, false);
@@ -49,8 +49,8 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
             TabbedViewBase.setLiveEvent(TabbedViewBase.liveEvent, false, false);
             rewardPrompt = null;
             if (TabbedViewBase.liveEvent.isCompleted()) {
-                if (eventPrompt.timer.isExpired()) eventPrompt.refresh();
-                LiveEventManager.refreshEvents();
+                if (eventPrompt.timer.isExpired()) eventPrompt.resetAnimations();
+                LiveEventManager.disposeCurrent();
             }
         }
     }
@@ -124,7 +124,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
             rewardPrompt = new LiveEventPrompt("rewardScreen", this, TabbedViewBase.liveEvent);
             rewardPrompt.show();
         }
-        if (eventPrompt.timer.isExpired()) eventPrompt.refresh();
+        if (eventPrompt.timer.isExpired()) eventPrompt.resetAnimations();
         BurstingConfettiGenerator.getInstance().configure(0, 3);
         BurstingConfettiGenerator.getInstance().setActive(TabbedViewBase.showEventOnReturn);
     }

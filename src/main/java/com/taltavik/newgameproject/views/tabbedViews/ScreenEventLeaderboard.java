@@ -79,7 +79,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     }
 
     @Override
-    public void onPromptAction(String action) {
+    public void handlePromptEvent(String action) {
         // Clears the current live event and returns to the slabs screen.
         if(action.equals("back")){
             TabbedViewBase.setLiveEvent(null, false, false);
@@ -110,7 +110,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
     @Override
     public void activate() {
-        String basePath = TabbedViewBase.liveEvent.info.folderPaths.get("leaderboard");
+        String basePath = TabbedViewBase.liveEvent.info.assets.get("leaderboard");
         leaderboardPrompt =new LiveEventPrompt("leaderboard",this, TabbedViewBase.liveEvent);
 
         leaderboardPrompt.show();
@@ -308,7 +308,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             // score to decide whether the cached response is still usable.
             int min= (int) com.taltavik.gamemanager.Utility.maxOfParsed(scoreArr);
             leaderboardPrompt.liveEvent.setLevelCount(min);
-            String basePath = TabbedViewBase.liveEvent.info.folderPaths.get("leaderboard");
+            String basePath = TabbedViewBase.liveEvent.info.assets.get("leaderboard");
             panels.clear();
             SkeletonResources panelResources =new SkeletonResources(basePath+"/tab",0.3f);
 
@@ -508,7 +508,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
 
         if(Debug.debugMode){
-            Bitmap.drawRect(polygonSpriteBatch,gameView.slideOffset*GameManager.screenWidth+0,topBoundary,GameManager.screenWidth,2,255,0,0,255);
+            Bitmap.drawRect(polygonSpriteBatch,parentView.slideOffset*GameManager.screenWidth+0,topBoundary,GameManager.screenWidth,2,255,0,0,255);
             Bitmap.drawRect(polygonSpriteBatch,gameView.slideOffset*GameManager.screenWidth+0,bottomBoundary,GameManager.screenWidth,2,255,0,0,255);
 
         }
@@ -695,7 +695,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         void draw(b.b.a.s.s.e_2 g2d){
             SpineSkeleton.draw(g2d,skeleton.skeleton, Point.ZERO);
             font.drawCenteredX(g2d,""+rank,rankBone.o(),rankBone.p(),rankBone.i());
-            font.drawCentered(g2d,""+playerName,nameBone.o(),nameBone.p()-font.fontHeight*nameBone.i()/2,nameBone.i());
+            font.drawCentered(g2d,""+playerName,nameBone.o(),nameBone.p()-font.lineHeight*nameBone.i()/2,nameBone.i());
             font.drawCenteredX(g2d,""+score,scoreBone.o(),scoreBone.p(),scoreBone.i());
         }
 

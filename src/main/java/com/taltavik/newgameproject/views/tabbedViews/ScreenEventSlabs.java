@@ -336,7 +336,7 @@ public class ScreenEventSlabs extends Screen {
         if(!EventSlab.getEvent(slab).isAvailable()) return;
 
         TabbedViewBase.setLiveEvent(EventSlab.getEvent(slab), false, false);
-        if(EventSlab.getEvent(slab).info.leaderboardId != null) {
+        if(EventSlab.getEvent(slab).info.leaderboardUrl != null) {
             liveEventsView.setNextScreen(liveEventsView.leaderboardScreen);
         } else {
             liveEventsView.infoScreen.prepare();
@@ -465,7 +465,7 @@ public class ScreenEventSlabs extends Screen {
          */
         public EventSlab(CookingChefLiveEvent event) {
             this.event = event;
-            String skeletonPath = event.info.assetPaths.get("eventSlab");
+            String skeletonPath = event.info.assets.get("eventSlab");
 
             Debug.log("CREATING EVENT SLAB " + event);
 
@@ -558,7 +558,7 @@ public class ScreenEventSlabs extends Screen {
             if(event.hasEnded()) {
                 Game.fontSet2.drawString(g, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
             } else if(!event.isLevelAccessible()) {
-                Game.fontSet2.drawString(g, "Unlocks At Level "+event.info.unlockLevel, timeBone.o(), timeBone.p(), timeBone.i());
+                Game.fontSet2.drawString(g, "Unlocks At Level "+event.info.lastUnlockedLevel, timeBone.o(), timeBone.p(), timeBone.i());
             } else if(event.isLevelAccessible()) {
                 //show end time
                 String endTime = Time.formatTime(event.info.endTime - PlatformService.getCurrentTime());
@@ -570,7 +570,7 @@ public class ScreenEventSlabs extends Screen {
             }
 
             if(Debug.showDebugInfo) {
-                String devText = "id: " + event.info.id;
+                String devText = "id: " + event.info.eventId;
                 Bitmap.drawString(g, devText, position.x - 300.0f , position.y - 100.0f);
             }
         }
@@ -583,7 +583,7 @@ public class ScreenEventSlabs extends Screen {
             float margin = 10.0f * scale;
             float x = infoBone.o();
 
-            int numLines = event.info.descriptionLines.length;
+            int numLines = event.info.infoPanelMessage.length;
 
             float totalHeight;
             //calculate Y start position for text
@@ -600,8 +600,8 @@ public class ScreenEventSlabs extends Screen {
             }
 
 
-            for(int i = 0; i < event.info.descriptionLines.length; i++) {
-                String line = event.info.descriptionLines[i];
+            for(int i = 0; i < event.info.infoPanelMessage.length; i++) {
+                String line = event.info.infoPanelMessage[i];
                 font.drawString(g, line, x, y, scale);
                 y += lineHeight + margin;
             }

@@ -16,6 +16,7 @@ public class TabViewController {
     public int selectedIndex;
     public float currentPosition;
     public float slideDistance = 0;
+    public int homeIndex;
 
     public TabViewController(TabbedViewBase owner, ArrayList<GameView> views, int selectedIndex) {
         this.views = views;
@@ -29,7 +30,7 @@ public class TabViewController {
             //Set initial screen position of each screen according to the currently selected index.
             v.screenOffset = v.tabIndex - this.selectedIndex;
             //set shared controller
-            v.controller = this;
+            v.tabController = this;
         }
     }
 
@@ -159,5 +160,77 @@ public class TabViewController {
 
     public int getCurrentStatus() {
         return views.get(selectedIndex).getStatus();
+    }
+
+    /**
+     * The tab shown first is the home tab; back returns to it from any other.
+     */
+    public void start() {
+        homeIndex = selectedIndex;
+        views.get(selectedIndex).onSelected();
+    }
+
+    public boolean isBackEnabled() {
+        return selectedIndex != homeIndex;
+    }
+
+    public void goBack() {
+        setSelectedIndex(homeIndex);
+    }
+
+    /**
+     * A new tab can be chosen once the selected one has slid into place.
+     */
+    public boolean canSwitchTab() {
+        return views.get(selectedIndex).screenOffset == 0;
+    }
+
+    public int getCurrentViewId() {
+        return views.get(selectedIndex).viewId;
+    }
+
+    public void setCurrentTab(int index) {
+        setSelectedIndex(index);
+    }
+
+    public void update() {
+        for (int i = 0; i < views.size(); i++) {
+            views.get(i).update();
+        }
+        updateViews();
+    }
+
+    public void paintBackground(e_2 g) {
+        for (int i = 0; i < views.size(); i++) {
+            views.get(i).paintBackground(g, 1.0f);
+        }
+    }
+
+    public void paint(e_2 g) {
+        render(g);
+    }
+
+    public void pointerPressed(int pointer, int x, int y) {
+        views.get(selectedIndex).pointerPressed(pointer, x, y);
+    }
+
+    public void pointerDragged(int pointer, int x, int y) {
+        views.get(selectedIndex).pointerDragged(pointer, x, y);
+    }
+
+    public void pointerReleased(int pointer, int x, int y) {
+        views.get(selectedIndex).pointerReleased(pointer, x, y);
+    }
+
+    public void keyReleased(int keyCode, int value) {
+        views.get(selectedIndex).keyReleased(keyCode, value);
+    }
+
+    public void onTextResult(int id, String value) {
+        views.get(selectedIndex).onTextResult(id, value);
+    }
+
+    public void sendMessage(int message, TabbedViewBase sender) {
+        sendToCurrent(message, sender);
     }
 }

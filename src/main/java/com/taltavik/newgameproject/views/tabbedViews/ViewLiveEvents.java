@@ -31,7 +31,7 @@ public class ViewLiveEvents extends GameView {
         // the leaderboard shows.
         if ( TabbedViewBase.liveEvent != null )
         {
-            String leaderboard = TabbedViewBase.liveEvent.info.leaderboardKey;
+            String leaderboard = TabbedViewBase.liveEvent.info.leaderboardUrl;
             if ( leaderboard == null )
                 activeScreen = infoScreen;
             else if (leaderboard != null )
@@ -191,7 +191,7 @@ public class ViewLiveEvents extends GameView {
           activeScreen = slabsScreen;
         }
         else {
-            String leaderboard = TabbedViewBase.liveEvent.info.leaderboardKey;
+            String leaderboard = TabbedViewBase.liveEvent.info.leaderboardUrl;
             if ( leaderboard == null)
                 activeScreen = infoScreen;
             else if (leaderboard != null ) {

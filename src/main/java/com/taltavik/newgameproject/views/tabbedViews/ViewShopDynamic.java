@@ -389,7 +389,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             this.collision.render(polygonSpriteBatch, Point.temp);
 
             if (Debug.debugDraw && this.product.product != null) {
-                Bitmap.drawText(polygonSpriteBatch, "id: " + this.product.product.id, this.position.x - 300, this.position.y - 100);
+                Bitmap.drawText(polygonSpriteBatch, "id: " + this.product.product.productId, this.position.x - 300, this.position.y - 100);
             }
         }
 

@@ -16,7 +16,6 @@ import android.os.Build;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Debug;
-import com.taltavik.riextensions.utilities.Utility;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -48,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if(intent.hasExtra("image_url")) {
                     String url = intent.getStringExtra("image_url");
                     if(url != null) {
-                        image = Utility.downloadBitmap(url);
+                        image = BitmapFactory.decodeStream(new java.net.URL(url).openStream());
                     }
                 }
 

@@ -1,0 +1,7 @@
+package com.taltavik.gamemanager;
+
+/**
+ * A part of a view kept in its subViews list.
+ */
+public class GuiSubGameView {
+}

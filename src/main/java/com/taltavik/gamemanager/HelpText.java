@@ -1,0 +1,44 @@
+package com.taltavik.gamemanager;
+
+import b.b.a.s.s.e_2;
+
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.platform.Bitmap;
+
+/**
+ * A line of help placed in a map: the map entity's "text" attribute, drawn at its position.
+ */
+public class HelpText extends Entity {
+
+    public String text;
+
+    public HelpText(EntityMapInfo entityMapInfo) {
+        super(entityMapInfo);
+        text = entityMapInfo.attributes != null ? entityMapInfo.attributes.getOrDefault("text", "") : "";
+    }
+
+    @Override
+    public void updatePhysics() {
+    }
+
+    @Override
+    public void onCreated() {
+    }
+
+    @Override
+    public void onPostUpdate() {
+    }
+
+    @Override
+    public void onAnimationEvent(int animEventId) {
+    }
+
+    @Override
+    public void onMessage(int messageID, float value, String pValue) {
+    }
+
+    @Override
+    public void render(e_2 g, Point cameraPosition) {
+        Bitmap.drawString(g, text, position.x - cameraPosition.x, position.y - cameraPosition.y);
+    }
+}

@@ -1,0 +1,32 @@
+package com.taltavik.gamemanager;
+
+import b.b.a.s.s.e_2;
+
+import com.taltavik.platform.ArrayList;
+
+/**
+ * Messages that map objects leave for the next frame: each is a Runnable, run once by update().
+ */
+public class MessageQueue {
+
+    public ArrayList<Runnable> messages = new ArrayList<>();
+
+    public void update() {
+        ArrayList<Runnable> pending = new ArrayList<>(messages);
+        messages.clear();
+        for (int i = 0; i < pending.size(); i++) {
+            pending.get(i).run();
+        }
+    }
+
+    public void render(e_2 batch) {
+    }
+
+    public void release() {
+        messages.clear();
+    }
+
+    public void dispose() {
+        release();
+    }
+}

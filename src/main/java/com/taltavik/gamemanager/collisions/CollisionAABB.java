@@ -1,0 +1,90 @@
+package com.taltavik.gamemanager.collisions;
+
+import com.taltavik.gamemanager.Entity;
+
+/**
+ * Axis-aligned box centred on its owner. Its size is fixed when given, otherwise it is the size of
+ * the owner's animation (or, without one, the owner's own size). The paddings widen each side (negative values narrow it). With no owner
+ * the box is whatever set() last gave it.
+ */
+public class CollisionAABB extends Collision {
+
+    public Entity owner;
+    public float width;
+    public float height;
+    public boolean fixedSize;
+    public int widthPadding;
+    public int heightPadding;
+    private final float[][] polygons = {new float[8]};
+
+    public CollisionAABB(Entity owner) {
+        this.owner = owner;
+        aabb = this;
+        bounds = this;
+        refresh();
+    }
+
+    public CollisionAABB(Entity owner, int width, int height) {
+        this.owner = owner;
+        this.width = width;
+        this.height = height;
+        fixedSize = true;
+        aabb = this;
+        bounds = this;
+        refresh();
+    }
+
+    /**
+     * Places the box directly, in world coordinates.
+     */
+    public void set(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        updatePolygon();
+    }
+
+    @Override
+    public void refresh() {
+        if (owner == null || owner.position == null) {
+            updatePolygon();
+            return;
+        }
+        float w = width;
+        float h = height;
+        if (!fixedSize) {
+            w = (owner.animation != null ? owner.animation.getWidth() : owner.sizeWidth) * Math.abs(owner.getScaleX());
+            h = (owner.animation != null ? owner.animation.getHeight() : owner.sizeHeight) * Math.abs(owner.getScaleY());
+        }
+        float halfW = w * scale / 2f + widthPadding;
+        float halfH = h * scale / 2f + heightPadding;
+        left = owner.position.x - halfW;
+        right = owner.position.x + halfW;
+        top = owner.position.y - halfH;
+        bottom = owner.position.y + halfH;
+        updatePolygon();
+    }
+
+    private void updatePolygon() {
+        float[] p = polygons[0];
+        p[0] = left;
+        p[1] = top;
+        p[2] = right;
+        p[3] = top;
+        p[4] = right;
+        p[5] = bottom;
+        p[6] = left;
+        p[7] = bottom;
+    }
+
+    @Override
+    public float[][] getPolygons() {
+        return polygons;
+    }
+
+    @Override
+    public boolean isInside(float x, float y) {
+        return x >= left && x <= right && y >= top && y <= bottom;
+    }
+}

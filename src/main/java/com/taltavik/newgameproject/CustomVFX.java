@@ -1,0 +1,73 @@
+package com.taltavik.newgameproject;
+
+import b.b.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Looping VFX from the shared VFX skeleton, playing the animation named by the attribute
+ * "animationName". Placed in a map, or spawned by a formation on one of its bones, which it then
+ * follows.
+ */
+public class CustomVFX extends GameObject {
+    public Enemy spawner;
+    public e_2 followBone;
+
+    public CustomVFX(EntityMapInfo mapInfo) {
+        this(mapInfo, null);
+    }
+
+    public CustomVFX(EntityMapInfo mapInfo, e_2 followBone) {
+        super(382, mapInfo);
+        this.followBone = followBone;
+        animation = new SkeletonAnimation(this, BitmapCacher.vfxSkeleton);
+        animation.setAnimation(PlatformService.getAnimationId(mapInfo.attributes.getOrDefault("animationName", "idle")), true, -1);
+        followBone();
+    }
+
+    public final void followBone() {
+        if (followBone != null) {
+            position.x = followBone.getWorldX();
+            position.y = followBone.getWorldY();
+        }
+    }
+
+    @Override
+    public void updatePhysics() {
+        followBone();
+        animation.update();
+    }
+
+    @Override
+    public void render(e_2 batch, Point cameraPoint) {
+        SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraPoint);
+    }
+
+    @Override
+    public void dispose() {
+        followBone = null;
+        spawner = null;
+        super.dispose();
+    }
+
+    @Override
+    public void onGameObjectCreated() {
+    }
+
+    @Override
+    public void onPostUpdate() {
+    }
+
+    @Override
+    public void onAnimationEvent(int animEventId) {
+    }
+
+    @Override
+    public void onMessage(int messageID, float value, String pValue) {
+    }
+}

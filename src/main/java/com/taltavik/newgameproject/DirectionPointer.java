@@ -1,0 +1,94 @@
+package com.taltavik.newgameproject;
+
+import b.b.a.s.s.e_2;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Rect;
+import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.platform.SpineSkeleton;
+
+/**
+ * Arrow that points from where it stands towards its target (the player, or the entity named by
+ * the attribute "target"), drawn only while shown.
+ */
+public class DirectionPointer extends GameObject {
+    public Entity target;
+    public boolean shown;
+
+    public DirectionPointer(EntityMapInfo mapInfo) {
+        super(381, mapInfo);
+        initAnimation();
+    }
+
+    public DirectionPointer(float x, float y, Entity target) {
+        super(381);
+        position.set(x, y);
+        this.target = target;
+        initAnimation();
+    }
+
+    public final void initAnimation() {
+        BitmapCacher.loadDirectionSkeleton();
+        animation = new SkeletonAnimation(this, BitmapCacher.directionSkeleton);
+    }
+
+    @Override
+    public void onGameObjectCreated() {
+        if (target == null && mapInfo != null && mapInfo.attributes.containsKey("target")) {
+            target = PolygonMap.entityMap.get(mapInfo.attributes.get("target"));
+        }
+    }
+
+    public boolean isWithinRect(Rect rect) {
+        return rect.contains(position);
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void show() {
+        shown = true;
+    }
+
+    public void hide() {
+        shown = false;
+    }
+
+    @Override
+    public void updatePhysics() {
+        if (target != null) {
+            float angle = (float) Math.toDegrees(Math.atan2(target.position.y - position.y, target.position.x - position.x));
+            animation.spineSkeleton.skeleton.getRootBone().setRotation(-angle);
+        }
+        animation.update();
+    }
+
+    @Override
+    public void render(e_2 batch, Point cameraPoint) {
+        if (shown) {
+            SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraPoint);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        target = null;
+        super.dispose();
+    }
+
+    @Override
+    public void onPostUpdate() {
+    }
+
+    @Override
+    public void onAnimationEvent(int animEventId) {
+    }
+
+    @Override
+    public void onMessage(int messageID, float value, String pValue) {
+    }
+}

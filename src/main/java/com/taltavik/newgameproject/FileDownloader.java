@@ -1,0 +1,77 @@
+package com.taltavik.newgameproject;
+
+import b.b.a.r.a_2;
+
+import com.badlogic.gdx.Gdx;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one asset bundle over HTTP into a local file. download() blocks until the file is
+ * written, the downloader is deactivated or stopAll is set; a cancelled or failed download leaves
+ * no file behind, so the caller's checksum test fails.
+ */
+public class FileDownloader {
+    public static boolean stopAll;
+
+    public int threadCount;
+    public boolean active = true;
+    public boolean onBackground;
+    public String bundlePath;
+
+    public FileDownloader(int threadCount) {
+        this.threadCount = threadCount;
+    }
+
+    public void download(String bundlePath, String url, a_2 file, long expectedSize, boolean background) {
+        this.bundlePath = bundlePath;
+        this.onBackground = background;
+        com.badlogic.gdx.files.FileHandle target = Gdx.files.local(file.m());
+        HttpURLConnection connection = null;
+        boolean complete = false;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            InputStream in = connection.getInputStream();
+            OutputStream out = target.write(false);
+            try {
+                byte[] buffer = new byte[16384];
+                long written = 0;
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    if (!active || stopAll) {
+                        break;
+                    }
+                    out.write(buffer, 0, n);
+                    written += n;
+                }
+                complete = active && !stopAll && (expectedSize <= 0 || written == expectedSize);
+            } finally {
+                out.close();
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (!complete && target.exists()) {
+                target.delete();
+            }
+        }
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setOnBackground(boolean onBackground, String bundlePath) {
+        this.onBackground = onBackground;
+        this.bundlePath = bundlePath;
+    }
+}

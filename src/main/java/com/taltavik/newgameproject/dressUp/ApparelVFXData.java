@@ -1,0 +1,25 @@
+package com.taltavik.newgameproject.dressUp;
+
+import b.b.a.w.r;
+
+import com.taltavik.platform.PlatformService;
+
+/**
+ * A visual effect worn with an apparel item: the effect animation, the layer behind (-1) or in
+ * front of (1) the model, additive blending and the number of loops.
+ */
+public class ApparelVFXData {
+    public int vfxId;
+    public int layer;
+    public boolean additive;
+    public int loopCount;
+
+    public static ApparelVFXData parse(r json) {
+        ApparelVFXData data = new ApparelVFXData();
+        data.vfxId = PlatformService.getAnimationId(json.g("id"));
+        data.layer = Integer.parseInt(json.a("layer", "1"));
+        data.additive = Boolean.parseBoolean(json.a("additive", "false"));
+        data.loopCount = Integer.parseInt(json.a("loopCount", "-1"));
+        return data;
+    }
+}

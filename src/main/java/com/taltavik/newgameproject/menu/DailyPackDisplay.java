@@ -1,0 +1,47 @@
+package com.taltavik.newgameproject.menu;
+
+import b.b.a.s.s.e_2;
+
+import com.taltavik.gamemanager.GameObject;
+import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.EntityMapInfo;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.platform.PlatformService;
+
+/**
+ * A map object that shows the reward of the daily pack named by its "itemKey" attribute.
+ */
+public class DailyPackDisplay extends GameObject {
+    public String itemKey;
+
+    public DailyPackDisplay(EntityMapInfo entityMapInfo) {
+        super(PlatformService.stringToId("dailyPackDisplay"), entityMapInfo);
+        itemKey = entityMapInfo.attributes.getOrDefault("itemKey", "dailyPack");
+    }
+
+    @Override
+    public void render(e_2 g, Point cameraPosition) {
+        Game.fontSet1.drawCenteredX(g, InformationCenter.getDailyPackLabel(itemKey), position.x - cameraPosition.x, position.y - cameraPosition.y, 1);
+    }
+
+    @Override
+    public void onGameObjectCreated() {
+    }
+
+    @Override
+    public void updatePhysics() {
+    }
+
+    @Override
+    public void onPostUpdate() {
+    }
+
+    @Override
+    public void onAnimationEvent(int animEventId) {
+    }
+
+    @Override
+    public void onMessage(int messageID, float value, String pValue) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.taltavik.newgameproject.menu;
+
+import com.taltavik.platform.ArrayList;
+
+/**
+ * The views left on the way to the current one, most recent last.
+ */
+public class StackOfViewsEntered {
+    public static ArrayList<Integer> viewIds = new ArrayList<>();
+    public static int currentViewId = -1;
+
+    public static void push(int leftViewId, int nextViewId) {
+        viewIds.add(leftViewId);
+        currentViewId = nextViewId;
+    }
+
+    public static void clear() {
+        viewIds.clear();
+        currentViewId = -1;
+    }
+
+    public static void reset() {
+        clear();
+    }
+}

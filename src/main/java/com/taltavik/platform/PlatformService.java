@@ -1,0 +1,411 @@
+package com.taltavik.platform;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Cursor;
+
+import com.taltavik.debug.Debug;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.views.NetworkResponseListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The game's view of the platform: one registry that turns names into int ids and back, random
+ * numbers, time, HTTP requests, messages and dialogs (logged on the desktop), and small device hooks.
+ */
+public class PlatformService {
+
+    /**
+     * Ids start here, clear of the small numbers the game uses as event and state codes.
+     */
+    public static final int FIRST_ID = 10000;
+
+    public static HashMap<String, Integer> ids = new HashMap<>();
+    public static java.util.ArrayList<String> names = new java.util.ArrayList<>();
+    public static Random random = new Random();
+    public static int uniqueId;
+
+    // ---- id registry: the same string always gives the same id, and the id gives the string back
+
+    public static synchronized int stringToId(String name) {
+        Integer id = ids.get(name);
+        if (id == null) {
+            id = FIRST_ID + names.size();
+            names.add(name);
+            ids.put(name, id);
+        }
+        return id;
+    }
+
+    public static synchronized String idToString(int id) {
+        int index = id - FIRST_ID;
+        if (index < 0 || index >= names.size()) return null;
+        return names.get(index);
+    }
+
+    public static int getAnimationId(String name) { return stringToId(name); }
+
+    public static int getId(String name) { return stringToId(name); }
+
+    public static int getIdFromString(String name) { return stringToId(name); }
+
+    public static int getEventId(String name) { return stringToId(name); }
+
+    public static int getIdFromName(String name) { return stringToId(name); }
+
+    public static int toId(String name) { return stringToId(name); }
+
+    public static int getStringId(String name) { return stringToId(name); }
+
+    public static int createId(String name) { return stringToId(name); }
+
+    public static int stringToKey(String name) { return stringToId(name); }
+
+    public static String getStringFromId(int id) { return idToString(id); }
+
+    public static String getNameFromId(int id) { return idToString(id); }
+
+    public static String getAnimationName(int id) { return idToString(id); }
+
+    public static String animationName(int id) { return idToString(id); }
+
+    public static String keyToString(int id) { return idToString(id); }
+
+    public static int generateUniqueId() {
+        return ++uniqueId;
+    }
+
+    // ---- numbers
+
+    public static int convertStringToInt(String value) {
+        return Integer.parseInt(value.trim());
+    }
+
+    public static int parseInt(String value) { return convertStringToInt(value); }
+
+    /**
+     * An int in [0, n); 0 when n is not positive.
+     */
+    public static int randomIndex(int n) {
+        return n > 0 ? random.nextInt(n) : 0;
+    }
+
+    public static int getRandom(int n) { return randomIndex(n); }
+
+    public static int random(int n) { return randomIndex(n); }
+
+    public static int randomInt(int n) { return randomIndex(n); }
+
+    public static int getRandomInt(int n) { return randomIndex(n); }
+
+    public static int getRandomNumber(int n) { return randomIndex(n); }
+
+    /**
+     * An int in [min, max); min when the range is empty.
+     */
+    public static int randomIntBetween(int min, int max) {
+        return min + randomIndex(max - min);
+    }
+
+    public static int getRandom(int min, int max) { return randomIntBetween(min, max); }
+
+    public static int random(int min, int max) { return randomIntBetween(min, max); }
+
+    public static int getRandomRange(int min, int max) { return randomIntBetween(min, max); }
+
+    public static int getRandomBetween(int min, int max) { return randomIntBetween(min, max); }
+
+    public static int randomRange(int min, int max) { return randomIntBetween(min, max); }
+
+    public static int randomInt(double min, double max) { return randomIntBetween((int) min, (int) max); }
+
+    public static int randomInt() {
+        return random.nextInt();
+    }
+
+    /**
+     * A float in [min, max).
+     */
+    public static float randomFloatBetween(float min, float max) {
+        return min + random.nextFloat() * (max - min);
+    }
+
+    public static float randomFloat(double min, double max) { return randomFloatBetween((float) min, (float) max); }
+
+    public static float getRandomFloat(float min, float max) { return randomFloatBetween(min, max); }
+
+    public static float getRandom(float min, float max) { return randomFloatBetween(min, max); }
+
+    public static float randomRange(float min, float max) { return randomFloatBetween(min, max); }
+
+    public static boolean randomBoolean() {
+        return random.nextBoolean();
+    }
+
+    public static boolean getRandomBoolean() { return randomBoolean(); }
+
+    // ---- time
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeMillis() { return currentTimeMillis(); }
+
+    public static long getCurrentTime() { return currentTimeMillis(); }
+
+    public static String getTimeStamp() {
+        return String.valueOf(currentTimeMillis());
+    }
+
+    public static TimeUnit getTimeUnit() {
+        return TimeUnit.DAYS;
+    }
+
+    /**
+     * Whole units elapsed since a time in milliseconds.
+     */
+    public static long getElapsedTimeSince(long sinceMillis, TimeUnit unit) {
+        return unit.convert(currentTimeMillis() - sinceMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Whole units elapsed since a time stamp written by getTimeStamp.
+     */
+    public static long getElapsedTime(String timeStamp, TimeUnit unit) {
+        return getElapsedTimeSince(Long.parseLong(timeStamp.trim()), unit);
+    }
+
+    public static void sleep(int milliseconds) {
+        try {
+            Thread.sleep(milliseconds);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- HTTP
+
+    /**
+     * Sends a GET when body is empty and a form POST otherwise. Returns the response text, or null
+     * when the request fails; the listener, if any, gets the same value.
+     */
+    public static String sendRequest(String url, String body, NetworkResponseListener listener) {
+        String response = null;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (body != null && !body.isEmpty()) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (connection.getResponseCode() / 100 == 2) {
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
+                    response = bytes.toString("UTF-8");
+                }
+            }
+            connection.disconnect();
+        } catch (Exception e) {
+            Debug.log("Request failed: " + url + " " + e);
+        }
+        if (listener != null) listener.onResponse(response);
+        return response;
+    }
+
+    public static String getStringResponseFromServer(String url, String body, NetworkResponseListener listener) { return sendRequest(url, body, listener); }
+
+    public static String postRequest(String url, String body, NetworkResponseListener listener) { return sendRequest(url, body, listener); }
+
+    /**
+     * Runs the request on a background thread; the listener gets the response on the render thread.
+     */
+    public static void sendHttpRequest(final String url, final String body, final NetworkResponseListener listener) {
+        GameGDX.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                final String response = sendRequest(url, body, null);
+                GameGDX.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResponse(response);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void sendPostRequest(String url, String body, NetworkResponseListener listener) { sendHttpRequest(url, body, listener); }
+
+    // ---- messages and dialogs: the desktop has no native dialogs, so they are logged
+
+    public static void showMessage(String title, String message) {
+        Debug.log("Message: " + title + ": " + message);
+    }
+
+    public static void showMessage(int id, String title, String message) { showMessage(title, message); }
+
+    public static void showAlert(String title, String message) { showMessage(title, message); }
+
+    public static void showDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) {
+        showMessage(title, message + " " + java.util.Arrays.toString(buttons));
+    }
+
+    public static void showDialog(int id, String title, String message, String[] buttons) { showDialog(id, title, message, buttons, null, null); }
+
+    public static void showDialog(int id, String title, String message, String[] buttons, String[] functions) { showDialog(id, title, message, buttons, functions, null); }
+
+    public static void showDecisionDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) { showDialog(id, title, message, buttons, functions, flags); }
+
+    public static void showInputDialog(int id, String title) { showMessage(title, ""); }
+
+    public static void logError(String message, Exception e) {
+        Debug.log(message + ": " + e);
+    }
+
+    public static void logException(String message, Exception e) { logError(message, e); }
+
+    public static boolean isDebugMode() {
+        return Debug.debugMode;
+    }
+
+    /**
+     * The store review popup is a phone feature; the desktop never asks for it.
+     */
+    public static boolean shouldShowPopup() {
+        return false;
+    }
+
+    // ---- device
+
+    public boolean isNetworkAvailable() {
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                java.net.NetworkInterface networkInterface = interfaces.nextElement();
+                if (networkInterface.isUp() && !networkInterface.isLoopback()) return true;
+            }
+        } catch (java.net.SocketException e) {
+            Debug.log("No network: " + e);
+        }
+        return false;
+    }
+
+    public static void init() {
+        random = new Random();
+    }
+
+    public static void vibrate(int milliseconds) {
+        Debug.log("vibrate " + milliseconds);
+    }
+
+    public static void vibrate(float low, float high, int milliseconds) { vibrate(milliseconds); }
+
+    public static void exitGame() {
+        if (Gdx.app != null) Gdx.app.exit();
+    }
+
+    public static void exitApp() { exitGame(); }
+
+    public static void showCursor() {
+        if (Gdx.graphics != null) Gdx.graphics.setSystemCursor(Cursor.SystemCursor.Arrow);
+    }
+
+    public static void hideCursor() {
+        if (Gdx.graphics != null) Gdx.graphics.setSystemCursor(Cursor.SystemCursor.None);
+    }
+
+    public static void collectGarbage() {
+        System.gc();
+    }
+
+    /**
+     * Gives sounds of this type a random pitch between min and max.
+     */
+    public static void setSoundSpeed(float min, float max, int type) {
+        if (SoundManager.sounds == null) return;
+        Sound sound = SoundManager.findSound(type);
+        if (sound != null) {
+            sound.minPitch = min;
+            sound.maxPitch = max;
+        }
+    }
+
+    public static void setTouchPosition(float x, double y) {
+        GameGDX.pointerX = (int) x;
+        GameGDX.pointerY = (int) y;
+    }
+
+    /**
+     * Screen units to window pixels.
+     */
+    public static int toDevicePixels(double units) {
+        if (Gdx.graphics == null || GameManager.screenWidth == 0) return (int) units;
+        return (int) (units * Gdx.graphics.getWidth() / GameManager.screenWidth);
+    }
+
+    public static int convertSize(double units) { return toDevicePixels(units); }
+
+    /**
+     * The loading thread is the render thread: the GL context lives there, so the loading work runs
+     * in the view's updates on the following frames.
+     */
+    public static void startLoadingThread() {
+        GameGDX.instance.loadingThread = Thread.currentThread();
+    }
+
+    public static void stopLoadingThread() {
+        GameGDX.instance.loadingThread = null;
+    }
+
+    public static void onLoadingStep() {
+        Debug.log("loading step");
+    }
+
+    public static void hideLoading() {
+        Debug.log("loading hidden");
+    }
+
+    public static void onGameplayStarted() {
+        Debug.log("gameplay started");
+    }
+
+    public static void onLevelCleared() {
+        Debug.log("level cleared");
+    }
+
+    public static void onViewCreated() {
+        Debug.log("view created");
+    }
+
+    public static void prepareForViewChange() {
+        GameGDX.pointerDown = false;
+    }
+
+    /**
+     * Drops the work posted to run on later frames.
+     */
+    public static void stopAllTimers() {
+        GameGDX.instance.handler.reset();
+    }
+
+    public static void setAnchor(float x, int y) {
+        Debug.log("anchor " + x + "," + y);
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for com.badlogic.gdx.graphics.g2d.TextureAtlas.
+package b.b.a.s.s;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+
+public class h extends TextureAtlas {
+
+    public h() {
+    }
+
+    public h(b.b.a.r.a file) {
+        super(file.real());
+    }
+}

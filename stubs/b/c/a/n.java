@@ -1,0 +1,187 @@
+// Stands in for com.esotericsoftware.spine.Skeleton (its bones and slots rebuilt as e_2 and u).
+package b.c.a;
+
+import b.b.a.s.b_2;
+
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.IkConstraint;
+import com.esotericsoftware.spine.IkConstraintData;
+import com.esotericsoftware.spine.PathConstraint;
+import com.esotericsoftware.spine.PathConstraintData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SlotData;
+import com.esotericsoftware.spine.TransformConstraint;
+import com.esotericsoftware.spine.TransformConstraintData;
+
+public class n extends com.esotericsoftware.spine.Skeleton {
+    /** The draw order. */
+    public Array<com.esotericsoftware.spine.Slot> l;
+    private q data;
+    private boolean rebuilt;
+
+    public n(SkeletonData data) {
+        super(data);
+        Array<com.esotericsoftware.spine.Bone> bones = getBones();
+        for (int i = 0; i < bones.size; i++) {
+            BoneData boneData = bones.get(i).getData();
+            com.esotericsoftware.spine.Bone parent = boneData.getParent() == null ? null : bones.get(boneData.getParent().getIndex());
+            e_2 bone = new e_2(boneData, this, parent);
+            if (parent != null) {
+                parent.getChildren().add(bone);
+            }
+            bones.set(i, bone);
+        }
+        Array<com.esotericsoftware.spine.Slot> slots = getSlots();
+        for (int i = 0; i < slots.size; i++) {
+            SlotData slotData = slots.get(i).getData();
+            slots.set(i, new u(slotData, bones.get(slotData.getBoneData().getIndex())));
+        }
+        l = getDrawOrder();
+        l.clear();
+        l.addAll(slots);
+        getIkConstraints().clear();
+        for (IkConstraintData constraintData : data.getIkConstraints()) {
+            getIkConstraints().add(new IkConstraint(constraintData, this));
+        }
+        getTransformConstraints().clear();
+        for (TransformConstraintData constraintData : data.getTransformConstraints()) {
+            getTransformConstraints().add(new TransformConstraint(constraintData, this));
+        }
+        getPathConstraints().clear();
+        for (PathConstraintData constraintData : data.getPathConstraints()) {
+            getPathConstraints().add(new PathConstraint(constraintData, this));
+        }
+        rebuilt = true;
+        updateCache();
+    }
+
+    /** Waits until the bones, slots and constraints are rebuilt. */
+    @Override
+    public void updateCache() {
+        if (rebuilt) {
+            super.updateCache();
+        }
+    }
+
+    @Override
+    public void setDrawOrder(Array<com.esotericsoftware.spine.Slot> drawOrder) {
+        super.setDrawOrder(drawOrder);
+        l = getDrawOrder();
+    }
+
+    @Override
+    public e_2 findBone(String boneName) {
+        com.esotericsoftware.spine.Bone bone = super.findBone(boneName);
+        return bone instanceof e_2 ? (e_2) bone : null;
+    }
+
+    @Override
+    public e_2 getRootBone() {
+        com.esotericsoftware.spine.Bone bone = super.getRootBone();
+        return bone instanceof e_2 ? (e_2) bone : null;
+    }
+
+    @Override
+    public u findSlot(String slotName) {
+        com.esotericsoftware.spine.Slot slot = super.findSlot(slotName);
+        return slot instanceof u ? (u) slot : null;
+    }
+
+    @Override
+    public b.c.a.z.b_2 getAttachment(String slotName, String attachmentName) {
+        return (b.c.a.z.b_2) super.getAttachment(slotName, attachmentName);
+    }
+
+    public e_2 a(String boneName) {
+        return findBone(boneName);
+    }
+
+    public void a(float x, float y) {
+        setPosition(x, y);
+    }
+
+    public void a(float x) {
+        setX(x);
+    }
+
+    public void b(float y) {
+        setY(y);
+    }
+
+    public void b(String slotName, String attachmentName) {
+        setAttachment(slotName, attachmentName);
+    }
+
+    public b.c.a.z.b_2 a(String slotName, String attachmentName) {
+        return getAttachment(slotName, attachmentName);
+    }
+
+    public void a(int slotIndex, String attachmentName) {
+        getAttachment(slotIndex, attachmentName);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> b.b.a.w.Array<T> b() {
+        b.b.a.w.Array<T> bones = new b.b.a.w.Array<>();
+        for (com.esotericsoftware.spine.Bone bone : getBones()) {
+            bones.add(bone);
+        }
+        return bones;
+    }
+
+    public u b(String slotName) {
+        return findSlot(slotName);
+    }
+
+    public u c(String slotName) {
+        return findSlot(slotName);
+    }
+
+    public void b(boolean flipX) {
+        setFlipX(flipX);
+    }
+
+    public void c(boolean flipY) {
+        setFlipY(flipY);
+    }
+
+    public boolean i() {
+        return getFlipX();
+    }
+
+    public boolean j() {
+        return getFlipY();
+    }
+
+    public e_2 k() {
+        return getRootBone();
+    }
+
+    public q d() {
+        if (data == null) {
+            data = q.of(getData());
+        }
+        return data;
+    }
+
+    public void p() {
+        setToSetupPose();
+    }
+
+    public void r() {
+        updateWorldTransform();
+    }
+
+    public b_2 c() {
+        return new b_2(getColor());
+    }
+
+    public void a(b_2 color) {
+        setColor(color.real());
+    }
+
+    public void a(b.b.a.s.Color color) {
+        setColor(color);
+    }
+}

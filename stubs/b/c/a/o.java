@@ -1,0 +1,21 @@
+// Stands in for com.esotericsoftware.spine.SkeletonBinary.
+package b.c.a;
+
+import b.b.a.s.s.h;
+
+import com.esotericsoftware.spine.SkeletonBinary;
+
+public class o extends SkeletonBinary {
+
+    public o(h atlas) {
+        super(new b.c.a.z.b_2.Loader(atlas));
+    }
+
+    public void a(float scale) {
+        setScale(scale);
+    }
+
+    public q a(b.b.a.r.a file) {
+        return new q(readSkeletonData(file.real()), file.m());
+    }
+}

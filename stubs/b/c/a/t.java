@@ -1,0 +1,21 @@
+// Stands in for com.esotericsoftware.spine.Skin (a view of a skin).
+package b.c.a;
+
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.Attachment;
+
+public class t {
+    private final Skin skin;
+
+    t(Skin skin) {
+        this.skin = skin;
+    }
+
+    public void a(int slotIndex, b.b.a.w.Array<b.c.a.z.Attachment> attachments) {
+        com.badlogic.gdx.utils.Array<Attachment> found = new com.badlogic.gdx.utils.Array<>();
+        skin.findAttachmentsForSlot(slotIndex, found);
+        for (Attachment attachment : found) {
+            attachments.add((b.c.a.z.Attachment) attachment);
+        }
+    }
+}
