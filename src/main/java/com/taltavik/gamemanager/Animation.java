@@ -25,6 +25,11 @@ public abstract class Animation {
     public TimelineFXAnimation.Effect timeline;
 
     /**
+     * A stopped animation holds its current frame until the next setAnimation.
+     */
+    public boolean stopped;
+
+    /**
      * Plays animation id; loop with loopCount -1 or 0 plays it for ever, a positive loopCount that
      * many times, otherwise once.
      */
@@ -44,6 +49,10 @@ public abstract class Animation {
 
     public void updateFrame() {
         update();
+    }
+
+    public void stop() {
+        stopped = true;
     }
 
     public void setFrame(int frame) {

@@ -624,6 +624,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * calls on it need no null check.
      */
     public void initParent() {
+        if (this instanceof InvalidEntity) {
+            typeId = -1;
+            return;
+        }
         parent = InvalidEntity.getInstance();
     }
 
@@ -657,8 +661,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (switches != null) {
             Iterator<String> iterator = switches.keyIterator();
             while (iterator.hasNext()) {
-                if (switches.get(iterator.next()) != null) {
-                    switches.get(iterator.next()).dispose();
+                Switch_v2 switchV2 = switches.get(iterator.next());
+                if (switchV2 != null) {
+                    switchV2.dispose();
                 }
             }
             switches.clear();
@@ -668,8 +673,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (bulletSpawners != null) {
             Iterator<String> iterator = bulletSpawners.keyIterator();
             while (iterator.hasNext()) {
-                if (bulletSpawners.get(iterator.next()) != null) {
-                    bulletSpawners.get(iterator.next()).dispose();
+                BulletSpawner bulletSpawner = bulletSpawners.get(iterator.next());
+                if (bulletSpawner != null) {
+                    bulletSpawner.dispose();
                 }
             }
             bulletSpawners.clear();
@@ -1758,7 +1764,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                         trail.baseZ = baseZ + levelOrder;
                         trail.baseZ += PlatformService.getRandom(10, 99) / 100f;
                     }
-                } else if (trailItem.particleName != null) {
+                } else if (trailItem.timelineName != null) {
                     float angle = rotation;
                     if (spineEventData.useBoneRotation) {
                         // Particles that follow the bone get the bone angle plus 90.
@@ -1777,19 +1783,19 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
                         onParticleFxSpawned(particleFX);
                     }
-                } else if (trailItem.additiveVfxId != 0) {
+                } else if (trailItem.additiveSpineId != 0) {
                     vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, true, bone);
                     if (vfxEntity != null) {
                         vfxEntity.baseZ = baseZ + levelOrder;
                         vfxEntity.baseZ += PlatformService.getRandom(10, 99) / 100f;
                     }
-                } else if (trailItem.spineVfxId != 0) {
+                } else if (trailItem.spineId != 0) {
                     vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, true, bone);
                     if (vfxEntity != null) {
                         vfxEntity.baseZ = baseZ + levelOrder;
                         vfxEntity.baseZ += PlatformService.getRandom(10, 99) / 100f;
                     }
-                } else if (trailItem.spriteData != null) {
+                } else if (trailItem.spriteName != null) {
                     vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, false, bone);
 
                     if (vfxEntity != null) {
@@ -2002,6 +2008,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void reset() {
+        onReset();
     }
 
     public void onReset() {
@@ -2201,11 +2208,25 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     // ---- drawing ----
 
+    /**
+     * render, draw and paint are one drawing under the names subclasses implement: render passes on
+     * to draw and draw to paint, and a paint from outside starts again at render, so whichever one
+     * a subclass implements is reached once.
+     */
     public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
         paint(g, cameraPos);
     }
 
+    private boolean painting;
+
     public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+        if (painting) return;
+        painting = true;
+        try {
+            render(g, cameraPos);
+        } finally {
+            painting = false;
+        }
     }
 
     public void paint(b.b.a.s.s.e_2 g) {
@@ -2263,18 +2284,25 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void onEvent(int eventId) {
+        onSignal(eventId);
     }
 
     public void onEvent(int eventId, Entity source) {
     }
 
+    /**
+     * A skeleton event, passed on under each name subclasses implement it by.
+     */
     public void onEvent(int eventId, float value, String name) {
+        onEventValue(eventId, value, name);
     }
 
     public void onEventValue(int eventId, float value, String name) {
+        onEventData(eventId, value, name);
     }
 
     public void onEventData(int eventId, float value, String name) {
+        onSignalValue(eventId, value, name);
     }
 
     public void onSignal(int signal) {
@@ -2290,6 +2318,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void onExternalEvent(int eventId, Entity source) {
+    }
+
+    public void onExternalEvent(Entity source, int eventId) {
+        onExternalEvent(eventId, source);
     }
 
     public void onEntityEvent(int eventId, Entity source) {

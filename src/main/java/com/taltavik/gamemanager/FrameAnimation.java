@@ -89,6 +89,7 @@ public class FrameAnimation extends Animation {
         currentAnimation = id;
         currentFrame = 0;
         frameTime = 0;
+        stopped = false;
         finished = false;
         looping = loop && loopCount <= 0;
         loopsLeft = loopCount > 0 ? loopCount : 1;
@@ -96,7 +97,7 @@ public class FrameAnimation extends Animation {
 
     @Override
     public void update() {
-        if (finished || currentAnimation >= frames.length || frames[currentAnimation] == null) {
+        if (stopped || finished || currentAnimation >= frames.length || frames[currentAnimation] == null) {
             return;
         }
         frameTime += Timer.FRAME * 1000;

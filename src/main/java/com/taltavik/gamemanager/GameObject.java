@@ -471,9 +471,6 @@ public abstract class GameObject extends Entity {
     public void onAttachedToFloor(com.taltavik.newgameproject.idle.Floor floor) {
     }
 
-    public void onCinematicEnd(com.taltavik.gamemanager.cinematic.Cinematic cinematic) {
-    }
-
     public void animationFinished(int animId) {
     }
 
@@ -651,6 +648,15 @@ public abstract class GameObject extends Entity {
     }
 
     public void updateGameplay() {
+    }
+
+    /**
+     * The per-frame work of objects that have no updatePhysics of their own.
+     */
+    @Override
+    public void update() {
+        updateObject();
+        super.update();
     }
 
     public void updateObject() {

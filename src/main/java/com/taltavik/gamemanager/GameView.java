@@ -620,10 +620,6 @@ public abstract class GameView {
         return false;
     }
 
-    public boolean onGUIObjectPressed(GUIObject guiObject) {
-        return false;
-    }
-
     public void onKeyRepeat(int x, int y) {
     }
 

@@ -2,7 +2,8 @@ package com.taltavik.gamemanager;
 
 /**
  * Flags around the teardown of the lists that a level leaves behind: whether tracking is on and
- * whether a dispose runs or waits.
+ * whether a dispose runs or waits. No engine list registers here, so disposeAll only settles the
+ * flags.
  */
 public class ListsToDisposeLists {
 
@@ -13,9 +14,6 @@ public class ListsToDisposeLists {
     public static boolean disposePending;
 
     public static void disposeAll() {
-        disposing = true;
-        DeallocateStatic.deallocateAll();
         disposePending = false;
-        disposing = false;
     }
 }

@@ -147,7 +147,7 @@ public class PathWay {
         float dx = nodes[targetIndex][0] - pos.x;
         float dy = nodes[targetIndex][1] - pos.y;
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
-        if (distance <= Math.abs(speed)) {
+        if (distance < Math.abs(speed)) {
             advance();
             if (finished) {
                 vel.x = 0;

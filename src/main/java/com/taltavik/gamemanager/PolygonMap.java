@@ -295,11 +295,11 @@ public class PolygonMap {
         mapInfo.color = new float[]{255f, 255f, 255f, 255f};
         mapInfo.properties = new DictionaryKeyValue<>();
         // One manager sits one z unit below the player and the other one unit above.
-        mapInfo.position = new float[]{ViewGameplay.player.getPosition().x, ViewGameplay.player.getPosition().y, ViewGameplay.player.getZ() - 1};
+        mapInfo.position = new float[]{ViewGameplay.getPlayer().getPosition().x, ViewGameplay.getPlayer().getPosition().y, ViewGameplay.getPlayer().getZ() - 1};
         AdditiveObjectManager objectManager = new AdditiveObjectManager(mapInfo);
         getInstance().entities.add(objectManager);
 
-        mapInfo.position = new float[]{ViewGameplay.player.getPosition().x, ViewGameplay.player.getPosition().y, ViewGameplay.player.getZ() + 1};
+        mapInfo.position = new float[]{ViewGameplay.getPlayer().getPosition().x, ViewGameplay.getPlayer().getPosition().y, ViewGameplay.getPlayer().getZ() + 1};
         objectManager = new AdditiveObjectManager(mapInfo);
         getInstance().entities.add(objectManager);
     }

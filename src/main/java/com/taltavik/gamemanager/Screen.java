@@ -148,15 +148,17 @@ public abstract class Screen implements AnimationEventListener {
         onResumed();
     }
 
+    /**
+     * Whether the view's gameplay and map go on under this screen (the views ask isReady or
+     * isBlocking): yes under overlays and modal popups; a full screen such as the pause screen
+     * stops them and draws the map itself where it wants it.
+     */
     public boolean isBlocking() {
-        return false;
+        return isModal() || isOverlay();
     }
 
-    /**
-     * The view's gameplay waits while a screen is not ready.
-     */
     public boolean isReady() {
-        return !isBlocking();
+        return isBlocking();
     }
 
     public void adFailed() {
@@ -307,10 +309,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onGameEvent(String s) {
-    }
-
-    public boolean onGUIObjectPressed(GUIObject guiObject) {
-        return false;
     }
 
     public boolean onGUIObjectReleased(GUIObject guiObject) {

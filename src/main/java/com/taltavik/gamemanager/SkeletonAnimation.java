@@ -26,6 +26,7 @@ public class SkeletonAnimation extends Animation {
 
     @Override
     public void setAnimation(int id, boolean loop, int loopCount) {
+        stopped = false;
         if (loopCount > 0) {
             spineSkeleton.setAnimation(id, loopCount);
         } else {
@@ -53,7 +54,9 @@ public class SkeletonAnimation extends Animation {
         } else if (owner != null) {
             spineSkeleton.skeleton.setPosition(owner.position.x, owner.position.y);
         }
-        spineSkeleton.update();
+        if (!stopped) {
+            spineSkeleton.update();
+        }
         currentAnimation = spineSkeleton.currentAnimation;
     }
 

@@ -53,6 +53,7 @@ public class Switch_v2 extends GameObject {
     public Timer activationTimer; //Timer used for activation type Timer
     public Timer deactivationTimer; //Timer used for Deactivation type Timer
     public Color tintColor;
+    public boolean touchEnabled;
 
     /**
      * isActive2 is the on/off state. isActivationPending stays true from the first contact until
@@ -566,7 +567,7 @@ public class Switch_v2 extends GameObject {
 
     @Override
     public void updatePhysics() {
-        updateBehaviour(); //behaviour from parent class
+        super.updatePhysics(); //behaviour from parent class
         // Runs before updateCollisionCheck, so it sees the isColliding value from the previous
         // frame. An exit is acted on one update after it happens.
         updateDeactivation();
@@ -847,14 +848,14 @@ public class Switch_v2 extends GameObject {
             SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         }
         if (Debug.enabled) if (maxHealth > 0) {
-            drawText(polygonSpriteBatch, "Switch HP: " + this.health, 0, cameraPoint);
+            drawDebugText(polygonSpriteBatch, "Switch HP: " + this.health, 0, cameraPoint);
         }
     }
 
     @Override
-    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
+    public void renderDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
         super.renderDebug(polygonSpriteBatch, cameraPoint);
-        drawDebugBox(polygonSpriteBatch, cameraPoint);
+        drawBounds(polygonSpriteBatch, cameraPoint);
         collision.render(polygonSpriteBatch, cameraPoint);
         String text = "";
         if (isActive2) {
@@ -862,13 +863,13 @@ public class Switch_v2 extends GameObject {
         } else {
             text = "off ";
         }
-        drawText(polygonSpriteBatch, text, -50, cameraPoint);
+        drawDebugText(polygonSpriteBatch, text, -50, cameraPoint);
         if (activationTimer != null) {
             float val =  activationTimer.getValue();
             // Truncates to two decimals for display: 1.237 becomes 1.23.
             val = (int ) (val*100);val/=100;
             text = val + "" ;
-            drawText(polygonSpriteBatch, text, -100, cameraPoint);
+            drawDebugText(polygonSpriteBatch, text, -100, cameraPoint);
 
         }
     }

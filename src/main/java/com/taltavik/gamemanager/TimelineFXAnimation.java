@@ -31,6 +31,11 @@ public class TimelineFXAnimation extends Animation {
     }
 
     @Override
+    public void stop() {
+        effect.stop();
+    }
+
+    @Override
     public void update() {
         effect.update(Timer.FRAME);
     }

@@ -10,6 +10,10 @@ package com.taltavik.gamemanager;
 public class Timer {
 
     public static final float FRAME = 1f / 60f;
+    /**
+     * Sums of frame times fall a little short of whole durations; this much short still counts.
+     */
+    private static final float EPSILON = 1e-4f;
 
     private float duration;
     private float elapsed;
@@ -117,7 +121,7 @@ public class Timer {
         }
         count++;
         elapsed += scale * FRAME;
-        if (elapsed < duration) {
+        if (elapsed < duration - EPSILON) {
             return false;
         }
         if (looping) {
@@ -156,7 +160,7 @@ public class Timer {
 
     public boolean hasFinished(float seconds) {
         sync();
-        return elapsed >= seconds;
+        return elapsed >= seconds - EPSILON;
     }
 
     public boolean isFinished() {

@@ -233,6 +233,10 @@ public class AdditiveVFX extends GameObject {
         return createInstance(eventToAdd, xPos, yPos, followCaller, trackIndex, opacity, time, false, 1f, 1f, 1f, 1f, 1, callerEntity, false, null);
     }
 
+    public static AdditiveVFX create(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, b.c.a.Bone targetPoint) {
+        return spawnOnTarget(eventToAdd, trackIndex, caller, followTarget, (e_2) targetPoint);
+    }
+
     //position is taken from the target point
     public static AdditiveVFX spawnOnTarget(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, e_2 targetPoint) {
         return createInstance(eventToAdd, 0, 0, false, trackIndex, 0, targetPoint.i(), false, 1f, 1f, 1f, 1f, 1, caller, followTarget, targetPoint);
@@ -483,4 +487,15 @@ public class AdditiveVFX extends GameObject {
         return false;
     }
 
+
+    public float opacity;
+
+    /**
+     * The effect waits this long before it plays.
+     */
+    public void setStartDelay(float delay) {
+        startDelay = delay;
+    }
+
+    public float startDelay;
 }

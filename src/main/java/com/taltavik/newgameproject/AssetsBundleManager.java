@@ -1379,4 +1379,42 @@ public class AssetsBundleManager {
     public static void setBundleDependencies(String bundleName, String[] dependencies) {
         bundleDependencies.put(bundleName, dependencies);
     }
+
+    public static a_2 getFileHandle(String path) {
+        return getBundleFile(path);
+    }
+
+    /**
+     * True when the file is not in the assets and its bundle still has to be fetched.
+     */
+    public static boolean isMissing(String path) {
+        return requestBundle(path);
+    }
+
+    public static void prepare() {
+        ensureInitialized();
+    }
+
+    public static void queueBundle(String path) {
+        addMissionPaths(path);
+    }
+
+    /**
+     * The bundle (a "path_with_underscores.zip" name) whose path opens the list of first missions.
+     */
+    public static void setFirstBundle(String bundleZip) {
+        String path = bundleZip.replace(".zip", "").replace('_', '/');
+        if (!Utility.containsIgnoreCaseAny(firstMissionPaths, path)) {
+            firstMissionPaths = Utility.resizeStringArray(firstMissionPaths, 1);
+            firstMissionPaths[firstMissionPaths.length - 1] = path;
+        }
+    }
+
+    /**
+     * The bundles preloaded once the given one is: its dependencies.
+     */
+    public static void setNextBundles(String bundleZip, String[] nextBundles) {
+        ensureInitialized();
+        setBundleDependencies(bundleZip, nextBundles);
+    }
 }

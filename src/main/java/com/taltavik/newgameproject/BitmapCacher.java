@@ -1887,4 +1887,83 @@ public class BitmapCacher {
 
     public static void unusedLoadHookFour() {
     }
+
+    public static Bitmap hpBarBackground;
+    public static Bitmap hpBarFill;
+    public static Bitmap hpBarFrame;
+    public static Bitmap hpCountBadge;
+    public static Bitmap hpIconBackground;
+    public static Bitmap hpIconFrame;
+    public static Bitmap hpIconGlow;
+    public static Bitmap cookTimerBack;
+    public static Bitmap cookTimerRing;
+    public static Bitmap cookTimerTop;
+    public static Bitmap burnTimerBack;
+    public static Bitmap burnTimerRing;
+    public static Bitmap burnTimerTop;
+    public static Bitmap waitBarBackground;
+    public static Bitmap waitBarFill;
+    public static SpriteFrame[] confettiFrames1;
+    public static SpriteFrame[] confettiFrames2;
+    public static SpriteFrame[] confettiFrames3;
+    public static SpriteFrame[] particleFrames;
+    public static SpriteFrame[] trailFrames;
+    public static SkeletonResources fireVFXResources;
+    public static SkeletonResources levelClearResources;
+    public static SkeletonResources managerBoostSkeleton;
+    public static SkeletonResources smokeTrailSkeleton;
+    public static SkeletonResources shakeSkeletonData;
+    public static boolean modelLoading;
+    public static boolean apparelLoading;
+
+    public static SkeletonResources loadModel(ApparelManager.SKIN_TONE skinTone, float scale) {
+        return createSkinSkeleton(skinTone, scale);
+    }
+
+    public static void setModelLoading(boolean loading) {
+        modelLoading = loading;
+    }
+
+    public static void setApparelLoading(boolean loading) {
+        apparelLoading = loading;
+    }
+
+    public static void loadCommon() {
+        loadCommonResources();
+    }
+
+    public static void loadLevelSelect() {
+        loadLevelSelectSkeletons();
+    }
+
+    public static void loadScales(String configFilePath) {
+        loadScaleConfig(configFilePath);
+    }
+
+    public static void load(boolean forceLoad) {
+        loadVfxSkeleton(forceLoad);
+        loadAdditiveVfxSkeleton(forceLoad);
+    }
+
+    public static void clearAll() {
+        releaseAll();
+    }
+
+    public static void loadShakeSkeleton() {
+        if (shakeSkeletonData == null) {
+            shakeSkeletonData = new SkeletonResources("Images/GameObjects/Shake/", 1.0f);
+        }
+    }
+
+    /**
+     * The switches draw their skeletons only; there are no switch bitmaps to cache.
+     */
+    public static void loadSwitchBitmaps() {
+    }
+
+    /**
+     * Event views take their art from the event's own bundle; nothing is cached here.
+     */
+    public static void cacheEventBitmaps() {
+    }
 }

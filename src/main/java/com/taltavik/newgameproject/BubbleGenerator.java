@@ -302,4 +302,16 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
             super.initHPBar();
         }
     }
+
+    public final void setPriority(int priority) {
+        zOrder = priority;
+    }
+
+    public final void paintDebugBounds(b.b.a.s.s.e_2 polyBatch, Point point) {
+        renderDebugBounds(polyBatch, point);
+    }
+
+    public final void paintDebugText(b.b.a.s.s.e_2 polyBatch, String text, int line, Point point) {
+        drawDebugText(polyBatch, text, line, point);
+    }
 }

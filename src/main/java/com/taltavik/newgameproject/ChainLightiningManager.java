@@ -101,4 +101,6 @@ public class ChainLightiningManager {
     }
 
 
+
+    public LightningBoltPool lightningBoltPool = new LightningBoltPool();
 }

@@ -89,6 +89,10 @@ public class Coin extends GameObject {
         return coins;
     }
 
+    public static ArrayList<Coin> spawnCoins(float x, float y, b.c.a.Bone bone, int numberOfCoins, SkeletonResources res) {
+        return spawnRing(x, y, (e_2) bone, numberOfCoins, res);
+    }
+
     public static Coin spawnFlying(float x, float y, e_2 bone, float angle, float delay, SkeletonResources res) {
         Coin coin = new Coin(x, y, bone, 2, res);
         coin.launch(x, y, angle, delay);
@@ -194,6 +198,40 @@ public class Coin extends GameObject {
         if (collider != null) {
             collider.update();
         }
+    }
+
+    /**
+     * Coins that screens hold themselves (not in a map) are updated and drawn through these.
+     */
+    @Override
+    public void update() {
+        updatePhysics();
+    }
+
+    @Override
+    public void paint(b.b.a.s.s.e_2 batch, Point cameraPoint) {
+        render(batch, cameraPoint);
+    }
+
+    /**
+     * The kind of coin: 1 a big hovering coin, any other value a small one that flies to its bone.
+     */
+    @Override
+    public void setState(int state) {
+        zOrder = state;
+        setAnimations();
+    }
+
+    public boolean isFinished() {
+        return isDeallocated;
+    }
+
+    public boolean isRemovable() {
+        return isFinished();
+    }
+
+    public void addValue(int score) {
+        addScore(score);
     }
 
     public void addScore(int score) {

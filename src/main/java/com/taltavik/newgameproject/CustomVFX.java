@@ -16,13 +16,13 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class CustomVFX extends GameObject {
     public Enemy spawner;
-    public e_2 followBone;
+    public b.c.a.e_2 followBone;
 
     public CustomVFX(EntityMapInfo mapInfo) {
         this(mapInfo, null);
     }
 
-    public CustomVFX(EntityMapInfo mapInfo, e_2 followBone) {
+    public CustomVFX(EntityMapInfo mapInfo, b.c.a.e_2 followBone) {
         super(382, mapInfo);
         this.followBone = followBone;
         animation = new SkeletonAnimation(this, BitmapCacher.vfxSkeleton);

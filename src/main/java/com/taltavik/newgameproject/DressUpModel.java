@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import b.b.a.s.s.e_2;
 import b.b.a.w.Array;
-import com.taltavik.gamemanager.Animation;
+import b.c.a.a_2;
 import b.c.a.Bone;
 import b.c.a.Skeleton;
 
@@ -48,6 +48,7 @@ public class DressUpModel implements AnimationEventListener {
     public CollisionSpine collision;
     public Bone parentBone;
     public ArrayList<Apparel> wornApparels;
+    public ArrayList<Apparel> apparels;
     public ArrayList<Apparel> apparelStack;
     public ArrayList<Entity> vfxBack;
     public ArrayList<Entity> vfxFront;
@@ -71,7 +72,7 @@ public class DressUpModel implements AnimationEventListener {
         spineSkeleton.update();
         collision = new CollisionSpine(spineSkeleton.skeleton);
         this.parentBone = parentBone;
-        this.wornApparels = new ArrayList<>();
+        this.apparels = this.wornApparels = new ArrayList<>();
         // This is the same list object as ApparelManager.apparelStack, so wearNextApparel's
         // removals change the shared stack.
         apparelStack = ApparelManager.apparelStack;
@@ -695,9 +696,9 @@ public class DressUpModel implements AnimationEventListener {
         // 25 animations give 625 mixes.
         Array animations = spineSkeleton.skeleton.d().a();
         for (int i = 0; i < animations.size; i++) {
-            Animation from = (Animation) animations.get(i);
+            a_2 from = (a_2) animations.get(i);
             for (int i1 = 0; i1 < animations.size; i1++) {
-                Animation to = (Animation) animations.get(i1);
+                a_2 to = (a_2) animations.get(i1);
                 spineSkeleton.setMix(from, to, duration);
             }
         }
@@ -722,6 +723,113 @@ public class DressUpModel implements AnimationEventListener {
     /**
      * An apparel and whether the step wears it (true) or removes it.
      */
+    public static void loadIdleAnimations() {
+        initIdleAnimations();
+    }
+
+    public void render(e_2 batch) {
+        paint(batch);
+    }
+
+    public void applyApparel(Apparel apparel, boolean record) {
+        wearApparel(apparel, record);
+    }
+
+    public void setApparel(Apparel apparel, boolean record) {
+        wearApparel(apparel, record);
+    }
+
+    /**
+     * Tapping an apparel that is already worn takes it off again.
+     */
+    public void equipApparel(Apparel apparel) {
+        removeApparel(apparel);
+    }
+
+    public void applyDefaultApparel(Apparel.Type[] types) {
+        wearDefaults(types);
+    }
+
+    public void equipDefaultApparel() {
+        wearDefaults();
+    }
+
+    public void changeRandomApparel(boolean fromStack) {
+        wearNextApparel(fromStack);
+    }
+
+    public void clearApparels() {
+        removeAll();
+    }
+
+    public void wearApparels(ArrayList<Apparel> list) {
+        wearAll(list);
+    }
+
+    public void setMirrored(boolean mirrored) {
+        setFlip(mirrored);
+    }
+
+    public void setBone(Bone bone) {
+        setParentBone(bone);
+    }
+
+    public void setAnchorBone(Bone bone) {
+        setParentBone(bone);
+    }
+
+    public void reset() {
+        resetZoom();
+    }
+
+    public void resetOffsets() {
+        resetZoom();
+    }
+
+    public void resetPose() {
+        playIdle();
+    }
+
+    public void refresh() {
+        update();
+    }
+
+    public void updateModel() {
+        update();
+    }
+
+    /**
+     * The skin changes under the animation that is playing, which carries on on the new skeleton.
+     */
+    public void setSkinTone(ApparelManager.SKIN_TONE skinTone, float modelScale) {
+        int current = spineSkeleton.currentAnimation;
+        changeSkinTone(skinTone, modelScale);
+        spineSkeleton.setAnimation(current, -1);
+    }
+
+    /**
+     * Wears the worn apparels again, e.g. after the skeleton changed.
+     */
+    public void refreshApparel() {
+        ArrayList<Apparel> worn = new ArrayList<>();
+        for (int i = 0; i < wornApparels.size(); i++) {
+            worn.add(wornApparels.get(i));
+        }
+        for (int i = 0; i < worn.size(); i++) {
+            wearApparel(worn.get(i), false);
+        }
+    }
+
+    public float getTime() {
+        com.esotericsoftware.spine.AnimationState.TrackEntry entry = spineSkeleton.state.getCurrent(0);
+        return entry == null ? 0.0F : entry.getTrackTime();
+    }
+
+    public void setTime(float time) {
+        com.esotericsoftware.spine.AnimationState.TrackEntry entry = spineSkeleton.state.getCurrent(0);
+        if (entry != null) entry.setTrackTime(time);
+    }
+
     public class Action {
         public Apparel apparel;
         public boolean wear;

@@ -197,4 +197,8 @@ public class EmptyObject extends GameObject {
             this.children.get(i2).updateFromParent();
         }
     }
+
+    public int pathMode;
+    public boolean skipStateUpdate;
+    public boolean followCamera;
 }

@@ -304,4 +304,17 @@ public class FormationAttack extends GameObject {
 
         return resources;
     }
+
+    public ArrayList<String> debugInfo = new ArrayList<>();
+
+    public final void renderDebugInfo(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+        for (int i = 0; i < debugInfo.size(); i++) {
+            drawDebugText(polygonSpriteBatch, debugInfo.get(i), i, point);
+        }
+        debugInfo.clear();
+    }
+
+    public static void resetStatics() {
+        disposeCache();
+    }
 }

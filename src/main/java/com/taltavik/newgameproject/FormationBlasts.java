@@ -191,4 +191,11 @@ public class FormationBlasts implements AnimationEventListener {
             }
         }
     }
+
+    /**
+     * A blast named by an enemy's Spine event: the event name carries the blast set.
+     */
+    public void triggerBlast(String eventName) {
+        animationEvent(0, 0.0F, eventName);
+    }
 }

@@ -82,7 +82,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
     public static String[] namesCsvLines;
     public static boolean isP, isWarrant, isExtraMode;
     public static boolean sessionFlag = false;
-    public static ApparelManager.SKIN_TONE mySkinVersion;
+    public static ApparelManager.SKIN_TONE skinTone;
     public static boolean isPokie;
     public boolean useLocalizedStrings;
     //Use to determining the Interstitial Threshold level
@@ -208,7 +208,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
                 GameManager.currentView = new TabbedViewBase();
                 break;
             case 505: {
-                if (useDebugLevelSelectMode)
+                if (useDebugLevelSelect)
                     GameManager.currentView = new ViewLevelSelectDebug();
                 else
                     GameManager.currentView = new ViewLevelSelect();
@@ -460,7 +460,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         loadNamesConfig();
         DressUpModel.loadIdleAnimations();
         // Enum valueOf throws if the stored name is not a SKIN_TONE constant.
-        mySkinVersion = ApparelManager.SKIN_TONE.valueOf(Storage.getValue("savedSkin", ApparelManager.SKIN_TONE.DEFAULT.name()));
+        skinTone = ApparelManager.SKIN_TONE.valueOf(Storage.getValue("savedSkin", ApparelManager.SKIN_TONE.DEFAULT.name()));
 
     }
 
@@ -479,6 +479,24 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
     public static boolean hasRewardVideoReady()
     {
         return (AdManager.isAdReady("video1") || AdManager.isAdReady("video2") || (AdManager.isAdReady("video3")));
+    }
+
+    public static boolean isAdSupported()
+    {
+        return adsEnabled;
+    }
+
+    /**
+     * The title view loads everything the splash would before it opens the level select.
+     */
+    public static void loadAssets()
+    {
+        initAllSystems();
+    }
+
+    public static void playClickSound()
+    {
+        playSound157();
     }
 
     public static void playSound156()
@@ -559,13 +577,37 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
     public static GameFont fontLevelClear;
     public static GameFont fontShopSmall;
     public static GameFont fontShopLarge;
+    public static GameFont font;
+    public static GameFont gameFont;
+    public static GameFont textFont;
+    public static GameFont titleFont;
+    public static JSONObject configJson;
+    public static boolean allItemsUnlocked;
+    public static boolean reducedContent;
+    public static boolean stopParticlesGracefully;
+    public static boolean disableFormationAttacks;
+    public static boolean isDollarPricing;
+    public static boolean isIndiaRegion;
+    public static boolean isReleaseBuild = true;
+    public static boolean levelLockEnabled = true;
+    public static boolean particlesEnabled = true;
+    public static boolean playersConfigured;
+    public static boolean showTutorialHand;
+    public static boolean skipTutorial;
+    public static boolean testMode;
+    public static boolean tutorialMode;
+    public static boolean useAABBCollision;
+    public static float musicVolumeScale = 1.0f;
+    public static float timeScale = 1.0f;
+    public static int pendingAdAction;
+    public static String selectedLevelKey = "";
     public static boolean adsRemoved;
     public static boolean adsDisabled;
     public static float gameSpeed = 1;
     public static float fontScale = 1.0f;
     public static GameView view;
 
-    public static boolean useDebugLevelSelectMode;
+    public static boolean useDebugLevelSelect;
     public static String rewardPlacement;
 
     public static void startGame()
@@ -603,12 +645,12 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         // One IOException stops the sequence, leaving the failing font and every later field null.
         try
         {
-            new GameFont("fonts/fonts");
+            font = gameFont = new GameFont("fonts/fonts");
             fontSet1 = new GameFont("fonts/1/fonts");
             fontSet2 = new GameFont("fonts/2/fonts");
             fontSet3 = new GameFont("fonts/3/fonts");
             fontSet4 = new GameFont("fonts/4/fonts");
-            new GameFont("fonts/5/fonts");
+            textFont = titleFont = new GameFont("fonts/5/fonts");
             fontSet6 = new GameFont("fonts/6/fonts");
 
             fontLevelClear = new GameFont("fonts/levelClear/fonts");

@@ -147,4 +147,24 @@ public class GameObjectUtils {
 
 
 
+
+    public static void updatePosition(GameObject obj) {
+        obj.position.x += obj.velocity.x * obj.deltaTime;
+        obj.position.y += obj.velocity.y * obj.deltaTime;
+    }
+
+    /**
+     * The bounds follow the collision shape, or the position when there is none.
+     */
+    public static void updateBounds(GameObject obj) {
+        if (obj.collision != null) {
+            obj.minX = obj.collision.getLeft();
+            obj.maxX = obj.collision.getRight();
+            obj.minY = obj.collision.getBottom();
+            obj.maxY = obj.collision.getTop();
+        } else {
+            obj.minX = obj.maxX = obj.position.x;
+            obj.minY = obj.maxY = obj.position.y;
+        }
+    }
 }

@@ -209,6 +209,18 @@ public class HealthBar {
         }
     }
 
+    public void paint(e_2 batch) {
+        draw(batch);
+    }
+
+    public void render(e_2 batch, Point p) {
+        drawAt(batch, p);
+    }
+
+    public void release() {
+        dispose();
+    }
+
     public final void drawCountLabel(e_2 batch, float x, float y) {
         GameFont labelFont = HUDManager.hudFont;
         String scoreString = "x" + colourBar.getBarCount(displayedHealth);

@@ -266,4 +266,7 @@ public class LightningBolt extends GameObject {
     }
 
 
+
+    public float multiplier;
+    public boolean matchXYAndMirroringWithAnimation;
 }

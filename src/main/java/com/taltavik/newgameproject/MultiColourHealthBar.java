@@ -137,6 +137,24 @@ public class MultiColourHealthBar {
     }
 
 
+    public int getFrontRed(float value) { return redAt(value); }
+
+    public int getFrontGreen(float value) { return greenAt(value); }
+
+    public int getFrontBlue(float value) { return blueAt(value); }
+
+    public int getFrontAlpha(float value) { return alphaAt(value); }
+
+    public int getBackRed(float value) { return nextRed(value); }
+
+    public int getBackGreen(float value) { return nextGreen(value); }
+
+    public int getBackBlue(float value) { return nextBlue(value); }
+
+    public int getBackAlpha(float value) { return alphaUntilLast(value); }
+
+    public String getBarCount(float value) { return getRemainingText(value); }
+
     public class HealthFrame {
         public int red, green, blue;
         public float length;

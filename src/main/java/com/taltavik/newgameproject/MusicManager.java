@@ -169,6 +169,65 @@ public class MusicManager {
         playCurrentMusic();
     }
 
+    /**
+     * State 1 is the menu music.
+     */
+    public static void playMusic(int musicState) {
+        setMusicState(musicState);
+    }
+
+    public static void playMusic() {
+        playCurrentMusic();
+    }
+
+    public static void setMusic(int musicState) {
+        startState(musicState);
+    }
+
+    public static void play(float volume, String fileName, int loops) {
+        playMusic(volume, fileName, loops);
+    }
+
+    public static void playImmediately(float volume, String fileName, int loops) {
+        playMusic(volume, fileName, loops);
+    }
+
+    public static void playWithFade(float volume, String fileName, int loops) {
+        playMusicWithFade(volume, fileName, loops);
+    }
+
+    public static void playVictoryMusic() {
+        playMusic(1f, "audio/levelClear/music1.ogg", -1);
+    }
+
+    public static String getCurrentTrack() {
+        return currentMusic == null ? "" : currentMusic.getFileName();
+    }
+
+    public static void stop() {
+        stopCurrent();
+    }
+
+    public static void stopAll() {
+        stopCurrent();
+    }
+
+    public static void pause() {
+        pauseMusic();
+    }
+
+    public static void onPause() {
+        pauseMusic();
+    }
+
+    public static void resume() {
+        resumeMusic();
+    }
+
+    public static void resumeCurrent() {
+        resumeMusic();
+    }
+
     public static void playMusicWithFade(final float aVolume, final String sFileName, final int iNumLoops){
         stopCurrent();
         currentMusic = createMusic(aVolume, sFileName, iNumLoops);

@@ -230,4 +230,8 @@ public class ObjectSpawner extends GameObject {
 
         }
     }
+
+    public final void preUpdate() {
+        savePreviousPosition();
+    }
 }

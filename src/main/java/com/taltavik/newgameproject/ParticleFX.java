@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject;
 
+import com.taltavik.gamemanager.Rect;
 import b.c.a.e_2;
 
 import com.taltavik.debug.Debug;
@@ -251,4 +252,11 @@ public class ParticleFX extends GameObject {
 
     }
 
+
+    public Rect boundingRect = new Rect(0, 0, 0, 0);
+    public boolean cullingEnabled = true;
+
+    public void stopEmission() {
+        stopTimeline();
+    }
 }

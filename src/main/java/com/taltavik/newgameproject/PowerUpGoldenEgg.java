@@ -170,4 +170,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener {
     }
 
 
+
+    public boolean isUpdatable;
+    public boolean collected;
 }

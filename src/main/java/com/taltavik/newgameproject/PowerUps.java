@@ -473,4 +473,37 @@ public class PowerUps extends GameObject implements AdEventListener {
                 break;
         }
     }
+
+    public float jumpHeight;
+    public float jumpSpeed;
+    public boolean showHealthBar = true;
+    public Wave parentWave;
+
+    /**
+     * The power-up has come down and rests where it is.
+     */
+    public void onLanded() {
+        velocity.set(0, 0);
+    }
+
+    public final void paintBounds(e_2 polygonSpriteBatch, Point cameraPoint) {
+        renderDebugBounds(polygonSpriteBatch, cameraPoint);
+    }
+
+    public final void setVisible(boolean visible) {
+        hidden = !visible;
+    }
+
+    /**
+     * Drops the named power-up (the chaser gun when no name is given) at the point.
+     */
+    public static void spawn(String name, Point point) {
+        String powerUpName = (name == null || name.isEmpty()) ? "PowerUpChaserGun" : name;
+        EntityMapInfo info = new EntityMapInfo();
+        DictionaryKeyValue<String, String> attributes = new DictionaryKeyValue<>();
+        info.init(powerUpName + "." + PlatformService.generateUniqueId(), new float[]{point.x, point.y, 0.0F}, new float[3],
+                new float[]{1.0F, 1.0F, 1.0F}, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, attributes);
+        PowerUps powerUp = new PowerUps(info);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), powerUp, info.name, attributes);
+    }
 }

@@ -163,4 +163,8 @@ public class RewardBasket extends GameObject {
     public void deallocate() {
 
     }
+
+    public final void storePreviousState() {
+        savePreviousPosition();
+    }
 }

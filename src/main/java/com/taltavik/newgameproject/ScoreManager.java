@@ -5,6 +5,7 @@ import b.b.a.s.s.e_2;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Timer;
+import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
@@ -172,6 +173,59 @@ public class ScoreManager {
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    public static double getCoins() { return getTotalCoins(); }
+
+    public static int getTickets() { return getTicketCount(); }
+
+    public static int getLevelCoins() { return getCollectedCoins(); }
+
+    public static void setLevelCoins(int amount) { setCollectedCoins(amount); }
+
+    public static int getCoinsEarned() { return getCollectedCoins(); }
+
+    public static void setCoinsEarned(int amount) { setCollectedCoins(amount); }
+
+    public static double getTotalCash() { return getTotalCoins(); }
+
+    public static void setTotalCash(double amount) { setTotalCoins(amount); }
+
+    public static void addCash(double amount) { addCoins(amount); }
+
+    public static void deductCoins(double amount) { spendCoins(amount); }
+
+    public static int getDishesServed() { return getPickupCount(); }
+
+    public static void reset() { resetLevel(); }
+
+    public static void reset(int mode) { resetLevel(); }
+
+    public static void restartComboTimer() { onLevelReset(); }
+
+    public static void paint(e_2 polygonSpriteBatch) { registerCombo(polygonSpriteBatch); }
+
+    public static void addCoins(String currencySource, int value, String level) { reportCurrencySource(currencySource, value, level); }
+
+    public static void addScore(String currencySource, int value, String level) { reportCurrencySource(currencySource, value, level); }
+
+    public static void logCoinsEarned(String currencySource, int value, String level) { reportCurrencySource(currencySource, value, level); }
+
+    public static void recordEarning(String currencySource, int value, int level) { reportCurrencySource(currencySource, value, "" + level); }
+
+    public static void addKillScore(Enemy enemy, Entity killer) {
+        incrementKills();
+        addScore(1);
+    }
+
+    public static void debugAddScore() {
+        addScore(1000);
+    }
+
+    /**
+     * Nothing counts burned dishes yet; served ones are the pickups.
+     */
+    public static void onDishBurned() {
     }
 
     public static class AccuracyTracker {

@@ -218,4 +218,8 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
         // The collider follows position in both modes.
         collider.update();
     }
+
+    public final void renderCollider(e_2 polygonSpriteBatch, Point cameraPoint) {
+        if (collider != null) collider.draw(polygonSpriteBatch, cameraPoint);
+    }
 }

@@ -246,4 +246,16 @@ public class SmallHealthBar extends GameObject {
         if (parentBone != null)
             syncWithParent();
     }
+
+    public boolean positioned;
+
+    /**
+     * A bar without a parent bone starts where its parent stands, then moves with it.
+     */
+    public final void ensurePositioned() {
+        if (!positioned && parent != null) {
+            position.copyFrom(parent.position);
+            positioned = true;
+        }
+    }
 }

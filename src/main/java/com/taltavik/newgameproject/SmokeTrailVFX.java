@@ -203,4 +203,6 @@ public class SmokeTrailVFX extends GameObject {
 
     }
 
+
+    public boolean renderInWorld = true;
 }

@@ -185,6 +185,34 @@ public class SoundManager {
         return -1;
     }
 
+    public static long playSound(int id, float volume, boolean loop) {
+        return playSoundWithVolume(id, volume, loop);
+    }
+
+    public static long play(int id, boolean loop) {
+        return playSound(id, loop);
+    }
+
+    public static void loadSounds() {
+        loadPowerUpSounds();
+    }
+
+    public static void stopAllSounds() {
+        stopAll();
+    }
+
+    public static void releaseAll() {
+        unloadAll();
+    }
+
+    /**
+     * Puts back the game's own sound table.
+     */
+    public static void reset() {
+        unloadAll();
+        loadGameSounds();
+    }
+
     public static long playSoundWithVolumeAndTag(int type, float volume, boolean loop, String tag) {
         boolean iScene = ViewGameplay.hasScreenById(400);
         if (sounds == null || iScene) return -1;

@@ -310,4 +310,6 @@ public class SpriteVFX extends GameObject {
     @Override
     public void onPostUpdate() {
     }
+
+    public Rect bounds = new Rect(0, 0, 0, 0);
 }

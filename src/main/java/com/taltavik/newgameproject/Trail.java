@@ -429,4 +429,6 @@ public class Trail extends GameObject {
     @Override
     public void onAnimationEnd(int anim) {
     }
+
+    public float maxVelocity;
 }

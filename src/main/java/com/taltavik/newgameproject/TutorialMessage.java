@@ -450,4 +450,10 @@ public class TutorialMessage extends GameObject {
 			Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame].image, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2));
 		}
 	}
+
+	public float left, top, right, bottom;
+
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
+	}
 }

@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject;
 
+import com.taltavik.gamemanager.GUIObject;
 import b.c.a.e_2;
 
 import com.taltavik.gamemanager.GameObject;
@@ -359,5 +360,12 @@ public class TutorialPanel extends GameObject {
 			isActive = activationType == 1 && canActivate() && amount == 1;
 			activateTutorial();
 		}
+	}
+
+	public GUIObject closeButton;
+
+	public void close() {
+		isActive = false;
+		setRemove(true);
 	}
 }

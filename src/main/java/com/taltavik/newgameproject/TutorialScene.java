@@ -128,4 +128,14 @@ public class TutorialScene extends GameObject {
 		}
 	}
 
+
+	public int unlockedItem;
+	public Step step = new Step();
+
+	/**
+	 * The scene's current step; a status of -1 means the step waits for a tap to end the tutorial.
+	 */
+	public static class Step {
+		public int status;
+	}
 }

@@ -22,6 +22,9 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class VFX extends GameObject {
     public static VFX cachedVfx;
+    public static final int scoreUp = PlatformService.stringToId("scoreUp");
+    public static final int scoreDown = PlatformService.stringToId("scoreDown");
+    public static final int defaultBlastId = PlatformService.stringToId("smallBlast");
     public static ObjectPool vfxPool;
 
     public static int rayVerticalId;
@@ -136,6 +139,10 @@ public class VFX extends GameObject {
     public static VFX spawn(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, b_2 color, Entity owner) {
         // Colour components a, b_4, c and d are passed in that order as r, g, b and a.
         return spawn(id, x, y, attachedToSource, repeatCount, timeToLive, scale, false, color.a, color.b_4, color.c, color.d, owner);
+    }
+
+    public static VFX create(int id, b.c.a.Bone bone, boolean attachedToSource, int repeatCount, Entity owner) {
+        return spawn(id, (e_2) bone, attachedToSource, repeatCount, owner);
     }
 
     public static VFX spawn(int id, e_2 bone, boolean attachedToSource, int repeatCount, Entity owner) {
@@ -387,4 +394,7 @@ public class VFX extends GameObject {
     public boolean hasCollision() {
         return false;
     }
+
+    public float alpha = 1.0F;
+    public boolean visibleInCurrentView = true;
 }

@@ -194,4 +194,12 @@ public class VFXData {
         }
         return hasSprite;
     }
+
+    /**
+     * A trail, shaped by the template the Spine event names first in its parameters, if any.
+     */
+    public static Entity spawnTrail(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone, String[] trailParams) {
+        int trailID = trailParams != null && trailParams.length > 0 ? PlatformService.getIdFromString(trailParams[0]) : -1;
+        return spawn(vfxInfo, position, attachedToSource, track, timeToLive, scale, flipH, owner, updateParticleLer, examinerBone, trailID);
+    }
 }

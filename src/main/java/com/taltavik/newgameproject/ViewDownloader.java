@@ -198,4 +198,7 @@ public class ViewDownloader extends GameView {
     @Override
     public void onPointerUp(int _x, int _y, int p) {
     }
+
+    public static void releaseStatics() {
+    }
 }

@@ -49,7 +49,7 @@ public class ViewOptimization extends Screen {
         for (int i = 0; i < guiObjects.size(); i++) {
 
             if (guiObjects.get(i).contains(_x, _y)) {
-                String id = guiObjects.get(i).id;
+                String id = String.valueOf(guiObjects.get(i).id);
                 guiObjects.get(i).press();
 
                 toggleFlag(id);

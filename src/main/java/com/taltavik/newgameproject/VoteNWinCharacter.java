@@ -171,6 +171,37 @@ public class VoteNWinCharacter implements AnimationEventListener
         blinkTimer.stop();
     }
 
+    public void enter() {
+        start();
+    }
+
+    public void setBone(Bone bone) {
+        snapPosition(bone);
+    }
+
+    public void moveTo(Bone bone) {
+        setTarget(bone);
+    }
+
+    /**
+     * The vote is over: the timers stop and the character walks to its new place.
+     */
+    public void startMove() {
+        stop();
+    }
+
+    public void stopVoting() {
+        stop();
+    }
+
+    public void paint(e_2 polygonSpriteBatch) {
+        draw(polygonSpriteBatch);
+    }
+
+    public boolean decideVote(boolean win) {
+        return rollOutcome(win);
+    }
+
     public boolean rollOutcome(boolean win){
         int value = PlatformService.randomInt(1, 11);
         // A win roll returns true when the value is above 4. A loss roll returns the inverse.

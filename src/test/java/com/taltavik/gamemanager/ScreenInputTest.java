@@ -57,16 +57,16 @@ public class ScreenInputTest {
         assertEquals(List.of("onTouchDown 5,6", "handleTouch 5,6", "onTouchReleased", "onKeyPressed 19", "onBack"), screen.calls);
     }
 
-    // A loading screen makes the view's gameplay wait.
+    // Gameplay goes on under overlays; a full screen such as the pause screen stops it.
     @Test
-    public void blockingScreenIsNotReady() {
-        Screen loading = new RecordingScreen() {
+    public void onlyOverlaysLetGameplayRun() {
+        Screen overlay = new RecordingScreen() {
             @Override
-            public boolean isBlocking() {
+            public boolean isOverlay() {
                 return true;
             }
         };
-        assertEquals(false, loading.isReady());
-        assertEquals(true, new RecordingScreen().isReady());
+        assertEquals(true, overlay.isReady());
+        assertEquals(false, new RecordingScreen().isReady());
     }
 }

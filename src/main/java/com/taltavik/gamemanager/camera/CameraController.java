@@ -13,8 +13,8 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * The game camera. It holds the visible world rectangle (y down), moves it toward its target as
- * the current node's setting says, keeps it inside the level's bounds, shakes it, and hands the
- * result to GameManager.camera. The nodes, camera rects and target belong to the map that is
+ * the current node's setting says, keeps it inside the level's limits and shakes it; the map and
+ * the objects read the view from it. The nodes, camera rects and target belong to the map that is
  * loaded: a new map starts them afresh.
  */
 public class CameraController {
@@ -30,7 +30,7 @@ public class CameraController {
     /**
      * The visible world rectangle, without shake.
      */
-    public static Rect camera = new Rect(0, 0, 0, 0);
+    public static Rect camera = new Rect();
     public static PolygonMap polygonMap;
     public static float debugTint = 0.3f;
 
@@ -85,12 +85,7 @@ public class CameraController {
         target = null;
         manualControl = false;
         bounds = null;
-        if (map != null && map.mapBounds != null) {
-            bounds = new Rect(map.mapBounds.left, map.mapBounds.top, map.mapBounds.right, map.mapBounds.bottom);
-        }
-        float left = bounds != null ? bounds.left : 0;
-        float top = bounds != null ? bounds.top : 0;
-        camera = new Rect(left, top, left + viewWidth(), top + viewHeight());
+        camera = new Rect(0, 0, viewWidth(), viewHeight());
         stopShake();
     }
 
@@ -132,7 +127,8 @@ public class CameraController {
     public static void addCameraRect(float[] position, DictionaryKeyValue<String, String> record) {
         bindMap();
         float[] b = Utility.parseFloats(record.get("bounds"));
-        bounds = new Rect(position[0] + b[0], position[1] + b[1], position[0] + b[2], position[1] + b[3]);
+        bounds = new Rect();
+        bounds.set(position[0] + b[0], position[1] + b[1], position[0] + b[2], position[1] + b[3]);
     }
 
     private static DictionaryKeyValue<String, String> attributesOf(DictionaryKeyValue<String, String> record) {
@@ -160,9 +156,16 @@ public class CameraController {
 
     // ---- following ----
 
+    /**
+     * A first target puts the view on it at once; later ones are eased to.
+     */
     public static void setTarget(Entity entity) {
         bindMap();
+        boolean first = target == null;
         target = entity;
+        if (first && entity != null && entity.position != null) {
+            setView(entity.position.x, entity.position.y, getWidth(), getHeight());
+        }
     }
 
     public static boolean isFollowing() {
@@ -210,19 +213,27 @@ public class CameraController {
         moving = camera.left != oldLeft || camera.top != oldTop;
         instance.movement.state = moving ? 0 : 1;
         updateShake();
-        applyToGameCamera();
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).updateCameraFollow();
         }
     }
 
     /**
-     * Puts the view at the given centre and size, kept inside the bounds. A bounds smaller than the
-     * view centres the view on it.
+     * The area the view must stay in: the map's last camera rect, else the map's own bounds.
+     */
+    public static Rect getLimits() {
+        if (bounds != null) return bounds;
+        return polygonMap != null ? polygonMap.mapBounds : null;
+    }
+
+    /**
+     * Puts the view at the given centre and size, kept inside the limits. Limits smaller than the
+     * view centre the view on them.
      */
     public static void setView(float cx, float cy, float width, float height) {
         float left = cx - width / 2f;
         float top = cy - height / 2f;
+        Rect bounds = getLimits();
         if (bounds != null) {
             if (bounds.right - bounds.left <= width) {
                 left = (bounds.left + bounds.right - width) / 2f;
@@ -248,13 +259,6 @@ public class CameraController {
         if (config.isTrapPlayerY) {
             target.position.y = Math.max(camera.top, Math.min(target.position.y, camera.bottom));
         }
-    }
-
-    private static void applyToGameCamera() {
-        if (GameManager.camera == null) return;
-        GameManager.camera.position.set(getX(), getY(), 0);
-        GameManager.camera.zoom = (camera.right - camera.left) / GameManager.screenWidth;
-        GameManager.camera.update();
     }
 
     // ---- the visible area ----
@@ -472,6 +476,7 @@ public class CameraController {
     }
 
     public static void paintDebug(b.b.a.s.s.e_2 g) {
+        Rect bounds = getLimits();
         if (bounds == null) return;
         float ox = -getLeft(), oy = -getTop();
         Bitmap.drawLine(g, bounds.left + ox, bounds.top + oy, bounds.right + ox, bounds.top + oy, 2, 0, 255, 255, 255);

@@ -36,7 +36,7 @@ public class EntityTimeLineManager {
 
     /**
      * Advances one frame. The timelines of the given types (all of them when none is given) take
-     * the new frame.
+     * the new frame and apply it to the entity.
      */
     public void update(CinematicTimeLine.TimeLineType[] types) {
         if (!running) return;
@@ -45,6 +45,7 @@ public class EntityTimeLineManager {
             CinematicTimeLine timeLine = timeLines.get(i);
             if (types.length == 0 || contains(types, timeLine.type)) {
                 timeLine.setFrame(frame);
+                timeLine.update(entity);
             }
         }
     }

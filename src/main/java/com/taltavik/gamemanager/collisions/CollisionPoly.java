@@ -1,5 +1,6 @@
 package com.taltavik.gamemanager.collisions;
 
+import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -42,7 +43,7 @@ public class CollisionPoly extends Collision {
      * Something that enemies standing on an attachable collider are handed to.
      */
     public interface Attachable {
-        void attach(com.taltavik.newgameproject.enemies.Enemy enemy);
+        void attach(Entity entity);
     }
 
     public CollisionPoly(String name, float[] position, float[][] vertices, float minX, float maxX, float top, float bottom,

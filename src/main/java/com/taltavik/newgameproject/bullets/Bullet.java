@@ -309,7 +309,8 @@ public abstract class Bullet extends GameObject {
         Bullet.energyBallIds = null;
     }
 
-    public abstract void onFinished();
+    public void onFinished() {
+    }
 
     public void applyGravity() {
         // Adds a fifth of gravity per call, capped at maxFallSpeed. With gravity 1 and a cap of 5,
@@ -554,7 +555,8 @@ public abstract class Bullet extends GameObject {
         }
     }
 
-    public abstract void updateBehavior();
+    public void updateBehavior() {
+    }
 
     public void applyParentVelocity() {
         // Each frame the bullet is carried by the SimpleObject instance's velocity, when one
@@ -643,7 +645,14 @@ public abstract class Bullet extends GameObject {
         }
     }
 
-    public abstract void renderBody(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset);
+    /**
+     * The body: its trails, then the shared mesh, or the skeleton itself when stuck.
+     */
+    public void renderBody(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+        drawTrails(polygonSpriteBatch, offset);
+        if (isStuck) drawBullet(polygonSpriteBatch, offset);
+        else drawMesh(polygonSpriteBatch, offset);
+    }
 
     @Override
     public void onEnable() {
@@ -855,5 +864,44 @@ public abstract class Bullet extends GameObject {
         sourceSprite = null;
 
         isDisposed = false;
+    }
+
+    public float remainingDistance;
+    public float speedMultiplier = 1.0f;
+    public int bulletType;
+    public StringBuilder debugText = new StringBuilder();
+
+    public void drawTrails(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    }
+
+    public void drawBullet(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    }
+
+    public void drawMesh(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    }
+
+    public void drawCollision(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    }
+
+    /**
+     * Where the bullet hit: its position.
+     */
+    public Point getHitPoint() {
+        return position;
+    }
+
+    /**
+     * A bullet that drew blood is spent.
+     */
+    public void afterBloodSpawn() {
+        finish();
+    }
+
+    public boolean isInsideRect(Rect rect) {
+        return position.x >= rect.left && position.x <= rect.right && position.y >= rect.top && position.y <= rect.bottom;
+    }
+
+    public static void loadPool(String path) {
+        loadPoolConfig(path);
     }
 }

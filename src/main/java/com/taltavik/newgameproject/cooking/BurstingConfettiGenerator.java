@@ -293,4 +293,25 @@ public class BurstingConfettiGenerator {
          running = false;
      }
 
+
+    public static void clear() {
+        disposeInstance();
+    }
+
+    public void paint(e_2 polygonSpriteBatch) {
+        draw(polygonSpriteBatch);
+    }
+
+    public void configure(int areaIndex, int limit) {
+        setBurstLimit(areaIndex, limit);
+    }
+
+    public void setActive(boolean active) {
+        running = active;
+    }
+
+    public void start(int areaIndex, int limit) {
+        setBurstLimit(areaIndex, limit);
+        running = true;
+    }
 }

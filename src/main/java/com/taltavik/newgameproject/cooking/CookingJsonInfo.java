@@ -107,4 +107,8 @@ public class CookingJsonInfo {
         }
 
     }
+
+    public static FoodInfo getFoodInfo(String name) {
+        return findFood(name);
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
+import b.c.a.u;
 import b.c.a.e_2;
 
 import com.taltavik.debug.Debug;
@@ -686,5 +687,10 @@ public class CustomContainer extends GameObject {
 
     protected CustomContainer() {
         super(0);
+    }
+
+    public void attachToSlot(u slot, FoodItem item) {
+        item.attachedBone = slot;
+        addChild(item);
     }
 }

@@ -676,10 +676,24 @@ public class Customer extends GameObject {
 
     public void initSkeleton(SkeletonResources resources) {
         try {
-            animation = new SkeletonAnimation(this, new SpineSkeleton(this, resources));
+            animation = new SkeletonAnimation(this, resources);
             animation.spineSkeleton.basePath = resources.basePath;
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void drawDebugString(b.b.a.s.s.e_2 batch, String text, int line, Point cameraPoint) {
+        drawDebugText(batch, text, line, cameraPoint);
+    }
+
+    public void playAnimationShort(String animationName) {
+        setAnimation(animationName);
+    }
+
+    public static int customerCount;
+
+    public static void resetStatics() {
+        customerCount = 0;
     }
 }

@@ -81,7 +81,7 @@ public class FoodItem extends GameObject {
         cookTimer = new Timer(cookTimerSeconds);
         cookTimer.activate();
         burnTime = burnTimerSeconds;
-        containerType = container.type;
+        containerType = container.containerId;
         this.anchorBone = anchorBone;
     }
 
@@ -100,7 +100,7 @@ public class FoodItem extends GameObject {
         foodInfo = CookingJsonInfo.getFoodInfo(name);
         if (foodInfo==null)
             Debug.print("WARING: FOOD NOT FOUND IN JSON: "+name);
-        SkeletonResources skeletonResources = findResources(foodInfo.skeletonPath);
+        SkeletonResources skeletonResources = findResources(foodInfo.folder);
         animation = new SkeletonAnimation(this, skeletonResources);
         collision = new CollisionAABB(this);
         collision.setTag("onlyWithPlayer");
@@ -108,16 +108,16 @@ public class FoodItem extends GameObject {
         // rely on that first entry.
         ingredients.add(name);
 
-        score = foodInfo.score;
+        score = foodInfo.price;
 
         onInit();
 
 
-        String boneName = foodInfo.boneName;
+        String boneName = foodInfo.slotForOtherFoods;
         if (boneName != null)
             optionalBone = animation.spineSkeleton.skeleton.b(boneName);
 
-        layerIndex = (int) foodInfo.layer;
+        layerIndex = (int) foodInfo.drawOrder;
 
         // Only "icecreamcone" and "cup" get the two scoop slots; every other item keeps scoopSlots
         // null.
@@ -210,7 +210,7 @@ public class FoodItem extends GameObject {
                 }
 
                 if (LiveEventManager.isEventRunning() && LiveEventManager.currentEvent.hasFailCondition("dishBurned")) {
-                    ViewGameplay.getInstance().onLevelFailed();
+                    ViewGameplay.getInstance().onLevelFail();
                 }
 
             }
@@ -390,5 +390,21 @@ public class FoodItem extends GameObject {
                 !name.equals("chocochips") &&
                 !name.equals("orangeslice") &&
                 !name.equals("pineappleslice");
+    }
+
+    /**
+     * Hangs another food item on one of this item's slots.
+     */
+    public void attachChild(u slot, FoodItem child) {
+        child.attachedBone = slot;
+        addChild(child);
+    }
+
+    public void combineWith(u slot, FoodItem child) {
+        attachChild(slot, child);
+    }
+
+    public void removeFromParent() {
+        detachFromParent();
     }
 }

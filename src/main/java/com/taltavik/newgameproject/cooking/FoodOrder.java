@@ -285,4 +285,6 @@ public class FoodOrder extends GameObject {
     }
 
     public e_2 vfxBone;
+
+    public boolean isPending;
 }

@@ -28,8 +28,8 @@ public class QuickBooster
         for(int i = 0 ; i < boosters.size(); i++)
         {
             Booster booster = boosters.get(i);
-            if (booster.isActive()) {
-                skeleton.skeleton.b(booster.slot.e().d(), null);
+            if (booster.isEnabled()) {
+                skeleton.skeleton.b(booster.boosterInfo.e().d(), null);
             }
         }
     }
@@ -42,9 +42,9 @@ public class QuickBooster
     {
         for(int i = 0 ; i < boosters.size(); i++) {
             Booster booster = boosters.get(i);
-            if(booster.isActive())
+            if(booster.isEnabled())
             {
-                skeleton.skeleton.b(booster.slot.e().d(), "tick");
+                skeleton.skeleton.b(booster.boosterInfo.e().d(), "tick");
             }
         }
     }
@@ -68,8 +68,8 @@ public class QuickBooster
 
         for(int i = 0 ; i < boosters.size(); i++) {
             Booster booster = boosters.get(i);
-            if(slot == booster.id) {
-                return booster.isActive();
+            if(slot == booster.slotIndex) {
+                return booster.isEnabled();
             }
         }
         return false;
@@ -85,4 +85,8 @@ public class QuickBooster
         boosters = new ArrayList<Booster>();
     }
 
+
+    public static boolean isActive(int slot) {
+        return isBoosterActive(slot);
+    }
 }

@@ -6,6 +6,7 @@ import b.b.a.w.r;
 
 import com.taltavik.gamemanager.levels.DressUpTheme;
 import com.taltavik.gamemanager.levels.Level;
+import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.screens.ScreenDressUpComplete;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
@@ -104,11 +105,13 @@ public class ApparelManager {
 
     /**
      * The player wins the card of a theme tag when the points the apparels bring to the tag, capped
-     * at the points the tag asks for, reach those of the AI outfit.
+     * at the points the tag asks for, reach those of the opponent: the AI outfit, or in a versus
+     * round the theme outfit the opponent wears.
      */
     public static boolean isTagMatched(DressUpTheme theme, TagData tag, ArrayList<Apparel> apparels) {
+        ArrayList<Apparel> opponent = LevelInfo.isPVP && themeOutfit != null ? themeOutfit.items : aiApparels;
         int playerPoints = Math.min(tag.points, ScreenDressUpComplete.countApparelTag(apparels, tag.name));
-        int aiPoints = Math.min(tag.points, ScreenDressUpComplete.countApparelTag(aiApparels, tag.name));
+        int aiPoints = Math.min(tag.points, ScreenDressUpComplete.countApparelTag(opponent, tag.name));
         return playerPoints >= aiPoints;
     }
 

@@ -66,6 +66,11 @@ public class PanelManager implements AnimationEventListener {
             collision.update();
         }
 
+        public void deallocate() {
+            skeleton.deallocate();
+            collision.deallocate();
+        }
+
         public void paint(e_2 batch) {
             SpineSkeleton.render(batch, skeleton.skeleton);
             collision.paint(batch, Point.ZERO);
@@ -93,6 +98,8 @@ public class PanelManager implements AnimationEventListener {
     public static void destroyInstance() {
         if (current != null) {
             current.clearButtons();
+            current.categoryPanel.deallocate();
+            current.apparelPanel.deallocate();
         }
         current = null;
         activePanel = null;

@@ -58,6 +58,13 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
     }
 
+    /**
+     * Starts taking the dynamic configuration: a fresh client listens for what the service sends.
+     */
+    public static void fetch() {
+        reset();
+    }
+
     public static void refreshPurchases() {
 
         int spotId = GameManager.currentView.getSpotId();

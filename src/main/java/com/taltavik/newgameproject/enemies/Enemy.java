@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
+import com.taltavik.gamemanager.collisions.Collision;
 import b.b.a.s.Color;
 import b.b.a.w.Array;
 import b.c.a.Bone;
@@ -844,7 +845,7 @@ public abstract class Enemy extends GameObject {
     @Override
     public void paintDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
         if (currentState != null) {
-            debugText.setText("state: " + currentState);
+            debugText.setLength(0); debugText.append("state: " + currentState);
         }
     }
 
@@ -1533,12 +1534,12 @@ public abstract class Enemy extends GameObject {
         // goes to 0.6, then 0.96, then 1.18.
         textScale = Utility.lerp(textScale, targetScale, 0.4F);
         String text = "+" + timeBonusText + "s";
-        float textWidth = HUDManager.font.getStringWidth(text);
-        float textHeight = HUDManager.font.getLineHeight();
+        float textWidth = HUDManager.hudFont.getStringWidth(text);
+        float textHeight = HUDManager.hudFont.getLineHeight();
         Point pos = textPosition;
         // The text rises 0.2 units every paint while the text timer runs.
         pos.y -= 0.2F;
-        GameFont font = HUDManager.font;
+        GameFont font = HUDManager.hudFont;
         font.drawString(text, polygonSpriteBatch, pos.x - point.x - textWidth * textScale / 2.0F,
                 pos.y - point.y - textHeight * textScale / 2.0F, red, 255, blue, 255, textScale);
     }
@@ -2179,5 +2180,61 @@ public abstract class Enemy extends GameObject {
 
             return Utility.normalizeAngle(angle);
         }
+    }
+
+    public boolean isInteractive;
+    public boolean isPlayerRide;
+    public boolean isCameraLocked;
+    public boolean isInvulnerable;
+    public boolean isSpawnedByWave;
+    public boolean killBulletsOnDie;
+    public int facingX = 1;
+    public int restLoopCount = -1;
+    public int shootLoopCount = 1;
+    public float speed = 1.0F;
+    public float acceleration;
+    public float rollSpeedX;
+    public float rollSpeedY;
+    public float damageMultiplier = 1.0F;
+    public float viewRange;
+    public float fallSpeed;
+    public Collision hitBox;
+    public b.b.a.s.b_2 skin;
+    public StringBuilder debugText = new StringBuilder();
+
+    public void damageFrom(Entity source, float damage) {
+        applyDamage(source, damage);
+    }
+
+    public final void faceTowardsPlayerIfAlive() {
+        if (health > 0.0F && player != null) {
+            facingX = player.position.x >= position.x ? 1 : -1;
+        }
+    }
+
+    public boolean isInAttackAnimation() {
+        return false;
+    }
+
+    /**
+     * Hooks for kinds of enemy: after the map settings are read, a custom Spine event, an extra
+     * layer drawn over the body, and a state refresh once it stands on moving ground.
+     */
+    public void onConfigured() {
+    }
+
+    public void onCustomEvent(String eventName) {
+    }
+
+    public void drawOverlay(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    }
+
+    public void refreshState() {
+    }
+
+    public static boolean autoRecoverEnabled;
+
+    public static void setAutoRecoverEnabled(boolean enabled) {
+        autoRecoverEnabled = enabled;
     }
 }

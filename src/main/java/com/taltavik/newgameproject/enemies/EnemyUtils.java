@@ -44,8 +44,8 @@ public class EnemyUtils {
             // With no wall ahead, onGround stays true unless isDeallocated is set, fallSpeed is
             // above zero and the enemy is not kept running; then ground ahead decides.
             if (!t.isDeallocated || t.fallSpeed <= 0 || t.isKeepRunning()) {
-                t.onGround = true;
-            } else t.onGround = hasGroundAhead(t);
+                t.isOnGround = true;
+            } else t.isOnGround = hasGroundAhead(t);
 
             return;
         }
@@ -54,13 +54,13 @@ public class EnemyUtils {
         // A kill-on-touch wall turns facing toward its first vertex and deals 999 damage, and
         // handling still continues below.
         if (collisionPoly.killsOnTouch) {
-            t.facing = collisionPoly.vertices[0] > t.position.x ? 1 : -1;
+            t.facing = collisionPoly.vertices[0].x > t.position.x ? 1 : -1;
             t.damageFrom(null, 999);
         }
 
         // Pass-through hazards hurt but do not block, so the enemy keeps moving.
         if (collisionPoly.isPassThroughHazard) {
-            t.onGround = true;
+            t.isOnGround = true;
             t.damageFrom(null, collisionPoly.damage);
             return;
         }
@@ -81,11 +81,11 @@ public class EnemyUtils {
         // pushes the enemy back so its leading edge sits on the wall point. Both leave onGround
         // false.
         if (slope < 0 && slope > -60) {
-            t.onGround = false;
+            t.isOnGround = false;
             t.velocity.x = 0;
         } else {
             t.position.x = points[minDiff] + -t.direction * t.collision.getWidth() / 2.0f;
-            t.onGround = false;
+            t.isOnGround = false;
         }
     }
 
@@ -94,7 +94,7 @@ public class EnemyUtils {
 
         // handleWallAhead leaves onGround false for any blocking wall, so the enemy turns around
         // this frame instead of moving.
-        if (!t.onGround) {
+        if (!t.isOnGround) {
             t.direction = -t.direction;
             t.facing = -t.facing;
         } else {
@@ -130,11 +130,11 @@ public class EnemyUtils {
 
         final Player target = e.player;
 
-        return (float) Utility.angleBetweenCoords((double) x, (double) y, (double) target.position.x, (double) target.position.y);
+        return (float) Utility.angleBetweenCoords(x, y, target.position.x, target.position.y);
     }
 
     public static float distanceToPlayer(float x, float y, Player target) {
-        return (float) Utility.angleBetweenCoords((double) x, (double) y, (double) target.position.x, (double) target.position.y);
+        return (float) Utility.angleBetweenCoords(x, y, target.position.x, target.position.y);
     }
 
     public static void updateGround(Enemy t, boolean autoRotateOnSlope) {
@@ -211,7 +211,7 @@ public class EnemyUtils {
             // Kill-on-touch ground turns the enemy toward the first vertex and faces it the other
             // way. It then deals 9999 damage and returns without snapping.
             if (onPath.killsOnTouch) {
-                t.direction = onPath.vertices[0] > t.position.x ? 1 : -1;
+                t.direction = onPath.vertices[0].x > t.position.x ? 1 : -1;
                 t.facing = -t.direction;
                 t.damageFrom(null, 9999);
                 return;
@@ -287,5 +287,24 @@ public class EnemyUtils {
             // call.
             t.isDeallocated = false;
         }
+    }
+
+    /**
+     * The angle from the bone to the enemy's player, in degrees.
+     */
+    public static float getBoneAngle(Enemy e, b.c.a.Bone bone) {
+        return (float) Utility.angleBetweenCoords(bone.getWorldX(), bone.getWorldY(), e.player.position.x, e.player.position.y);
+    }
+
+    public static void moveWithCollision(Enemy t, boolean autoRotateOnSlope) {
+        handleBlockedMovement(t);
+        updateGround(t, autoRotateOnSlope);
+    }
+
+    /**
+     * Riding a parachute: no gravity of its own (the parachute carries it), but it lands on ground.
+     */
+    public static void moveWithParachute(Enemy t) {
+        alignToGround(t, false);
     }
 }

@@ -288,4 +288,20 @@ public class HUDManager implements AnimationEventListener {
     public void onAnimationEventData(int i, float v, String s) {
 
     }
+
+    public static void update() {
+        refreshHud();
+    }
+
+    public static void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+        drawHud(polygonSpriteBatch);
+    }
+
+    public static boolean onTouchDown(int id, int x, int y) {
+        return handlePointerDown(id, x, y);
+    }
+
+    public static boolean onTouchUp(int id, int x, int y) {
+        return isHudTouch(id, x, y);
+    }
 }

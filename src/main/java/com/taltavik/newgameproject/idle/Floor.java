@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.idle;
 
+import com.taltavik.newgameproject.Game;
 import b.c.a.e_2;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
@@ -481,4 +482,13 @@ public class Floor extends GameObject {
         warehouseCoins = value;
         IdleStorage.saveValue("coinsCollectedInWareHouse", "" + value);
     }
+
+    /**
+     * The coin amount at the bone, in the shared game font.
+     */
+    public final void drawCoinAmount(b.b.a.s.s.e_2 batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+        Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
+    }
+
+    public static Floor selectedFloor;
 }

@@ -1,5 +1,7 @@
 package com.taltavik.newgameproject.idle;
 
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.Game;
 import b.c.a.e_2;
 
 import com.taltavik.debug.Debug;
@@ -134,5 +136,12 @@ public class FoodContainer extends GameObject {
     public void setCollectedCoins(double coins){
         collectedCoins = coins;
         IdleStorage.saveValue("coinsCollectedInContainer_"+parentFloor.floorNumber,""+coins);
+    }
+
+    /**
+     * The coin amount at the bone, in the shared game font.
+     */
+    public final void drawCoinAmount(b.b.a.s.s.e_2 batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+        Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 }

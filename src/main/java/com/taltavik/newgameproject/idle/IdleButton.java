@@ -259,14 +259,14 @@ public class IdleButton extends GameObject {
         // The pressed animation is replaced by idle on release, before the action runs.
         animation.setAnimation(idleAnimationId, false, -1);
         if (buttonType == ELEVATOR_UPGRADE_TYPE) {
-            ViewGameplay.replaceScreen(ViewGameplay.elevatorUpgradeScreen);
-            ViewGameplay.elevatorUpgradeScreen.target = lift;
+            ViewGameplay.replaceScreen(ViewGameplay.liftLevelUpScreen);
+            ViewGameplay.liftLevelUpScreen.lift = lift;
         } else if (buttonType == FLOOR_UPGRADE_TYPE) {
-            ViewGameplay.replaceScreen(ViewGameplay.floorUpgradeScreen);
-            ViewGameplay.floorUpgradeScreen.target = parentFloor;
+            ViewGameplay.replaceScreen(ViewGameplay.floorLevelUpScreen);
+            ViewGameplay.floorLevelUpScreen.floor = parentFloor;
         } else if (buttonType == WAREHOUSE_UPGRADE_TYPE) {
-            ViewGameplay.replaceScreen(ViewGameplay.warehouseUpgradeScreen);
-            ViewGameplay.warehouseUpgradeScreen.target=deliveryPerson;
+            ViewGameplay.replaceScreen(ViewGameplay.warehouseLevelUpScreen);
+            ViewGameplay.warehouseLevelUpScreen.deliveryPerson=deliveryPerson;
         }else if(buttonType == UNLOCK_TYPE){
             // Coin VFX only when the unlock succeeded; tryUnlock gives its own feedback otherwise.
             if(parentFloor.tryUnlock()){
@@ -276,4 +276,6 @@ public class IdleButton extends GameObject {
         return true;
     }
 
+
+    public boolean touchEnabled;
 }

@@ -135,7 +135,7 @@ public class IdleDeliveryPerson extends GameObject {
         homePoint = new Point(position);
         // setFloor also resolves pickUpSlot and dropSlot, and both must be set before
         // startDelivery or any income calculation.
-        this.setFloor(base.floor); // Assign parent floor
+        this.setFloor(base.parentFloor); // Assign parent floor
 
         stateTimer = new Timer(5);
 
@@ -402,8 +402,8 @@ public class IdleDeliveryPerson extends GameObject {
     @Override
     public void setFloor(Floor newFloor) {
         super.setFloor(newFloor);
-        pickUpSlot = floor.animation.spineSkeleton.skeleton.a("pickUp");
-        dropSlot = floor.animation.spineSkeleton.skeleton.a("drop");
+        pickUpSlot = parentFloor.animation.spineSkeleton.skeleton.a("pickUp");
+        dropSlot = parentFloor.animation.spineSkeleton.skeleton.a("drop");
     }
 
     public final void updateHealthBar() {
@@ -451,7 +451,7 @@ public class IdleDeliveryPerson extends GameObject {
                     // carried, 120 stored, loading speed 40 → 120 coins over 3 s.
                     double afterThis = cycleEarnings - carriedCoins;
                     if (afterThis < 0) afterThis = 0;
-                    double maxToCollect = floor.getWarehouseCoins();
+                    double maxToCollect = parentFloor.getWarehouseCoins();
                     double toCollect = maxToCollect;
                     if (maxToCollect > afterThis) {
                         toCollect = afterThis;
@@ -476,13 +476,13 @@ public class IdleDeliveryPerson extends GameObject {
                     // have changed meanwhile. Coins leave the warehouse only at this point.
                     double afterThis = cycleEarnings - carriedCoins;
                     if (afterThis < 0) afterThis = 0;
-                    double maxToCollect2 = floor.getWarehouseCoins();
+                    double maxToCollect2 = parentFloor.getWarehouseCoins();
                     double toCollect2 = maxToCollect2;
                     if (maxToCollect2 > afterThis) {
                         toCollect2 = afterThis;
                     }
                     carriedCoins += toCollect2;
-                    floor.setWarehouseCoins(floor.getWarehouseCoins() - toCollect2);
+                    parentFloor.setWarehouseCoins(parentFloor.getWarehouseCoins() - toCollect2);
                 }
                 break;
             case GOING_TO_DROP:
@@ -548,5 +548,48 @@ public class IdleDeliveryPerson extends GameObject {
 
     public void playIdleAnimation() {
         animation.setAnimation(idleAnim, true, trackIndex);
+    }
+
+    /**
+     * The coin amount at the bone, in the shared game font.
+     */
+    public final void drawAmountAtBone(b.b.a.s.s.e_2 batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+        Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
+    }
+
+    public boolean clickable;
+
+    public boolean canAffordNextWarehouse() {
+        return canAffordUpgrade();
+    }
+
+    public static IdleDeliveryPerson instance;
+
+    public float getLoadPerTransporterMultiplier() {
+        return getManagerLoadFactor();
+    }
+
+    public float getWalkingSpeedMultiplier() {
+        return getManagerWalkFactor();
+    }
+
+    public float getLoadingSpeedMultiplier() {
+        return getManagerSpeedFactor();
+    }
+
+    public float getUpgradeCostBoost() {
+        return getManagerEfficiencyPercent();
+    }
+
+    public double getUpgradeCost() {
+        return getNextWarehouseCost();
+    }
+
+    public static double getTransportationRate() {
+        return getIncomePerSecond();
+    }
+
+    public static double getNextTransportationRate() {
+        return getNextIncomePerSecond();
     }
 }

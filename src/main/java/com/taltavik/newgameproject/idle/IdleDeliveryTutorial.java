@@ -138,7 +138,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 highlightTarget(null);
                 enterAnimEventId = PlatformService.stringToId("enterCross");
                 idleAnimEventId = PlatformService.stringToId("idleCross");
-                highlightPoint = ViewGameplay.floorLevelUpScreen.closeButton;
+                highlightPoint = ViewGameplay.floorLevelUpScreen.closePoint;
                 float targetX = highlightPoint.o();
                 float targetY = highlightPoint.p();
                 targetPoint.set(targetX, targetY);
@@ -337,7 +337,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             targetPoint.set(targetX, targetY);
             if (ViewGameplay.hasScreenById(ViewGameplay.managerAssignmentScreen.id)) {
                 // A manager on the selected slot means the hire went through.
-                if (ViewGameplay.managerAssignmentScreen.selectedSlot.getManager() != null) {
+                if (ViewGameplay.managerAssignmentScreen.slot.getManager() != null) {
                     showStep(12);
                 }
             }
@@ -381,5 +381,19 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         // Saved at once so the loop count survives a restart.
         tutorialCycle++;
         IdleStorage.saveValue("tutorialCycle", "" + tutorialCycle);
+    }
+
+    public void update() {
+        updateTutorial();
+    }
+
+    public boolean isTouched(int x, int y) {
+        if (tutorialCollision == null) return false;
+        String hit = tutorialCollision.checkCollision(x, y);
+        return hit != null && hit.length() > 0;
+    }
+
+    public void dismiss() {
+        hideHintAnimation();
     }
 }

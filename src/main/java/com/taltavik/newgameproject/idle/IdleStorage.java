@@ -45,4 +45,12 @@ public class IdleStorage {
     public static String loadValue(String key, String defaultValue) {
         return com.taltavik.platform.Storage.loadData(keyPrefix + '_' + key, defaultValue);
     }
+
+    public static int getFloorCount() {
+        return getLatestFloorUnlocked();
+    }
+
+    public static void reset() {
+        loadLatestFloorUnlocked();
+    }
 }

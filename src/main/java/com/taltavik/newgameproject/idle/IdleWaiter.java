@@ -67,7 +67,7 @@ public class IdleWaiter extends GameObject {
         this.foodContainer = originalWaiter.foodContainer;
         this.targetPosition = new Point(originalWaiter.targetPosition);
         this.targetPosition.x += xOffset;
-        this.floor = originalWaiter.floor;
+        this.parentFloor = originalWaiter.parentFloor;
         this.containerPosition = new Point(originalWaiter.containerPosition);
         this.containerPosition.x += xOffset;
         // Spawn delay that updatePhysics checks before normal updates; it stops itself once
@@ -99,7 +99,7 @@ public class IdleWaiter extends GameObject {
         this.foodContainer = originalWaiter.foodContainer;
         this.targetPosition = new Point(originalWaiter.targetPosition);
         this.targetPosition.x += xOffset;
-        this.floor = originalWaiter.floor;
+        this.parentFloor = originalWaiter.parentFloor;
         this.containerPosition = new Point(originalWaiter.containerPosition);
         this.containerPosition.x += xOffset;
         this.spawnTimer = new Timer(delay);
@@ -153,18 +153,18 @@ public class IdleWaiter extends GameObject {
     public final void updateState() {
         // An idle waiter starts only when a manager is present or when it is touched.
         if (this.state == 0) {
-            if (this.floor.hasManager()) {
+            if (this.parentFloor.hasManager()) {
                 this.startWalking();
             }
 
         } else if (this.state == 1) {
-            this.position.x = Utility.moveTowards(this.position.x, targetPosition.x, walkSpeed * floor.getWalkSpeedScale());
+            this.position.x = Utility.moveTowards(this.position.x, targetPosition.x, walkSpeed * parentFloor.getSpeedMultiplier());
             // The waiter advances only when its x equals the target exactly.
             if (this.position.x == targetPosition.x) {
                 this.state = 2;
                 this.animation.setAnimation(COLLECT_ANIM, false, -1);
                 // For example, a collect speed scale of 1.5 gives 3 / 1.5 = 2 seconds.
-                this.workTimer.setDuration(3.0F / floor.getCollectSpeedScale());
+                this.workTimer.setDuration(3.0F / parentFloor.getCookingMultiplier());
                 this.workTimer.start();
             }
         } else if (this.state == 2) {
@@ -172,7 +172,7 @@ public class IdleWaiter extends GameObject {
                 this.state = 4;
                 // Coins are credited once for each finished collection, then delivered on arrival
                 // home.
-                this.carriedAmount += (double) this.floor.coinsPerCollect;
+                this.carriedAmount += (double) this.parentFloor.waiterCapacity;
                 this.facingDirection = this.containerPosition.x > this.position.x ? 1 : -1;
                 this.workTimer.stop();
                 this.animation.setAnimation(WALK_ANIM, false, -1);
@@ -184,15 +184,15 @@ public class IdleWaiter extends GameObject {
                 this.healthBar.setHealth(this.workTimer.getElapsed(), this.workTimer.getTotal());
             }
         } else if (this.state == 4) {
-            this.position.x = Utility.moveTowards(this.position.x, homePosition.x, walkSpeed * floor.getWalkSpeedScale());
+            this.position.x = Utility.moveTowards(this.position.x, homePosition.x, walkSpeed * parentFloor.getSpeedMultiplier());
             if (this.position.x == homePosition.x) {
                 this.foodContainer.addCoins(this.carriedAmount);
                 this.carriedAmount = 0.0D;
                 this.facingDirection = 1;
                 // With a manager the next trip starts in the same frame; without one the waiter
                 // stays idle until touched.
-                if (this.floor.hasManager()) {
-                    this.floor.manager.onDelivery();
+                if (this.parentFloor.hasManager()) {
+                    this.parentFloor.manager.onDelivery();
                     this.startWalking();
                 } else {
                     this.state = 0;
@@ -236,7 +236,7 @@ public class IdleWaiter extends GameObject {
      */
     public double computeFraction(double f) {
         // Duration of one full cycle: collecting plus walking there and back
-        double cycleTime = 3.0F / floor.getCollectSpeedScale() + Math.abs(this.homePosition.x - targetPosition.x) / (walkSpeed * floor.getWalkSpeedScale() * 60.0F) * 2.0F;
+        double cycleTime = 3.0F / parentFloor.getCookingMultiplier() + Math.abs(this.homePosition.x - targetPosition.x) / (walkSpeed * parentFloor.getSpeedMultiplier() * 60.0F) * 2.0F;
         return f / cycleTime;
     }
 
@@ -250,7 +250,7 @@ public class IdleWaiter extends GameObject {
             // During the middle tutorial phase, a waiter on a floor without a manager alternates
             // idle and shine.
             if (IdleDeliveryTutorial.isMidTutorialPhase()
-                    && !floor.hasManager()) {
+                    && !parentFloor.hasManager()) {
                 this.animation.setAnimation(IDLE_SHINE_ANIM, true, 1);
             } else {
                 playIdleAnimation();
@@ -272,7 +272,7 @@ public class IdleWaiter extends GameObject {
     public boolean onTouch(float arg0, float arg1) {
         // Touches on a locked floor are rejected silently. Otherwise the sound plays even when the
         // waiter is busy.
-        if (!this.floor.isUnlocked) {
+        if (!this.parentFloor.unlocked) {
             return false;
         } else {
             Game.playSound159();
@@ -303,7 +303,7 @@ public class IdleWaiter extends GameObject {
         }
         // The progress bar shows only while collecting, unless the floor hides progress. All
         // constructors create the health bar.
-        if (this.state == 2 && !this.floor.isProgressHidden()) {
+        if (this.state == 2 && !this.parentFloor.hasMultipleWaiters()) {
             this.healthBar.hidden = false;
         } else {
             this.healthBar.hidden = true;

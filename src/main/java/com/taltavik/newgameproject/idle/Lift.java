@@ -436,4 +436,11 @@ public class Lift extends GameObject {
 
 
     }
+
+    /**
+     * The coin amount at the bone, in the shared game font.
+     */
+    public final void drawCoinCount(b.b.a.s.s.e_2 batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+        Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
+    }
 }

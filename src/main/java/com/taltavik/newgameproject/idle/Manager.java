@@ -96,7 +96,7 @@ public class Manager extends GameObject {
             @Override
             public void run() {
                 DictionaryKeyValue<String, Object> eventData = new DictionaryKeyValue<String, Object>();
-                String boostInfo = ViewGameplay.managerAssignmentScreen.getManagerInfo(Manager.getSlotOf(Manager.this).getManager());
+                String boostInfo = ViewGameplay.managerAssignmentScreen.getTitle(Manager.getSlotOf(Manager.this).getManager());
                 eventData.put("info", boostInfo);
                 AnalyticsManager.logEvent("managerBoost", eventData, false);
             }
@@ -485,10 +485,21 @@ public class Manager extends GameObject {
             this.slot = slot;
         } else {
             boostButton.parentBone = (null);
-            setPosition(defaultPosition.coordinates);
+            setPosition(mapInfo.position);
             boostButton.position.copyFrom(this.position);
             this.slot = null;
         }
     }
 
+
+    /**
+     * A waiter of the managed floor delivered; the manager keeps the floor working on its own,
+     * which needs nothing more per delivery.
+     */
+    public void onDelivery() {
+    }
+
+    public static Manager floorManager;
+    public static Manager liftManager;
+    public static Manager warehouseManager;
 }

@@ -323,4 +323,10 @@ public class ManagerSlot extends GameObject {
             floorManagersBought = Integer.parseInt(IdleStorage.loadValue("noOfFloorManagersBought", "0"));
         }
     }
+
+    public boolean active;
+
+    public static int selectedFloorIndex = -999;
+    public static int selectedLiftIndex = -999;
+    public static int selectedWarehouseIndex = -999;
 }

@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.laserNode;
 
+import com.taltavik.platform.ArrayList;
 import b.b.a.s.s.e_2;
 
 import com.taltavik.gamemanager.Animation;
@@ -266,5 +267,39 @@ public class LaserBeam extends Enemy {
 
     public static void disposeStaticConfig() {
 
+    }
+
+    public boolean updatable;
+    public float maxTimer;
+    public float initialTimer;
+
+    /**
+     * Switches the beam off; with remove it also leaves the map.
+     */
+    public void fadeOut(boolean remove) {
+        setActive(false);
+        if (remove) {
+            setRemoved(true);
+        }
+    }
+
+    /**
+     * The player's beams live in CustomBulletManager, not in the map, so gameplay updates them here.
+     */
+    public static void updateAllBeams() {
+        ArrayList<LaserBeam> beams = CustomBulletManager.getInstance().laserBeams;
+        for (int i = 0; i < beams.size(); i++) {
+            beams.get(i).updateEntity();
+        }
+    }
+
+    public static void lateUpdateAllBeams() {
+        ArrayList<LaserBeam> beams = CustomBulletManager.getInstance().laserBeams;
+        for (int i = 0; i < beams.size(); i++) {
+            if (beams.get(i).isRemoved()) {
+                beams.removeAt(i);
+                i--;
+            }
+        }
     }
 }

@@ -370,4 +370,8 @@ public class LaserNode extends Enemy {
     protected LaserNode() {
         super(0, null);
     }
+
+    public final void storePreviousPosition() {
+        savePreviousPosition();
+    }
 }

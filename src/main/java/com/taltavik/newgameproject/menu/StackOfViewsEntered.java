@@ -7,16 +7,13 @@ import com.taltavik.platform.ArrayList;
  */
 public class StackOfViewsEntered {
     public static ArrayList<Integer> viewIds = new ArrayList<>();
-    public static int currentViewId = -1;
 
     public static void push(int leftViewId, int nextViewId) {
         viewIds.add(leftViewId);
-        currentViewId = nextViewId;
     }
 
     public static void clear() {
         viewIds.clear();
-        currentViewId = -1;
     }
 
     public static void reset() {

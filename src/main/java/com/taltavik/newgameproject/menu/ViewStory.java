@@ -97,7 +97,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
             Iterator<String> i = sounds.keyIterator();
             while (i.moveNext()) {
                 if (sounds.get(i.current()) != null)
-                    sounds.get(i.current()).release();
+                    sounds.get(i.current()).dispose();
             }
             sounds.clear();
         }

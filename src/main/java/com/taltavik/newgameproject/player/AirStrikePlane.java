@@ -42,7 +42,7 @@ public class AirStrikePlane extends GameObject {
         attributes = null;
 
         if (entities != null) {
-            Iterator i = entities.keyIterator();
+            Iterator<Integer> i = entities.keyIterator();
             while (i.moveNext()) {
                 if (entities.get(i.current()) != null) {
                     entities.get(i.current()).cleanUp();

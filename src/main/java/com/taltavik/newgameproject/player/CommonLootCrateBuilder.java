@@ -30,4 +30,16 @@ public class CommonLootCrateBuilder {
             Storage.saveValue("commonlootCrateRechargeDestTime", rechargeDestTime + "");
     }
 
+    /**
+     * Grants a common crate once its recharge time has passed and starts the next two hours.
+     */
+    public static void initialize() {
+        long now = PlatformService.getCurrentTimeMillis();
+        if (rechargeDestTime > 0 && now >= rechargeDestTime) {
+            PlayerProfile.addCommonCrates(1);
+            rechargeDestTime = now + 7200000L;
+            Storage.saveValue("commonlootCrateRechargeDestTime", rechargeDestTime + "");
+        }
+    }
+
 }

@@ -712,4 +712,38 @@ public class Player extends GameObject implements ControllerListener {
         }
     }
 
+
+    public float damage;
+    public float movementSpeed;
+    public boolean initialized;
+    public boolean eventCompleted;
+    public Point velocityVector = new Point();
+    public final java.util.concurrent.atomic.LongAdder counter = new java.util.concurrent.atomic.LongAdder();
+
+    public void initFromMapInfo(EntityMapInfo mapInfo) {
+        loadConfig(mapInfo);
+    }
+
+    public void setUp() {
+        initPositionHistory();
+    }
+
+    public void finishSetUp() {
+        resetPositionHistory();
+    }
+
+    public void setEventCompleted(boolean completed) {
+        eventCompleted = completed;
+    }
+
+    public void setSpeedX(float speed, boolean restorePrevSpeed) {
+        setAutoMoveSpeed(speed, restorePrevSpeed);
+    }
+
+    public static float speedMultiplier = 1.0f;
+    public boolean immortal;
+
+    public void setImmortal(boolean immortal) {
+        this.immortal = immortal;
+    }
 }

@@ -229,4 +229,13 @@ public class PlayerInventory {
 			gadgetCounts = new LinkedDictionaryKeyValue<>();
 		}
 	}
+
+	public static void saveInventory(Player player) {
+		Inventory inventory = getInventory(player);
+		if (inventory == null) return;
+		Object[] ids = inventory.gadgetCounts.keysArray();
+		for (int i = 0; i < ids.length; i++) {
+			saveGadgetCount((Integer) ids[i], inventory.gadgetCounts.get((Integer) ids[i]));
+		}
+	}
 }

@@ -463,4 +463,43 @@ public class PlayerProfile
 	}
 
 
+
+	public static boolean showLoadingOnStart;
+
+	public static void setMusicOn(boolean enable) {
+		setMusicEnabled(enable);
+	}
+
+	/**
+	 * Plays the current track at the profile's volume, or silences it.
+	 */
+	public static void applyMusicSetting(boolean musicOn) {
+		MusicManager.setVolume(musicOn ? musicVolume : 0.0f);
+	}
+
+	/**
+	 * The folder of the player skin under Images/GameObjects/Player/Skin/.
+	 */
+	public static String getSkinName() {
+		return Storage.getString("playerSkin", "default");
+	}
+
+	public static void resetProgress() {
+		resetProfile();
+	}
+
+	public static void resetStatics() {
+		clearState();
+	}
+
+	public static void save() {
+		saveCommonCrates();
+		saveRareCrates();
+		saveLegendaryCrates();
+		saveControllerPreference();
+	}
+
+	public static void saveData(String key, String value) {
+		Storage.save(key, value);
+	}
 }

@@ -48,7 +48,7 @@ public class PlayerStateDie extends PlayerStateMoveAbstract
     {
         deathSoundPlayed = false;
         player.movementSpeed = 0;
-        player.velocity.x = 0;			//stop player
+        player.velocity = 0;			//stop player
 
         // A shake that is already running is not restarted.
         if(shakeCamera && !CameraController.isShaking())

@@ -236,7 +236,7 @@ public class ScreenDescription extends Screen {
         playerSlot = skeleton.skeleton.a("player");
 
         model = new DressUpModel(ApparelManager.SKIN_TONE.DEFAULT, 0.2f, playerSlot);
-        model.skeleton.skeleton.b(true);
+        model.spineSkeleton.skeleton.b(true);
 
         coinSlots = new e_2[3];
         coinSlots[0] = skeleton.skeleton.a("coin1");

@@ -547,7 +547,7 @@ public class ScreenDressUpComplete extends Screen {
                 skeleton.setAnimation(POPUP_OUT, false);
             }
         } else if (status.equals("homeBox")) {
-            if (!Game.isDemoMode) {
+            if (!Game.demoBuild) {
                 SoundManager.playSound(156, false);
                 skeleton.setAnimation(HOME_PRESS, false);
             }
@@ -799,7 +799,7 @@ public class ScreenDressUpComplete extends Screen {
     public void onLevelFinished(int playerScore, int[] cardScores) {
 
 
-        if (!Game.isAdFree) {
+        if (!Game.adsRemoved) {
             if (!AdManager.isAdCached("middle")
                     && !AdManager.isAdLoading("middle")) {
                 AdManager.cacheAd("middle");
@@ -884,7 +884,7 @@ public class ScreenDressUpComplete extends Screen {
 
         // Demo mode always shows the final popup. Otherwise it needs all three stars and the
         // platform's consent.
-        if (Game.isDemoMode)
+        if (Game.demoBuild)
             return true;
 
         if (playerStars == 3)

@@ -162,7 +162,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         // An active event that is no longer in progress sends the player straight to the live
         // event view. The return skips the rest of this frame's update.
         if (LiveEventManager.isActive() && !LiveEventManager.currentEvent.info.inProgress) {
-            TabbedViewBase.openLiveEvent(LiveEventManager.currentEvent, false, false);
+            TabbedViewBase.setLiveEvent(LiveEventManager.currentEvent, false, false);
             Game.pushView(510);
             return;
         }
@@ -246,7 +246,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         // Restart and exit act only once their animation has finished, so the button animation
         // always plays through first.
         if (animID == restartAnim) {
-            ViewGameplay.restartLevel(false);
+            Game.pushView(506);
             CustomBulletManager.getInstance().dispose();
         } else if (animID == exitAnim) {
             clearBulletsAndExit();
@@ -299,7 +299,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             if (uiElement.equals("boundingbox3")) {
                 SoundManager.play(157, false);
                 skeleton.skeleton.b("upgradePressed", "upgradePressed");
-                ViewGameplay.restartLevel(true);
+                Game.pushView(506);
             }
         }
     }

@@ -60,6 +60,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
 
     public boolean isTouching;
     public e_2 closePoint;
+    public e_2 upgradeButton;
     public SpineSkeleton skeleton;
 
     protected ScreenIdleFloorLevelUp() {
@@ -257,6 +258,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         currentLevelPoint = skeleton.skeleton.a("currentLevel");
 
         closePoint = skeleton.skeleton.a("close");
+        upgradeButton = skeleton.skeleton.a("upgrade");
         coinPoint = skeleton.skeleton.a("coin");
         nextLevelPoint = skeleton.skeleton.a("nextLevel");
 

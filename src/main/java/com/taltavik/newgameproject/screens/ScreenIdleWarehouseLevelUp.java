@@ -85,8 +85,8 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         // 1.
         drawTransportRates(polygonBatch, font, deliveryPerson.getLoadPerTransporterMultiplier() > 1 || deliveryPerson.getWalkingSpeedMultiplier() > 1 || deliveryPerson.getLoadingSpeedMultiplier() > 1);
 
-        drawBoneValue(polygonBatch, font, IdleDeliveryPerson.loadPerTransporterGraph, IdleDeliveryPerson.warehouseLevel, loadPerTransporterBone, deliveryPerson.getLoadPerTransporterMultiplier(), deliveryPerson.getLoadPerTransporterMultiplier() > 1);
-        drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.loadPerTransporterGraph, IdleDeliveryPerson.warehouseLevel, loadPerTransporterNextBone, deliveryPerson.getLoadPerTransporterMultiplier());
+        drawBoneValue(polygonBatch, font, IdleDeliveryPerson.loadPerGuyGraph, IdleDeliveryPerson.warehouseLevel, loadPerTransporterBone, deliveryPerson.getLoadPerTransporterMultiplier(), deliveryPerson.getLoadPerTransporterMultiplier() > 1);
+        drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.loadPerGuyGraph, IdleDeliveryPerson.warehouseLevel, loadPerTransporterNextBone, deliveryPerson.getLoadPerTransporterMultiplier());
 
         drawBoneValue(polygonBatch, font, IdleDeliveryPerson.walkingSpeedGraph, IdleDeliveryPerson.warehouseLevel, walkingSpeedBone, deliveryPerson.getWalkingSpeedMultiplier(), deliveryPerson.getWalkingSpeedMultiplier() > 1);
         drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.walkingSpeedGraph, IdleDeliveryPerson.warehouseLevel, walkingSpeedNextBone, deliveryPerson.getWalkingSpeedMultiplier());
@@ -95,8 +95,8 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.loadingSpeedGraph, IdleDeliveryPerson.warehouseLevel, loadingSpeedNextBone, deliveryPerson.getLoadingSpeedMultiplier());
 
         // Transporters take no multiplier here and are never tinted.
-        drawBoneValue(polygonBatch, font, IdleDeliveryPerson.transportersGraph, IdleDeliveryPerson.warehouseLevel, transportersBone, 1, false);
-        drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.transportersGraph, IdleDeliveryPerson.warehouseLevel, transportersNextBone, 1);
+        drawBoneValue(polygonBatch, font, IdleDeliveryPerson.guyNumberGraph, IdleDeliveryPerson.warehouseLevel, transportersBone, 1, false);
+        drawUpgradeDelta(polygonBatch, font, IdleDeliveryPerson.guyNumberGraph, IdleDeliveryPerson.warehouseLevel, transportersNextBone, 1);
 
         // Cost text turns yellow when an upgrade-cost boost is above zero.
         drawUpgradeCost(polygonBatch, font, deliveryPerson.getUpgradeCostBoost() > 0);
@@ -249,13 +249,13 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
 
     public final void drawTransportRates(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean disabled) {
         if (disabled) {
-            font.drawStringCenteredTinted(polygonBatch, Utility.formatRate(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i(), 255, 255, 0, 255);
+            font.drawStringCenteredTinted(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i(), 255, 255, 0, 255);
         } else {
-            font.drawStringCenteredDefault(polygonBatch, Utility.formatRate(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i());
+            font.drawStringCenteredDefault(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i());
         }
 
         // Drawn without a max-level check. Example: 2.5/s now and 3.0/s next shows "+0.5/s".
-        font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatRate(IdleDeliveryPerson.getNextTransportationRate() - IdleDeliveryPerson.getTransportationRate()) + "/s", transportationNextBone.o(), transportationNextBone.p(), transportationNextBone.i(), 0, 255, 0, 255);
+        font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatDouble(IdleDeliveryPerson.getNextTransportationRate() - IdleDeliveryPerson.getTransportationRate()) + "/s", transportationNextBone.o(), transportationNextBone.p(), transportationNextBone.i(), 0, 255, 0, 255);
     }
 
     public final void drawUpgradeCost(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean disabled) {

@@ -461,7 +461,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
 
     @Override
     public void paintGUI(e_2 batch) {
-        HUDManager.hudView.paint(batch);
+        HUDManager.paint(batch);
         // The dim overlay reaches 150 pixels past the top and bottom edges, at alpha 200.
         Bitmap.fillRect(batch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);
         BurstingConfettiGenerator.getInstance().paint(batch);

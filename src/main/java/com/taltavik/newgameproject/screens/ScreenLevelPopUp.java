@@ -84,7 +84,7 @@ public class ScreenLevelPopUp extends Screen {
         levelBone = skeleton.skeleton.a("level");
         playerBone = skeleton.skeleton.a("player");
         dressUpModel = new DressUpModel(Game.skinTone, 0.2f, playerBone);
-        dressUpModel.skeleton.skeleton.b(true);
+        dressUpModel.spineSkeleton.skeleton.b(true);
         coinBones = new e_2[3];
         coinBones[0] = skeleton.skeleton.a("coin1");
         coinBones[1] = skeleton.skeleton.a("coin2");
@@ -286,8 +286,8 @@ public class ScreenLevelPopUp extends Screen {
 
     /**
      * Apparel is built once per level number and cached on the level select view, so reopening the
-     * same level shows the same outfit. ApparelManager.currentApparels is pointed at that cached
-     * list.
+     * same level shows the same outfit. ApparelManager.currentApparels and aiApparels are pointed
+     * at that cached list, so the opponent of the level wears the outfit shown.
      */
     public final void loadApparel() {
         // Cleared first so pieces from the previously shown level do not stay on the model.
@@ -298,7 +298,7 @@ public class ScreenLevelPopUp extends Screen {
             apparels = ApparelManager.getApparels(LevelInfo.getLevelById(level.getNumber()).getTheme(), level);
             levelSelectView.apparelByLevel.put(level.getNumber(), apparels);
         }
-        ApparelManager.currentApparels = apparels;
+        ApparelManager.currentApparels = ApparelManager.aiApparels = apparels;
         for (int i = 0; i < apparels.size(); i++) {
             dressUpModel.applyApparel(apparels.get(i), true);
         }

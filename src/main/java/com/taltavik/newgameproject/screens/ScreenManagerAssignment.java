@@ -57,6 +57,7 @@ public class ScreenManagerAssignment extends Screen {
     public Bone categoryPos;
     public Bone countPos;
     public Bone costPos;
+    public Bone hireButton, closeButton;
     public Bone boostPos;
     public Bone effectPos;
     public Bone coinPos;
@@ -336,8 +337,8 @@ public class ScreenManagerAssignment extends Screen {
     }
 
     public final String describeSlot(ManagerSlot slot) {
-        if (slot.floor != null) {
-            return "FLOOR " + slot.floor.floorNumber + " MANAGER";
+        if (slot.parentFloor != null) {
+            return "FLOOR " + slot.parentFloor.floorNumber + " MANAGER";
         } else if (slot.deliveryPerson != null) {
             return "WAREHOUSE MANAGER";
         } else if (slot.lift != null) {
@@ -570,7 +571,7 @@ public class ScreenManagerAssignment extends Screen {
             return "LIFT LEVEL: " + slot.lift.level;
         }
         if (manager.managerType == Manager.FLOOR_TYPE) {
-            return "FLOOR: " + slot.floor.floorNumber + " LEVEL: " + slot.floor.level;
+            return "FLOOR: " + slot.parentFloor.floorNumber + " LEVEL: " + slot.parentFloor.level;
         }
         if (manager.managerType == Manager.WAREHOUSE_TYPE) {
             return "WAREHOUSE LEVEL: " + IdleDeliveryPerson.warehouseLevel;

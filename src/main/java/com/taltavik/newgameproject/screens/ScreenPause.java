@@ -132,7 +132,7 @@ public class ScreenPause extends Screen{
 
     @Override
     public void paint(e_2 polygonSpriteBatch) {
-        HUDManager.hud.paint(polygonSpriteBatch);
+        HUDManager.paint(polygonSpriteBatch);
         // Dims a rectangle 1.4 times the screen, starting 20% before it on each axis. At 1280x720
         // that is x -256 to 1536 and y -144 to 864.
         Bitmap.fillRect(polygonSpriteBatch, -GameManager.screenWidth * 0.2f, (-GameManager.screenHeight * 0.2f), GameManager.screenWidth * 1.4f, (GameManager.screenHeight * 1.4f), 0, 0, 0, 100);

@@ -212,7 +212,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     @Override
     public void onAnimationComplete(int id) {
         // Any of the three photoshoot animations ending has the same effect as pressing play.
-        if(id == DressUpModel.photoShootAnim || id == DressUpModel.photoShootAnim1 || id == DressUpModel.photoShootAnim2){
+        if(id == DressUpModel.ANIM_PHOTO_SHOOT || id == DressUpModel.ANIM_PHOTO_SHOOT_1 || id == DressUpModel.ANIM_PHOTO_SHOOT_2){
             onPlayPressed();
         }
     }
@@ -251,7 +251,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         dressUpModel = ViewGamePlayDressUp.instance.dressUpModel;
         dressUpModel.resetOffsets();
         dressUpModel.setAnchorBone(null);
-        bgBone = dressUpModel.skeleton.skeleton.a("bg");
+        bgBone = dressUpModel.spineSkeleton.skeleton.a("bg");
         dressUpModel.playPhotoShoot();
         dressUpModel.setPosition(GameManager.screenWidth/2,GameManager.screenHeight*0.8f);
         // The model is positioned and updated before the play bone is read, so the button starts
@@ -260,7 +260,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         // Makes this screen receive the model's animation events and completions.
         dressUpModel.setListener(this);
         dressUpModel.equipDefaultApparel();
-        playButtonBone = dressUpModel.skeleton.skeleton.a("play");
+        playButtonBone = dressUpModel.spineSkeleton.skeleton.a("play");
         playButton = GUIObjectAnimated.create(99999992, new SpineSkeleton(this, buttonResources), playButtonBone.o(), playButtonBone.p(), new String[]{"play", "play", "playPress", "playPress"}, this);
     }
 }

@@ -42,7 +42,8 @@ public class ScreenRateMe extends Screen {
         try {
             String[] rule = Game.rateMeConfig.split("-");
             int first = Integer.parseInt(rule[0].trim());
-            int number = level.getNumber();
+            // Levels are numbered from 0; the rule counts them as the player does, from 1.
+            int number = level.getNumber() + 1;
             if (number < first) {
                 return false;
             }

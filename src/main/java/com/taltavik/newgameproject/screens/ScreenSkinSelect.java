@@ -227,11 +227,11 @@ public class ScreenSkinSelect extends Screen {
      * its place in the animation across the tone change.
      */
     public final void applySkinTone(ApparelManager.SKIN_TONE skinTone) {
-        float time = viewDressUp.dressUpModel.animation.getTime();
+        float time = viewDressUp.dressUpModel.getTime();
         viewDressUp.dressUpModel.setSkinTone(skinTone, 0.3f);
         viewDressUp.dressUpModel.refreshApparel();
         viewDressUp.dressUpModel.updateModel();
-        viewDressUp.dressUpModel.animation.setTime(time);
+        viewDressUp.dressUpModel.setTime(time);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class ScreenTutorialMessage extends Screen {
         if (units != null) {
             Iterator<TutorialMessage.ITutorialMessageUnit> iterator = units.iterator();
             while (iterator.hasNext()) {
-                iterator.next().draw(l, camX, camY);
+                iterator.next().render((b.b.a.s.s.e_2) l, camX, camY);
             }
         }
     }

@@ -234,7 +234,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
 
             skinTone = ApparelManager.randomSkinTone();
             opponentModel = new DressUpModel(skinTone, 0.05f, PanelManager.getInstance().opponentModelPosition);
-            opponentModel.isFacingLeft = true;
+            opponentModel.setFlip(true);
             opponentModel.vfxEnabled = false;
             opponentOutfit = ApparelManager.themeOutfit;
 

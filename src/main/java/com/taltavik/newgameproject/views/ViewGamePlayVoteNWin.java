@@ -300,7 +300,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
             // Once character 0's vote timer has run out in STATE_SELECTION, a side is picked at
             // random. The results check below then also runs in this same call, because the state
             // checks are not chained with else.
-            if (!characters[0].voteTimer.isRunning()) {
+            if (!characters[0].holdTimer.isRunning()) {
                 String name = PlatformService.getRandomBoolean() ? "leftWinnerBox" : "rightWinnerBox";
                 onWinnerBoxTapped(name);
             }

@@ -270,9 +270,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             }
             screenStack.clear();
         }
-        ScreenLoading.isGameplayLoading = true;
+        ScreenLoading.loadingActive = true;
         ScreenLoading loadingScreen = new ScreenLoading(400, instance);
-        loadingScreen.load();
+        loadingScreen.initialize();
         loadingScreen.show();
         screenStack.add(loadingScreen);
 
@@ -472,12 +472,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     public void onLevelClear() {
         GameplayRecorderHandler.setState(GameplayRecorderHandler.GameplayState.LevelClear);
 
-        if (Game.isAdSupported() && !Game.isAdFree && AdManager.isAdReady("start")) {
+        if (Game.isAdSupported() && !Game.adsRemoved && AdManager.isAdReady("start")) {
             Game.pendingAdAction = 53;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
-        } else if (Game.isAdSupported() && !Game.isAdFree && AdManager.isAdReady("middle")) {
+        } else if (Game.isAdSupported() && !Game.adsRemoved && AdManager.isAdReady("middle")) {
             Game.pendingAdAction = 53;
             AdManager.showAd("middle");
         } else {
@@ -493,7 +493,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     public void showClearScreen() {
         if (!hasScreenById(clearScreen.id)) {
             PlatformService.onLevelCleared();
-            if (!Game.isAdFree && !AdManager.isAdShowing("middle") && !AdManager.isAdReady("middle")) {
+            if (!Game.adsRemoved && !AdManager.isAdShowing("middle") && !AdManager.isAdReady("middle")) {
                 AdManager.cacheAd("middle");
             }
             replaceScreen(clearScreen);
@@ -687,7 +687,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         // Exit time is saved unless screen 431 is stacked. On resume, the cash gain screen is
         // queued if any cash is due.
         if (!hasScreenById(431)) {
-            ScreenIdleCashGain.saveExitTime();
+            ScreenIdleCashGain.saveCloseTime();
         }
     }
 
@@ -696,7 +696,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      */
     @Override
     public void onResume() {
-        if (ScreenIdleCashGain.hasCashToCollect()) {
+        if (ScreenIdleCashGain.isIdleCashAvailable()) {
             replaceScreen(cashGainScreen);
         }
     }
@@ -760,12 +760,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
 
     public void onLevelFail() {
         GameplayRecorderHandler.setState(GameplayRecorderHandler.GameplayState.LevelFail);
-        if (Game.isAdSupported() && !Game.isAdFree && AdManager.isAdReady("start")) {
+        if (Game.isAdSupported() && !Game.adsRemoved && AdManager.isAdReady("start")) {
             Game.pendingAdAction = 52;
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
-        } else if (!Game.isAdSupported() && Game.isAdFree && AdManager.isAdReady("middle")) {
+        } else if (!Game.isAdSupported() && Game.adsRemoved && AdManager.isAdReady("middle")) {
             Game.pendingAdAction = 52;
             AdManager.showAd("middle");
         } else {
@@ -951,7 +951,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         }
         // While the delivery tutorial shows, touches outside it are swallowed. A touch on it
         // dismisses it and then passes on.
-        if (deliveryTutorial.isShowing) {
+        if (deliveryTutorial.hintVisible) {
             if (!deliveryTutorial.isTouched(x, y)) {
                 return;
             }
@@ -992,7 +992,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         } else if (tutorialPanel != null) {
             float dx = Utility.toWorldX(x);
             float dy = Utility.toWorldY(y);
-            if (tutorialPanel.closeButton != null && tutorialPanel.closeButton.isTouched(dx, dy)) {
+            if (tutorialPanel.closeButton != null && tutorialPanel.closeButton.contains((int) dx, (int) dy)) {
                 tutorialPanel.close();
             }
         }
@@ -1307,7 +1307,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      */
     @Override
     public void onEntityFound(int i, String str) {
-        Entity entity = PolygonMap.entities.get(str);
+        Entity entity = PolygonMap.entityMap.get(str);
         if (entity == null) {
             GameError.showError("Entity Not Found: " + str);
         } else {

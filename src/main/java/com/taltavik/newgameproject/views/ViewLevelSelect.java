@@ -189,7 +189,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Music starts only if the current track name lacks "menu", so coming back to this view
         // does not restart menu music.
-        if (!MusicManager.player.getCurrentTrack().contains("menu")) MusicManager.playMusic(1);
+        if (!MusicManager.getCurrentTrack().contains("menu")) MusicManager.playMusic(1);
 
 
 

@@ -23,6 +23,9 @@ public class ApparelManagerTest {
             + "SHOE: {"
             + " chicShoe: {displayName: Heels, cost: \"0\", points: \"10\", tags: [chic, party], images: {\"shoe.png\": \"heels/shoe.png\"}},"
             + " plainShoe: {displayName: Plain, cost: \"0\", points: \"10\", tags: [], images: {\"shoe.png\": \"plain/shoe.png\"}}"
+            + "},"
+            + "BAG: {"
+            + " chicBag: {displayName: Clutch, cost: \"0\", points: \"15\", tags: [chic], images: {\"bag.png\": \"clutch/bag.png\"}}"
             + "}}";
 
     DressUpTheme theme;
@@ -60,17 +63,18 @@ public class ApparelManagerTest {
         ApparelManager.aiApparels = wearing("chicTop");
         assertTrue(ApparelManager.isTagMatched(theme, theme.tags[0], wearing("chicTop", "chicShoe")));
         assertFalse(ApparelManager.isTagMatched(theme, theme.tags[0], wearing("chicShoe", "sportyTop")));
-        ApparelManager.aiApparels = wearing("chicTop", "chicShoe", "sportyTop");
-        // Both sides pass the 25 points the tag asks for, so the player's 30 ties the AI's 30.
+        ApparelManager.aiApparels = wearing("chicTop", "chicShoe", "chicBag");
+        // Both sides pass the 25 points the tag asks for, so the player's 30 ties the AI's 45.
         assertTrue(ApparelManager.isTagMatched(theme, theme.tags[0], wearing("chicTop", "chicShoe")));
     }
 
     @Test
     public void aiOutfitTakesTheBestThemeMatchOfEachTypeAndNoDefault() {
         ArrayList<Apparel> outfit = ApparelManager.createAIApparels(theme, null);
-        assertEquals(2, outfit.size());
+        assertEquals(3, outfit.size());
         assertTrue(outfit.contains(find("chicTop")));
         assertTrue(outfit.contains(find("chicShoe")));
+        assertTrue(outfit.contains(find("chicBag")));
     }
 
     @Test

@@ -20,20 +20,21 @@ public class ScreenRateMeTest {
     @Test
     public void defaultConfigAsksOnEvenLevelsFromTheFifth() {
         Game.rateMeConfig = "5-even";
+        // Level numbers count from 0, so Level(5) is the player's sixth level.
+        assertFalse(ScreenRateMe.shouldShow(new Level(3)));
         assertFalse(ScreenRateMe.shouldShow(new Level(4)));
-        assertFalse(ScreenRateMe.shouldShow(new Level(5)));
-        assertTrue(ScreenRateMe.shouldShow(new Level(6)));
-        assertTrue(ScreenRateMe.shouldShow(new Level(10)));
+        assertTrue(ScreenRateMe.shouldShow(new Level(5)));
+        assertTrue(ScreenRateMe.shouldShow(new Level(9)));
     }
 
     @Test
     public void stepConfigAndBrokenConfig() {
         Game.rateMeConfig = "4-3";
-        assertTrue(ScreenRateMe.shouldShow(new Level(4)));
-        assertFalse(ScreenRateMe.shouldShow(new Level(5)));
-        assertTrue(ScreenRateMe.shouldShow(new Level(7)));
+        assertTrue(ScreenRateMe.shouldShow(new Level(3)));
+        assertFalse(ScreenRateMe.shouldShow(new Level(4)));
+        assertTrue(ScreenRateMe.shouldShow(new Level(6)));
         Game.rateMeConfig = "never";
-        assertFalse(ScreenRateMe.shouldShow(new Level(7)));
+        assertFalse(ScreenRateMe.shouldShow(new Level(6)));
     }
 
     @Test

@@ -711,4 +711,30 @@ public class CustomBullet extends Bullet {
         this.rectTested = true;
         return super.isInsideRect(rect);
     }
+
+    public boolean isSkeletonAnimation;
+    public boolean rectTested;
+    public float resetFactor;
+
+    public static void clearPool() {
+        clearPoolMaps();
+    }
+
+    public static void resetStatics() {
+        resetPoolConfig();
+    }
+
+    public final void loadImpactEffect(ConfigrationAttributes config) {
+        applyConfig(config);
+    }
+
+    public final void drawEffects(b.b.a.s.s.e_2 polygonBatch, Point point) {
+        drawTrails(polygonBatch, point);
+    }
+
+    public float damage;
+
+    public void setDamage(int damage) {
+        this.damage = damage;
+    }
 }

@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.bullets.playerbullets;
 
+import com.taltavik.gamemanager.Entity;
 import b.b.a.s.s.e_2;
 
 import com.taltavik.gamemanager.Animation;
@@ -125,4 +126,6 @@ public class PlayerCustomBullet extends Bullet {
         SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 
+
+    public Entity hitTarget;
 }

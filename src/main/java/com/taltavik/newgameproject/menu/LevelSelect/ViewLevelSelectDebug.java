@@ -29,7 +29,7 @@ public class ViewLevelSelectDebug extends GameView {
         // The area row sits at 5% of screen height and the first mission row at 10%.
         areaRowY = (int) (GameManager.screenHeight * 0.05f);
         missionRowY = (int) (GameManager.screenHeight * 0.1f);
-        Game.useDebugLevelSelectMode = true;
+        Game.useDebugLevelSelect = true;
         LevelInfo.selectGameMode(1001);
         GameManager.timeScale.setValue(1.0f);
         // Each button is its label width plus 10 px of padding.

@@ -150,7 +150,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     public void update() {
         liveEventsView.releaseLiveEvent();
         // Prompts follow the scroll, e.g. width 1080 at offset 0.5 puts them at x 1080.
-        float cameraPosition = GameManager.screenWidth * liveEventsView.scrollOffset;
+        float cameraPosition = GameManager.screenWidth * liveEventsView.screenOffset;
 
         eventPrompt.position.x = (GameManager.screenWidth / 2) + cameraPosition;
 

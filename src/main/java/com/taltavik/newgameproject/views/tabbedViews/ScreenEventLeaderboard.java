@@ -196,7 +196,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         parentView.releaseLiveEvent();
         // slideOffset moves the whole screen sideways during tab transitions. Every x position
         // adds this amount.
-        float xPos=parentView.slideOffset*GameManager.screenWidth;
+        float xPos=parentView.screenOffset*GameManager.screenWidth;
         if(leaderboardPrompt!=null) {
             submitButton.setPosition((int) (GameManager.screenWidth * 0.15f) + xPos, (int) (GameManager.screenHeight * 0.83f));
             submitButton.update();
@@ -477,7 +477,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
     @Override
     public void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
-        float xPos=parentView.slideOffset*GameManager.screenWidth;
+        float xPos=parentView.screenOffset*GameManager.screenWidth;
 
         BurstingConfettiGenerator.getInstance().draw(polygonSpriteBatch);
         Bitmap.drawBitmap(polygonSpriteBatch,background,GameManager.screenWidth/2-background.getWidth()/2+xPos,GameManager.screenHeight/2-background.getHeight()/2);
@@ -508,8 +508,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
 
         if(Debug.debugMode){
-            Bitmap.drawRect(polygonSpriteBatch,parentView.slideOffset*GameManager.screenWidth+0,topBoundary,GameManager.screenWidth,2,255,0,0,255);
-            Bitmap.drawRect(polygonSpriteBatch,gameView.slideOffset*GameManager.screenWidth+0,bottomBoundary,GameManager.screenWidth,2,255,0,0,255);
+            Bitmap.drawRect(polygonSpriteBatch,parentView.screenOffset*GameManager.screenWidth+0,topBoundary,GameManager.screenWidth,2,255,0,0,255);
+            Bitmap.drawRect(polygonSpriteBatch,parentView.screenOffset*GameManager.screenWidth+0,bottomBoundary,GameManager.screenWidth,2,255,0,0,255);
 
         }
 

@@ -68,7 +68,7 @@ public class ScreenEventSlabs extends Screen {
      */
     @Override
     public void onActivate() {
-        liveEventsView.controller.owner.tabsLocked = false;
+        liveEventsView.tabController.owner.tabLocked = false;
 
         slabs = new ArrayList<EventSlab>();
 
@@ -339,7 +339,7 @@ public class ScreenEventSlabs extends Screen {
         if(EventSlab.getEvent(slab).info.leaderboardUrl != null) {
             liveEventsView.setNextScreen(liveEventsView.leaderboardScreen);
         } else {
-            liveEventsView.infoScreen.prepare();
+            liveEventsView.infoScreen.clearFirstEntry();
             liveEventsView.setNextScreen(liveEventsView.infoScreen);
         }
     }

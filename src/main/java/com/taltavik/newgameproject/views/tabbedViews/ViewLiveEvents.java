@@ -101,7 +101,7 @@ public class ViewLiveEvents extends GameView {
      */
     public void releaseLiveEvent()
     {
-        controller.tabbedView.markClosed();
+        tabController.owner.markClosed();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ViewLiveEvents extends GameView {
     public void activate() {
         // Clears viewClosed and picks the screen again from the current liveEvent, which may have
         // changed while the tab was away.
-        controller.tabbedView.viewClosed = false;
+        tabController.owner.viewClosed = false;
         if ( TabbedViewBase.liveEvent == null )
         {
           activeScreen = slabsScreen;
@@ -204,7 +204,7 @@ public class ViewLiveEvents extends GameView {
     @Override
     public void reactivate() {
         // Unlike activate, this keeps the current screen rather than choosing again.
-        controller.tabbedView.viewClosed = false;
+        tabController.owner.viewClosed = false;
         activeScreen.activate();
     }
 

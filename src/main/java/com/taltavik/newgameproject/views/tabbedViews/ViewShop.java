@@ -91,7 +91,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
 
         for (int i=0;i<shopItems.size();i++)
         {
-            shopItems.get(i).draw(polygonBatch);
+            shopItems.get(i).paint(polygonBatch);
         }
         // The position uses background's size, not backgroundCut's.
         Bitmap.drawBitmap(polygonBatch, backgroundCut, GameManager.screenWidth / 2 - background.getWidth() / 2 + tabPosition * GameManager.screenWidth, GameManager.screenHeight / 2 - background.getHeight() / 2 + GameManager.verticalPadding);
@@ -118,7 +118,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
 
         for (int i=0;i<shopItems.size();i++)
         {
-            shopItems.get(i).onPointerReleased(x,y);
+            shopItems.get(i).pointerReleased(x,y);
         }
     }
 

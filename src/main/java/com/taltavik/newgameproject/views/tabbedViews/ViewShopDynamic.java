@@ -93,7 +93,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             DynamicProductSlab slab = productSlabs.get(i);
             // X follows the camera: the screen centre plus one screen width per unit of
             // cameraPercent. For example, width 1280 and cameraPercent 1 give 640 + 1280 = 1920.
-            slab.setX((GameManager.screenWidth / 2) + (GameManager.screenWidth * this.cameraPercent));
+            slab.setX((GameManager.screenWidth / 2) + (GameManager.screenWidth * this.screenOffset));
         }
 
         // Refresh runs after positioning so the skeleton and collision use this frame's X and Y.
@@ -126,7 +126,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
 
         // bgcut gfx
-        Bitmap.draw(polygonSpriteBatch, this.bgCutBitmap, (GameManager.screenWidth / 2) - (this.bgCutBitmap.getWidth() / 2) + (GameManager.screenWidth * this.cameraPercent), (GameManager.screenHeight / 2) - (this.bgCutBitmap.getHeight() / 2) + GameManager.screenOffsetY);
+        Bitmap.draw(polygonSpriteBatch, this.bgCutBitmap, (GameManager.screenWidth / 2) - (this.bgCutBitmap.getWidth() / 2) + (GameManager.screenWidth * this.screenOffset), (GameManager.screenHeight / 2) - (this.bgCutBitmap.getHeight() / 2) + GameManager.screenOffsetY);
 
         if (Debug.debugDraw) {
             // Debug draw of scroll boundaries
@@ -135,14 +135,14 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
                 Bitmap.draw(polygonSpriteBatch, topAnchor.o(), topAnchor.p());
                 Bitmap.draw(polygonSpriteBatch, bottomAnchor.o(), bottomAnchor.p());
 
-                Bitmap.draw(polygonSpriteBatch, 0 + this.cameraPercent * GameManager.screenWidth, scrollMax, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
-                Bitmap.draw(polygonSpriteBatch, 0 + this.cameraPercent * GameManager.screenWidth, scrollMin, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
+                Bitmap.draw(polygonSpriteBatch, 0 + this.screenOffset * GameManager.screenWidth, scrollMax, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
+                Bitmap.draw(polygonSpriteBatch, 0 + this.screenOffset * GameManager.screenWidth, scrollMin, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
             }
         }
     }
 
     public void drawBackground(b.b.a.s.s.e_2 polygonSpriteBatch) {
-        Bitmap.draw(polygonSpriteBatch, this.bgBitmap, (GameManager.screenWidth / 2) - (this.bgBitmap.getWidth() / 2) + (this.cameraPercent * GameManager.screenWidth), (GameManager.screenHeight / 2) - (this.bgBitmap.getHeight() / 2) + GameManager.screenOffsetY);
+        Bitmap.draw(polygonSpriteBatch, this.bgBitmap, (GameManager.screenWidth / 2) - (this.bgBitmap.getWidth() / 2) + (this.screenOffset * GameManager.screenWidth), (GameManager.screenHeight / 2) - (this.bgBitmap.getHeight() / 2) + GameManager.screenOffsetY);
     }
 
     @Override
