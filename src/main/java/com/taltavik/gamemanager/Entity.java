@@ -1014,6 +1014,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     /**
      * deallocate runs before onDestroyed, and the entity is released last.
      */
+    public void cleanUp() {
+    }
+
     public void destroy() {
         deallocate();
         onDestroyed();
@@ -1311,6 +1314,14 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (pMap.containsKey("parent")) {
             parentName = pMap.get("parent");
         }
+    }
+
+    public Point getPosition() {
+        return position;
+    }
+
+    public float getZ() {
+        return position.z;
     }
 
     public void setPosition(float[] positions) {

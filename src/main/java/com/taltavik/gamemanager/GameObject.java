@@ -604,7 +604,8 @@ public abstract class GameObject extends Entity {
         spawnParachute();
     }
 
-    public void cleanUp() {
+    public void parseBaseProperties(com.taltavik.platform.DictionaryKeyValue<String, String> properties) {
+        readParentName(properties);
     }
 
     public void deallocate2() {

@@ -786,6 +786,13 @@ public class Switch_v2 extends GameObject {
         }
     }
 
+    /**
+     * An entity signalled the switch (event 10): it activates as a touch of its button would.
+     */
+    public final void dispatchEvent(Entity entity) {
+        activate();
+    }
+
     @Override
     public void onCinematicCommand(String command, String[] params, Cinematic cinematic) {
         if (command.equalsIgnoreCase("activate")) {

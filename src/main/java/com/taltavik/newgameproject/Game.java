@@ -416,6 +416,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
 
         StoreConstants.load();
         PlayerWallet.load();
+        PlayerInventory.init();
         PlayerInventory.reset();
 
         StackOfViewsEntered.reset();

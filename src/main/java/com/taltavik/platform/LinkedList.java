@@ -32,6 +32,10 @@ public class LinkedList<T> {
         }
     }
 
+    public void remove(T item) {
+        if (!pending.remove(item)) items.remove(item);
+    }
+
     public T get(int index) {
         return items.get(index);
     }

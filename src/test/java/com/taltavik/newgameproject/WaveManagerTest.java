@@ -18,10 +18,12 @@ public class WaveManagerTest {
     @BeforeClass
     public static void waveConfig() throws Exception {
         Gdx.files = new Lwjgl3Files();
-        File csv = File.createTempFile("Wave", ".csv");
+        // Game files are read relative to the working directory (the project, under Maven).
+        File csv = new File("target/wave-test.csv");
+        csv.getParentFile().mkdirs();
         csv.deleteOnExit();
         Files.write(csv.toPath(), "intervalBetweenTwoObjects,1-2\nisSequence,false\n".getBytes("UTF-8"));
-        Wave.configAttributes = new ConfigrationAttributes(csv.getAbsolutePath());
+        Wave.configAttributes = new ConfigrationAttributes("target/wave-test.csv");
     }
 
     private static EntityMapInfo info(String name, String waveOrder) {

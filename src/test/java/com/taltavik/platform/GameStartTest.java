@@ -1,5 +1,6 @@
 package com.taltavik.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Starts the real game in an LWJGL3 window (run under xvfb-run) as the launcher does, and lets it run
- * from the splash until the dress-up round is open with the player's model built.
+ * from the splash until the dress-up round is open with the player's model built and the loading
+ * screen has given way to the wardrobe panel.
  */
 public class GameStartTest {
 
@@ -37,7 +39,7 @@ public class GameStartTest {
             public void render() {
                 game.render();
                 if (GameManager.currentView instanceof ViewGamePlayDressUp
-                        && ((ViewGamePlayDressUp) GameManager.currentView).dressUpModel != null) {
+                        && ViewGamePlayDressUp.screenStack.contains(ViewGamePlayDressUp.panelScreen)) {
                     reached[0] = (ViewGamePlayDressUp) GameManager.currentView;
                 }
                 if (reached[0] != null || ++frames == 3000) {
@@ -50,7 +52,8 @@ public class GameStartTest {
                 game.dispose();
             }
         }, config);
-        assertNotNull("the dress-up view (500) opens", reached[0]);
+        assertNotNull("the dress-up view (500) opens its wardrobe panel", reached[0]);
+        assertEquals(1, ViewGamePlayDressUp.screenStack.size());
         assertTrue(reached[0].dressUpModel.spineSkeleton.skeleton.findBone("vfx") != null);
     }
 }

@@ -107,10 +107,10 @@ public class ScreenPanel extends Screen {
     }
 
     /**
-     * The dress-up model stays drawn and updated under this screen.
+     * An overlay: the dress-up model stays drawn and updated under it.
      */
     @Override
-    public boolean isBlocking() {
+    public boolean isOverlay() {
         return true;
     }
 }

@@ -240,10 +240,10 @@ public class ScreenSkinSelect extends Screen {
     }
 
     /**
-     * The dress-up model stays drawn and updated under this screen.
+     * An overlay: the dress-up model stays drawn and updated under it.
      */
     @Override
-    public boolean isBlocking() {
+    public boolean isOverlay() {
         return true;
     }
 }

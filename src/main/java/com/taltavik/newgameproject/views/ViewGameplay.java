@@ -101,7 +101,7 @@ import java.util.Iterator;
  * reach it directly. Screen changes are queued and applied at the start of update.
  */
 public class ViewGameplay extends GameView implements EntityLifecycleListener, AnimationEventListener {
-    public static final int idleViewType = PlatformService.convertStringToInt("idle");
+    public static final int idleViewType = PlatformService.stringToId("idle");
     public static Timer debugTimer = new Timer(1.0f);
     public static float timeScale = 1; //timescale
     /**
