@@ -715,7 +715,9 @@ public class DressUpModel implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int animation, float time, String event) {}
+    public void onAnimationEvent(int animation, float time, String event) {
+        if (listener != null) listener.onAnimationEvent(animation, time, event);
+    }
 
     @Override
     public void onAnimationLoop(int animation, int loop) {}

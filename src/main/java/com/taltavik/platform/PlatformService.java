@@ -86,11 +86,14 @@ public class PlatformService {
 
     // ---- numbers
 
-    public static int convertStringToInt(String value) {
+    public static int parseInt(String value) {
         return Integer.parseInt(value.trim());
     }
 
-    public static int parseInt(String value) { return convertStringToInt(value); }
+    /**
+     * Its callers pass animation and effect names: one more spelling of the id registry.
+     */
+    public static int convertStringToInt(String name) { return stringToId(name); }
 
     /**
      * An int in [0, n); 0 when n is not positive.

@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.DressUpModel;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
@@ -112,10 +113,10 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         for(Iterator<Entity> it = entities.iterator(); it.hasNext();) {
             Entity smiley = it.next();
             // 343: smiley entity type
-            if (smiley.entityType == 343) {
+            if (smiley.typeId == 343) {
                 // A smiley counts only when the point hits a named hit box and also passes
                 // isInside. Only the first such smiley gets an effect.
-                if (smiley.gameObject.collision.collisionSpine.getHitBoxName(x, y).equals("") == false) {
+                if (smiley.gameObject.getCollider().collisionSpine.getHitBoxName(x, y).equals("") == false) {
                     if (smiley.gameObject.isInside(x, y)) {
                         s = smiley;
                         break;
@@ -124,6 +125,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
             }
         }
         if (s != null) {
+            s.gameObject.onTouch(x, y);
             // Relies on type 343 entities being Smiley. A zero or negative delta shows scoreDown.
             if (((Smiley)s).scoreDelta > 0) {
                 VFX vfx = VFX.spawn(VFX.scoreUp, s.position.x, s.position.y, 1, null);
@@ -157,6 +159,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         // 16 starts the timer.
         spawnTimer = new Timer(1f);
         smileyResources = new SkeletonResources("Images/GameObjects/Smiley", 1.0f);
+        BitmapCacher.loadVfxSkeleton(false);
         vfxList = new ArrayList<>();
         buttonResources = new SkeletonResources("Images/GUI/viewLevelSelect/modeButtons", 0.5f);
     }

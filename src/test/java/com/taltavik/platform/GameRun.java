@@ -1,0 +1,61 @@
+package com.taltavik.platform;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/**
+ * Runs the real game as the launcher does (GameGDX in an LWJGL3 window; run under xvfb-run) and
+ * hands every frame to a script, which may feed input through the game's own input processor. The
+ * window has the game's screen size, so window pixels are screen units.
+ */
+public class GameRun {
+
+    public interface Script {
+        /**
+         * Called after each frame; returns true when the script is done.
+         */
+        boolean frame(int frame);
+    }
+
+    public static void run(int maxFrames, Script script) {
+        GameGDX game = new GameGDX();
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(GameGDX.SCREEN_WIDTH, GameGDX.SCREEN_HEIGHT);
+        config.setForegroundFPS(0);
+        RuntimeException[] failure = new RuntimeException[1];
+        new Lwjgl3Application(new ApplicationAdapter() {
+            int frames;
+
+            @Override
+            public void create() {
+                game.create();
+            }
+
+            @Override
+            public void render() {
+                try {
+                    game.render();
+                    if (script.frame(frames) || ++frames == maxFrames) Gdx.app.exit();
+                } catch (RuntimeException | AssertionError e) {
+                    failure[0] = e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+                    Gdx.app.exit();
+                }
+            }
+
+            @Override
+            public void dispose() {
+                game.dispose();
+            }
+        }, config);
+        if (failure[0] != null) throw failure[0];
+    }
+
+    public static void tap(float x, float y) {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) x, (int) y, 0, 0);
+        input.touchUp((int) x, (int) y, 0, 0);
+    }
+}
