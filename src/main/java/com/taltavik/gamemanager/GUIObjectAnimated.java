@@ -239,6 +239,14 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
     }
 
+    /**
+     * The end of an animation that plays once moves the state on; a looping one does not end.
+     */
+    @Override
+    public void onAnimationComplete(int animationId) {
+        if (!skeleton.state.getCurrent(0).getLoop()) onEvent(animationId);
+    }
+
     @Override
     public void onEvent(int eventId) {
         // Event ids are matched against the animation ids in state order, so if two states share

@@ -471,7 +471,11 @@ public abstract class Screen implements AnimationEventListener {
     public void unloadResources() {
     }
 
+    /**
+     * The frame of a screen that keeps its per-frame work in onReset.
+     */
     public void update() {
+        onReset();
     }
 
     public void update(e_2 batch) {

@@ -160,7 +160,7 @@ public class Timer {
 
     public boolean hasFinished(float seconds) {
         sync();
-        return elapsed >= seconds - EPSILON;
+        return active && elapsed >= seconds - EPSILON;
     }
 
     public boolean isFinished() {

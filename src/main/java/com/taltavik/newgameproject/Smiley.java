@@ -108,11 +108,11 @@ public class Smiley extends GameObject {
 	
 	public void onAnimationEvent(int i) {
 		// Coins are granted when the click animation raises its event, not on touch; the object
-		// then deactivates.
+		// is then removed.
 		if (i == clickAnimation) {
 			ScoreManager.reportCurrencySource("Smiley", scoreDelta, "PhotoShoot");
 			ScoreManager.addCoins((double) scoreDelta);
-			this.setDeactivated(true);
+			this.setRemove(true);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class Smiley extends GameObject {
 		// Removed only while falling back past the spawn line, so starting at that same height
 		// does not trigger it.
 		if (velocity.y > 0 && position.y > (GameManager.screenHeight * 1.1f)) {
-			this.setDeactivated(true);
+			this.setRemove(true);
 		}
 		
 		animation.spineSkeleton.skeleton.k().b(getScaleX());

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.newgameproject.AssetsBundleManager;
 
 import java.io.IOException;
 
@@ -152,8 +153,10 @@ public class Bitmap {
 
     public static h loadAtlas(String path) {
         h atlas = new h();
-        com.badlogic.gdx.files.FileHandle file = LoadResources.file(path);
-        atlas.load(new TextureAtlas.TextureAtlasData(file, file.parent(), false));
+        // An atlas outside the game's files comes with its mission bundle; until that bundle is
+        // there the atlas stays empty, and the skeleton's own bundle request fetches it.
+        com.badlogic.gdx.files.FileHandle file = AssetsBundleManager.getBundleFile(LoadResources.file(path).path()).real();
+        if (file.exists()) atlas.load(new TextureAtlas.TextureAtlasData(file, file.parent(), false));
         return atlas;
     }
 

@@ -204,18 +204,13 @@ public class SpineSkeleton {
     public void update() {
         float delta = GameGDX.instance != null ? GameGDX.instance.timer.delta : Timer.FRAME;
         state.update(delta * timeScale);
-        refresh();
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
     }
 
     public void updateFrame() { update(); }
 
-    /**
-     * Poses the skeleton for the animations' current time.
-     */
-    public void refresh() {
-        state.apply(skeleton);
-        skeleton.updateWorldTransform();
-    }
+    public void refresh() { update(); }
 
     public void setListener(AnimationEventListener listener) {
         this.listener = listener;

@@ -333,7 +333,7 @@ public class ScreenDressUpComplete extends Screen {
                 0, 0, 0, barFill[0], 1);
 
         //region AI
-        boolean playerDone = barFill[0] == fillPlayer;
+        boolean playerDone = Math.abs(barFill[0] - fillPlayer) < 0.001f;
 
         Bitmap.drawBitmap(polygonSpriteBatch, barBitmap,
                 score2Slot.o() - barBitmap.getWidth() / 2f, score2Slot.p() - barBitmap.getHeight() / 2f);
@@ -366,7 +366,7 @@ public class ScreenDressUpComplete extends Screen {
                 score2Slot.p() - fillBitmap.getHeight() / 2f,
                 0, 0, 0, barFill[1], 1);
 
-        boolean aiDone = barFill[1] == fillAI;
+        boolean aiDone = Math.abs(barFill[1] - fillAI) < 0.001f;
         //endregion
 
         if (playerDone && aiDone && !starAwarded) {

@@ -83,20 +83,20 @@ public class ScreenVS extends Screen {
         // Names and header show only in the searching, theme and VS phases. The theme name appears
         // only once a theme has been picked.
         if(skeleton.currentAnimation == searchingState){
-            Game.fontSet3.drawText(gl, "YOU", playerNameBone.getX(), playerNameBone.getY(), playerNameBone.getRotation());
-            Game.fontSet3.drawText(gl, aiName, aiNameBone.getX(), aiNameBone.getY(), aiNameBone.getRotation());
-            Game.fontSet3.drawText(gl, "MULTIPLAYER", headerBone.getX(), headerBone.getY(), headerBone.getRotation());
+            Game.fontSet3.drawText(gl, "YOU", playerNameBone.getWorldX(), playerNameBone.getWorldY(), playerNameBone.getRotation());
+            Game.fontSet3.drawText(gl, aiName, aiNameBone.getWorldX(), aiNameBone.getWorldY(), aiNameBone.getRotation());
+            Game.fontSet3.drawText(gl, "MULTIPLAYER", headerBone.getWorldX(), headerBone.getWorldY(), headerBone.getRotation());
         }else if(skeleton.currentAnimation == animThemeIn || skeleton.currentAnimation == animThemeIdle || skeleton.currentAnimation == animThemeIdle2 || skeleton.currentAnimation == animVS){
-            Game.fontSet3.drawText(gl, "YOU", playerNameBone.getX(), playerNameBone.getY(), playerNameBone.getRotation());
-            Game.fontSet3.drawText(gl, aiName, aiNameBone.getX(), aiNameBone.getY(), aiNameBone.getRotation());
+            Game.fontSet3.drawText(gl, "YOU", playerNameBone.getWorldX(), playerNameBone.getWorldY(), playerNameBone.getRotation());
+            Game.fontSet3.drawText(gl, aiName, aiNameBone.getWorldX(), aiNameBone.getWorldY(), aiNameBone.getRotation());
             if(selectedTheme != null){
-                Game.fontSet1.drawText(gl, selectedTheme.displayName, themeNameBone.getX(), themeNameBone.getY(), themeNameBone.getRotation());
+                Game.fontSet1.drawText(gl, selectedTheme.displayName, themeNameBone.getWorldX(), themeNameBone.getWorldY(), themeNameBone.getRotation());
             }
-            Game.fontSet3.drawText(gl, "MULTIPLAYER", headerBone.getX(), headerBone.getY(), headerBone.getRotation());
+            Game.fontSet3.drawText(gl, "MULTIPLAYER", headerBone.getWorldX(), headerBone.getWorldY(), headerBone.getRotation());
         }
 
        // descriptionBox is created in onEnter, so it exists whenever themeIdle2 can play.
-       if(skeleton.currentAnimation == animThemeIdle2) descriptionBox.draw(gl, descriptionBone.getX(), descriptionBone.getY(), 1.0f, 255, 255, 255, 255);
+       if(skeleton.currentAnimation == animThemeIdle2) descriptionBox.draw(gl, descriptionBone.getWorldX(), descriptionBone.getWorldY(), 1.0f, 255, 255, 255, 255);
 
 
     }

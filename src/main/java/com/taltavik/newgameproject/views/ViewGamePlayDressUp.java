@@ -361,10 +361,11 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
         if (LevelInfo.ready) {
             // The opponent changes one apparel whenever the counter is a multiple of 100. The flag
             // passed in is true once the counter drops below 60 * 60 = 3600. The counter starts at
-            // 120 * 60 = 7200.
+            // 120 * 60 = 7200 and drops by one each frame.
             if (pvpFrameCounter % 100 == 0) {
                 opponentModel.changeRandomApparel(pvpFrameCounter < 60 * 60);
             }
+            pvpFrameCounter--;
         }
 
     }

@@ -343,10 +343,10 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
 
                     for (int j = 0; j < spawned.size(); j++) {
                         Coin coin = spawned.get(j);
-                        coin.setState(2);
+                        coin.addValue(2);
 
                         if (j == spawned.size() - 1) {
-                            coin.setState(2);
+                            coin.addValue(2);
                         }
 
                         coins.add(coin);

@@ -1,0 +1,72 @@
+package com.taltavik.newgameproject.screens;
+
+import static com.taltavik.newgameproject.views.DressUpRoundTest.startRound;
+import static com.taltavik.newgameproject.views.DressUpRoundTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
+import com.taltavik.platform.GameRun;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The versus intro (screen 436) of a PvP round, flagged as the results screen does after a level
+ * that leads to PvP: it searches an opponent, settles on the round's theme, waits for start and
+ * then hands on to the wardrobe, where the opponent changes its outfit every 100 frames.
+ */
+public class ScreenVSTest {
+
+    @Test(timeout = 240_000)
+    public void versusIntroRunsThroughToTheRound() {
+        int[] step = new int[1];
+        int[] handOff = new int[1];
+        int[] changes = new int[1];
+        ArrayList<Object> worn = new ArrayList<>();
+        try {
+            GameRun.run(4000, frame -> {
+                if (frame == 0) {
+                    LevelInfo.isPVP = LevelInfo.ready = true;
+                }
+                startRound(frame);
+                ViewGamePlayDressUp view = ViewGamePlayDressUp.instance;
+                if (view == null || view.versusScreen == null) {
+                    return false;
+                }
+                ScreenVS vs = view.versusScreen;
+                if (step[0] == 0 && vs.skeleton.currentAnimation == vs.animThemeIdle2) {
+                    assertTrue(ViewGamePlayDressUp.hasScreenOfType(436));
+                    assertTrue(Arrays.asList(Game.namesCsvLines).contains(vs.aiName));
+                    assertSame("the theme shown last is the round's", view.theme, vs.selectedTheme);
+                    tap(vs.collision, "startBox");
+                    step[0]++;
+                } else if (step[0] == 1 && ViewGamePlayDressUp.screenStack.contains(ViewGamePlayDressUp.panelScreen)) {
+                    assertFalse(ViewGamePlayDressUp.hasScreenOfType(436));
+                    assertEquals(vs.aiName, ViewGamePlayDressUp.randomHint);
+                    handOff[0] = frame;
+                    worn.addAll(view.opponentModel.wornApparels.items);
+                    step[0]++;
+                } else if (step[0] == 2) {
+                    if (!worn.equals(view.opponentModel.wornApparels.items)) {
+                        changes[0]++;
+                        worn.clear();
+                        worn.addAll(view.opponentModel.wornApparels.items);
+                    }
+                    return frame > handOff[0] + 150;
+                }
+                return false;
+            });
+        } finally {
+            LevelInfo.isPVP = LevelInfo.ready = false;
+        }
+        assertEquals(2, step[0]);
+        assertTrue("the opponent changes at most twice in 150 frames: " + changes[0], changes[0] <= 2);
+    }
+}

@@ -1,0 +1,61 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.screens.ScreenLevelPopUp;
+import com.taltavik.platform.GameRun;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+
+/**
+ * The level map (505), reached by Back from the round: a locked level opens nothing, an unlocked
+ * one opens its popup (428), whose start button opens that level's round (500).
+ */
+public class LevelSelectTest {
+
+    @Test(timeout = 240_000)
+    public void unlockedLevelOpensItsPopupAndStartsItsRoundLockedLevelDoesNot() {
+        int[] step = new int[1];
+        int[] since = new int[1];
+        GameRun.run(4000, frame -> {
+            if (frame == 0) {
+                Storage.save("lastLevelUnlocked_NEW", "3");
+            }
+            boolean roundReady = DressUpRoundTest.startRound(frame);
+            ViewLevelSelect map = GameManager.currentView instanceof ViewLevelSelect ? (ViewLevelSelect) GameManager.currentView : null;
+            if (step[0] == 0 && roundReady) {
+                assertEquals(2, LevelInfo.getCurrentLevel().getIndex());
+                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                step[0] = 1;
+            } else if (step[0] == 1 && map != null) {
+                // Level 4 lies past the last unlocked level (3).
+                DressUpRoundTest.tap(map.levelButtons[3].collision, "levelBox");
+                step[0] = 2;
+                since[0] = frame;
+            } else if (step[0] == 2 && frame - since[0] == 90) {
+                assertEquals("a locked level opens no popup", 0, ViewLevelSelect.screenStack.size());
+                DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
+                step[0] = 3;
+            } else if (step[0] == 3 && ViewLevelSelect.screenStack.size() == 1) {
+                ScreenLevelPopUp popUp = map.levelStartPopUp;
+                assertEquals(0, popUp.level.getIndex());
+                if (popUp.skeleton.currentAnimation == popUp.animIdle) {
+                    DressUpRoundTest.tap(popUp.collision, "homeBox");
+                    step[0] = 4;
+                }
+            } else if (step[0] == 4 && roundReady && GameManager.currentView instanceof ViewGamePlayDressUp) {
+                step[0] = 5;
+            }
+            return step[0] == 5;
+        });
+        assertEquals("the popup's start opens the round", 5, step[0]);
+        assertEquals("the round is the tapped level's", 0, LevelInfo.getCurrentLevel().getIndex());
+    }
+}
