@@ -36,6 +36,20 @@ public abstract class Collision {
     public abstract float[][] getPolygons();
 
     /**
+     * Writes the box left, top, right, bottom into p as its four corners.
+     */
+    public void boundsToPolygon(float[] p) {
+        p[0] = left;
+        p[1] = top;
+        p[2] = right;
+        p[3] = top;
+        p[4] = right;
+        p[5] = bottom;
+        p[6] = left;
+        p[7] = bottom;
+    }
+
+    /**
      * Recomputes the shape from its owner and sets left, top, right and bottom.
      */
     public abstract void refresh();

@@ -42,13 +42,13 @@ public class CollisionAABB extends Collision {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-        updatePolygon();
+        boundsToPolygon(polygons[0]);
     }
 
     @Override
     public void refresh() {
         if (owner == null || owner.position == null) {
-            updatePolygon();
+            boundsToPolygon(polygons[0]);
             return;
         }
         float w = width;
@@ -63,19 +63,7 @@ public class CollisionAABB extends Collision {
         right = owner.position.x + halfW;
         top = owner.position.y - halfH;
         bottom = owner.position.y + halfH;
-        updatePolygon();
-    }
-
-    private void updatePolygon() {
-        float[] p = polygons[0];
-        p[0] = left;
-        p[1] = top;
-        p[2] = right;
-        p[3] = top;
-        p[4] = right;
-        p[5] = bottom;
-        p[6] = left;
-        p[7] = bottom;
+        boundsToPolygon(polygons[0]);
     }
 
     @Override

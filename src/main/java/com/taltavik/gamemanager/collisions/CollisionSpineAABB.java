@@ -21,15 +21,7 @@ public class CollisionSpineAABB extends CollisionSpine {
     @Override
     public void refresh() {
         super.refresh();
-        float[] p = box[0];
-        p[0] = left;
-        p[1] = top;
-        p[2] = right;
-        p[3] = top;
-        p[4] = right;
-        p[5] = bottom;
-        p[6] = left;
-        p[7] = bottom;
+        boundsToPolygon(box[0]);
     }
 
     @Override
