@@ -1,5 +1,6 @@
 package com.taltavik.gamemanager.collisions;
 
+import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
 
@@ -207,7 +208,11 @@ public abstract class Collision {
         return found;
     }
 
+    /**
+     * Outlines the shape: a debug drawing, shown with the bounding boxes (Debug.showBoundingBoxes).
+     */
     public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+        if (!Debug.showBoundingBoxes) return;
         for (float[] p : getPolygons()) {
             int n = p.length / 2;
             for (int i = 0; i < n; i++) {
