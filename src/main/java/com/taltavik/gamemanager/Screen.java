@@ -282,6 +282,7 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onEnter() {
+        activate();
     }
 
     public void onEntityFound(String s) {
@@ -294,6 +295,7 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onExit() {
+        deactivate();
     }
 
     public void onExit(int id) {
