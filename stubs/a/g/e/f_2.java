@@ -29,8 +29,13 @@ public class f_2 {
             return this;
         }
 
-        public e_2 a(Notification.Style style) {
-            setStyle(style);
+        public e_2 a(b_2 style) {
+            setStyle(style.style);
+            return this;
+        }
+
+        public e_2 a(c_2 style) {
+            setStyle(style.style);
             return this;
         }
 
@@ -80,23 +85,25 @@ public class f_2 {
         }
     }
 
-    public static class b_2 extends Notification.BigPictureStyle {
+    public static class b_2 {
+        public final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
         public b_2 b(Bitmap picture) {
-            bigPicture(picture);
+            style.bigPicture(picture);
             return this;
         }
 
         public b_2 a(Bitmap icon) {
-            bigLargeIcon(icon);
+            style.bigLargeIcon(icon);
             return this;
         }
     }
 
-    public static class c_2 extends Notification.BigTextStyle {
+    public static class c_2 {
+        public final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
         public c_2 a(CharSequence text) {
-            bigText(text);
+            style.bigText(text);
             return this;
         }
     }

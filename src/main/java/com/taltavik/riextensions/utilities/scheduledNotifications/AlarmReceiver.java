@@ -16,6 +16,7 @@ import android.os.Build;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Debug;
+import com.taltavik.riextensions.utilities.Utility;
 
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
@@ -47,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if(intent.hasExtra("image_url")) {
                     String url = intent.getStringExtra("image_url");
                     if(url != null) {
-                        image = BitmapFactory.decodeStream(new java.net.URL(url).openStream());
+                        image = Utility.downloadBitmap(url);
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.taltavik.riextensions.utilities.scheduledNotifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,22 +10,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
-    @Test
-    public void alarmPostsTheScheduledNotification() {
-        Application app = RuntimeEnvironment.getApplication();
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
         // The notification's tap opens the game through its launch activity.
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -34,7 +49,10 @@ public class AlarmReceiverTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
         // The background step runs at once; its result is then posted to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
+    @Test
+    public void alarmPostsTheScheduledNotification() {
         Intent alarm = new Intent(app, AlarmReceiver.class)
                 .putExtra("ID", 42)
                 .putExtra("title", "Your order is ready")
@@ -57,5 +75,55 @@ public class AlarmReceiverTest {
         Intent dismissed = shadowOf(n.deleteIntent).getSavedIntent();
         assertEquals(DeleteBroadcastReceiver.class.getName(), dismissed.getComponent().getClassName());
         assertEquals(42, dismissed.getIntExtra("ID", 0));
+    }
+
+    @Test
+    public void scheduledNotificationFiresThroughTheAlarmManager() {
+        ExtensionManager.context = app;
+        ShadowAlarmManager.setAutoSchedule(true);
+        // As the idle manager's boost (Manager.java) and the item builder (ItemBuilder.java) call it.
+        NotificationManager.scheduleNotification(1919, 90000, "Idle Delivery Tycoon", "Your Manager is ready for use");
+        NotificationManager.scheduleNotification(7, 1000, "Alpha Guns 2", "Your gun is ready");
+        NotificationManager.cancelNotification(7);
+
+        ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
+        assertEquals(0, notifications.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, notifications.size());
+        Notification n = notifications.getNotification(1919);
+        assertEquals("Idle Delivery Tycoon", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The system rebuilds a posted notification from its extras: the style must be one it knows.
+        Notification.Style style = Notification.Builder.recoverBuilder(app, n).getStyle();
+        assertTrue(style instanceof Notification.BigTextStyle);
+        assertEquals("Your Manager is ready for use", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void downloadedPictureIsPostedAsBigPicture() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x3366cc);
+        ImageIO.write(image, "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/offer.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("ID", 5)
+                    .putExtra("title", "New outfits").putExtra("content", "Try them on")
+                    .putExtra("image_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/offer.png"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop(0);
+        }
+
+        Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
+        assertTrue(Notification.Builder.recoverBuilder(app, n).getStyle() instanceof Notification.BigPictureStyle);
+        assertEquals(8, ((Bitmap) n.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals(0xff3366cc, n.color);
     }
 }
