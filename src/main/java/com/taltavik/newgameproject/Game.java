@@ -625,6 +625,9 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
 
 
         RemoteConfig.setListener(Game._instance);
+        // The launcher's part on the phone: cloud save reports to the game, and Play Games signs in.
+        com.taltavik.platform.CloudSyncManager.register(null);
+        new GpgsConnectThread().start();
 
         // A demo build turns ads off before anything else reads adsDisabled.
         if (demoBuild)
