@@ -763,7 +763,7 @@ public class AssetsBundleManager {
                 if (ViewDownloader.isInternetAvailable()) {
 
 
-                    String url = "https://assets.example/RemoteAssets/getAssetBundle.php";
+                    String url = PlatformService.serverAddress("https://assets.example/RemoteAssets/getAssetBundle.php");
                     String postString;
 
                     if (g.a.getType() != b.b.a.a_2.a_3.Desktop)

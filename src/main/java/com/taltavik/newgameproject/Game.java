@@ -292,7 +292,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
             Thread BundleManager = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://assets.example/RemoteAssets/getAssetBundle.php";
+                    String url = PlatformService.serverAddress("http://assets.example/RemoteAssets/getAssetBundle.php");
                     String parameters = "";
                     if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
                         parameters = com.taltavik.riextensions.utilities.Utility.toQueryString(com.taltavik.riextensions.utilities.Utility.getDeviceInfo());

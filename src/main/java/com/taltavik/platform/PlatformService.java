@@ -232,6 +232,15 @@ public class PlatformService {
         return response;
     }
 
+    /**
+     * A server address the code names, with its scheme and host replaced by the game.server
+     * setting when one is given (e.g. http://127.0.0.1:8014).
+     */
+    public static String serverAddress(String url) {
+        String server = System.getProperty("game.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public static String getStringResponseFromServer(String url, String body, NetworkResponseListener listener) { return sendRequest(url, body, listener); }
 
     public static String postRequest(String url, String body, NetworkResponseListener listener) { return sendRequest(url, body, listener); }

@@ -142,7 +142,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                             response = parser.a(configHandler);
                         }
                     } else {
-                        String urlRequest = "https://liveops.example/DynamicConfiguration/LiveOpsEvents/";
+                        String urlRequest = PlatformService.serverAddress("https://liveops.example/DynamicConfiguration/LiveOpsEvents/");
 
                         String urlVars = "";
 

@@ -176,7 +176,7 @@ public class ViewScores extends GameView implements Runnable {
         }
         String postDataString = "?UUID=" + GameManager.uuid + "&fname=" + encodedName + "&score=" + scoreString;
         Debug.log("postData: " + postDataString);
-        PlatformService.sendHttpRequest("http://scores.example/scores/StuntExtreme.php" + postDataString, "", new NetworkResponseListener() {
+        PlatformService.sendHttpRequest(PlatformService.serverAddress("http://scores.example/scores/StuntExtreme.php") + postDataString, "", new NetworkResponseListener() {
             @Override
             public void onResponse(String response) {
                 Debug.log("response:" + response);

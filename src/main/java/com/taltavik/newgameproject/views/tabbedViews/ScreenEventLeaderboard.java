@@ -122,7 +122,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         submitButton=GUIObject.createButton(11,(int)(GameManager.screenWidth*0.15f),(int) (GameManager.screenHeight*0.80f),new Bitmap[]{new Bitmap(basePath+"/setName.png"),
                 new Bitmap(basePath+"/setNamePressed.png")});
 
-        serverUrl=TabbedViewBase.liveEvent.info.leaderboardUrl;
+        serverUrl=PlatformService.serverAddress(TabbedViewBase.liveEvent.info.leaderboardUrl);
         background=new Bitmap(basePath+"/base.png");
 
         // Blocks this thread, pumping frames, until the uuid exists. The default name and the
