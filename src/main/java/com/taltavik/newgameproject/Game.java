@@ -861,6 +861,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         String levelInfo = FirebaseRemoteConfigImpl.getString("levelInfo");
         if (levelInfo != null && !levelInfo.equals("")) {
             LevelInfo.storyJson = new q().a(levelInfo);
+            if (LevelInfo.levels != null) LevelInfo.loadStory();
         }
     }
 

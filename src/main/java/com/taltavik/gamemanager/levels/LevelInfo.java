@@ -262,6 +262,7 @@ public class LevelInfo
 		}
 
 		LevelGoldValue.init();
+		loadStory();
     }
 	
 	public static void unlockFirst() 

@@ -1,16 +1,19 @@
-// Stand-in for the extension library's reader of the remote configuration values. No server is
-// here: no value was fetched.
+// Stand-in for the extension library's reader of the remote configuration values: the values of
+// the "remoteConfig" part that RemoteConfig was sent (an object value is given as its JSON text).
 package com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig;
+
+import org.json.JSONObject;
 
 public class FirebaseRemoteConfigImpl {
     public static String getString(String key) {
-        return null;
+        JSONObject values = RemoteConfig.sent("remoteConfig");
+        return values == null ? null : values.optString(key, null);
     }
 
     /**
-     * 0: no fetch has been made.
+     * 0: no fetch has been made; -1: the last fetch succeeded.
      */
     public static int getFetchStatus() {
-        return 0;
+        return RemoteConfig.sent("remoteConfig") == null ? 0 : -1;
     }
 }
