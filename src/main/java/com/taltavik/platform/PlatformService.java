@@ -5,7 +5,10 @@ import com.badlogic.gdx.graphics.Cursor;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
+import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.shop.ShopManagerV2;
 import com.taltavik.newgameproject.views.NetworkResponseListener;
 
 import java.io.ByteArrayOutputStream;
@@ -18,9 +21,11 @@ import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
+
 /**
  * The game's view of the platform: one registry that turns names into int ids and back, random
- * numbers, time, HTTP requests, messages and dialogs (logged on the desktop), and small device hooks.
+ * numbers, time, HTTP requests, messages (logged on the desktop) and dialogs, and small device hooks.
  */
 public class PlatformService {
 
@@ -256,7 +261,8 @@ public class PlatformService {
 
     public static void sendPostRequest(String url, String body, NetworkResponseListener listener) { sendHttpRequest(url, body, listener); }
 
-    // ---- messages and dialogs: the desktop has no native dialogs, so they are logged
+    // ---- messages and dialogs: messages are logged; a dialog is a plain Swing dialog, shown off the
+    // game's thread, whose answer goes back through answerDialog or answerTextInput
 
     public static void showMessage(String title, String message) {
         Debug.log("Message: " + title + ": " + message);
@@ -268,6 +274,34 @@ public class PlatformService {
 
     public static void showDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) {
         showMessage(title, message + " " + java.util.Arrays.toString(buttons));
+        GameGDX.runAsync(() -> {
+            int button = JOptionPane.showOptionDialog(null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+            if (button >= 0) answerDialog(id, button, functions);
+        });
+    }
+
+    /**
+     * Hands the index of the button pressed to the current view on the game's thread, through each
+     * callback the views implement; the coin-pack offer's button first buys its pack (functions[0])
+     * through billing.
+     */
+    public static void answerDialog(int id, int button, String[] functions) {
+        GameGDX.postRunnable(() -> {
+            if (id == Constants.DIALOG_INSUFFICIENT_CREDITS && button == 0) ShopManagerV2.purchaseItem(functions[0], 100, 2);
+            GameView view = GameManager.currentView;
+            if (view == null) return;
+            view.onDialogResult(id, button, functions);
+            view.onDialogButtonClicked(id, button, functions);
+            view.onEvent(id, button, functions);
+        });
+    }
+
+    public static void answerTextInput(int id, String text) {
+        GameGDX.postRunnable(() -> {
+            if (GameManager.currentView == null) return;
+            GameManager.currentView.onDialogTextInput(id, text);
+            GameManager.currentView.onTextResult(id, text);
+        });
     }
 
     public static void showDialog(int id, String title, String message, String[] buttons) { showDialog(id, title, message, buttons, null, null); }
@@ -276,7 +310,13 @@ public class PlatformService {
 
     public static void showDecisionDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) { showDialog(id, title, message, buttons, functions, flags); }
 
-    public static void showInputDialog(int id, String title) { showMessage(title, ""); }
+    public static void showInputDialog(int id, String title) {
+        showMessage(title, "");
+        GameGDX.runAsync(() -> {
+            String text = JOptionPane.showInputDialog(null, title);
+            if (text != null) answerTextInput(id, text);
+        });
+    }
 
     public static void logError(String message, Exception e) {
         Debug.log(message + ": " + e);

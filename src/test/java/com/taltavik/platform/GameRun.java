@@ -6,6 +6,12 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 /**
  * Runs the real game as the launcher does (GameGDX in an LWJGL3 window; run under xvfb-run) and
  * hands every frame to a script, which may feed input through the game's own input processor. The
@@ -57,5 +63,24 @@ public class GameRun {
         InputProcessor input = Gdx.input.getInputProcessor();
         input.touchDown((int) x, (int) y, 0, 0);
         input.touchUp((int) x, (int) y, 0, 0);
+    }
+
+    /**
+     * The dialog of that title that the game shows on the desktop, or null while none shows.
+     */
+    public static JOptionPane dialog(String title) {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                return (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Presses a button of a shown dialog, as a click on it does.
+     */
+    public static void press(JOptionPane dialog, String button) {
+        SwingUtilities.invokeLater(() -> dialog.setValue(button));
     }
 }

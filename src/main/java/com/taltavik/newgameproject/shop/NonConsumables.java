@@ -27,7 +27,7 @@ public class NonConsumables extends Information {
     @Override
     public void save() {
         super.save();
-        if (this.itemKey.equals("removeAds")) Game.adsRemoved = true;
+        if (this.itemKey.equals("removeAds")) Game.removeAds();
     }
 
     @Override
