@@ -129,7 +129,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         previousView.deallocate();
         // Stored before any ad is shown because onReturnFromAd reopens this code once the ad
         // closes.
-        lastViewCode = viewCode;
+        lastViewCode = GameManager.pendingViewId = viewCode;
 
         if (!shouldShowInterstitial()) {
             showViewByCode(viewCode);
@@ -616,7 +616,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
 
         Math.floor(99.99);
         Utility.abbreviateNumber(99.99);
-        LocalizationManager.initialize(LocalizationManager.locale.english);
+        LocalizationManager.initialize(LocalizationManager.locale.valueOf(Storage.get("setLocale", "english")));
 
 
         // Created before setListener so remote config callbacks have a receiver.

@@ -14,7 +14,10 @@ import com.badlogic.gdx.graphics.GL20;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.LocaleSetter;
 import com.taltavik.platform.inputmapping.InputToGameMapper;
+
+import java.util.Locale;
 
 /**
  * The libGDX application: it sets up the screen and the game, runs one frame of the current view
@@ -121,6 +124,12 @@ public class GameGDX implements ApplicationListener {
         Gdx.input.setInputProcessor(new TouchAndKeyInput());
         Bitmap.loadFonts();
         Game.startGame();
+        // As the phone's launcher does: the machine's language picks the locale.
+        LocaleSetter localeSetter = new LocaleSetter();
+        localeSetter.game = Game._instance;
+        localeSetter.game.useLocalizedStrings = true;
+        Game.languageCode = Locale.getDefault().getLanguage();
+        localeSetter.run();
         timer.reset();
     }
 

@@ -36,7 +36,7 @@ public class LocalizationManagerTest {
         assertEquals("spanish", Storage.get("setLocale", null));
         assertEquals("DESCARGANDO", LocalizationManager.localize("Downloading"));
         assertEquals("NIVEL 12", LocalizationManager.localize("Level 12"));
-        assertEquals("Photoshoot", LocalizationManager.localize("Photoshoot"));
+        assertEquals("Mia", LocalizationManager.localize("Mia"));
         assertTrue("bitmap fonts load again", StringsOnBitmapManager.fonts.size() == 0);
 
         Game.languageCode = "ja";

@@ -78,9 +78,17 @@ public class GameRun {
     }
 
     /**
-     * Presses a button of a shown dialog, as a click on it does.
+     * Presses a button of a shown dialog, as a click on it does, once the dialog has settled (a
+     * dialog clears its answer as it opens).
      */
     public static void press(JOptionPane dialog, String button) {
-        SwingUtilities.invokeLater(() -> dialog.setValue(button));
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            SwingUtilities.invokeLater(() -> dialog.setValue(button));
+        }).start();
     }
 }

@@ -21,7 +21,7 @@ public class QuitDialogTest {
     @Test(timeout = 240_000)
     public void backOnTheMapAsksToQuitAndYesEndsTheProgram() {
         int[] step = new int[1];
-        int[] answered = new int[1];
+        long[] answered = new long[1];
         GameRun.run(20000, frame -> {
             boolean roundReady = DressUpRoundTest.startRound(frame);
             JOptionPane quit = GameRun.dialog("Quit?");
@@ -41,9 +41,9 @@ public class QuitDialogTest {
                 assertTrue("No keeps the map", GameManager.currentView instanceof ViewLevelSelect);
                 GameRun.press(quit, "Yes");
                 step[0] = 5;
-                answered[0] = frame;
+                answered[0] = System.currentTimeMillis();
             }
-            assertTrue("the program ends soon after Yes", step[0] < 5 || frame - answered[0] < 600);
+            assertTrue("the program ends soon after Yes", step[0] < 5 || System.currentTimeMillis() - answered[0] < 10_000);
             return false;
         });
         assertEquals(5, step[0]);

@@ -79,7 +79,7 @@ public class ViewLevelSelectDebug extends GameView {
         selectedArea = Integer.parseInt(Storage.getValue("lastLoadedA", "1"));
         // A failed reward grant is only printed, so the view still opens.
         try{
-            PlayerProfile.grantRankRewards("rankRewardsPending");
+            PlayerProfile.grantRankRewards(Storage.getValue("rankRewardsPending", ""));
         }catch(Exception e){
             e.printStackTrace();
         }
