@@ -11,6 +11,7 @@ import com.taltavik.newgameproject.shop.ItemBuilder;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.tabbedViews.TabViewController;
 import com.taltavik.platform.ArrayList;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.Sound;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -235,6 +236,7 @@ public abstract class GameView {
      */
     public void update() {
         onUpdate();
+        update(GameGDX.instance.batch, GameGDX.instance.timer.delta);
     }
 
     public void paint(e_2 batch) {

@@ -18,7 +18,7 @@ public class ViewControllerTest extends GameView {
         // The screen is loaded here in the constructor, which is why this view's own onLoad is
         // empty.
         screen = new ScreenControllerConfig(1, this);
-        screen.onLoad();
+        screen.initialize();
     }
 
     @Override
@@ -80,12 +80,12 @@ public class ViewControllerTest extends GameView {
 
     @Override
     public void update(e_2 g, float timeDiff) {
-        screen.update(g);
+        screen.update();
     }
 
     @Override
     public void render(e_2 g) {
-        screen.render(g);
+        screen.paint(g);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.taltavik.newgameproject;
 import b.b.a.s.s.e_2;
 
 import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.ArrayList;
@@ -20,10 +21,15 @@ public class ViewOptimization extends Screen {
     public ArrayList<GUIObject> guiObjects;
 
     /**
-     * guiObjects is never assigned here, and render and onTap need it to be non-null.
+     * One button a flag, named and labelled as the flag that it toggles.
      */
-    protected ViewOptimization() {
+    public ViewOptimization() {
         super(0, null);
+        guiObjects = new ArrayList<>();
+        String[] flags = {"stopDecoImage", "stopDecoPolygon", "stopAnimationUpdate", "stopBoneTransform", "stopAnimationPaint"};
+        for (int i = 0; i < flags.length; i++) {
+            guiObjects.add(GUIObject.createButton(i, flags[i], GameManager.screenWidth / 2f, 100 + i * 100, 400, 80));
+        }
     }
 
     @Override
@@ -49,7 +55,7 @@ public class ViewOptimization extends Screen {
         for (int i = 0; i < guiObjects.size(); i++) {
 
             if (guiObjects.get(i).contains(_x, _y)) {
-                String id = String.valueOf(guiObjects.get(i).id);
+                String id = guiObjects.get(i).label;
                 guiObjects.get(i).press();
 
                 toggleFlag(id);

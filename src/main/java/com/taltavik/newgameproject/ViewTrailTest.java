@@ -182,6 +182,7 @@ public class ViewTrailTest extends GameView
 
         BulletTrailPool.init();
 
+        animation = new SkeletonAnimation(null, BitmapCacher.vfxSkeleton);
         animation.setAnimation(PlatformService.stringToId("playerBullet22"),false,-1);
         bullet1Bone = animation.spineSkeleton.skeleton.a("bullet1");
         bullet2Bone = animation.spineSkeleton.skeleton.a("bullet2");

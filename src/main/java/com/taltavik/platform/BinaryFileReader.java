@@ -58,10 +58,10 @@ public class BinaryFileReader extends FileReader {
             buffer += new String(out, 0, length, "utf-8");
         } else {
             // Once inflation has finished, a whitespace-only remainder sets buffer to null, which
-            // makes readLine return null.
+            // makes readLine return null; any other remainder is the last line, ended here.
             if (buffer.trim().equals("")) {
                 buffer = null;
-            }
+            } else buffer += '\n';
         }
     }
 }

@@ -6,6 +6,7 @@ import b.b.a.s.t.f_2;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GUIObject;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.gamemanager.levels.LevelInfo;
@@ -16,6 +17,7 @@ import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Sound;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -44,6 +46,26 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public int storyIndex;
 
     public DictionaryKeyValue<String, Sound> sounds;
+
+    public ViewStory() {
+        skeletonResources = new SkeletonResources("Images/GUI/Story", 1);
+        skeleton = new SpineSkeleton(this, skeletonResources);
+        skeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+        storyLevelIds = new int[]{PlatformService.stringToId("story1"), PlatformService.stringToId("story2")};
+        backButton = new SelectableButton(0, "story");
+        nextButton = new SelectableButton(1, "story");
+        backButton.label = "BACK";
+        nextButton.label = "NEXT";
+        backButton.width = nextButton.width = 200;
+        backButton.height = nextButton.height = 80;
+        backButton.setPosition(150, GameManager.screenHeight - 60);
+        nextButton.setPosition(GameManager.screenWidth - 150, GameManager.screenHeight - 60);
+        backButton.active = nextButton.active = false;
+        buttonSelector = new ButtonSelector();
+        buttonSelector.selectGroup("story");
+        sounds = new DictionaryKeyValue<>();
+        skeleton.setAnimation(storyLevelIds[storyIndex], 1);
+    }
 
     /**
      * The skeleton is detached before disposeView() because disposeView() sets skeleton to null,

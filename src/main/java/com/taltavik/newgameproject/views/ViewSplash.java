@@ -211,17 +211,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         }
 
         if (!dressUpCreated) {
-            Game.initAllSystems();
-            MusicManager.playMusic(1);
-            LevelInfo.openLevel(0);
-            Game.showTutorialHand = Boolean.parseBoolean(Storage.get("showTutorialHand", "true"));
-
-            if (LevelInfo.getLastUnlocked() > 1)
-                LevelInfo.openLevel(LevelInfo.getLastUnlocked() - 1);
-            else
-                LevelInfo.openLevel(0);
-
-            ScreenDressUpComplete.selectLevel(LevelInfo.getCurrentLevel());
+            initGame();
             nextView = new ViewGamePlayDressUp();
             dressUpCreated = true;
             PlatformService.onLoadingStep();
@@ -236,6 +226,20 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
             deallocate();
         }
+    }
+
+    public static void initGame() {
+        Game.initAllSystems();
+        MusicManager.playMusic(1);
+        LevelInfo.openLevel(0);
+        Game.showTutorialHand = Boolean.parseBoolean(Storage.get("showTutorialHand", "true"));
+
+        if (LevelInfo.getLastUnlocked() > 1)
+            LevelInfo.openLevel(LevelInfo.getLastUnlocked() - 1);
+        else
+            LevelInfo.openLevel(0);
+
+        ScreenDressUpComplete.selectLevel(LevelInfo.getCurrentLevel());
     }
 
     @Override

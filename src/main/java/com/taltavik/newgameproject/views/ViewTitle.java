@@ -9,6 +9,7 @@ import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
@@ -95,7 +96,9 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     public void initLayout() {
-
+        titleSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/Title", 1));
+        titleSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+        collision = new CollisionSpine(titleSkeleton.skeleton);
     }
 
     public class Stars {
