@@ -105,7 +105,7 @@ public class ViewScores extends GameView implements Runnable {
         playerScores = new String[50];
         playerRank = "NA";
 
-        scoreString = LiveEventManager.currentEvent.getCurrentScore() +"";
+        scoreString = (LiveEventManager.currentEvent != null ? LiveEventManager.currentEvent.getCurrentScore() + "" : Storage.get("topScore", "0")) +"";
     }
 
     public final void loadBitmaps() {
