@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
+import com.taltavik.gamemanager.ListsToDisposeLists;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.AssetsBundleManager;
 
@@ -47,7 +48,7 @@ public class Bitmap {
      */
     public static ArrayList<TextureAtlas> packages = new ArrayList<>();
     /**
-     * Every image loaded from a file and not yet disposed.
+     * Every image loaded from a file while disposal tracking is on, and not yet disposed.
      */
     public static ArrayList<Bitmap> loaded = new ArrayList<>();
 
@@ -76,7 +77,7 @@ public class Bitmap {
         region = new f_2(texture, 0, 0, texture.getWidth(), texture.getHeight());
         region.flip(false, true);
         ownsTexture = true;
-        loaded.add(this);
+        if (ListsToDisposeLists.trackingEnabled) loaded.add(this);
     }
 
     public int getWidth() {

@@ -1,10 +1,12 @@
 package com.taltavik.newgameproject.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.dressUp.ApparelManager;
 import com.taltavik.newgameproject.dressUp.PanelManager;
@@ -19,7 +21,7 @@ import org.junit.Test;
 /**
  * Judging (435) after "submit": the cards give the stars, a win credits the level's reward for its
  * stars and two tickets, stores the stars and unlocks the next level; play goes on to the next
- * level's round (500), home to the level map (505).
+ * level's round (500), with the game's text still drawn, home to the level map (505).
  */
 public class ResultsTest {
 
@@ -61,6 +63,7 @@ public class ResultsTest {
                 }
             } else if (step[0] == 2 && roundReady && ViewGamePlayDressUp.instance != firstRound[0]) {
                 assertEquals("play opens the next level's round", 1, LevelInfo.getCurrentLevel().getIndex());
+                assertNotNull("the fonts outlive the round they were drawn in", Game.fontSet1.sheet.texture);
                 DressUpRoundTest.tap(PanelManager.current.categoryPanel.collision, "submitBox");
                 step[0] = 3;
             } else if (step[0] == 3 && ViewGamePlayDressUp.hasScreenOfType(435)) {
