@@ -213,6 +213,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         if (!dressUpCreated) {
             Game.initAllSystems();
             MusicManager.playMusic(1);
+            SoundManager.loadGameSounds();
             LevelInfo.openLevel(0);
             Game.showTutorialHand = Boolean.parseBoolean(Storage.get("showTutorialHand", "true"));
 

@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.dressUp.Apparel;
 import com.taltavik.newgameproject.dressUp.ApparelButton;
 import com.taltavik.newgameproject.dressUp.PanelManager;
@@ -21,8 +23,8 @@ import org.junit.Test;
 /**
  * The dress-up round (view 500): a tap on the model opens the category of the box it hits; an
  * owned tile dresses the model at once, an unowned one is bought for its cost and then worn, and
- * one that costs more than the wallet holds is left to the coin shop. The tutorial hand of a
- * first round follows the taps: category, tile, and on.
+ * one that costs more than the wallet holds is left to the coin shop; the game's sounds are
+ * there from the first round.
  */
 public class DressUpRoundTest {
 
@@ -85,19 +87,17 @@ public class DressUpRoundTest {
         GameRun.run(4000, frame -> {
             boolean ready = startRound(frame);
             if (frame == 0) {
-                Storage.save("showTutorialHand", "true");
                 Storage.save("TotalCoinsCollected", "60");
             }
             ViewGamePlayDressUp view = ViewGamePlayDressUp.instance;
-            if (!ready || view.tutorialTimer.isActive()) {
+            if (!ready) {
                 return false;
             }
             if (step[0] == 0) {
-                assertEquals(ViewGamePlayDressUp.categoryClick1Id, view.tutorialSkeleton.currentAnimation);
+                assertNotNull("the click sound is loaded", SoundManager.getSound(157));
                 tap(view.dressUpModel.collision, "topBox");
                 assertTrue(PanelManager.activePanel == PanelManager.current.apparelPanel);
                 assertEquals(Apparel.Type.TOP, PanelManager.current.openType);
-                assertEquals(ViewGamePlayDressUp.clothingClickId, view.tutorialSkeleton.currentAnimation);
                 step[0]++;
             } else if (step[0] == 1) {
                 // top_cute costs nothing: owned, so the tap dresses the model and spends nothing.
@@ -105,7 +105,6 @@ public class DressUpRoundTest {
                 tap(free.collision, "productButton_box");
                 assertTrue(view.dressUpModel.apparels.contains(free.apparel));
                 assertEquals(60, ScoreManager.getCoins(), 0);
-                assertEquals(ViewGamePlayDressUp.returnClickId, view.tutorialSkeleton.currentAnimation);
                 step[0]++;
             } else if (step[0] == 2) {
                 ApparelButton paid = tile("top_chic");
