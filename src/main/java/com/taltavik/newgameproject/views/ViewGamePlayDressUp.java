@@ -237,6 +237,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             opponentModel.setFlip(true);
             opponentModel.vfxEnabled = false;
             opponentOutfit = ApparelManager.themeOutfit;
+            ApparelManager.apparelStack.addAll(opponentOutfit.items);
 
         }
         createScreens();
@@ -500,8 +501,8 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
                 return;
             } else {
                 // Tutorial order: a category click leads to a clothing click, then a return click,
-                // then the next category, then submit, then blank. Each step restarts the 0.5 s
-                // timer.
+                // then the next category, and after the fourth the photoshoot. Each step restarts
+                // the 0.5 s timer.
                 if (tutorialSkeleton.currentAnimation == categoryClick1Id || tutorialSkeleton.currentAnimation == categoryClick2Id || tutorialSkeleton.currentAnimation == categoryClick3Id || tutorialSkeleton.currentAnimation == categoryClick4Id) {
                     tutorialSkeleton.setAnimation(clothingClickId, true);
                     tutorialTimer.activate();
@@ -513,8 +514,9 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
                 } else if (tutorialSkeleton.currentAnimation == returnClickId) {
                     tutorialTimer.activate();
                     // The next category hint depends on how many apparels are worn: 1 gives
-                    // category 2, 2 gives category 3, 3 gives category 4, and 4 gives submit.
-                    // Other counts leave the animation unchanged.
+                    // category 2, 2 gives category 3, 3 gives category 4, and 4 gives the
+                    // photoshoot, whose tap ends the tutorial. Other counts leave the animation
+                    // unchanged.
                     if (dressUpModel.apparels.size() == 1) {
                         tutorialSkeleton.setAnimation(categoryClick2Id, true);
                     } else if (dressUpModel.apparels.size() == 2) {
@@ -522,7 +524,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
                     } else if (dressUpModel.apparels.size() == 3) {
                         tutorialSkeleton.setAnimation(categoryClick4Id, true);
                     } else if (dressUpModel.apparels.size() == 4) {
-                        tutorialSkeleton.setAnimation(submitClickId, true);
+                        tutorialSkeleton.setAnimation(photoShootClickId, true);
                     }
                 } else if (tutorialSkeleton.currentAnimation == submitClickId) {
                     tutorialTimer.activate();
