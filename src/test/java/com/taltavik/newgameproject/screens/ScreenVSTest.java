@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.dressUp.Apparel;
+import com.taltavik.newgameproject.dressUp.ApparelManager;
 import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 import com.taltavik.platform.GameRun;
 
@@ -20,7 +22,8 @@ import org.junit.Test;
 /**
  * The versus intro (screen 436) of a PvP round, flagged as the results screen does after a level
  * that leads to PvP: it searches an opponent, settles on the round's theme, waits for start and
- * then hands on to the wardrobe, where the opponent changes its outfit every 100 frames.
+ * then hands on to the wardrobe, where the opponent changes its outfit every 100 frames, in the
+ * last minute to the pieces of the round's outfit.
  */
 public class ScreenVSTest {
 
@@ -29,6 +32,8 @@ public class ScreenVSTest {
         int[] step = new int[1];
         int[] handOff = new int[1];
         int[] changes = new int[1];
+        int[] stacked = new int[1];
+        Apparel[] next = new Apparel[1];
         ArrayList<Object> worn = new ArrayList<>();
         try {
             GameRun.run(4000, frame -> {
@@ -59,14 +64,26 @@ public class ScreenVSTest {
                         worn.clear();
                         worn.addAll(view.opponentModel.wornApparels.items);
                     }
-                    return frame > handOff[0] + 150;
+                    if (frame > handOff[0] + 150) {
+                        // In the last minute the opponent puts on the round's outfit, a piece at a time.
+                        assertTrue("the opponent's outfit is stacked", ApparelManager.apparelStack.size() > 0);
+                        next[0] = ApparelManager.apparelStack.last();
+                        stacked[0] = ApparelManager.apparelStack.size();
+                        view.pvpFrameCounter = 3500;
+                        step[0]++;
+                    }
+                } else if (step[0] == 3 && view.pvpFrameCounter < 3500) {
+                    assertEquals(stacked[0] - 1, ApparelManager.apparelStack.size());
+                    assertTrue(view.opponentModel.wornApparels.contains(next[0]));
+                    step[0]++;
+                    return true;
                 }
                 return false;
             });
         } finally {
             LevelInfo.isPVP = LevelInfo.ready = false;
         }
-        assertEquals(2, step[0]);
+        assertEquals(4, step[0]);
         assertTrue("the opponent changes at most twice in 150 frames: " + changes[0], changes[0] <= 2);
     }
 }
