@@ -52,7 +52,7 @@ public class CollisionSpine extends Collision {
     }
 
     /**
-     * The names of every box that holds the point.
+     * The names of every box that holds the point, or null when none does.
      */
     public ArrayList<String> getCollisionsAt(int x, int y) {
         ArrayList<String> names = new ArrayList<>();
@@ -61,7 +61,7 @@ public class CollisionSpine extends Collision {
         for (int i = 0; i < boxes.size; i++) {
             if (skeletonBounds.containsPoint(source.get(i), x, y)) names.add(boxes.get(i).getName());
         }
-        return names;
+        return names.size() == 0 ? null : names;
     }
 
     public String checkCollision(float x, float y) {

@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * The skin-tone picker (screen 438), opened from the wardrobe's skin button: a tone box stores the
- * tone and rebuilds the model on that tone's atlas, and save closes the picker.
+ * tone and rebuilds the model on that tone's atlas, and save closes the picker, as does a tap on
+ * nothing.
  */
 public class ScreenSkinSelectTest {
 
@@ -45,13 +46,21 @@ public class ScreenSkinSelectTest {
                 body[0] = ((FileTextureData) region.getRegion().getTexture().getTextureData()).getFileHandle().path();
                 tap(picker.collision, "saveBox");
                 step[0]++;
-            } else if (step[0] == 2) {
+            } else if (step[0] == 2 && !ViewGamePlayDressUp.hasScreenOfType(438) && ViewGamePlayDressUp.screenStack.size() == 1) {
                 // The save animation ends by closing the picker, back to the wardrobe alone.
-                return !ViewGamePlayDressUp.hasScreenOfType(438) && ViewGamePlayDressUp.screenStack.size() == 1;
+                tap(PanelManager.current.categoryPanel.collision, "skinBox");
+                step[0]++;
+            } else if (step[0] == 3 && picker.skeleton.currentAnimation == ScreenSkinSelect.animIdle) {
+                // A tap on no box closes the picker as its close button does.
+                GameRun.tap(2, 2);
+                step[0]++;
+            } else if (step[0] == 4 && !ViewGamePlayDressUp.hasScreenOfType(438) && ViewGamePlayDressUp.screenStack.size() == 1) {
+                step[0]++;
+                return true;
             }
             return false;
         });
-        assertEquals(2, step[0]);
+        assertEquals(5, step[0]);
         assertTrue("the model wears the dark atlas: " + body[0], body[0].contains(ApparelManager.getSkinFolder(ApparelManager.SKIN_TONE.DARK)));
     }
 }

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The level map (505), reached by Back from the round: a locked level opens nothing, an unlocked
- * one opens its popup (428), whose start button opens that level's round (500).
+ * one opens its popup (428), which a tap on nothing closes and whose start button opens that
+ * level's round (500).
  */
 public class LevelSelectTest {
 
@@ -44,18 +45,27 @@ public class LevelSelectTest {
                 DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
                 step[0] = 3;
             } else if (step[0] == 3 && ViewLevelSelect.screenStack.size() == 1) {
+                if (map.levelStartPopUp.skeleton.currentAnimation == map.levelStartPopUp.animIdle) {
+                    // A tap on nothing closes the popup.
+                    GameRun.tap(2, 2);
+                    step[0] = 4;
+                }
+            } else if (step[0] == 4 && ViewLevelSelect.screenStack.size() == 0) {
+                DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
+                step[0] = 5;
+            } else if (step[0] == 5 && ViewLevelSelect.screenStack.size() == 1) {
                 ScreenLevelPopUp popUp = map.levelStartPopUp;
                 assertEquals(0, popUp.level.getIndex());
                 if (popUp.skeleton.currentAnimation == popUp.animIdle) {
                     DressUpRoundTest.tap(popUp.collision, "homeBox");
-                    step[0] = 4;
+                    step[0] = 6;
                 }
-            } else if (step[0] == 4 && roundReady && GameManager.currentView instanceof ViewGamePlayDressUp) {
-                step[0] = 5;
+            } else if (step[0] == 6 && roundReady && GameManager.currentView instanceof ViewGamePlayDressUp) {
+                step[0] = 7;
             }
-            return step[0] == 5;
+            return step[0] == 7;
         });
-        assertEquals("the popup's start opens the round", 5, step[0]);
+        assertEquals("the popup's start opens the round", 7, step[0]);
         assertEquals("the round is the tapped level's", 0, LevelInfo.getCurrentLevel().getIndex());
     }
 }
