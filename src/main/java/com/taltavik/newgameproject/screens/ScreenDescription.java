@@ -168,7 +168,7 @@ public class ScreenDescription extends Screen {
     }
 
     @Override
-    public void pointerReleased(int x, int y, int pointer) {
+    public void pointerReleased(int pointer, int x, int y) {
         String mainbox = collision.getCollidingBox(x, y);
         if (mainbox.equals("closeBox")) {
             // A tap closes the popup only from the idle loop, so it cannot cut popupIn short. The

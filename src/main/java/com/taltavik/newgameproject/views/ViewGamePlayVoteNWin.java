@@ -333,6 +333,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
                 blinkTimer.start();
 
                 ScoreManager.addScore("levelClear", bonusScore, "VoteNWin");
+                ScoreManager.spendTickets(1);
 
                 for (int i = 0; i < team.size(); i++) {
                     VoteNWinCharacter winningChar = team.get(i);
