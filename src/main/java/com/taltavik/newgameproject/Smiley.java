@@ -28,7 +28,7 @@ public class Smiley extends GameObject {
 	 * variants.
 	 */
 	public final void randomizeEmoji() {
-		switch(PlatformService.randomInt(5)) {
+		switch(PlatformService.randomInt(10)) {
 		case 0:
 			animation.spineSkeleton.skeleton.b("1", "emoji1_like");
 			scoreDelta = 10;
