@@ -16,8 +16,8 @@ import org.junit.Test;
 
 /**
  * The photoshoot (439) opened from the wardrobe's photoshoot button: the model's photoshoot
- * animation raises the event that starts the smileys, a tapped smiley gives its coins once and
- * goes, and the play button shows the results (435).
+ * animation raises the event that starts the smileys, likes and dislikes, a tapped smiley gives
+ * its coins once and goes, and the play button shows the results (435).
  */
 public class PhotoshootTest {
 
@@ -65,5 +65,11 @@ public class PhotoshootTest {
         assertTrue("a smiley spawned and was tapped", tapped[0] != null);
         assertTrue("the tapped smiley's coins reach the wallet", paid[0]);
         assertTrue("play shows the results", ViewGamePlayDressUp.hasScreenOfType(435));
+        boolean dislike = false;
+        for (int i = 0; i < 200 && !dislike; i++) {
+            tapped[0].randomizeEmoji();
+            dislike = tapped[0].scoreDelta < 0;
+        }
+        assertTrue("a smiley may also be a dislike, worth -10", dislike);
     }
 }
