@@ -231,6 +231,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     public static void initGame() {
         Game.initAllSystems();
         MusicManager.playMusic(1);
+        SoundManager.loadGameSounds();
         LevelInfo.openLevel(0);
         Game.showTutorialHand = Boolean.parseBoolean(Storage.get("showTutorialHand", "true"));
 
