@@ -12,16 +12,4 @@ public class AboveGUIEntitiy extends Entity {
         if (instance == null) instance = new AboveGUIEntitiy();
         return instance;
     }
-
-    @Override
-    public void onCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
-    }
 }

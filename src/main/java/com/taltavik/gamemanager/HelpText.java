@@ -18,26 +18,6 @@ public class HelpText extends Entity {
     }
 
     @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void onCreated() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
-
-    @Override
     public void render(e_2 g, Point cameraPosition) {
         Bitmap.drawString(g, text, position.x - cameraPosition.x, position.y - cameraPosition.y);
     }

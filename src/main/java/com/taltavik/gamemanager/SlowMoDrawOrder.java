@@ -23,10 +23,6 @@ public class SlowMoDrawOrder extends Entity {
     }
 
     @Override
-    public void onCreated() {
-    }
-
-    @Override
     public void updatePhysics() {
         boolean nowSlow = ViewGameplay.getTimeScale() < 1f;
         if (nowSlow == slowMo) return;
@@ -41,9 +37,5 @@ public class SlowMoDrawOrder extends Entity {
                 entity.drawOrder = normalOrders[i];
             }
         }
-    }
-
-    @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
     }
 }

@@ -21,14 +21,6 @@ public class StaticLight extends Entity {
     }
 
     @Override
-    public void onCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
     public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
         g.a(770, 1);
         Bitmap.fillRect(g, position.x - radius - cameraPosition.x, position.y - radius - cameraPosition.y, radius * 2, radius * 2,

@@ -69,24 +69,4 @@ public class AdditiveObjectManager extends GameObject {
         drawList.clear();
         super.dispose();
     }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
 }

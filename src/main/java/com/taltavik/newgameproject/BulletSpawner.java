@@ -1,9 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
-
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.laserNode.LaserBeam;
 import com.taltavik.platform.ArrayList;
 
@@ -46,29 +43,5 @@ public class BulletSpawner extends GameObject {
         spawners.remove(this);
         laserBeam = null;
         super.dispose();
-    }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
-
-    @Override
-    public void render(e_2 batch, Point cameraPoint) {
     }
 }

@@ -54,20 +54,4 @@ public class CustomVFX extends GameObject {
         spawner = null;
         super.dispose();
     }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
 }

@@ -30,20 +30,4 @@ public class DecorationTruck extends GameObject {
     public void render(e_2 batch, Point cameraPoint) {
         SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraPoint);
     }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
 }

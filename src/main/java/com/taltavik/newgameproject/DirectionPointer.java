@@ -79,16 +79,4 @@ public class DirectionPointer extends GameObject {
         target = null;
         super.dispose();
     }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
 }

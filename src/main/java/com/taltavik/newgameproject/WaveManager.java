@@ -1,10 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
-
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -152,25 +149,5 @@ public class WaveManager extends GameObject {
         spawnPoints.clear();
         super.release();
         isReleasing = false;
-    }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
-
-    @Override
-    public void render(e_2 batch, Point cameraPoint) {
     }
 }

@@ -1,7 +1,6 @@
 package com.taltavik.gamemanager.camera;
 
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.EntityMapInfo;
 
 /**
@@ -28,9 +27,5 @@ public class CameraAutoScroll extends Entity {
     public void updatePhysics() {
         position.x += speedX;
         position.y += speedY;
-    }
-
-    @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
     }
 }

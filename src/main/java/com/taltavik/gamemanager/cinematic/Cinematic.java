@@ -1,7 +1,6 @@
 package com.taltavik.gamemanager.cinematic;
 
 import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.cinematic.timeLine.CinematicTimeLine;
 import com.taltavik.newgameproject.EntityMapInfo;
@@ -112,17 +111,5 @@ public class Cinematic extends Entity {
 
     public void removeEntity(Entity entity) {
         entities.remove(entity);
-    }
-
-    @Override
-    public void onCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
     }
 }

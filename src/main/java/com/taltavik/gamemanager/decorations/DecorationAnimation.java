@@ -94,10 +94,6 @@ public class DecorationAnimation extends Entity {
     }
 
     @Override
-    public void onCreated() {
-    }
-
-    @Override
     public void updatePhysics() {
         if (animation != null) {
             updateTransform();

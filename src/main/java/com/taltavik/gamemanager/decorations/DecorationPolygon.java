@@ -44,14 +44,6 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void onCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
     public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
         if (image == null || hidden) return;
         float width = right - left;

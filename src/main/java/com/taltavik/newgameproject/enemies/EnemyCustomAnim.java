@@ -29,22 +29,6 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
-
-    @Override
     public void render(b.b.a.s.s.e_2 batch, Point cameraPoint) {
         paint(batch, cameraPoint);
     }

@@ -24,24 +24,4 @@ public class DailyPackDisplay extends GameObject {
     public void render(e_2 g, Point cameraPosition) {
         Game.fontSet1.drawCenteredX(g, InformationCenter.getDailyPackLabel(itemKey), position.x - cameraPosition.x, position.y - cameraPosition.y, 1);
     }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
 }

@@ -1,10 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import b.b.a.s.s.e_2;
-
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
-import com.taltavik.gamemanager.Point;
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.newgameproject.VFX;
 
@@ -37,29 +34,5 @@ public class ExplosiveObject extends GameObject {
         explodedCount++;
         VFX.spawn(VFX.smallBlastId, position.x, position.y, 1, this);
         setRemove(true);
-    }
-
-    @Override
-    public void onGameObjectCreated() {
-    }
-
-    @Override
-    public void updatePhysics() {
-    }
-
-    @Override
-    public void onPostUpdate() {
-    }
-
-    @Override
-    public void onAnimationEvent(int animEventId) {
-    }
-
-    @Override
-    public void onMessage(int messageID, float value, String pValue) {
-    }
-
-    @Override
-    public void render(e_2 batch, Point cameraPoint) {
     }
 }
