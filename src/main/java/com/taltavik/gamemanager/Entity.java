@@ -1920,7 +1920,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public Integer gridKey = uniqueIdKey;
     public int[] cellIndices;
     public int type;
-    public int entityType;
     public int team;
     public int viewLayer;
     public int orderInWave;
@@ -2121,9 +2120,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void setSize(float width, float height) {
         sizeWidth = width;
         sizeHeight = height;
-    }
-
-    public void setState(int state) {
     }
 
     public void setActions(com.taltavik.platform.inputmapping.AG2Action[] actions) {

@@ -61,10 +61,6 @@ public class FrameAnimation extends Animation {
         addAnimation(animationFrames, millisPerFrame);
     }
 
-    public void addFrames(Bitmap[] images, int millisPerFrame) {
-        addAnimation(images, millisPerFrame);
-    }
-
     /**
      * Replaces all animations with this one.
      */

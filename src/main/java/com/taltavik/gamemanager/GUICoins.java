@@ -7,7 +7,6 @@ import b.b.a.s.s.e_2;
  */
 public class GUICoins {
 
-    public Point position = new Point();
     private final Timer lifeTimer = new Timer(1f);
 
     public GUICoins() {

@@ -32,7 +32,6 @@ public class GameManager {
 
     public static int buildType;
     public static boolean nextLevelRequested;
-    public static int gameState;
 
     /**
      * Frames run since start; timers that nobody updates count time by it.
@@ -47,7 +46,6 @@ public class GameManager {
     public static String uuid;
     public static boolean uuidReady;
 
-    public static String cursorImage;
     public static float cursorWidth;
     public static float cursorHeight;
 
@@ -165,7 +163,6 @@ public class GameManager {
     }
 
     public static void setGameState(int state) {
-        gameState = state;
     }
 
     public static void resumeGameplay() {
@@ -173,7 +170,6 @@ public class GameManager {
     }
 
     public static void reset() {
-        gameState = 0;
         nextLevelRequested = false;
         pendingViewId = 0;
         zoom.setValue(1f);
@@ -208,7 +204,6 @@ public class GameManager {
      * Uses the image, scaled to the cursor size, as the mouse cursor where the platform has one.
      */
     public static void setCursorImage(String path) {
-        cursorImage = path;
         if (Gdx.graphics == null || Gdx.files == null || !Gdx.files.internal(path).exists()) {
             return;
         }

@@ -364,7 +364,6 @@ public abstract class GameObject extends Entity {
         return false;
     }
 
-    @Override
     public void setState(int state) {
         onStateChanged(state);
     }

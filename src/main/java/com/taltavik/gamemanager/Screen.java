@@ -116,11 +116,6 @@ public abstract class Screen implements AnimationEventListener {
         postPaint(batch);
     }
 
-    public void load() {
-        onLoad();
-        loadResources();
-    }
-
     public void show() {
         onShow();
         onEnter();
@@ -372,9 +367,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onPressed(int pointer, int x, int y) {
-    }
-
-    public void onPromptAction(String s) {
     }
 
     public void onReleased(int pointer, int x, int y) {

@@ -1091,10 +1091,6 @@ public class Utility {
         return formatDecimal(a);
     }
 
-    public static String formatRate(int rate) {
-        return abbreviateInt(rate);
-    }
-
     public static String[] split(String str, String delimiter) {
         return splitByDelimiter(str, delimiter);
     }

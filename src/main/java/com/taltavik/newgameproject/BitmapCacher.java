@@ -1913,19 +1913,15 @@ public class BitmapCacher {
     public static SkeletonResources managerBoostSkeleton;
     public static SkeletonResources smokeTrailSkeleton;
     public static SkeletonResources shakeSkeletonData;
-    public static boolean modelLoading;
-    public static boolean apparelLoading;
 
     public static SkeletonResources loadModel(ApparelManager.SKIN_TONE skinTone, float scale) {
         return createSkinSkeleton(skinTone, scale);
     }
 
     public static void setModelLoading(boolean loading) {
-        modelLoading = loading;
     }
 
     public static void setApparelLoading(boolean loading) {
-        apparelLoading = loading;
     }
 
     public static void loadCommon() {

@@ -213,15 +213,6 @@ public class Coin extends GameObject {
         render(batch, cameraPoint);
     }
 
-    /**
-     * The kind of coin: 1 a big hovering coin, any other value a small one that flies to its bone.
-     */
-    @Override
-    public void setState(int state) {
-        zOrder = state;
-        setAnimations();
-    }
-
     public boolean isFinished() {
         return isDeallocated;
     }

@@ -19,16 +19,12 @@ public class FileDownloader {
 
     public int threadCount;
     public boolean active = true;
-    public boolean onBackground;
-    public String bundlePath;
 
     public FileDownloader(int threadCount) {
         this.threadCount = threadCount;
     }
 
     public void download(String bundlePath, String url, a_2 file, long expectedSize, boolean background) {
-        this.bundlePath = bundlePath;
-        this.onBackground = background;
         com.badlogic.gdx.files.FileHandle target = Gdx.files.local(file.m());
         HttpURLConnection connection = null;
         boolean complete = false;
@@ -71,7 +67,5 @@ public class FileDownloader {
     }
 
     public void setOnBackground(boolean onBackground, String bundlePath) {
-        this.onBackground = onBackground;
-        this.bundlePath = bundlePath;
     }
 }

@@ -40,7 +40,6 @@ public class GameGDX implements ApplicationListener {
     public static double bottomInset;
     public static int pointerX;
     public static int pointerY;
-    public static boolean pointerDown;
 
     public e_2 batch;
     public FrameTimer timer = new FrameTimer();
@@ -190,7 +189,6 @@ public class GameGDX implements ApplicationListener {
         public boolean touchDown(int x, int y, int pointer, int button) {
             pointerX = toScreenX(x);
             pointerY = toScreenY(y);
-            pointerDown = true;
             GameManager.pointerPressed(pointer, pointerX, pointerY);
             return true;
         }
@@ -207,7 +205,6 @@ public class GameGDX implements ApplicationListener {
         public boolean touchUp(int x, int y, int pointer, int button) {
             pointerX = toScreenX(x);
             pointerY = toScreenY(y);
-            pointerDown = false;
             GameManager.pointerReleased(pointer, pointerX, pointerY);
             return true;
         }

@@ -1,7 +1,5 @@
 package com.taltavik.platform;
 
-import com.taltavik.gamemanager.Entity;
-
 /**
  * Ordered list that can be locked while it is iterated: while locked, add() holds new items back
  * and unlock() appends them, so an iterator taken over the list stays valid when updates add items.
@@ -38,16 +36,6 @@ public class LinkedList<T> {
 
     public T get(int index) {
         return items.get(index);
-    }
-
-    /**
-     * The first entity with this name, or null.
-     */
-    public T get(String name) {
-        for (T item : items) {
-            if (item instanceof Entity && name.equals(((Entity) item).name)) return item;
-        }
-        return null;
     }
 
     public java.util.Iterator<T> getElements() {

@@ -398,7 +398,6 @@ public class PlatformService {
     }
 
     public static void prepareForViewChange() {
-        GameGDX.pointerDown = false;
     }
 
     /**

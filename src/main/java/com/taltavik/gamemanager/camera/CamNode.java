@@ -43,19 +43,11 @@ public class CamNode {
     }
 
     public String name;
-    public String type;
-    public float x;
-    public float y;
     public Config config = new Config();
     public Config initialConfig = new Config();
 
     public CamNode(String name, String type, float[] position, DictionaryKeyValue<String, String> attributes) {
         this.name = name;
-        this.type = type;
-        if (position != null && position.length > 1) {
-            x = position[0];
-            y = position[1];
-        }
         Config c = initialConfig;
         c.isTrapPlayerX = attributes.getOrDefault("isTrapPlayerX", "false").equalsIgnoreCase("true");
         c.isTrapPlayerY = attributes.getOrDefault("isTrapPlayerY", "false").equalsIgnoreCase("true");

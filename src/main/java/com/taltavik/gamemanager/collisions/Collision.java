@@ -23,8 +23,6 @@ public abstract class Collision {
     public Collision polygon;
     public Collision bounds;
 
-    public String type = "";
-    public String tag = "";
     public String layer = "";
     public String filter = "";
 
@@ -124,11 +122,9 @@ public abstract class Collision {
     }
 
     public void setType(String type) {
-        this.type = type;
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
     }
 
     public void setCollisionTag(String tag) {

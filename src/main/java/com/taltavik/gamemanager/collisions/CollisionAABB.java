@@ -5,7 +5,7 @@ import com.taltavik.gamemanager.Entity;
 /**
  * Axis-aligned box centred on its owner. Its size is fixed when given, otherwise it is the size of
  * the owner's animation (or, without one, the owner's own size). The paddings widen each side (negative values narrow it). With no owner
- * the box is whatever set() last gave it.
+ * the box keeps the bounds it was given.
  */
 public class CollisionAABB extends Collision {
 
@@ -32,17 +32,6 @@ public class CollisionAABB extends Collision {
         aabb = this;
         bounds = this;
         refresh();
-    }
-
-    /**
-     * Places the box directly, in world coordinates.
-     */
-    public void set(float left, float top, float right, float bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        boundsToPolygon(polygons[0]);
     }
 
     @Override

@@ -21,7 +21,6 @@ public class CollisionPoly extends Collision {
     public static final int playerBulletBlockMask = 8;
     public static final int enemyBulletBlockMask = 16;
 
-    public String name;
     public float[] position;
     public float[] origin;
     public Point[] vertices;
@@ -36,7 +35,6 @@ public class CollisionPoly extends Collision {
     public boolean isPlatform, isSlope, isHazard, isInstantKill, killsOnTouch, hurtsOnStand;
     public boolean isPassThroughHazard, isDisabled, isAttachable, attachEnabled;
     public Attachable attachTarget;
-    public DictionaryKeyValue<String, String> attributes;
     private final float[][] polygons = new float[1][];
 
     /**
@@ -48,7 +46,6 @@ public class CollisionPoly extends Collision {
 
     public CollisionPoly(String name, float[] position, float[][] vertices, float minX, float maxX, float top, float bottom,
                          DictionaryKeyValue<String, String> attributes) {
-        this.name = name;
         this.position = position;
         this.origin = position;
         this.vertices = new Point[vertices.length];
@@ -60,7 +57,6 @@ public class CollisionPoly extends Collision {
         this.maxX = maxX;
         this.maxY = top;
         this.minY = bottom;
-        this.attributes = attributes;
         if (attributes != null) readAttributes(attributes);
         collisionPoly = this;
         polygon = this;

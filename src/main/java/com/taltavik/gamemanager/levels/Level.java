@@ -325,14 +325,6 @@ public class Level
         return getMapPath();
     }
 
-    public int getReward() {
-        return getCoinReward();
-    }
-
-    public int getCoins() {
-        return getCoinReward();
-    }
-
     /**
      * The best result is the star count, kept in Storage.
      */

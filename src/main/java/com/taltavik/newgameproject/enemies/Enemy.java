@@ -2232,9 +2232,6 @@ public abstract class Enemy extends GameObject {
     public void refreshState() {
     }
 
-    public static boolean autoRecoverEnabled;
-
     public static void setAutoRecoverEnabled(boolean enabled) {
-        autoRecoverEnabled = enabled;
     }
 }

@@ -716,7 +716,6 @@ public class Player extends GameObject implements ControllerListener {
     public float damage;
     public float movementSpeed;
     public boolean initialized;
-    public boolean eventCompleted;
     public Point velocityVector = new Point();
     public final java.util.concurrent.atomic.LongAdder counter = new java.util.concurrent.atomic.LongAdder();
 
@@ -733,7 +732,6 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void setEventCompleted(boolean completed) {
-        eventCompleted = completed;
     }
 
     public void setSpeedX(float speed, boolean restorePrevSpeed) {
@@ -741,9 +739,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public static float speedMultiplier = 1.0f;
-    public boolean immortal;
 
     public void setImmortal(boolean immortal) {
-        this.immortal = immortal;
     }
 }

@@ -1,12 +1,10 @@
 package com.taltavik.newgameproject.screens;
 
 /**
- * The offer to continue a run after dying; saveCost is what the continue costs.
+ * The offer to continue a run after dying. Nothing shows it, so the cost it is given is kept
+ * nowhere.
  */
 public class ScreenSaveME {
-    public static int saveCost;
-
     public static void setSaveCost(int cost) {
-        saveCost = cost;
     }
 }

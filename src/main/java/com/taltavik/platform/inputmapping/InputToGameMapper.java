@@ -3,31 +3,21 @@ package com.taltavik.platform.inputmapping;
 import com.taltavik.newgameproject.screens.InputDevice;
 
 /**
- * Which keys and controller buttons play each action, and which devices the players hold. The
- * static switches say whether input reaches the game at all, and whether it drives menus.
+ * Which keys and controller buttons play each action. Nothing reads the input switches or the
+ * players' devices, so their setters keep nothing.
  */
 public class InputToGameMapper {
 
-    public static boolean enabled = true;
-    public static boolean active = true;
-    public static boolean uiMode;
-
-    public InputDevice[] playerDevices = new InputDevice[0];
-
     public static void setEnabled(boolean value) {
-        enabled = value;
     }
 
     public static void setActive(boolean value) {
-        active = value;
     }
 
     public static void setUIMode(boolean value) {
-        uiMode = value;
     }
 
     public void setPlayerDevices(InputDevice[] devices) {
-        playerDevices = devices;
     }
 
     /**

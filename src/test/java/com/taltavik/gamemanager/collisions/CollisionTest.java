@@ -19,7 +19,11 @@ public class CollisionTest {
 
     private static CollisionAABB box(float left, float top, float right, float bottom) {
         CollisionAABB box = new CollisionAABB(null);
-        box.set(left, top, right, bottom);
+        box.left = left;
+        box.top = top;
+        box.right = right;
+        box.bottom = bottom;
+        box.refresh();
         return box;
     }
 
