@@ -1908,8 +1908,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.o(), bone.p(), bone.i(), cameraPos);
     }
 
-    // ---- state that the map loader, the views and the subclasses share ----
-
     /**
      * The map record under the names the game objects read it by; the same object as mapInfo.
      */
@@ -2063,8 +2061,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Debug.print(this + " at " + position.x + ", " + position.y + " active: " + isActive + " removed: " + removedForSteam);
     }
 
-    // ---- removal, activity and scale under the names callers use ----
-
     public void setRemove(boolean remove) {
         setRemovedForSteam(remove);
     }
@@ -2125,8 +2121,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void setActions(com.taltavik.platform.inputmapping.AG2Action[] actions) {
     }
 
-    // ---- moving with the parent: every spelling passes on to the next, the last moves ----
-
     public void moveBy(float moveX, float moveY, float moveZ, float sin, float cos) {
         translate(moveX, moveY, moveZ, sin, cos);
     }
@@ -2158,8 +2152,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void setBounds(float moveX, float moveY, float moveZ, float sin, float cos) {
         moveAroundParent(moveX, moveY, moveZ, sin, cos);
     }
-
-    // ---- area tests ----
 
     /**
      * Box test of the bounds (maxY is the upper edge) against the rect.
@@ -2213,13 +2205,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return mapInfo != null && mapInfo.attributes != null && value != null && value.equals(mapInfo.attributes.get(key));
     }
 
-    // ---- drawing ----
-
-    /**
-     * render, draw and paint are one drawing under the names subclasses implement: render passes on
-     * to draw and draw to paint, and a paint from outside starts again at render, so whichever one
-     * a subclass implements is reached once.
-     */
     public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
         paint(g, cameraPos);
     }
@@ -2271,8 +2256,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         initHealthBar(barType, bone);
     }
 
-    // ---- messages from switches, children and effects ----
-
     /**
      * A number goes to the float handler, anything else to the string handler.
      */
@@ -2297,9 +2280,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onEvent(int eventId, Entity source) {
     }
 
-    /**
-     * A skeleton event, passed on under each name subclasses implement it by.
-     */
     public void onEvent(int eventId, float value, String name) {
         onEventValue(eventId, value, name);
     }

@@ -10,8 +10,7 @@ import com.taltavik.platform.AnimationEventListener;
  * A panel inside a view. Each view keeps its own stack of screens and hands the frame and the
  * input to them: update(), draw(batch) for the world layer, paint(batch) and paintOverlay(batch)
  * for the GUI, and pointerPressed/Dragged/Released, keyPressed/Released and onBackPressed for the
- * input. The screens override one of several forms of each of these; each entry passes on to the
- * other forms, so whichever form a screen overrides runs.
+ * input.
  */
 public abstract class Screen implements AnimationEventListener {
 

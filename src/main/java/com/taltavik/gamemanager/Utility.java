@@ -993,8 +993,6 @@ public class Utility {
         return a;
     }
 
-    // Other names the callers use for the operations above.
-
     public static float sin(float degrees) {
         return sinDegrees(degrees);
     }

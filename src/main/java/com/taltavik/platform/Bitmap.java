@@ -124,8 +124,6 @@ public class Bitmap {
         return bitmap;
     }
 
-    // ---- fonts, packing, packages
-
     public static void loadFonts() {
         try {
             defaultFont = new GameFont("fonts/fonts");
@@ -203,8 +201,6 @@ public class Bitmap {
         pathAliases.clear();
     }
 
-    // ---- frame
-
     public static void clearScreen() {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -218,8 +214,6 @@ public class Bitmap {
         batch.setColor(Color.WHITE);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
-
-    // ---- images
 
     /**
      * Draws the part (srcX, srcY, srcW, srcH) of bitmap, or all of it when srcW is negative, with
@@ -356,8 +350,6 @@ public class Bitmap {
 
     public static void paintRadial(e_2 batch, Bitmap bitmap, int x, int y, float angle, int startAngle, int scaleX, int scaleY, int r, int g, int b, int alpha) { drawRadial(batch, bitmap, x, y, angle, startAngle, scaleX, scaleY, r, g, b, alpha); }
 
-    // ---- shapes
-
     public static TextureRegion pixel() {
         if (pixel == null) {
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
@@ -451,8 +443,6 @@ public class Bitmap {
         drawLine(batch, x - 10, y, x + 10, y, 2, 255, 0, 0, 255);
         drawLine(batch, x, y - 10, x, y + 10, 2, 255, 0, 0, 255);
     }
-
-    // ---- text, in the default font
 
     public static void drawString(e_2 batch, String text, double x, double y, int r, int g, int b, int alpha, float scale) {
         if (defaultFont != null) defaultFont.drawTintedScaled(text, batch, (float) x, (float) y, r, g, b, alpha, scale, scale);

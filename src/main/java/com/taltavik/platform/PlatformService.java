@@ -34,8 +34,6 @@ public class PlatformService {
     public static Random random = new Random();
     public static int uniqueId;
 
-    // ---- id registry: the same string always gives the same id, and the id gives the string back
-
     public static synchronized int stringToId(String name) {
         Integer id = ids.get(name);
         if (id == null) {
@@ -84,15 +82,10 @@ public class PlatformService {
         return ++uniqueId;
     }
 
-    // ---- numbers
-
     public static int parseInt(String value) {
         return Integer.parseInt(value.trim());
     }
 
-    /**
-     * Its callers pass animation and effect names: one more spelling of the id registry.
-     */
     public static int convertStringToInt(String name) { return stringToId(name); }
 
     /**
@@ -156,8 +149,6 @@ public class PlatformService {
 
     public static boolean getRandomBoolean() { return randomBoolean(); }
 
-    // ---- time
-
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
@@ -195,8 +186,6 @@ public class PlatformService {
             Thread.currentThread().interrupt();
         }
     }
-
-    // ---- HTTP
 
     /**
      * Sends a GET when body is empty and a form POST otherwise. Returns the response text, or null
@@ -256,8 +245,6 @@ public class PlatformService {
 
     public static void sendPostRequest(String url, String body, NetworkResponseListener listener) { sendHttpRequest(url, body, listener); }
 
-    // ---- messages and dialogs: the desktop has no native dialogs, so they are logged
-
     public static void showMessage(String title, String message) {
         Debug.log("Message: " + title + ": " + message);
     }
@@ -294,8 +281,6 @@ public class PlatformService {
     public static boolean shouldShowPopup() {
         return false;
     }
-
-    // ---- device
 
     public boolean isNetworkAvailable() {
         try {

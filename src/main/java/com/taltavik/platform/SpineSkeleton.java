@@ -244,8 +244,6 @@ public class SpineSkeleton {
         attachment.updateOffset();
     }
 
-    // ---- drawing
-
     public static void render(e_2 batch, Skeleton skeleton) {
         renderer.draw(batch, skeleton);
     }

@@ -97,8 +97,6 @@ public class CameraController {
         return GameManager.screenHeight / GameManager.zoom.getValue();
     }
 
-    // ---- the map's nodes and rects ----
-
     public static void addNode(float[] position, DictionaryKeyValue<String, String> record) {
         addNode(position, record, "node");
     }
@@ -153,8 +151,6 @@ public class CameraController {
         bindMap();
         listeners.add(listener);
     }
-
-    // ---- following ----
 
     /**
      * A first target puts the view on it at once; later ones are eased to.
@@ -260,8 +256,6 @@ public class CameraController {
             target.position.y = Math.max(camera.top, Math.min(target.position.y, camera.bottom));
         }
     }
-
-    // ---- the visible area ----
 
     public static float getLeft() {
         return camera.left + shakeX;
@@ -379,8 +373,6 @@ public class CameraController {
         camera.set(rect.left, rect.top, rect.right, rect.bottom);
     }
 
-    // ---- shake ----
-
     /**
      * Shakes by up to intensity units for duration milliseconds, fading out over the last fade
      * milliseconds.
@@ -452,8 +444,6 @@ public class CameraController {
         shakeX = (random.nextFloat() * 2 - 1) * strength;
         shakeY = (random.nextFloat() * 2 - 1) * strength;
     }
-
-    // ---- state queries ----
 
     public static boolean isMoving() {
         return moving;
