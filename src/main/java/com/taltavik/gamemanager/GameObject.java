@@ -662,6 +662,10 @@ public abstract class GameObject extends Entity {
     public void updateObject() {
     }
 
+    public void updateBehaviour() {
+        update();
+    }
+
     public void updateTarget() {
     }
 }

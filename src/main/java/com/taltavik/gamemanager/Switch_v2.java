@@ -567,7 +567,7 @@ public class Switch_v2 extends GameObject {
 
     @Override
     public void updatePhysics() {
-        super.updatePhysics(); //behaviour from parent class
+        updateBehaviour(); //behaviour from parent class
         // Runs before updateCollisionCheck, so it sees the isColliding value from the previous
         // frame. An exit is acted on one update after it happens.
         updateDeactivation();

@@ -77,7 +77,7 @@ public class ComboManager {
             if(LiveEventManager.isActive()){
                 LiveEventManager.currentEvent.registerAction("comboDone");
                 if(LiveEventManager.currentEvent.isCompleted())
-                    ViewGameplay.getInstance().onLevelClear();
+                    ViewGameplay.getInstance().setLiveEventCompleted(true);
             }
         }
     }

@@ -469,6 +469,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * Only the branch without an ad queues the clear screen here. When an ad is shown,
      * Game.pendingAdAction records what to do next.
      */
+    public void setLiveEventCompleted(boolean completed) {
+        if (completed) onLevelClear();
+    }
+
     public void onLevelClear() {
         GameplayRecorderHandler.setState(GameplayRecorderHandler.GameplayState.LevelClear);
 
