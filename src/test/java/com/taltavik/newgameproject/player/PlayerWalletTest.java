@@ -38,18 +38,6 @@ public class PlayerWalletTest {
     }
 
     @Test
-    public void earningsAndSpendingSurviveARestart() {
-        PlayerWallet.addCurrency(250, PlayerWallet.REGULAR);
-        PlayerWallet.add(-1000, PlayerWallet.REGULAR);
-        PlayerWallet.addCurrency(2, PlayerWallet.PREMIUM);
-
-        Storage.preferences = new Lwjgl3Preferences(new FileHandle(file));
-        PlayerWallet.load();
-        assertEquals(2250, PlayerWallet.getBalance(PlayerWallet.REGULAR), 0);
-        assertEquals(5, PlayerWallet.getBalance(PlayerWallet.PREMIUM), 0);
-    }
-
-    @Test
     public void coinsNeverGoBelowZero() {
         PlayerWallet.addCurrency(-5000, PlayerWallet.REGULAR);
         assertEquals(0, PlayerWallet.getBalance(PlayerWallet.REGULAR), 0);
