@@ -1908,8 +1908,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.o(), bone.p(), bone.i(), cameraPos);
     }
 
-    // ---- state that the map loader, the views and the subclasses share ----
-
     /**
      * The map record under the names the game objects read it by; the same object as mapInfo.
      */
@@ -1920,7 +1918,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public Integer gridKey = uniqueIdKey;
     public int[] cellIndices;
     public int type;
-    public int entityType;
     public int team;
     public int viewLayer;
     public int orderInWave;
@@ -2064,8 +2061,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         Debug.print(this + " at " + position.x + ", " + position.y + " active: " + isActive + " removed: " + removedForSteam);
     }
 
-    // ---- removal, activity and scale under the names callers use ----
-
     public void setRemove(boolean remove) {
         setRemovedForSteam(remove);
     }
@@ -2123,13 +2118,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         sizeHeight = height;
     }
 
-    public void setState(int state) {
-    }
-
     public void setActions(com.taltavik.platform.inputmapping.AG2Action[] actions) {
     }
-
-    // ---- moving with the parent: every spelling passes on to the next, the last moves ----
 
     public void moveBy(float moveX, float moveY, float moveZ, float sin, float cos) {
         translate(moveX, moveY, moveZ, sin, cos);
@@ -2162,8 +2152,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void setBounds(float moveX, float moveY, float moveZ, float sin, float cos) {
         moveAroundParent(moveX, moveY, moveZ, sin, cos);
     }
-
-    // ---- area tests ----
 
     /**
      * Box test of the bounds (maxY is the upper edge) against the rect.
@@ -2217,13 +2205,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return mapInfo != null && mapInfo.attributes != null && value != null && value.equals(mapInfo.attributes.get(key));
     }
 
-    // ---- drawing ----
-
-    /**
-     * render, draw and paint are one drawing under the names subclasses implement: render passes on
-     * to draw and draw to paint, and a paint from outside starts again at render, so whichever one
-     * a subclass implements is reached once.
-     */
     public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
         paint(g, cameraPos);
     }
@@ -2275,8 +2256,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         initHealthBar(barType, bone);
     }
 
-    // ---- messages from switches, children and effects ----
-
     /**
      * A number goes to the float handler, anything else to the string handler.
      */
@@ -2301,9 +2280,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onEvent(int eventId, Entity source) {
     }
 
-    /**
-     * A skeleton event, passed on under each name subclasses implement it by.
-     */
     public void onEvent(int eventId, float value, String name) {
         onEventValue(eventId, value, name);
     }

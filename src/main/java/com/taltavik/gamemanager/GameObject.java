@@ -364,7 +364,6 @@ public abstract class GameObject extends Entity {
         return false;
     }
 
-    @Override
     public void setState(int state) {
         onStateChanged(state);
     }
@@ -661,6 +660,10 @@ public abstract class GameObject extends Entity {
     }
 
     public void updateObject() {
+    }
+
+    public void updateBehaviour() {
+        update();
     }
 
     public void updateTarget() {

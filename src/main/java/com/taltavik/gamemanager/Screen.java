@@ -10,8 +10,7 @@ import com.taltavik.platform.AnimationEventListener;
  * A panel inside a view. Each view keeps its own stack of screens and hands the frame and the
  * input to them: update(), draw(batch) for the world layer, paint(batch) and paintOverlay(batch)
  * for the GUI, and pointerPressed/Dragged/Released, keyPressed/Released and onBackPressed for the
- * input. The screens override one of several forms of each of these; each entry passes on to the
- * other forms, so whichever form a screen overrides runs.
+ * input.
  */
 public abstract class Screen implements AnimationEventListener {
 
@@ -114,11 +113,6 @@ public abstract class Screen implements AnimationEventListener {
         paintGUI(batch);
         drawOverlay(batch);
         postPaint(batch);
-    }
-
-    public void load() {
-        onLoad();
-        loadResources();
     }
 
     public void show() {
@@ -372,9 +366,6 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onPressed(int pointer, int x, int y) {
-    }
-
-    public void onPromptAction(String s) {
     }
 
     public void onReleased(int pointer, int x, int y) {

@@ -993,8 +993,6 @@ public class Utility {
         return a;
     }
 
-    // Other names the callers use for the operations above.
-
     public static float sin(float degrees) {
         return sinDegrees(degrees);
     }
@@ -1089,10 +1087,6 @@ public class Utility {
 
     public static String formatDouble(double a) {
         return formatDecimal(a);
-    }
-
-    public static String formatRate(int rate) {
-        return abbreviateInt(rate);
     }
 
     public static String[] split(String str, String delimiter) {

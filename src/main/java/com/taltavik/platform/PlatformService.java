@@ -39,8 +39,6 @@ public class PlatformService {
     public static Random random = new Random();
     public static int uniqueId;
 
-    // ---- id registry: the same string always gives the same id, and the id gives the string back
-
     public static synchronized int stringToId(String name) {
         Integer id = ids.get(name);
         if (id == null) {
@@ -89,15 +87,10 @@ public class PlatformService {
         return ++uniqueId;
     }
 
-    // ---- numbers
-
     public static int parseInt(String value) {
         return Integer.parseInt(value.trim());
     }
 
-    /**
-     * Its callers pass animation and effect names: one more spelling of the id registry.
-     */
     public static int convertStringToInt(String name) { return stringToId(name); }
 
     /**
@@ -161,8 +154,6 @@ public class PlatformService {
 
     public static boolean getRandomBoolean() { return randomBoolean(); }
 
-    // ---- time
-
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
@@ -200,8 +191,6 @@ public class PlatformService {
             Thread.currentThread().interrupt();
         }
     }
-
-    // ---- HTTP
 
     /**
      * Sends a GET when body is empty and a form POST otherwise. Returns the response text, or null
@@ -270,9 +259,6 @@ public class PlatformService {
 
     public static void sendPostRequest(String url, String body, NetworkResponseListener listener) { sendHttpRequest(url, body, listener); }
 
-    // ---- messages and dialogs: messages are logged; a dialog is a plain Swing dialog, shown off the
-    // game's thread, whose answer goes back through answerDialog or answerTextInput
-
     public static void showMessage(String title, String message) {
         Debug.log("Message: " + title + ": " + message);
     }
@@ -281,6 +267,7 @@ public class PlatformService {
 
     public static void showAlert(String title, String message) { showMessage(title, message); }
 
+    // A plain Swing dialog, shown off the game's thread; its answer goes back through answerDialog.
     public static void showDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) {
         showMessage(title, message + " " + java.util.Arrays.toString(buttons));
         GameGDX.runAsync(() -> {
@@ -343,8 +330,6 @@ public class PlatformService {
     public static boolean shouldShowPopup() {
         return false;
     }
-
-    // ---- device
 
     public boolean isNetworkAvailable() {
         try {
@@ -447,7 +432,6 @@ public class PlatformService {
     }
 
     public static void prepareForViewChange() {
-        GameGDX.pointerDown = false;
     }
 
     /**
