@@ -72,7 +72,7 @@ public abstract class GameObject extends Entity {
     }
 
     public boolean onTouch(float x, float y) {
-        return false;
+        return onClick(x, y);
     }
 
     public boolean onDrag(float x, float y) {
@@ -549,7 +549,12 @@ public abstract class GameObject extends Entity {
     public void onLoaded() {
     }
 
+    /**
+     * The map has loaded: every object exists, so names and graphs resolve.
+     */
     public void onMapLoaded() {
+        linkEntities();
+        linkGraphs();
     }
 
     public void onOutOfScreen() {

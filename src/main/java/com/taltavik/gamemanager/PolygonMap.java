@@ -5,6 +5,7 @@ import b.b.a.s.s.e_2;
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.debug.DebugScreenDisplay;
+import com.badlogic.gdx.math.Matrix4;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.cinematic.CinematicManager;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -251,7 +252,7 @@ public class PolygonMap {
      * This runs onCreatedAllObjects once every map object exists. Exceptions are caught only for
      * entities; a failing foreground entity or wave propagates.
      */
-    public void update() {
+    public void initialize() {
         for (int i = 0; i < entities.size(); i++) {
             try {
                 if (entities.get(i) != null) {
@@ -282,6 +283,9 @@ public class PolygonMap {
             addAdditiveManagers();
         }
         Customer.markLiveEventCustomers();
+        for (int i = 0; i < gameObjects.size(); i++) {
+            gameObjects.get(i).onMapLoaded();
+        }
     }
 
     public void clearUpdatables() {
@@ -718,7 +722,7 @@ public class PolygonMap {
         }
 
         // renderAll draws visibleEntities in list order, so after this ascending sort the entity
-        // with the higher sortKey is drawn later, on top.
+        // with the higher baseZ is drawn later, on top.
         sortVisibleEntities();
         this.entities.unlock();
         visibleEntities.size();
@@ -1898,16 +1902,16 @@ public class PolygonMap {
     public void quickSort(int left, int right, ArrayList<Entity> arrayList) {
 
         int i = left, j = right;
-        float pivot = arrayList.get(left + (right - left) / 2).sortKey;
+        float pivot = arrayList.get(left + (right - left) / 2).baseZ;
 
         while (i <= j) {
-            // This is a Hoare-style partition on sortKey in ascending order. It is not stable, so
+            // This is a Hoare-style partition on baseZ in ascending order. It is not stable, so
             // entities with equal keys may change order between frames.
-            while (arrayList.get(i).sortKey < pivot) {
+            while (arrayList.get(i).baseZ < pivot) {
                 i++;
             }
 
-            while (arrayList.get(j).sortKey > pivot) {
+            while (arrayList.get(j).baseZ > pivot) {
                 j--;
             }
 
@@ -2025,22 +2029,24 @@ public class PolygonMap {
     }
 
     /**
-     * Runs once after load, when every object of the map exists.
-     */
-    public void initialize() {
-        update();
-    }
-
-    /**
-     * The frame's map work: entities update and the visible list is built, then the updatables.
+     * The frame's map work: entities update and the visible list is built.
      */
     public void preUpdate() {
         paintMap();
+    }
+
+    public void update() {
         tickUpdatables();
     }
 
+    /**
+     * Entities draw relative to boundsMin; the batch moves them by where the camera looks.
+     */
     public void draw(e_2 batch) {
+        Matrix4 saved = batch.getTransformMatrix().cpy();
+        batch.setTransformMatrix(saved.cpy().translate(boundsMin.x - CameraController.camera.left, boundsMin.y - CameraController.camera.top, 0));
         renderAll(batch);
+        batch.setTransformMatrix(saved);
     }
 
     public void paint(e_2 batch) {

@@ -343,7 +343,9 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         if (entityMapInfo.name.toUpperCase().contains("IdleDeliveryPerson".toUpperCase())) {
             EntityMapInfo skeletonInfo = new EntityMapInfo();
             skeletonInfo.initializeFromPath(PolygonMap.getInstance(), entityMapInfo.resourcePath);
-            return new IdleDeliveryPerson(PolygonMap.getInstance().createSkeletonFromInfo(skeletonInfo), entityMapInfo);
+            IdleDeliveryPerson deliveryPerson = new IdleDeliveryPerson(PolygonMap.getInstance().createSkeletonFromInfo(skeletonInfo), entityMapInfo);
+            deliveryPerson.initialize();
+            return deliveryPerson;
         }
         if (entityMapInfo.name.toUpperCase().contains("IdleWaiter".toUpperCase())) {
             EntityMapInfo skeletonInfo = new EntityMapInfo();

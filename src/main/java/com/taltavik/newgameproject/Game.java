@@ -621,6 +621,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
 
         // Created before setListener so remote config callbacks have a receiver.
         Game._instance = new Game();
+        useDebugLevelSelect = Boolean.getBoolean("game.debugLevelSelect");
         new q().a(Gdx.files.a("jsonFiles/boosterCost.json"));
 
 

@@ -10,7 +10,7 @@ import com.taltavik.gamemanager.GameObject;
 public class CollisionSpineAABB extends CollisionSpine {
 
     public GameObject owner;
-    private final float[][] box = {new float[8]};
+    private float[][] box;
 
     public CollisionSpineAABB(Skeleton skeleton, GameObject owner) {
         super(skeleton);
@@ -21,6 +21,8 @@ public class CollisionSpineAABB extends CollisionSpine {
     @Override
     public void refresh() {
         super.refresh();
+        // Reached from the super constructor, before this class's field initialisers run.
+        if (box == null) box = new float[1][8];
         boundsToPolygon(box[0]);
     }
 

@@ -61,6 +61,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         blankAnimId = PlatformService.stringToId("blank");
 
         tutorialCycle = Integer.parseInt(IdleStorage.loadValue("tutorialCycle", "0"));
+        // The saved step resumes with its target; built after the map, whose entities it points at.
+        showStep(tutorialStep);
         // Skipping overrides the loaded values and is not saved here.
         if (Game.skipTutorial) {
             tutorialStep = 999;

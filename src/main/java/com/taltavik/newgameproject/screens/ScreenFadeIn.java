@@ -137,7 +137,7 @@ public class ScreenFadeIn extends Screen {
             // controller state is reset.
             if (fadeAlpha == 0) {
                 ControllerManager.reset();
-                ViewGameplay.replaceScreen(null);
+                ViewGameplay.startGameplay();
                 return;
             }
 

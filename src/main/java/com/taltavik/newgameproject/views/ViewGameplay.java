@@ -189,6 +189,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();
         GameplayRecorderHandler.init(true);
+        BitmapCacher.loadCommon();
+        HUDManager.loadResources();
+        loadConfigs();
+        loadLevelMap();
         deliveryTutorial = new IdleDeliveryTutorial(new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f));
         touchWaveSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/GamePlayView/TouchWave", 1.0f));
         touchPoint = new Point();
@@ -285,6 +289,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         } catch (Exception e) {
             Debug.print("Error While Creating Analytics View gamePlay Event");
         }
+    }
+
+    /**
+     * The top screen leaves and gameplay goes on.
+     */
+    public static void startGameplay() {
+        replaceScreen(null);
     }
 
     public static void restoreResumeScreen() {

@@ -1,0 +1,102 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.idle.Floor;
+import com.taltavik.newgameproject.idle.IdleDeliveryTutorial;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.idle.Lift;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
+import com.taltavik.platform.GameRun;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+
+/**
+ * The gameplay view (506) from the start with the debug level select: Back in the round opens the
+ * debug picker, START opens mission 1, whose restaurant is built from its map and runs.
+ */
+public class GameplayMissionTest {
+
+    /**
+     * A tap dy world units below the entity's position (a placeholder stands on its position).
+     */
+    static void tapEntity(String name, float dy) {
+        Entity entity = PolygonMap.entityMap.get(name);
+        GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y + dy));
+    }
+
+    @Test(timeout = 240_000)
+    public void debugLevelSelectStartsMissionOneAndItsRestaurantRuns() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] step = new int[1];
+        int[] since = new int[1];
+        double[] coins = new double[1];
+        GameRun.run(4000, frame -> {
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "1");
+                Storage.save("lastLoadedA", "1");
+                for (String key : Storage.loadAll().keySet()) {
+                    if (key.startsWith(IdleStorage.keyPrefix + "_")) {
+                        Storage.remove(key);
+                    }
+                }
+            }
+            boolean roundReady = DressUpRoundTest.startRound(frame);
+            if (step[0] == 0 && roundReady) {
+                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                step[0] = 1;
+            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+                step[0] = 2;
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+                // The prologue has faded out: the map's restaurant is built.
+                for (int number : new int[]{0, 1, 2, 30}) {
+                    assertNotNull("floor " + number, Floor.floorsByNumber.get(number));
+                }
+                assertNotNull(Lift.instance);
+                assertEquals(0, IdleStorage.getLatestFloorUnlocked());
+                // A tap on nothing and Back are harmless.
+                GameRun.tap(20, GameManager.screenHeight - 20);
+                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                coins[0] = ScoreManager.getTotalCoins();
+                tapEntity("Unlockbutton.009", 0);
+                step[0] = 3;
+                since[0] = frame;
+            } else if (step[0] == 3 && frame - since[0] == 50) {
+                // Floor 1 is open; the tutorial hand moves to its waiter, who carries food to the
+                // container, the lift guy brings it down, the delivery person sells it.
+                assertEquals(1, IdleStorage.getLatestFloorUnlocked());
+                assertTrue(ScoreManager.getTotalCoins() < coins[0]);
+                tapEntity("IdleWaiter", -20);
+                step[0] = 4;
+            } else if (step[0] == 4 && IdleDeliveryTutorial.tutorialStep == 3) {
+                assertTrue(Floor.floorsByNumber.get(1).waiters.get(0).foodContainer.getCollectedCoins() > 0);
+                tapEntity("liftGuy", -20);
+                step[0] = 5;
+            } else if (step[0] == 5 && IdleDeliveryTutorial.tutorialStep == 4) {
+                coins[0] = ScoreManager.getTotalCoins();
+                tapEntity("IdleDeliveryPerson", -20);
+                step[0] = 6;
+            } else if (step[0] == 6 && IdleDeliveryTutorial.tutorialStep == 5) {
+                step[0] = 7;
+            }
+            return step[0] == 7;
+        });
+        assertEquals(7, step[0]);
+        assertTrue("the delivery sold the food", ScoreManager.getTotalCoins() > coins[0]);
+        assertEquals("each waiter joins its floor once", 1, Floor.floorsByNumber.get(1).waiters.size());
+    }
+}
