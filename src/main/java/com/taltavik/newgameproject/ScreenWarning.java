@@ -2,6 +2,7 @@ package com.taltavik.newgameproject;
 
 import b.b.a.s.s.e_2;
 
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.newgameproject.player.Player;
@@ -74,8 +75,8 @@ public class ScreenWarning extends Screen {
      * The animation ids and warningSkeleton are not set here, so they must be assigned before
      * onEnter.
      */
-    protected ScreenWarning() {
-        super(0, null);
+    public ScreenWarning(int id, GameView view) {
+        super(id, view);
     }
 
     @Override

@@ -429,6 +429,7 @@ public class LevelInfo
 
 			// Exact text match, so "5" does not find a mission stored as "05".
 			if (mission.equals(currentLevelInList.getMission()) && area.equals(currentLevelInList.getArea())) {
+				com.taltavik.newgameproject.Game.selectedLevelKey = area + "-" + mission;
 				openLevel(currentLevelInList.getNumber());
 				return;
 			}

@@ -426,6 +426,13 @@ public class LiveEventPrompt implements AnimationEventListener {
         return true;
     }
 
+    /**
+     * A press on the prompt only keeps it from the screen under it; the prompt acts on release
+     * (handleTouch).
+     */
+    public void pointerPressed(float x, float y) {
+    }
+
     public boolean isTouchable(float x, float y) {
         return !hidden;
     }

@@ -70,6 +70,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             cycleMaximum = 0;
             tutorialCycle = 999;
         }
+        // A finished tutorial no longer holds the touches that miss its hand.
+        if (tutorialStep == 999) hintVisible = false;
     }
 
     //Determine whether we are in specific tutorial phase window.
@@ -197,6 +199,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             }
             case 13:
                 tutorialStep = 999;
+                hintVisible = false;
                 break;
         }
         // Saved after the switch so a restart resumes at this step.

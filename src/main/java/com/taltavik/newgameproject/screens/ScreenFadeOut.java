@@ -4,6 +4,7 @@ import b.b.a.s.s.e_2;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
@@ -26,8 +27,8 @@ public class ScreenFadeOut extends Screen {
     public boolean disposed = false;
 
 
-    protected ScreenFadeOut() {
-        super(0, null);
+    public ScreenFadeOut(int id, GameView view) {
+        super(id, view);
     }
 
     @Override

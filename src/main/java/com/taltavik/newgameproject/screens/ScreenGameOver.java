@@ -6,6 +6,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
@@ -49,8 +50,13 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     public static GameFont font;
     public LiveEventPrompt liveEventPrompt;
 
-    protected ScreenGameOver() {
-        super(0, null);
+    public ScreenGameOver(int id, GameView view) {
+        super(id, view);
+        introAnim = PlatformService.getAnimationId("intro");
+        outroAnim = PlatformService.getAnimationId("outro");
+        restartAnim = PlatformService.getAnimationId("restart");
+        exitAnim = PlatformService.getAnimationId("exit");
+        doubleRewardAnim = PlatformService.getAnimationId("doubleReward");
     }
 
     @Override
@@ -246,7 +252,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         // Restart and exit act only once their animation has finished, so the button animation
         // always plays through first.
         if (animID == restartAnim) {
-            Game.pushView(506);
+            ViewGameplay.restartLevel(false);
             CustomBulletManager.getInstance().dispose();
         } else if (animID == exitAnim) {
             clearBulletsAndExit();
@@ -299,7 +305,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             if (uiElement.equals("boundingbox3")) {
                 SoundManager.play(157, false);
                 skeleton.skeleton.b("upgradePressed", "upgradePressed");
-                Game.pushView(506);
+                ViewGameplay.restartLevel(true);
             }
         }
     }

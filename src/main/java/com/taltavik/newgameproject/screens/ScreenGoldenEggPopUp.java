@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.screens;
 
 import b.b.a.s.s.e_2;
 
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.newgameproject.GoldenEggPopUp;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -15,8 +16,8 @@ public class ScreenGoldenEggPopUp extends Screen {
 
     public GoldenEggPopUp popUp;
 
-    protected ScreenGoldenEggPopUp() {
-        super(0, null);
+    public ScreenGoldenEggPopUp(int id, GameView view) {
+        super(id, view);
     }
 
     @Override

@@ -5,6 +5,7 @@ import b.c.a.e_2;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
@@ -42,8 +43,8 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
    
     public Timer timer;
 
-    protected ScreenIdleCashGain() {
-        super(0, null);
+    public ScreenIdleCashGain(int id, GameView view) {
+        super(id, view);
     }
 
     /**

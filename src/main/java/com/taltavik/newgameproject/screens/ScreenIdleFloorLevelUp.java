@@ -5,6 +5,7 @@ import b.c.a.e_2;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Utility;
@@ -63,8 +64,8 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     public e_2 upgradeButton;
     public SpineSkeleton skeleton;
 
-    protected ScreenIdleFloorLevelUp() {
-        super(0,null);
+    public ScreenIdleFloorLevelUp(int id, GameView view) {
+        super(id, view);
     }
 
     /**

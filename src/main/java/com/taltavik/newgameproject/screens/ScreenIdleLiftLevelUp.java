@@ -5,6 +5,7 @@ import b.c.a.e_2;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Utility;
@@ -61,8 +62,8 @@ public class ScreenIdleLiftLevelUp extends Screen {
     public boolean isTouching;
     public SpineSkeleton skeleton;
 
-    protected ScreenIdleLiftLevelUp() {
-        super(0, null);
+    public ScreenIdleLiftLevelUp(int id, GameView view) {
+        super(id, view);
     }
 
 

@@ -6,6 +6,7 @@ import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Timer;
@@ -74,8 +75,15 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     public boolean eventShown;
     public LiveEventPrompt rewardPrompt;
 
-    protected ScreenLevelClear() {
-        super(0, null);
+    public ScreenLevelClear(int id, GameView view) {
+        super(id, view);
+        continueButtonId = PlatformService.getAnimationId("continue");
+        doubleButtonId = PlatformService.getAnimationId("double");
+        idleAnimId = PlatformService.getAnimationId("idle");
+        celebrateAnimId = PlatformService.getAnimationId("celebrate");
+        if (BitmapCacher.levelClearResources == null) {
+            BitmapCacher.levelClearResources = new SkeletonResources("Images/GUI/LevelClearScreen/", 1.0f);
+        }
     }
 
     public static void enableAutoExit() {
@@ -507,11 +515,11 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     @Override
     public void pointerPressed(int key, int x, int y) {
         if(rewardPrompt != null) {
-            rewardPrompt.isTouchable((float) x, (float) y);
+            rewardPrompt.pointerPressed((float) x, (float) y);
             return;
         } else if(eventPrompt != null) {
             if(eventPrompt.isVisible()) {
-            eventPrompt.isTouchable((float) x, (float) y);
+            eventPrompt.pointerPressed((float) x, (float) y);
             return;
         }
         }

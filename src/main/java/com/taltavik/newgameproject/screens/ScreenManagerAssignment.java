@@ -5,6 +5,7 @@ import b.c.a.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Utility;
@@ -88,8 +89,8 @@ public class ScreenManagerAssignment extends Screen {
     public float leftLimit;
     public float rightLimit;
 
-    protected ScreenManagerAssignment() {
-        super(0, null);
+    public ScreenManagerAssignment(int id, GameView view) {
+        super(id, view);
     }
 
     public final void attachManager(Manager manager) {

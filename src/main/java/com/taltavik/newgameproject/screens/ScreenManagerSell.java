@@ -4,6 +4,7 @@ import b.b.a.s.s.e_2;
 import b.c.a.Bone;
 
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.Utility;
@@ -37,8 +38,8 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
     public Bone coinPos;
     public Manager manager;
 
-    protected ScreenManagerSell() {
-        super(0, null);
+    public ScreenManagerSell(int id, GameView view) {
+        super(id, view);
     }
 
     public void setManager(Manager manager) {

@@ -7,6 +7,7 @@ import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.controller.ControllerManager;
@@ -67,8 +68,8 @@ public class ScreenPause extends Screen{
     public GUIObject musicToggle;
     public GUIObject soundToggle;
 
-    protected ScreenPause() {
-        super(0, null);
+    public ScreenPause(int id, GameView view) {
+        super(id, view);
     }
 
     public static void resetStatics()

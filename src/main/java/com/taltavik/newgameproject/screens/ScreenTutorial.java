@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.controller.ControllerManager;
 import com.taltavik.newgameproject.SoundManager;
@@ -25,8 +26,8 @@ public class ScreenTutorial extends Screen {
     public static TutorialPanel panel;
     public static TutorialScene scene;
 
-    protected ScreenTutorial() {
-        super(0, null);
+    public ScreenTutorial(int id, GameView view) {
+        super(id, view);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Deallocator;
+import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.newgameproject.TutorialMessage;
@@ -30,8 +31,8 @@ public class ScreenTutorialMessage extends Screen {
     public ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnits;
     public ArrayList<TutorialMessage.ITutorialMessageUnit> tutorialUnitsAlt;
 
-    protected ScreenTutorialMessage() {
-        super(0, null);
+    public ScreenTutorialMessage(int id, GameView view) {
+        super(id, view);
     }
 
     @Override

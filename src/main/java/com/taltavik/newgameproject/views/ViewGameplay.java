@@ -70,6 +70,7 @@ import com.taltavik.newgameproject.player.Player;
 import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.screens.ScreenFadeIn;
+import com.taltavik.newgameproject.screens.ScreenGameOver;
 import com.taltavik.newgameproject.screens.ScreenIdleCashGain;
 import com.taltavik.newgameproject.screens.ScreenIdleFloorLevelUp;
 import com.taltavik.newgameproject.screens.ScreenIdleLiftLevelUp;
@@ -77,6 +78,8 @@ import com.taltavik.newgameproject.screens.ScreenIdleWarehouseLevelUp;
 import com.taltavik.newgameproject.screens.ScreenLoading;
 import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.newgameproject.screens.ScreenManagerSell;
+import com.taltavik.newgameproject.screens.ScreenPause;
+import com.taltavik.newgameproject.screens.ScreenLevelClear;
 import com.taltavik.newgameproject.shop.GunAndMeleeItems;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
@@ -185,6 +188,14 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             // start.
             processPendingScreens();
         }
+        pauseScreen = resumeScreen = new ScreenPause(401, this);
+        pauseScreen.load();
+        clearScreen = new ScreenLevelClear(404, this);
+        clearScreen.initialize();
+        failScreen = new ScreenGameOver(405, this);
+        failScreen.initialize();
+        floorLevelUpScreen = new ScreenIdleFloorLevelUp(426, this);
+        floorLevelUpScreen.initialize();
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();
@@ -296,6 +307,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      */
     public static void startGameplay() {
         replaceScreen(null);
+    }
+
+    /**
+     * The current level opens again; from the game-over screen's upgrade box too.
+     */
+    public static void restartLevel(boolean fromUpgrade) {
+        Game.pushView(506);
     }
 
     public static void restoreResumeScreen() {

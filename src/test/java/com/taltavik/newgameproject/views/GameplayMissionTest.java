@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -35,32 +36,46 @@ public class GameplayMissionTest {
         GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y + dy));
     }
 
+    /**
+     * From the start with the debug setting (set before the game starts): Back in the round, START
+     * in the debug picker. True
+     * once mission 1 runs with no screen over it; reach[0] holds the step.
+     */
+    public static boolean reachMission(int frame, int[] reach) {
+        if (frame == 0) {
+            Storage.save("lastLoadedM", "1");
+            Storage.save("lastLoadedA", "1");
+            for (String key : Storage.loadAll().keySet()) {
+                if (key.startsWith(IdleStorage.keyPrefix + "_")) {
+                    Storage.remove(key);
+                }
+            }
+        }
+        boolean roundReady = DressUpRoundTest.startRound(frame);
+        if (reach[0] == 0 && roundReady) {
+            Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+            Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+            reach[0] = 1;
+        } else if (reach[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+            ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+            GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+            reach[0] = 2;
+        } else if (reach[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+            reach[0] = 3;
+        }
+        return reach[0] == 3;
+    }
+
     @Test(timeout = 240_000)
     public void debugLevelSelectStartsMissionOneAndItsRestaurantRuns() {
         System.setProperty("game.debugLevelSelect", "true");
         int[] step = new int[1];
         int[] since = new int[1];
         double[] coins = new double[1];
+        int[] reach = new int[1];
         GameRun.run(4000, frame -> {
-            if (frame == 0) {
-                Storage.save("lastLoadedM", "1");
-                Storage.save("lastLoadedA", "1");
-                for (String key : Storage.loadAll().keySet()) {
-                    if (key.startsWith(IdleStorage.keyPrefix + "_")) {
-                        Storage.remove(key);
-                    }
-                }
-            }
-            boolean roundReady = DressUpRoundTest.startRound(frame);
-            if (step[0] == 0 && roundReady) {
-                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
-                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
-                step[0] = 1;
-            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
-                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
-                step[0] = 2;
-            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+            boolean inMission = reachMission(frame, reach);
+            if (step[0] == 0 && inMission) {
                 // The prologue has faded out: the map's restaurant is built.
                 for (int number : new int[]{0, 1, 2, 30}) {
                     assertNotNull("floor " + number, Floor.floorsByNumber.get(number));
@@ -91,11 +106,16 @@ public class GameplayMissionTest {
                 tapEntity("IdleDeliveryPerson", -20);
                 step[0] = 6;
             } else if (step[0] == 6 && IdleDeliveryTutorial.tutorialStep == 5) {
+                // The tutorial points at floor 1's upgrade button, which opens the floor's panel.
+                tapEntity("IdleButton", 0);
                 step[0] = 7;
+            } else if (step[0] == 7 && ViewGameplay.hasScreenById(426)) {
+                assertSame(Floor.floorsByNumber.get(1), ViewGameplay.floorLevelUpScreen.floor);
+                step[0] = 8;
             }
-            return step[0] == 7;
+            return step[0] == 8;
         });
-        assertEquals(7, step[0]);
+        assertEquals(8, step[0]);
         assertTrue("the delivery sold the food", ScoreManager.getTotalCoins() > coins[0]);
         assertEquals("each waiter joins its floor once", 1, Floor.floorsByNumber.get(1).waiters.size());
     }
