@@ -45,6 +45,11 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
 
     public ScreenIdleCashGain(int id, GameView view) {
         super(id, view);
+        introAnim = PlatformService.stringToId("intro");
+        loopAnim = PlatformService.stringToId("loop");
+        collectAnim = PlatformService.stringToId("collect");
+        collect2Anim = PlatformService.stringToId("collect2");
+        closeAnim = PlatformService.stringToId("close");
     }
 
     /**

@@ -196,6 +196,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         failScreen.initialize();
         floorLevelUpScreen = new ScreenIdleFloorLevelUp(426, this);
         floorLevelUpScreen.initialize();
+        liftLevelUpScreen = new ScreenIdleLiftLevelUp(427, this);
+        liftLevelUpScreen.initialize();
+        warehouseLevelUpScreen = new ScreenIdleWarehouseLevelUp(428, this);
+        warehouseLevelUpScreen.initialize();
+        cashGainScreen = new ScreenIdleCashGain(431, this);
+        cashGainScreen.initialize();
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();
