@@ -61,6 +61,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         blankAnimId = PlatformService.stringToId("blank");
 
         tutorialCycle = Integer.parseInt(IdleStorage.loadValue("tutorialCycle", "0"));
+        // The saved step resumes with its target; built after the map, whose entities it points at.
+        showStep(tutorialStep);
         // Skipping overrides the loaded values and is not saved here.
         if (Game.skipTutorial) {
             tutorialStep = 999;
@@ -68,6 +70,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             cycleMaximum = 0;
             tutorialCycle = 999;
         }
+        // A finished tutorial no longer holds the touches that miss its hand.
+        if (tutorialStep == 999) hintVisible = false;
     }
 
     //Determine whether we are in specific tutorial phase window.
@@ -195,6 +199,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             }
             case 13:
                 tutorialStep = 999;
+                hintVisible = false;
                 break;
         }
         // Saved after the switch so a restart resumes at this step.
