@@ -1925,7 +1925,6 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public float drawOrder;
     public float depth;
     public float depthOffset;
-    public float sortKey;
     public float spawnOrder;
     public float statValue;
     public float initialStatValue;
