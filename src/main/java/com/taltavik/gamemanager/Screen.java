@@ -115,6 +115,11 @@ public abstract class Screen implements AnimationEventListener {
         postPaint(batch);
     }
 
+    public void load() {
+        onLoad();
+        loadResources();
+    }
+
     public void show() {
         onShow();
         onEnter();
