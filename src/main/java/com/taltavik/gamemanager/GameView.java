@@ -21,7 +21,7 @@ public abstract class GameView {
     public int viewId;
     public float screenOffset;
     public int tabIndex;
-    public int tabPosition;
+    public float tabPosition;
     public int pendingDepth = 0;
     public float transitionTime = 0;
     public TabViewController tabController;
@@ -313,13 +313,14 @@ public abstract class GameView {
     }
 
     public void handleMessage(int message, Object data) {
-        onGameEvent(message, data);
+        onMessage(message, data);
     }
 
     public void onGameEvent(int message, Object data) {
     }
 
     public void onMessage(int message, Object data) {
+        onGameEvent(message, data);
     }
 
     public void activate() {
@@ -332,12 +333,15 @@ public abstract class GameView {
     }
 
     public void updatePosition() {
+        tabPosition = screenOffset;
     }
 
     public void onSelected() {
+        activate();
     }
 
     public void onDeselected() {
+        deactivate();
     }
 
     public void onClicked(int x, int y) {

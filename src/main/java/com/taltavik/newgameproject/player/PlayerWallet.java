@@ -47,7 +47,7 @@ public class PlayerWallet {
     }
 
     public static boolean canAfford(float cost, int currencyType) {
-        return getBalance(currencyType) >= cost;
+        return currencyType == 2 || getBalance(currencyType) >= cost;
     }
 
     /**

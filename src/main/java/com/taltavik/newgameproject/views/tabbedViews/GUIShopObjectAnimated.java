@@ -237,7 +237,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         String[] out = Utility.split(data, ",");
         for (int i = 0; i < out.length; i++) {
             if (InformationCenter.isUnavailable(out[i])) continue;
-            String[] split = Utility.split(out[i], "\\|");
+            String[] split = Utility.splitByString(out[i], "\\|");
             if (split.length >= 2) {
                 switch (split[0]) {
                     case "coins":

@@ -123,11 +123,11 @@ public class TabViewController {
         // Until the selected view settles at offset 0, every view is drawn so neighbours show
         // while sliding.
         if(screen.screenOffset == 0) {
-            screen.render(g);
+            screen.paint(g);
         } else {
             //render from other screens
             for(int i = 0; i < views.size(); i++) {
-                views.get(i).render(g);
+                views.get(i).paint(g);
             }
         }
     }
