@@ -6,6 +6,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
+import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
 import com.taltavik.platform.Storage;
 
 /**
@@ -79,6 +81,7 @@ public class GameManager {
         GameView view = currentView;
         if (view != null) {
             view.update();
+            DynamicEventClient.getInstance().update();
         }
     }
 
@@ -95,10 +98,13 @@ public class GameManager {
         view.paintBackground(batch, deltaTime);
         view.paint(batch);
         view.paintOverlay(batch, deltaTime);
+        DynamicEventClient.getInstance().draw(batch);
+        DynamicConfigClient.draw(batch);
         view.releaseAll();
     }
 
     public static void pointerPressed(int pointer, int x, int y) {
+        if (DynamicEventClient.getInstance().handleTouch(x, y) || DynamicConfigClient.handlePointer(x, y)) return;
         if (currentView != null) {
             currentView.pointerPressed(pointer, x, y);
         }
@@ -111,6 +117,7 @@ public class GameManager {
     }
 
     public static void pointerReleased(int pointer, int x, int y) {
+        if (DynamicEventClient.getInstance().handleTouchUp(x, y)) return;
         if (currentView != null) {
             currentView.pointerReleased(pointer, x, y);
         }

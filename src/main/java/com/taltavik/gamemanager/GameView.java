@@ -305,7 +305,7 @@ public abstract class GameView {
     }
 
     public int getSpotId() {
-        return -1;
+        return getScreenId();
     }
 
     public int getCurrentViewId() {

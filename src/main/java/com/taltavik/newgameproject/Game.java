@@ -19,6 +19,7 @@ import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.localization.LocalizationManager;
 import com.taltavik.newgameproject.dressUp.ApparelManager;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
+import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
 import com.taltavik.newgameproject.menu.AdEventListener;
 import com.taltavik.newgameproject.menu.HtmlSupportView;
 import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
@@ -672,6 +673,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         AdManager.setListener(_instance);
         AdManager.cacheAd("video1");
         fetchDynamicConfig();
+        DynamicEventClient.getInstance().pingServer();
     }
 
 

@@ -1,10 +1,11 @@
 // Stand-in for the extension library's dynamic configuration service, whose server sends offers,
-// packs and spot configurations. No server is here: the packs of the "dynamicConfig" part of the
-// remote-config file (see RemoteConfig) are handed to the listener on the game's thread, each as a
-// product not yet current; no spot has a configuration. With no file the listener is never called.
+// packs and spot configurations. No server is here: when the game enters a spot, the packs of the
+// "dynamicConfig" part of the remote-config file (see RemoteConfig) whose attributes.spot lists that
+// spot id are handed to the listener, each as a product not yet current, with the store details
+// (iap_item_name, iap_item_price, iap_item_currency) the pack carries; they are the spot's
+// configuration. With no file, or no pack for the spot, the spot has none and nothing is sent.
 package com.taltavik.riextensions.pushmessage.dynamicConfig;
 
-import com.badlogic.gdx.Gdx;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.remoteConfig.RemoteConfig;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -30,21 +31,31 @@ public abstract class DynamicConfigManager {
     public static DynamicConfigListener listener;
     public static String currentSpot;
     public static int currentSpotId = -1;
+    public static DictionaryKeyValue spotConfig;
 
     public static void initialize(boolean enabled, DynamicConfigListener configListener) {
         listener = configListener;
-        JSONObject packs = RemoteConfig.sent("dynamicConfig");
-        if (packs != null) {
-            Gdx.app.postRunnable(() -> {
-                for (Iterator<String> names = packs.keys(); names.hasNext(); ) {
-                    String name = names.next();
-                    configListener.onProductReceived(new DynamicIAPProduct(packs.optJSONObject(name), name), false);
-                }
-            });
-        }
     }
 
     public static DictionaryKeyValue getSpotConfig(int spotId) {
-        return null;
+        if (spotId != currentSpotId) {
+            currentSpotId = spotId;
+            spotConfig = null;
+            JSONObject packs = RemoteConfig.sent("dynamicConfig");
+            for (Iterator<String> names = packs == null ? null : packs.keys(); names != null && names.hasNext(); ) {
+                String name = names.next();
+                JSONObject pack = packs.optJSONObject(name);
+                DynamicIAPProduct product = new DynamicIAPProduct(pack, name);
+                if (product.isSpotAvailable("" + spotId)) {
+                    DictionaryKeyValue details = new DictionaryKeyValue();
+                    for (String key : new String[]{"iap_item_name", "iap_item_price", "iap_item_currency"}) details.put(key, pack.optString(key));
+                    product.parseItemInfo(details);
+                    spotConfig = spotConfig == null ? new DictionaryKeyValue() : spotConfig;
+                    spotConfig.put(name, product);
+                    listener.onProductReceived(product, false);
+                }
+            }
+        }
+        return spotConfig;
     }
 }

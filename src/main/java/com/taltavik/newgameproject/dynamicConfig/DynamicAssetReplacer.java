@@ -56,7 +56,7 @@ public class DynamicAssetReplacer {
             Storage.save("remote_" + asset, "equip");
         }
         RemoteAssetProduct product = (RemoteAssetProduct) RemoteAssetManager.products.get(asset);
-        applyProductFiles(product);
+        if (product != null) applyProductFiles(product);
     }
     public static void applyProductFiles(RemoteAssetProduct product) {
         RemoteAssetProductFileInfo file;

@@ -85,7 +85,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             activePrompt.update();
         }
 
-        if (pingTimer != null && pingTimer.hasFinished()) {
+        if (pingTimer != null && pingTimer.update()) {
             pingServer();
         }
     }
@@ -296,7 +296,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     }
 
     public final boolean requiresDownload(String folder) {
-        return true;
+        return !AssetsBundleManager.getBundleFile(folder).c();
     }
 
     public void removeEvent(CookingChefLiveEventInfo eventInfo) {
@@ -314,7 +314,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         for (int i = 0; i < events.size(); i++) {
             CookingChefLiveEventInfo eventInfo = events.get(i).info;
 
-            if (eventInfo.spots.screenId == screenId && eventInfo.showSticker && events.get(i).isActive()) {
+            if (eventInfo.spots.screenId == screenId && eventInfo.showSticker && events.get(i).isAvailable()) {
                 Debug.print("onSpotChanged CREATE LIVE EVENT BUTTON: " + eventInfo);
                 if (!PlatformService.isDebugMode() && ExtensionManager.launchCount < eventInfo.minimumLaunchCount)
                     continue;

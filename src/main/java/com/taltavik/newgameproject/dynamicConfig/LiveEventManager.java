@@ -11,7 +11,7 @@ import com.taltavik.riextensions.utilities.DictionaryKeyValue;
  * null.
  */
 public class LiveEventManager {
-    public static ArrayList<CookingChefLiveEvent> events;
+    public static ArrayList<CookingChefLiveEvent> events = new ArrayList<>();
     public static CookingChefLiveEvent currentEvent;
 
     /**

@@ -59,6 +59,11 @@ public class ViewCredits extends GameView {
     }
 
     @Override
+    public int getViewCode() {
+        return 8;
+    }
+
+    @Override
     public void deallocate() {
     }
 }

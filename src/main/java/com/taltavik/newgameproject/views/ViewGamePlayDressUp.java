@@ -667,6 +667,11 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
+    public int getViewCode() {
+        return 9;
+    }
+
+    @Override
     public void deallocate() {
         ConfettiGenerator.clearAll();
         PanelManager.destroyInstance();

@@ -444,6 +444,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
+    public int getViewCode() {
+        return 1;
+    }
+
+    @Override
     public void deallocate() {
 
         // The screen state is cleared last, so no queued push or removal carries over into the

@@ -185,6 +185,11 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
+    public int getViewCode() {
+        return 0;
+    }
+
+    @Override
     public void deallocate() {
         // Default music is chosen before assets are released, and only while the prologue has not
         // been played. The pending-dispose flag is raised last.

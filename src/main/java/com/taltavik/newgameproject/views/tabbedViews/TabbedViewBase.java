@@ -275,6 +275,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     }
 
     @Override
+    public int getViewCode() {
+        return 1;
+    }
+
+    @Override
     public void deallocate() {
         if (tabController != null)
             tabController.deallocate();

@@ -67,7 +67,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     public void onShow() {
         // Initialize product slabs from DynamicConfigClient
         if (DynamicConfigClient.clientsByKey != null && DynamicConfigClient.clientsByKey.size() > 0) {
-            for (Object entry : DynamicConfigClient.clientsByKey.map.entrySet()) {
+            for (Object entry : DynamicConfigClient.clientsByKey.map.keySet()) {
                 Object client = DynamicConfigClient.clientsByKey.get(entry);
                 if (client != null) productSlabs.add(new DynamicProductSlab((DynamicIAPClient) client));
             }
