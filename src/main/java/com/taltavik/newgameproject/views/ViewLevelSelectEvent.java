@@ -61,7 +61,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         BitmapCacher.loadPairedSkeletons(LiveEventManager.currentEvent.info.assets.getOrDefault("levelSelectSkeleton","Images/GUI/viewLevelSelect"),
                 LiveEventManager.currentEvent.info.assets.getOrDefault("levelSelectPalletteSkeleton","Images/GUI/viewLevelSelect/palette"));
 
-        levelCount = LiveEventManager.currentEvent.levelCount;
+        levelCount = LiveEventManager.currentEvent.mapPaths.length;
 
         initSkeletons();
 
@@ -100,7 +100,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         levelButtons = new GUIObjectAnimated[levelCount];
         for (int i = 0; i < levelCount; i++) {
             // button ids start from 1, matching the level numbers
-            levelButtons[i] = GUIObjectAnimated.create(i + 1, new SpineSkeleton(this, BitmapCacher.levelSelectPalletteSkeleton), GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f, new String[]{
+            levelButtons[i] = GUIObjectAnimated.create(i + 1, new SpineSkeleton(this, BitmapCacher.pairedSkeletonSecond), GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f, new String[]{
                     PlatformService.idToString(idleAnimId), PlatformService.idToString(idleLockAnimId), PlatformService.idToString(clickedAnimId), PlatformService.idToString(idleCurrentLevelAnimId)
             }, this);
             if (i + 1 == LevelInfo.getLiveEventLevel()) {
@@ -316,11 +316,11 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     public final void initSkeletons() {
-        mapSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
+        mapSkeleton = new SpineSkeleton(this, BitmapCacher.pairedSkeletonFirst);
         mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
 
 
-        buttonSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectPalletteSkeleton);
+        buttonSkeleton = new SpineSkeleton(this, BitmapCacher.pairedSkeletonSecond);
         buttonSkeleton.setAnimation(idleAnimId, true);
 
         new CollisionSpine(mapSkeleton.skeleton);

@@ -8,6 +8,7 @@ import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameRun;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct.State;
@@ -28,6 +29,10 @@ public class DynamicOfferTest {
         int[] step = new int[1];
         DynamicIAPClient[] offer = new DynamicIAPClient[1];
         GameRun.run(3000, frame -> {
+            if (frame == 0) {
+                // An equipped remote asset that the catalogue lacks leaves the start going.
+                Storage.save("remote_hat", "equip");
+            }
             boolean ready = DressUpRoundTest.startRound(frame);
             if (step[0] == 0 && ready) {
                 assertEquals("no offer is sent for the round's spot", 0, DynamicConfigClient.dynamicIAPClients.size());
@@ -37,6 +42,7 @@ public class DynamicOfferTest {
                 offer[0] = DynamicConfigClient.dynamicIAPClients.get(0);
                 step[0] = 2;
             } else if (step[0] == 2 && offer[0].product.state == State.SHOWING && offer[0].zoom > 0.95f) {
+                // Once grown in: a tap while it grows would land beside it.
                 assertEquals("USD:4.99", offer[0].priceText);
                 GameRun.tap(640, 300);
                 step[0] = 3;
