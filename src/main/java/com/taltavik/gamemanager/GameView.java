@@ -327,6 +327,8 @@ public abstract class GameView {
     }
 
     public void initialize() {
+        onLoad();
+        onShow();
     }
 
     public void refresh() {

@@ -1,9 +1,10 @@
 // Stand-in for the extension library's dynamic configuration service, whose server sends offers,
-// packs and spot configurations. No server is here: when the game enters a spot, the packs of the
-// "dynamicConfig" part of the remote-config file (see RemoteConfig) whose attributes.spot lists that
-// spot id are handed to the listener, each as a product not yet current, with the store details
-// (iap_item_name, iap_item_price, iap_item_currency) the pack carries; they are the spot's
-// configuration. With no file, or no pack for the spot, the spot has none and nothing is sent.
+// packs and spot configurations. No server is here: the packs of the "dynamicConfig" part of the
+// remote-config file (see RemoteConfig) are handed to the listener, each with the store details
+// (iap_item_name, iap_item_price, iap_item_currency) the pack carries. Packs shown on a screen
+// (attributes.displayType "screen") come at the start, as current products; when the game enters a
+// spot, the packs whose attributes.spot lists that spot id come as products not yet current, and
+// they are the spot's configuration. With no file, or no pack for the spot, nothing is sent.
 package com.taltavik.riextensions.pushmessage.dynamicConfig;
 
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct;
@@ -35,6 +36,20 @@ public abstract class DynamicConfigManager {
 
     public static void initialize(boolean enabled, DynamicConfigListener configListener) {
         listener = configListener;
+        JSONObject packs = RemoteConfig.sent("dynamicConfig");
+        for (Iterator<String> names = packs == null ? null : packs.keys(); names != null && names.hasNext(); ) {
+            DynamicIAPProduct product = product(packs, names.next());
+            if (product.displayType == DynamicIAPProduct.DisplayType.SCREEN) listener.onProductReceived(product, true);
+        }
+    }
+
+    public static DynamicIAPProduct product(JSONObject packs, String name) {
+        JSONObject pack = packs.optJSONObject(name);
+        DynamicIAPProduct product = new DynamicIAPProduct(pack, name);
+        DictionaryKeyValue details = new DictionaryKeyValue();
+        for (String key : new String[]{"iap_item_name", "iap_item_price", "iap_item_currency"}) details.put(key, pack.optString(key));
+        product.parseItemInfo(details);
+        return product;
     }
 
     public static DictionaryKeyValue getSpotConfig(int spotId) {
@@ -44,12 +59,8 @@ public abstract class DynamicConfigManager {
             JSONObject packs = RemoteConfig.sent("dynamicConfig");
             for (Iterator<String> names = packs == null ? null : packs.keys(); names != null && names.hasNext(); ) {
                 String name = names.next();
-                JSONObject pack = packs.optJSONObject(name);
-                DynamicIAPProduct product = new DynamicIAPProduct(pack, name);
+                DynamicIAPProduct product = product(packs, name);
                 if (product.isSpotAvailable("" + spotId)) {
-                    DictionaryKeyValue details = new DictionaryKeyValue();
-                    for (String key : new String[]{"iap_item_name", "iap_item_price", "iap_item_currency"}) details.put(key, pack.optString(key));
-                    product.parseItemInfo(details);
                     spotConfig = spotConfig == null ? new DictionaryKeyValue() : spotConfig;
                     spotConfig.put(name, product);
                     listener.onProductReceived(product, false);

@@ -7,6 +7,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
+import com.taltavik.newgameproject.views.tabbedViews.ViewShopDynamic;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IAP;
@@ -18,7 +19,7 @@ import org.junit.Test;
 /**
  * A dynamic offer sent (from the remote-config file) for the level-select spot shows over the hub
  * with its store price; a tap on it goes to billing, which answers unpaid, and a tap beside it
- * shrinks it to its icon.
+ * shrinks it to its icon. A pack sent for a screen is listed in the hub's shop tab.
  */
 public class DynamicOfferTest {
 
@@ -39,6 +40,9 @@ public class DynamicOfferTest {
                 Game.pushView(510);
                 step[0] = 1;
             } else if (step[0] == 1 && GameManager.currentView instanceof TabbedViewBase && DynamicConfigClient.dynamicIAPClients.size() == 1) {
+                ViewShopDynamic shop = (ViewShopDynamic) ((TabbedViewBase) GameManager.currentView).tabController.views.get(0);
+                assertEquals("the screen pack is listed in the hub's shop", 1, shop.productSlabs.size());
+                assertEquals("shopOffer", shop.productSlabs.get(0).product.product.productId);
                 offer[0] = DynamicConfigClient.dynamicIAPClients.get(0);
                 step[0] = 2;
             } else if (step[0] == 2 && offer[0].product.state == State.SHOWING && offer[0].zoom > 0.95f) {

@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.cooking.BurstingConfettiGenerator;
 import com.taltavik.newgameproject.dynamicConfig.CookingChefLiveEvent;
+import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.AnimationEventListener;
@@ -78,7 +79,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         // List order fixes the tab indexes: shop 0, level select 1, live events 2. This must match
         // getTabId and getTabIndex.
         ArrayList<GameView> tabs=new ArrayList<>();
-        ViewShop viewShop =  new ViewShop();
+        GameView viewShop = DynamicConfigClient.clientsByKey.size() > 0 ? new ViewShopDynamic() : new ViewShop();
         ViewLevelSelect viewLevelSelect = new ViewLevelSelect();
         tabs.add(viewShop);
         tabs.add(viewLevelSelect);
