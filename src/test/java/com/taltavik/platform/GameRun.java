@@ -10,7 +10,7 @@ import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Runs the real game as the launcher does (GameGDX in an LWJGL3 window; run under xvfb-run) and
@@ -78,9 +78,12 @@ public class GameRun {
     }
 
     /**
-     * Presses a button of a shown dialog, as a click on it does.
+     * Presses a button of a shown dialog, as a click on it does: a moment after it shows, as a
+     * pane that has just shown clears its value when its shown event comes through.
      */
     public static void press(JOptionPane dialog, String button) {
-        SwingUtilities.invokeLater(() -> dialog.setValue(button));
+        Timer click = new Timer(200, e -> dialog.setValue(button));
+        click.setRepeats(false);
+        click.start();
     }
 }
