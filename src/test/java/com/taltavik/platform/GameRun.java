@@ -10,7 +10,7 @@ import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Runs the real game as the launcher does (GameGDX in an LWJGL3 window; run under xvfb-run) and
@@ -82,13 +82,8 @@ public class GameRun {
      * dialog clears its answer as it opens).
      */
     public static void press(JOptionPane dialog, String button) {
-        new Thread(() -> {
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                return;
-            }
-            SwingUtilities.invokeLater(() -> dialog.setValue(button));
-        }).start();
+        Timer click = new Timer(500, e -> dialog.setValue(button));
+        click.setRepeats(false);
+        click.start();
     }
 }
