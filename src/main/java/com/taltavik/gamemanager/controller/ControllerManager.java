@@ -4,6 +4,7 @@ import b.b.a.q.a_2;
 import b.b.a.q.b_2;
 import b.b.a.q.f_2;
 
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
@@ -157,6 +158,7 @@ public class ControllerManager {
 
         public void b(a_2 controller) {
             releaseAll();
+            GameManager.currentView.onControllerDisconnected();
         }
 
         public boolean a(a_2 controller, int buttonCode) {

@@ -1234,7 +1234,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
 
     @Override
     public void onControllerDisconnected() {
-        if (screenStack.size() != 0) {
+        if (screenStack.size() == 0) {
             PlatformService.showMessage("Controller", "Controller Disconnected");
             restoreResumeScreen();
         }

@@ -2,6 +2,9 @@ package com.taltavik.newgameproject.screens;
 
 import static org.junit.Assert.assertEquals;
 
+import b.b.a.q.b_2;
+import b.b.a.q.e_2;
+
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.GameplayMissionTest;
@@ -12,8 +15,8 @@ import com.taltavik.platform.Storage;
 import org.junit.Test;
 
 /**
- * The pause screen (401) in mission 1, from the start with the debug setting: its sound toggle is
- * saved, resume returns to the mission, exit plays its animation and then leaves for the hub (510).
+ * The pause screen (401) in mission 1, from the start with the debug setting, opened by a controller
+ * disconnecting: its sound toggle is saved, resume returns to the mission, exit plays its animation and then leaves for the hub (510).
  */
 public class PauseScreenTest {
 
@@ -31,7 +34,8 @@ public class PauseScreenTest {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             ScreenPause pause = (ScreenPause) ViewGameplay.pauseScreen;
             if (step[0] == 0 && inMission) {
-                ViewGameplay.restoreResumeScreen();
+                // A controller disconnecting in a mission opens the pause screen.
+                for (b_2 listener : e_2.c()) listener.b(null);
                 step[0] = 1;
             } else if (step[0] == 1 && top(401)) {
                 sound[0] = PlayerProfile.isSfxOn();
