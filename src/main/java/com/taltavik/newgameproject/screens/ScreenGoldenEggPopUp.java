@@ -18,6 +18,7 @@ public class ScreenGoldenEggPopUp extends Screen {
 
     public ScreenGoldenEggPopUp(int id, GameView view) {
         super(id, view);
+        popUp = new GoldenEggPopUp();
     }
 
     @Override
