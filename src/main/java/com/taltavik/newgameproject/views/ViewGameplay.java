@@ -71,6 +71,7 @@ import com.taltavik.newgameproject.player.PlayerInventory;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.screens.ScreenFadeIn;
 import com.taltavik.newgameproject.screens.ScreenGameOver;
+import com.taltavik.newgameproject.screens.ScreenGoldenEggPopUp;
 import com.taltavik.newgameproject.screens.ScreenIdleCashGain;
 import com.taltavik.newgameproject.screens.ScreenIdleFloorLevelUp;
 import com.taltavik.newgameproject.screens.ScreenIdleLiftLevelUp;
@@ -80,6 +81,8 @@ import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.newgameproject.screens.ScreenManagerSell;
 import com.taltavik.newgameproject.screens.ScreenPause;
 import com.taltavik.newgameproject.screens.ScreenLevelClear;
+import com.taltavik.newgameproject.screens.ScreenTutorial;
+import com.taltavik.newgameproject.screens.ScreenTutorialMessage;
 import com.taltavik.newgameproject.shop.GunAndMeleeItems;
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
@@ -202,6 +205,13 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         warehouseLevelUpScreen.initialize();
         cashGainScreen = new ScreenIdleCashGain(431, this);
         cashGainScreen.initialize();
+        managerAssignmentScreen = new ScreenManagerAssignment(429, this);
+        managerAssignmentScreen.initialize();
+        managerSellScreen = new ScreenManagerSell(0, this);
+        managerSellScreen.initialize();
+        overlayScreen = new ScreenGoldenEggPopUp(0, this);
+        inventoryScreen = new ScreenTutorial(0, this);
+        tutorialScreen = new ScreenTutorialMessage(0, this);
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();
@@ -1234,7 +1244,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
 
     @Override
     public void onControllerDisconnected() {
-        if (screenStack.size() != 0) {
+        if (screenStack.size() == 0) {
             PlatformService.showMessage("Controller", "Controller Disconnected");
             restoreResumeScreen();
         }
