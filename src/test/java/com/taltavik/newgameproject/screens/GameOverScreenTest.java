@@ -17,10 +17,6 @@ import org.junit.Test;
  */
 public class GameOverScreenTest {
 
-    static boolean top(int id) {
-        return ViewGameplay.screenStack.size() > 0 && ViewGameplay.screenStack.get(ViewGameplay.screenStack.size() - 1).id == id;
-    }
-
     @Test(timeout = 240_000)
     public void gameOverRestartOpensTheMissionAgain() {
         System.setProperty("game.debugLevelSelect", "true");
@@ -37,7 +33,7 @@ public class GameOverScreenTest {
                 first[0] = ViewGameplay.getInstance();
                 first[0].onLevelFail();
                 step[0] = 1;
-            } else if (step[0] == 1 && top(405)) {
+            } else if (step[0] == 1 && PauseScreenTest.top(405)) {
                 ScreenGameOver over = (ScreenGameOver) ViewGameplay.failScreen;
                 DressUpRoundTest.tap(over.collisions, "restart_box");
                 step[0] = 2;

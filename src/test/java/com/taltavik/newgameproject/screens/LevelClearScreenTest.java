@@ -17,10 +17,6 @@ import org.junit.Test;
  */
 public class LevelClearScreenTest {
 
-    static boolean top(int id) {
-        return ViewGameplay.screenStack.size() > 0 && ViewGameplay.screenStack.get(ViewGameplay.screenStack.size() - 1).id == id;
-    }
-
     @Test(timeout = 240_000)
     public void levelClearOffersTheVideoWithoutOneAndContinueLeavesTheMission() {
         System.setProperty("game.debugLevelSelect", "true");
@@ -38,7 +34,7 @@ public class LevelClearScreenTest {
             if (step[0] == 0 && inMission) {
                 ViewGameplay.getInstance().onLevelClear();
                 step[0] = 1;
-            } else if (step[0] == 1 && top(404)) {
+            } else if (step[0] == 1 && PauseScreenTest.top(404)) {
                 coins[0] = com.taltavik.newgameproject.ScoreManager.getTotalCoins();
                 // No video is ever ready: the reward is not given.
                 DressUpRoundTest.tap(clear.collision, "watchAds_box");
