@@ -4,9 +4,10 @@ import com.taltavik.platform.PlatformService;
 
 /**
  * Shared ids. Animation ids are the registry ids of the Spine animation names, as everywhere else
- * in the code. No entity type of this build is a boss, turret, transport, ground or moving type,
- * so the type predicates answer false; callers test the literal ids (34, 111, 9991, 9992) beside
- * them.
+ * in the code. The type predicates sort the type ids the code gives its entities: 34 carries enemies
+ * on its top edge (a transport), 111 is the parachute, 353 the bullet spawner (a turret that shoots
+ * and never moves) and 9991 a ground that enemies stand on. No type of this build is a boss
+ * or the player's own enemy.
  */
 public class Constants {
 
@@ -36,7 +37,7 @@ public class Constants {
     }
 
     public static boolean isTurretType(int typeId) {
-        return false;
+        return typeId == 353;
     }
 
     public static boolean isStaticEnemy(int typeId) {
@@ -48,15 +49,15 @@ public class Constants {
     }
 
     public static boolean isTransport(int typeId) {
-        return false;
+        return typeId == 34;
     }
 
     public static boolean isGroundType(int type) {
-        return false;
+        return type == 9991;
     }
 
     public static boolean isMovingType(int type) {
-        return false;
+        return type == 111 || isTransport(type);
     }
 
     public static boolean isExcludedFromRespawn(int type) {
