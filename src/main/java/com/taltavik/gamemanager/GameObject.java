@@ -49,7 +49,7 @@ public abstract class GameObject extends Entity {
     public GameObject(int typeId) {
         this.gameObject = this;
         this.facing = 1;
-        this.typeId = typeId;
+        this.type = this.typeId = typeId;
     }
 
     public GameObject(int typeId, EntityMapInfo entityMapInfo) {
@@ -62,7 +62,7 @@ public abstract class GameObject extends Entity {
                 Math.abs(entityMapInfo.dimensions[1])
         );
         this.gameObject = this;
-        this.typeId = typeId;
+        this.type = this.typeId = typeId;
     }
 
     public void onPostCreate() {
