@@ -55,7 +55,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         tutorialCollision = new CollisionSpine(tutorialSkeleton.skeleton);
         // A non-numeric saved value throws NumberFormatException.
         tutorialStep = Integer.parseInt(IdleStorage.loadValue("tutorialStep", "1"));
-        hintVisible = true;
+        hintVisible = tutorialStep != 999;
         enterAnimEventId = PlatformService.stringToId("enter");
         idleAnimEventId = PlatformService.stringToId("idle");
         blankAnimId = PlatformService.stringToId("blank");
@@ -196,7 +196,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 break;
             }
             case 13:
-                tutorialStep = 999;
+                stepIndex = 999;
+                hintVisible = false;
                 break;
         }
         // Saved after the switch so a restart resumes at this step.

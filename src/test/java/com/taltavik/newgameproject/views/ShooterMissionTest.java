@@ -1,0 +1,86 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.Wave;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
+import com.taltavik.platform.GameRun;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+
+/**
+ * Mission 3 from the start with the debug level select, after the delivery tutorial: its wave
+ * brings the map's enemies in at their spawn points, and a touch on one is the player's hit.
+ */
+public class ShooterMissionTest {
+
+    @Test(timeout = 240_000)
+    public void aWaveComesAndItsEnemiesCanBeHit() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] step = new int[1];
+        int[] kills = new int[1];
+        int[] since = new int[1];
+        Enemy[] target = new Enemy[1];
+        GameRun.run(4000, frame -> {
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "3");
+                Storage.save("lastLoadedA", "1");
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            boolean roundReady = DressUpRoundTest.startRound(frame);
+            if (step[0] == 0 && roundReady) {
+                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                step[0] = 1;
+            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+                step[0] = 2;
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+                Wave wave = PolygonMap.waveMap.get("wave1");
+                assertNotNull(wave);
+                assertEquals(2, wave.entities.size());
+                step[0] = 3;
+            } else if (step[0] == 3 && PolygonMap.waveMap.get("wave1").currentEntity != null) {
+                target[0] = (Enemy) PolygonMap.waveMap.get("wave1").currentEntity;
+                since[0] = frame;
+                step[0] = 4;
+            } else if (step[0] == 4 && frame - since[0] == 5) {
+                // The spawned enemy stands at its spawn point, alive and hit-testable.
+                assertEquals(PolygonMap.entityMap.get(target[0].spawnLocations[0]).position.x, target[0].position.x, 0.01);
+                assertEquals(2, target[0].health, 0.01);
+                kills[0] = ScoreManager.killCount;
+                tap(target[0]);
+                assertEquals("one hit of two", 1, target[0].health, 0.01);
+                tap(target[0]);
+                assertTrue(target[0].health <= 0);
+                assertEquals(kills[0] + 1, ScoreManager.killCount);
+                // A third touch on the dead enemy counts nothing.
+                tap(target[0]);
+                assertEquals(kills[0] + 1, ScoreManager.killCount);
+                step[0] = 5;
+            } else if (step[0] == 5 && target[0].isRemovedForSteam()) {
+                step[0] = 6;
+            }
+            return step[0] == 6;
+        });
+        assertEquals(6, step[0]);
+        assertNull("the dead enemy left its wave", target[0].wave);
+    }
+
+    static void tap(Enemy enemy) {
+        GameRun.tap(Utility.toCameraScreenX(enemy.position.x), Utility.toCameraScreenY(enemy.position.y - 40));
+    }
+}
