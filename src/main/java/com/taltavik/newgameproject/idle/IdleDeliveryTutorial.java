@@ -55,7 +55,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         tutorialCollision = new CollisionSpine(tutorialSkeleton.skeleton);
         // A non-numeric saved value throws NumberFormatException.
         tutorialStep = Integer.parseInt(IdleStorage.loadValue("tutorialStep", "1"));
-        hintVisible = tutorialStep != 999;
+        hintVisible = true;
         enterAnimEventId = PlatformService.stringToId("enter");
         idleAnimEventId = PlatformService.stringToId("idle");
         blankAnimId = PlatformService.stringToId("blank");
@@ -70,6 +70,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             cycleMaximum = 0;
             tutorialCycle = 999;
         }
+        // A finished tutorial no longer holds the touches that miss its hand.
+        if (tutorialStep == 999) hintVisible = false;
     }
 
     //Determine whether we are in specific tutorial phase window.
@@ -196,7 +198,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 break;
             }
             case 13:
-                stepIndex = 999;
+                tutorialStep = 999;
                 hintVisible = false;
                 break;
         }
