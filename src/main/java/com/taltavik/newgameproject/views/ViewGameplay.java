@@ -196,6 +196,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         failScreen.initialize();
         floorLevelUpScreen = new ScreenIdleFloorLevelUp(426, this);
         floorLevelUpScreen.initialize();
+        liftLevelUpScreen = new ScreenIdleLiftLevelUp(427, this);
+        liftLevelUpScreen.initialize();
+        warehouseLevelUpScreen = new ScreenIdleWarehouseLevelUp(428, this);
+        warehouseLevelUpScreen.initialize();
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();

@@ -1,58 +1,93 @@
 package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import b.c.a.e_2;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
+import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
 import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.idle.Lift;
 import com.taltavik.platform.GameRun;
 
 import org.junit.Test;
 
 /**
  * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
- * with floor 1 open: its level button opens the floor's panel, whose upgrade box raises the
- * floor's level for coins and saves it.
+ * with floor 1 open at level 9: a level button opens its panel, whose upgrade box raises the level
+ * for coins and saves it, and whose close box closes it. Floor 1 at level 10 opens the lift's
+ * and the warehouse's.
  */
 public class IdleRestaurantTest {
 
+    static void tapEntity(String name) {
+        Entity entity = PolygonMap.entityMap.get(name);
+        GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y));
+    }
+
+    static void tapBone(e_2 bone) {
+        GameRun.tap(bone.o(), bone.p());
+    }
+
     @Test(timeout = 240_000)
-    public void aFloorIsUpgradedAndItsLevelSaved() {
+    public void theFloorLiftAndWarehouseAreUpgradedAndTheirLevelsSaved() {
         System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
         int[] step = new int[1];
-        double[] coins = new double[1];
+        double[] coins = new double[2];
         GameRun.run(4000, frame -> {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
                 IdleStorage.saveValue("tutorialStep", "999");
                 IdleStorage.setLatestFloorUnlocked(1);
+                // One level short of the ten that open the lift's and warehouse's level buttons.
+                IdleStorage.saveValue("floor1_level", "9");
+                ScoreManager.addCash(100000);
             }
             if (step[0] == 0 && inMission) {
-                Floor floor = Floor.floorsByNumber.get(1);
-                assertTrue(floor.unlocked);
-                assertEquals(0, floor.level);
+                assertTrue(Floor.floorsByNumber.get(1).unlocked);
+                assertEquals(9, Floor.floorsByNumber.get(1).level);
+                assertEquals(1, Lift.instance.level);
                 coins[0] = ScoreManager.getTotalCoins();
-                Entity button = PolygonMap.entityMap.get("IdleButton");
-                GameRun.tap(Utility.toCameraScreenX(button.position.x), Utility.toCameraScreenY(button.position.y));
+                tapEntity("IdleButton");
                 step[0] = 1;
             } else if (step[0] == 1 && ViewGameplay.hasScreenById(426) && frame % 30 == 0) {
-                // The panel has entered; its upgrade box is pressed.
-                GameRun.tap(ViewGameplay.floorLevelUpScreen.upgradeButton.o(), ViewGameplay.floorLevelUpScreen.upgradeButton.p());
+                tapBone(ViewGameplay.floorLevelUpScreen.upgradeButton);
                 step[0] = 2;
-            } else if (step[0] == 2 && Floor.floorsByNumber.get(1).level == 1) {
+            } else if (step[0] == 2 && Floor.floorsByNumber.get(1).level == 10 && frame % 30 == 0) {
+                assertTrue("the upgrade cost coins", ScoreManager.getTotalCoins() < coins[0]);
+                tapBone(ViewGameplay.floorLevelUpScreen.closePoint);
                 step[0] = 3;
+            } else if (step[0] == 3 && ViewGameplay.isStackEmpty()) {
+                coins[1] = ScoreManager.getTotalCoins();
+                tapEntity("Button_liftUpgrade");
+                step[0] = 4;
+            } else if (step[0] == 4 && ViewGameplay.hasScreenById(427) && frame % 30 == 0) {
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                step[0] = 5;
+            } else if (step[0] == 5 && Lift.instance.level == 2 && frame % 30 == 0) {
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("close"));
+                step[0] = 6;
+            } else if (step[0] == 6 && ViewGameplay.isStackEmpty()) {
+                tapEntity("Button_warehouseUpgrade");
+                step[0] = 7;
+            } else if (step[0] == 7 && ViewGameplay.hasScreenById(428) && frame % 30 == 0) {
+                tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                step[0] = 8;
+            } else if (step[0] == 8 && IdleDeliveryPerson.warehouseLevel == 2) {
+                step[0] = 9;
             }
-            return step[0] == 3;
+            return step[0] == 9;
         });
-        assertEquals(3, step[0]);
-        assertEquals("1", IdleStorage.loadValue("floor1_level", null));
-        assertTrue("the upgrade cost coins", ScoreManager.getTotalCoins() < coins[0]);
-        assertFalse(ScoreManager.getTotalCoins() < 0);
+        assertEquals(9, step[0]);
+        assertEquals("2", IdleStorage.loadValue("warehouse_level", null));
+        assertEquals("10", IdleStorage.loadValue("floor1_level", null));
+        assertEquals("2", IdleStorage.loadValue("lift_level", null));
+        assertTrue("the lift's upgrade cost coins", ScoreManager.getTotalCoins() < coins[1]);
     }
 }
