@@ -39,7 +39,7 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
     public e_2 timeBone, coinBone, textBone;
     public double cashAmount;
     public long elapsedMillis;
-    public int introAnim, collectAnim, collect2Anim,closeAnim,loopAnim;
+    public int introAnim = PlatformService.stringToId("intro"), collectAnim = PlatformService.stringToId("collect"), collect2Anim = PlatformService.stringToId("collect2"), closeAnim = PlatformService.stringToId("close"), loopAnim = PlatformService.stringToId("loop");
    
     public Timer timer;
 

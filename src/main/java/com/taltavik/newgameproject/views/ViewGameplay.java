@@ -200,6 +200,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         liftLevelUpScreen.initialize();
         warehouseLevelUpScreen = new ScreenIdleWarehouseLevelUp(428, this);
         warehouseLevelUpScreen.initialize();
+        cashGainScreen = new ScreenIdleCashGain(431, this);
+        cashGainScreen.initialize();
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();

@@ -13,7 +13,9 @@ import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
 import com.taltavik.newgameproject.idle.IdleStorage;
 import com.taltavik.newgameproject.idle.Lift;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.GameRun;
+import com.taltavik.platform.PlatformService;
 
 import org.junit.Test;
 
@@ -89,5 +91,41 @@ public class IdleRestaurantTest {
         assertEquals("10", IdleStorage.loadValue("floor1_level", null));
         assertEquals("2", IdleStorage.loadValue("lift_level", null));
         assertTrue("the lift's upgrade cost coins", ScoreManager.getTotalCoins() < coins[1]);
+    }
+
+    @Test(timeout = 240_000)
+    public void cashEarnedWhileAwayIsCollectedOnReturn() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        double[] coins = new double[2];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+            }
+            if (step[0] == 0 && inMission) {
+                // The game goes to the background, which saves the close time, and comes back two
+                // minutes later.
+                GameGDX.instance.pause();
+                assertTrue(Long.parseLong(IdleStorage.loadValue("closeTime", "0")) > 0);
+                IdleStorage.saveValue("closeTime", "" + (PlatformService.currentTimeMillis() - 120000));
+                GameGDX.instance.resume();
+                step[0] = 1;
+            } else if (step[0] == 1 && ViewGameplay.hasScreenById(431)
+                    && ViewGameplay.cashGainScreen.skeleton.currentAnimation == ViewGameplay.cashGainScreen.loopAnim) {
+                assertTrue(ViewGameplay.cashGainScreen.cashAmount > 0);
+                coins[0] = ScoreManager.getTotalCoins();
+                coins[1] = ViewGameplay.cashGainScreen.cashAmount;
+                tapBone(ViewGameplay.cashGainScreen.skeleton.skeleton.a("collectButton"));
+                step[0] = 2;
+            } else if (step[0] == 2 && ViewGameplay.isStackEmpty()) {
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
+        assertEquals(coins[0] + coins[1], ScoreManager.getTotalCoins(), 0.01);
     }
 }
