@@ -471,6 +471,12 @@ public abstract class GameObject extends Entity {
     public void onAttachedToFloor(com.taltavik.newgameproject.idle.Floor floor) {
     }
 
+    @Override
+    public void setFloor(com.taltavik.newgameproject.idle.Floor floor) {
+        super.setFloor(floor);
+        onAttachedToFloor(floor);
+    }
+
     public void animationFinished(int animId) {
     }
 

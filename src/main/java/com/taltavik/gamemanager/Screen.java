@@ -231,6 +231,7 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onAnimationComplete(int id) {
+        onAnimationStateComplete(id);
     }
 
     public void onAnimationEvent(int id) {

@@ -1255,7 +1255,7 @@ public class BitmapCacher {
         // bubblesBitmap is created before setPacking, so it uses whatever packing is already in
         // effect. Moving it below the next line would change that.
         bubblesBitmap = new Bitmap("Images/bubbles.png");
-        // loadCommonExtras and the five skeletons below are built with packing NONE, until
+        // loadCommonExtras and the six skeletons below are built with packing NONE, until
         // restorePacking.
         Bitmap.setPacking(Bitmap.Packing.NONE);
         loadCommonExtras();
@@ -1264,6 +1264,7 @@ public class BitmapCacher {
         tutorialHandSkeleton = new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f);
         groundFloorSkeleton = new SkeletonResources("Images/GameObjects/GroundFloor", 0.63f);
         gamePlayButtonSkeleton = new SkeletonResources("Images/GUI/GamePlayView/button", 0.63f);
+        managerBoostSkeleton = new SkeletonResources("Images/GameObjects/ManagerBoost/", 1.0f);
         Bitmap.restorePacking();
     }
 

@@ -57,7 +57,7 @@ public class ManagerSlot extends GameObject {
         rotateWithParentBone = !Boolean.parseBoolean(data.attributes.getOrDefault("dontRotateWithParentBone", "false"));
         ignoreParentBoneScale = Boolean.parseBoolean(data.attributes.getOrDefault("ignoreParentBoneScale", "false"));
 
-        collider = new CollisionSpine(((SkeletonAnimation) animation).spineSkeleton.skeleton);
+        collision = collider = new CollisionSpine(((SkeletonAnimation) animation).spineSkeleton.skeleton);
         active = true;
 
         // Starts the show and shine loop handled in onAnimationEvent.

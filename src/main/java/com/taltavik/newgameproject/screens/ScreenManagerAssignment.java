@@ -223,9 +223,34 @@ public class ScreenManagerAssignment extends Screen {
 
     }
 
+    /**
+     * The panel stands at the screen's centre; the slab list runs from its "left" bone down to its
+     * "right" bone (the scroll limits), each slab built from the shared slab skeleton.
+     */
     @Override
     public void initialize() {
-
+        skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\managerAssignmentPanel", 1.0f));
+        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.updateFrame();
+        collisionSpine = new CollisionSpine(skeleton.skeleton);
+        resources = new SkeletonResources("Images\\GUI\\GamePlayView\\managerSlab", 1.0f);
+        background = new Bitmap("Images/GUI/GamePlayView/managerAssignmentPanel/background.png");
+        namePos = skeleton.skeleton.a("name");
+        categoryPos = skeleton.skeleton.a("category");
+        countPos = skeleton.skeleton.a("count");
+        costPos = skeleton.skeleton.a("cost");
+        hireButton = skeleton.skeleton.a("hire");
+        closeButton = skeleton.skeleton.a("close");
+        boostPos = skeleton.skeleton.a("boost");
+        effectPos = skeleton.skeleton.a("effect");
+        coinPos = skeleton.skeleton.a("coin");
+        slotLabelPos = skeleton.skeleton.a("slotLabel");
+        backgroundPos = skeleton.skeleton.a("background");
+        leftBound = skeleton.skeleton.a("left");
+        rightBound = skeleton.skeleton.a("right");
+        slabs = new ArrayList<>();
+        dragPointer = -999;
+        returnSpeed = 0.2f;
     }
 
     @Override

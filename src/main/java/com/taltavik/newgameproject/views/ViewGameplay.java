@@ -202,6 +202,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         warehouseLevelUpScreen.initialize();
         cashGainScreen = new ScreenIdleCashGain(431, this);
         cashGainScreen.initialize();
+        managerAssignmentScreen = new ScreenManagerAssignment(429, this);
+        managerAssignmentScreen.initialize();
+        managerSellScreen = new ScreenManagerSell(430, this);
+        managerSellScreen.initialize();
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import b.c.a.e_2;
+import b.c.a.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
@@ -32,7 +32,7 @@ public class IdleRestaurantTest {
         GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y));
     }
 
-    static void tapBone(e_2 bone) {
+    static void tapBone(Bone bone) {
         GameRun.tap(bone.o(), bone.p());
     }
 
@@ -42,6 +42,7 @@ public class IdleRestaurantTest {
         int[] reach = new int[1];
         int[] step = new int[1];
         double[] coins = new double[2];
+        int[] since = new int[1];
         GameRun.run(4000, frame -> {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
@@ -58,10 +59,10 @@ public class IdleRestaurantTest {
                 coins[0] = ScoreManager.getTotalCoins();
                 tapEntity("IdleButton");
                 step[0] = 1;
-            } else if (step[0] == 1 && ViewGameplay.hasScreenById(426) && frame % 30 == 0) {
+            } else if (step[0] == 1 && ManagerTest.settled(ViewGameplay.hasScreenById(426), frame, since)) {
                 tapBone(ViewGameplay.floorLevelUpScreen.upgradeButton);
                 step[0] = 2;
-            } else if (step[0] == 2 && Floor.floorsByNumber.get(1).level == 10 && frame % 30 == 0) {
+            } else if (step[0] == 2 && ManagerTest.settled(Floor.floorsByNumber.get(1).level == 10, frame, since)) {
                 assertTrue("the upgrade cost coins", ScoreManager.getTotalCoins() < coins[0]);
                 tapBone(ViewGameplay.floorLevelUpScreen.closePoint);
                 step[0] = 3;
@@ -69,16 +70,16 @@ public class IdleRestaurantTest {
                 coins[1] = ScoreManager.getTotalCoins();
                 tapEntity("Button_liftUpgrade");
                 step[0] = 4;
-            } else if (step[0] == 4 && ViewGameplay.hasScreenById(427) && frame % 30 == 0) {
+            } else if (step[0] == 4 && ManagerTest.settled(ViewGameplay.hasScreenById(427), frame, since)) {
                 tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("upgrade"));
                 step[0] = 5;
-            } else if (step[0] == 5 && Lift.instance.level == 2 && frame % 30 == 0) {
+            } else if (step[0] == 5 && ManagerTest.settled(Lift.instance.level == 2, frame, since)) {
                 tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("close"));
                 step[0] = 6;
             } else if (step[0] == 6 && ViewGameplay.isStackEmpty()) {
                 tapEntity("Button_warehouseUpgrade");
                 step[0] = 7;
-            } else if (step[0] == 7 && ViewGameplay.hasScreenById(428) && frame % 30 == 0) {
+            } else if (step[0] == 7 && ManagerTest.settled(ViewGameplay.hasScreenById(428), frame, since)) {
                 tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.a("upgrade"));
                 step[0] = 8;
             } else if (step[0] == 8 && IdleDeliveryPerson.warehouseLevel == 2) {

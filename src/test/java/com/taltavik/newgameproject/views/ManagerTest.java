@@ -1,0 +1,117 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.idle.Floor;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.idle.Manager;
+import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
+import com.taltavik.platform.GameRun;
+
+import org.junit.Test;
+
+/**
+ * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
+ * with floor 1 open at level 5: floor 1's manager slot opens the assignment panel, whose hire box hires a
+ * floor manager for coins into the empty slot; unassigned, the manager waits in the panel's list
+ * until its assign box puts it back, or its sell box opens the sell panel, which sells it for half
+ * its price.
+ */
+public class ManagerTest {
+
+    @Test(timeout = 240_000)
+    public void aManagerIsHiredAssignedSavedAndSold() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        double[] coins = new double[1];
+        Manager[] hired = new Manager[1];
+        int[] since = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+                // Manager slots open once floor 1 reaches level 5.
+                IdleStorage.saveValue("floor1_level", "5");
+                ScoreManager.addCash(100000);
+            }
+            if (step[0] == 0 && inMission) {
+                assertEquals(1, Manager.floorManagers.size());
+                assertNull(Floor.floorsByNumber.get(1).manager);
+                Entity slot = PolygonMap.entityMap.get("ManagerSlot");
+                GameRun.tap(Utility.toCameraScreenX(slot.position.x), Utility.toCameraScreenY(slot.position.y));
+                step[0] = 1;
+            } else if (step[0] == 1 && settled(panelIdle(), frame, since)) {
+                coins[0] = ScoreManager.getTotalCoins();
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.hireButton);
+                step[0] = 2;
+                since[0] = 0;
+            } else if (step[0] == 2 && settled(Floor.floorsByNumber.get(1).manager != null && panelIdle(), frame, since)) {
+                hired[0] = Floor.floorsByNumber.get(1).manager;
+                assertTrue("hiring cost coins", ScoreManager.getTotalCoins() < coins[0]);
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
+                step[0] = 3;
+                since[0] = 0;
+            } else if (step[0] == 3 && settled(Floor.floorsByNumber.get(1).manager == null
+                    && ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
+                assertEquals("---", IdleStorage.loadValue("assignedManagerManagerSlot", null));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("assign"));
+                step[0] = 4;
+                since[0] = 0;
+            } else if (step[0] == 4 && Floor.floorsByNumber.get(1).manager != null) {
+                assertSame(hired[0], Floor.floorsByNumber.get(1).manager);
+                assertEquals(hired[0].name, IdleStorage.loadValue("assignedManagerManagerSlot", null));
+                assertNotNull(IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
+                assertEquals("1", IdleStorage.loadValue("noOfFloorManagersBought", null));
+                step[0] = 5;
+            } else if (step[0] == 5 && settled(panelIdle(), frame, since)) {
+                // Unassigned again, the manager is sold from its slab for half its price.
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
+                step[0] = 6;
+                since[0] = 0;
+            } else if (step[0] == 6 && settled(ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("sell"));
+                step[0] = 7;
+                since[0] = 0;
+            } else if (step[0] == 7 && settled(ViewGameplay.hasScreenById(430), frame, since)) {
+                coins[0] = ScoreManager.getTotalCoins();
+                IdleRestaurantTest.tapBone(ViewGameplay.managerSellScreen.skeleton.skeleton.a("sell50"));
+                step[0] = 8;
+            } else if (step[0] == 8 && !hired[0].hired) {
+                step[0] = 9;
+            }
+            return step[0] == 9;
+        });
+        assertEquals(9, step[0]);
+        assertEquals(0, ViewGameplay.managerAssignmentScreen.slabs.size());
+        assertTrue("the sale paid coins", ScoreManager.getTotalCoins() > coins[0]);
+        assertEquals("0", IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
+    }
+
+    /**
+     * True once the condition has held for ten frames, so a panel that has just changed has been
+     * posed and hit-tested since.
+     */
+    static boolean settled(boolean condition, int frame, int[] since) {
+        if (!condition) {
+            since[0] = 0;
+            return false;
+        }
+        if (since[0] == 0) since[0] = frame;
+        return frame - since[0] >= 10;
+    }
+
+    static boolean panelIdle() {
+        return ViewGameplay.hasScreenById(429)
+                && ViewGameplay.managerAssignmentScreen.skeleton.currentAnimation == ScreenManagerAssignment.idleEventId;
+    }
+}
