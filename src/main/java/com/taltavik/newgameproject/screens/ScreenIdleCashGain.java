@@ -39,12 +39,17 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
     public e_2 timeBone, coinBone, textBone;
     public double cashAmount;
     public long elapsedMillis;
-    public int introAnim = PlatformService.stringToId("intro"), collectAnim = PlatformService.stringToId("collect"), collect2Anim = PlatformService.stringToId("collect2"), closeAnim = PlatformService.stringToId("close"), loopAnim = PlatformService.stringToId("loop");
+    public int introAnim, collectAnim, collect2Anim,closeAnim,loopAnim;
    
     public Timer timer;
 
     public ScreenIdleCashGain(int id, GameView view) {
         super(id, view);
+        introAnim = PlatformService.stringToId("intro");
+        loopAnim = PlatformService.stringToId("loop");
+        collectAnim = PlatformService.stringToId("collect");
+        collect2Anim = PlatformService.stringToId("collect2");
+        closeAnim = PlatformService.stringToId("close");
     }
 
     /**
