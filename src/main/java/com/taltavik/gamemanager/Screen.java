@@ -230,6 +230,7 @@ public abstract class Screen implements AnimationEventListener {
     }
 
     public void onAnimationComplete(int id) {
+        onAnimationStateComplete(id);
     }
 
     public void onAnimationEvent(int id) {

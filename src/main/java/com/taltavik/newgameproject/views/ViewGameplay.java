@@ -207,7 +207,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         cashGainScreen.initialize();
         managerAssignmentScreen = new ScreenManagerAssignment(429, this);
         managerAssignmentScreen.initialize();
-        managerSellScreen = new ScreenManagerSell(0, this);
+        managerSellScreen = new ScreenManagerSell(430, this);
         managerSellScreen.initialize();
         overlayScreen = new ScreenGoldenEggPopUp(0, this);
         inventoryScreen = new ScreenTutorial(0, this);

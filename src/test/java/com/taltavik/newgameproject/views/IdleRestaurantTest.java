@@ -1,0 +1,132 @@
+package com.taltavik.newgameproject.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import b.c.a.Bone;
+
+import com.taltavik.gamemanager.Entity;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.idle.Floor;
+import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.idle.Lift;
+import com.taltavik.platform.GameGDX;
+import com.taltavik.platform.GameRun;
+import com.taltavik.platform.PlatformService;
+
+import org.junit.Test;
+
+/**
+ * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
+ * with floor 1 open at level 9: a level button opens its panel, whose upgrade box raises the level
+ * for coins and saves it, and whose close box closes it. Floor 1 at level 10 opens the lift's
+ * and the warehouse's.
+ */
+public class IdleRestaurantTest {
+
+    static void tapEntity(String name) {
+        Entity entity = PolygonMap.entityMap.get(name);
+        GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y));
+    }
+
+    static void tapBone(Bone bone) {
+        GameRun.tap(bone.o(), bone.p());
+    }
+
+    @Test(timeout = 240_000)
+    public void theFloorLiftAndWarehouseAreUpgradedAndTheirLevelsSaved() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        double[] coins = new double[2];
+        int[] since = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+                // One level short of the ten that open the lift's and warehouse's level buttons.
+                IdleStorage.saveValue("floor1_level", "9");
+                ScoreManager.addCash(100000);
+            }
+            if (step[0] == 0 && inMission) {
+                assertTrue(Floor.floorsByNumber.get(1).unlocked);
+                assertEquals(9, Floor.floorsByNumber.get(1).level);
+                assertEquals(1, Lift.instance.level);
+                coins[0] = ScoreManager.getTotalCoins();
+                tapEntity("IdleButton");
+                step[0] = 1;
+            } else if (step[0] == 1 && ManagerTest.settled(ViewGameplay.hasScreenById(426), frame, since)) {
+                tapBone(ViewGameplay.floorLevelUpScreen.upgradeButton);
+                step[0] = 2;
+            } else if (step[0] == 2 && ManagerTest.settled(Floor.floorsByNumber.get(1).level == 10, frame, since)) {
+                assertTrue("the upgrade cost coins", ScoreManager.getTotalCoins() < coins[0]);
+                tapBone(ViewGameplay.floorLevelUpScreen.closePoint);
+                step[0] = 3;
+            } else if (step[0] == 3 && ViewGameplay.isStackEmpty()) {
+                coins[1] = ScoreManager.getTotalCoins();
+                tapEntity("Button_liftUpgrade");
+                step[0] = 4;
+            } else if (step[0] == 4 && ManagerTest.settled(ViewGameplay.hasScreenById(427), frame, since)) {
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                step[0] = 5;
+            } else if (step[0] == 5 && ManagerTest.settled(Lift.instance.level == 2, frame, since)) {
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("close"));
+                step[0] = 6;
+            } else if (step[0] == 6 && ViewGameplay.isStackEmpty()) {
+                tapEntity("Button_warehouseUpgrade");
+                step[0] = 7;
+            } else if (step[0] == 7 && ManagerTest.settled(ViewGameplay.hasScreenById(428), frame, since)) {
+                tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                step[0] = 8;
+            } else if (step[0] == 8 && IdleDeliveryPerson.warehouseLevel == 2) {
+                step[0] = 9;
+            }
+            return step[0] == 9;
+        });
+        assertEquals(9, step[0]);
+        assertEquals("2", IdleStorage.loadValue("warehouse_level", null));
+        assertEquals("10", IdleStorage.loadValue("floor1_level", null));
+        assertEquals("2", IdleStorage.loadValue("lift_level", null));
+        assertTrue("the lift's upgrade cost coins", ScoreManager.getTotalCoins() < coins[1]);
+    }
+
+    @Test(timeout = 240_000)
+    public void cashEarnedWhileAwayIsCollectedOnReturn() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        double[] coins = new double[2];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+            }
+            if (step[0] == 0 && inMission) {
+                // The game goes to the background, which saves the close time, and comes back two
+                // minutes later.
+                GameGDX.instance.pause();
+                assertTrue(Long.parseLong(IdleStorage.loadValue("closeTime", "0")) > 0);
+                IdleStorage.saveValue("closeTime", "" + (PlatformService.currentTimeMillis() - 120000));
+                GameGDX.instance.resume();
+                step[0] = 1;
+            } else if (step[0] == 1 && ViewGameplay.hasScreenById(431)
+                    && ViewGameplay.cashGainScreen.skeleton.currentAnimation == ViewGameplay.cashGainScreen.loopAnim) {
+                assertTrue(ViewGameplay.cashGainScreen.cashAmount > 0);
+                coins[0] = ScoreManager.getTotalCoins();
+                coins[1] = ViewGameplay.cashGainScreen.cashAmount;
+                tapBone(ViewGameplay.cashGainScreen.skeleton.skeleton.a("collectButton"));
+                step[0] = 2;
+            } else if (step[0] == 2 && ViewGameplay.isStackEmpty()) {
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
+        assertEquals(coins[0] + coins[1], ScoreManager.getTotalCoins(), 0.01);
+    }
+}
