@@ -2304,6 +2304,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void onExternalEvent(int eventId, Entity source) {
+        onEvent(eventId, source);
     }
 
     public void onExternalEvent(Entity source, int eventId) {

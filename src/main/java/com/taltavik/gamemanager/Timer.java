@@ -77,9 +77,10 @@ public class Timer {
     }
 
     /**
-     * Rewinds the timer; it keeps running if it was running.
+     * Rewinds and stops the timer; start() runs it again.
      */
     public void reset() {
+        active = false;
         elapsed = 0;
         count = 0;
         syncedFrame = GameManager.frameCount;

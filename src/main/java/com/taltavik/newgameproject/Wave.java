@@ -170,8 +170,9 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         while (iterator.hasNext()) {
             // Sequence waves are sorted only after every entity has been added, because
             // sortByOrder sizes its slot array from the full list.
-            if(PolygonMap.waveMap.get(iterator.next()).isSequence) {
-                PolygonMap.waveMap.get(iterator.next()).sortByOrder();
+            Wave wave = PolygonMap.waveMap.get(iterator.next());
+            if(wave.isSequence) {
+                wave.sortByOrder();
             }
         }
     }

@@ -923,8 +923,9 @@ public abstract class Enemy extends GameObject {
         if (states != null) {
             Iterator<Integer> iterator = states.keyIterator();
             while (iterator.hasNext()) {
-                if (states.get(iterator.next()) != null) {
-                    states.get(iterator.next()).deallocate();
+                EnemyState state = states.get(iterator.next());
+                if (state != null) {
+                    state.deallocate();
                 }
             }
             states.clear();
@@ -1984,8 +1985,8 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onExternalEvent(int eventId, Entity entity) {
-        super.onExternalEvent(eventId, entity);
+    public void onEvent(int eventId, Entity entity) {
+        super.onEvent(eventId, entity);
         if (eventId == 12) {
             takeDamage(null, 9999.0F);
         } else if (eventId == 613) {

@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * Mission 3 from the start with the debug level select, after the delivery tutorial: its wave
- * brings the map's enemies in at their spawn points, and a touch on one is the player's hit.
+ * brings the map's enemies in at their spawn points, a touch on one is the player's hit, and the
+ * wave finishes once its enemies are killed.
  */
 public class ShooterMissionTest {
 
@@ -72,12 +73,26 @@ public class ShooterMissionTest {
                 assertEquals(kills[0] + 1, ScoreManager.killCount);
                 step[0] = 5;
             } else if (step[0] == 5 && target[0].isRemovedForSteam()) {
+                assertNull("the dead enemy left its wave", target[0].wave);
                 step[0] = 6;
+            } else if (step[0] == 6 && PolygonMap.waveMap.get("wave1").spawnedCount == 2) {
+                since[0] = frame;
+                step[0] = 7;
+            } else if (step[0] == 7 && frame - since[0] == 5) {
+                // Both have come, but the wave waits while one of its enemies still lives.
+                Wave wave = PolygonMap.waveMap.get("wave1");
+                assertTrue("the wave still runs", wave.waveManager.activeWaves.contains(wave));
+                target[0] = (Enemy) wave.currentEntity;
+                tap(target[0]);
+                tap(target[0]);
+                assertTrue(target[0].health <= 0);
+                step[0] = 8;
+            } else if (step[0] == 8 && !PolygonMap.waveMap.get("wave1").waveManager.activeWaves.contains(PolygonMap.waveMap.get("wave1"))) {
+                step[0] = 9;
             }
-            return step[0] == 6;
+            return step[0] == 9;
         });
-        assertEquals(6, step[0]);
-        assertNull("the dead enemy left its wave", target[0].wave);
+        assertEquals("the wave finished once its enemies were killed", 9, step[0]);
     }
 
     static void tap(Enemy enemy) {
