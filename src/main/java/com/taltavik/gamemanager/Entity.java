@@ -1660,6 +1660,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     @Override
     public void animationStateComplete(int animEventId) {
+        onAnimationComplete(animEventId);
         onAnimationEvent(animEventId);
     }
 
@@ -2315,6 +2316,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void handleEvent(int eventId, Entity source) {
+        onEvent(eventId, source);
     }
 
     public void onChildAdded(int entityType, Entity child) {
