@@ -2070,7 +2070,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void destroy(boolean remove) {
-        destroy();
+        setRemove(remove);
     }
 
     public boolean isDead() {

@@ -560,6 +560,7 @@ public abstract class GameObject extends Entity {
     public void onMapLoaded() {
         linkEntities();
         linkGraphs();
+        onAllObjectsCreated();
     }
 
     public void onOutOfScreen() {

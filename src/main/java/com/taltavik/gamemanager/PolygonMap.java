@@ -286,6 +286,11 @@ public class PolygonMap {
         for (int i = 0; i < gameObjects.size(); i++) {
             gameObjects.get(i).onMapLoaded();
         }
+        // Objects that waves hold are in no list until they spawn, but they load with the map.
+        Iterator<String> held = gameObjectMap.keyIterator();
+        while (held.moveNext()) {
+            gameObjectMap.get(held.current()).onLoaded();
+        }
     }
 
     public void clearUpdatables() {

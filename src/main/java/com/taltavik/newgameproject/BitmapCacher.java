@@ -1288,6 +1288,8 @@ public class BitmapCacher {
             smallBarBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallBar.png");
             smallFillBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallFill.png");
             smallBarOutlineBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallBar_outline.png");
+            waitBarBackground = new Bitmap("Images/GUI/GamePlayView/Bar/waitBar.png");
+            waitBarFill = new Bitmap("Images/GUI/GamePlayView/Bar/waitBarFill.png");
         }
     }
 

@@ -24,6 +24,7 @@ import com.taltavik.gamemanager.sound.MusicNode;
 import com.taltavik.gamemanager.sound.SoundNode;
 import com.taltavik.newgameproject.bullets.CustomBulletManager;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
+import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.FoodContainer;
@@ -339,6 +340,11 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
             EntityMapInfo skeletonInfo = new EntityMapInfo();
             skeletonInfo.initializeFromPath(PolygonMap.getInstance(), entityMapInfo.resourcePath);
             return new FoodContainer(PolygonMap.getInstance().createSkeletonFromInfo(skeletonInfo), entityMapInfo);
+        }
+        if (entityMapInfo.name.toUpperCase().contains("CustomContainer".toUpperCase())) {
+            EntityMapInfo skeletonInfo = new EntityMapInfo();
+            skeletonInfo.initializeFromPath(PolygonMap.getInstance(), entityMapInfo.resourcePath);
+            return new CustomContainer(PolygonMap.getInstance().createSkeletonFromInfo(skeletonInfo), entityMapInfo);
         }
         if (entityMapInfo.name.toUpperCase().contains("IdleDeliveryPerson".toUpperCase())) {
             EntityMapInfo skeletonInfo = new EntityMapInfo();

@@ -7,6 +7,7 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Timer;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.localization.LocalizationManager;
 import com.taltavik.newgameproject.Game;
@@ -47,6 +48,17 @@ public class ContainerSlot implements AnimationEventListener {
     public boolean checkUnlock;
     public boolean readyToUpgrade;
 
+
+    /**
+     * The slot's plus and panel play on their own copy of the container's skeleton, and the level
+     * label stands on its "label" bone. Two taps count within one second.
+     */
+    public ContainerSlot(CustomContainer container, SkeletonResources resources) {
+        this.container = container;
+        skeleton = new SpineSkeleton(this, resources);
+        labelAnchor = skeleton.skeleton.a("label");
+        tapTimer = new Timer(1);
+    }
 
     public CustomContainer getContainer() {
         return container;

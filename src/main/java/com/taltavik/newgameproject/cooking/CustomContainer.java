@@ -8,10 +8,14 @@ import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Switch_v2;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.AdditiveVFX;
 import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.Iterator;
@@ -687,6 +691,32 @@ public class CustomContainer extends GameObject {
 
     protected CustomContainer() {
         super(0);
+    }
+
+    /**
+     * The map names the container's entry in containers.json (containerId) and its actions, each
+     * list split on "|": updateActions on a tap, cookActions on a placed item, slotActions on an
+     * empty slot. A slot stands on each bone of the entry's totalBones.
+     */
+    public CustomContainer(SkeletonResources resources, EntityMapInfo info) {
+        super(366, info);
+        animation = new SkeletonAnimation(this, resources);
+        skeleton = new SpineSkeleton(this, resources);
+        follower = skeleton.skeleton.a("follower");
+        collision = new CollisionSpine(animation.spineSkeleton.skeleton);
+        containerId = info.properties.get("containerId");
+        updateActions = Utility.splitByString(info.properties.getOrDefault("updateActions", ""), "\\|");
+        cookActions = Utility.splitByString(info.properties.getOrDefault("cookActions", ""), "\\|");
+        slotActions = Utility.splitByString(info.properties.getOrDefault("slotActions", ""), "\\|");
+        candidateSlots = new ArrayList<>();
+        slots = new ArrayList<>();
+        ContainerInfo containerInfo = CookingJsonInfo.findContainer(containerId);
+        for (int i = 0; i < containerInfo.boneList.length; i++) {
+            slots.add(new ContainerSlot(this, resources));
+        }
+        upgradeLevel = Integer.parseInt(Storage.load("upgradeLevel_" + containerId, "0"));
+        loadLevel(containerInfo, upgradeLevel);
+        animation.setAnimation(containerInfo.animationIds[upgradeLevel], false, -1);
     }
 
     public void attachToSlot(u slot, FoodItem item) {

@@ -5,6 +5,8 @@ import b.c.a.u;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.newgameproject.AdditiveVFX;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
@@ -125,6 +127,7 @@ public class FoodOrder extends GameObject {
         super(-1);
         this.customer = customer;
         state = STATE_PENDING;
+        animation = new SkeletonAnimation(this, PolygonMap.getInstance().loadSkeletonResources("foodOrder", PolygonMap.getInstance().mapPaths[0]));
 
         coinBone = animation.spineSkeleton.skeleton.c("coin");
         comboNumberBone = animation.spineSkeleton.skeleton.c("comboNumber");

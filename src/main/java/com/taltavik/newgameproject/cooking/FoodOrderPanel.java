@@ -4,6 +4,8 @@ import b.c.a.e_2;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -23,6 +25,7 @@ public class FoodOrderPanel extends GameObject {
 
     public FoodOrderPanel() {
         super(-1);
+        animation = new SkeletonAnimation(this, PolygonMap.getInstance().loadSkeletonResources("orderPanel", PolygonMap.getInstance().mapPaths[0]));
         topBone = animation.spineSkeleton.skeleton.a("top");
         bottomBone = animation.spineSkeleton.skeleton.a("bottom");
         barBone = animation.spineSkeleton.skeleton.a("barBone");

@@ -37,6 +37,7 @@ import com.taltavik.gamemanager.particleEngine.ParticleEffectManager;
 import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.CameraObject;
 import com.taltavik.newgameproject.CheckpointInfo;
+import com.taltavik.newgameproject.ComboManager;
 import com.taltavik.newgameproject.Constants;
 import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
 import com.taltavik.newgameproject.FormationAttack;
@@ -215,6 +216,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         stoppingDetector = new PlayerStoppingDetector();
         GameGDX.instance.onGameplayViewCreated();
         OrderTracker.init();
+        ComboManager.resetCombo();
         GameplayRecorderHandler.init(true);
         BitmapCacher.loadCommon();
         HUDManager.loadResources();

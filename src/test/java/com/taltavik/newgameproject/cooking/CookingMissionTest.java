@@ -1,0 +1,76 @@
+package com.taltavik.newgameproject.cooking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
+import com.taltavik.newgameproject.views.DressUpRoundTest;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.platform.GameRun;
+import com.taltavik.platform.Storage;
+
+import org.junit.Test;
+
+/**
+ * Mission 2 from the start with the debug level select: a customer comes in with an order for a
+ * drink, a tap on the drinks counter makes one and serves it, and the served customer leaves.
+ */
+public class CookingMissionTest {
+
+    @Test(timeout = 240_000)
+    public void aTapOnTheCounterServesTheCustomer() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] step = new int[1];
+        Customer[] customer = new Customer[1];
+        GameRun.run(4000, frame -> {
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "2");
+                Storage.save("lastLoadedA", "1");
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            boolean roundReady = DressUpRoundTest.startRound(frame);
+            if (step[0] == 0 && roundReady) {
+                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                step[0] = 1;
+            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+                step[0] = 2;
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()
+                    && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1) {
+                // The customer has come in at its spawn point and shows its order.
+                customer[0] = Customer.activeCustomers.get(0);
+                assertEquals(1, customer[0].orders.size());
+                CustomContainer drinks = (CustomContainer) PolygonMap.entityMap.get("CustomContainer_drinks");
+                ContainerSlot slot = drinks.slots.get(0);
+                tap(slot);
+                assertNull("the drink left the counter for the order", slot.foodItem);
+                assertEquals(FoodOrder.STATE_ARRIVED, customer[0].orders.get(0).state);
+                step[0] = 3;
+            } else if (step[0] == 3 && customer[0].remainingOrders == 0) {
+                assertEquals(1, customer[0].servedOrders.size());
+                assertFalse("a served customer takes no more items", Customer.activeCustomers.contains(customer[0]));
+                step[0] = 4;
+            } else if (step[0] == 4 && customer[0].isRemovedForSteam()) {
+                // Happy, it walks out and frees its spawn point.
+                assertTrue(customer[0].spawnPoint.isAvailable);
+                step[0] = 5;
+            }
+            return step[0] == 5;
+        });
+        assertEquals("the customer was served and left", 5, step[0]);
+    }
+
+    static void tap(ContainerSlot slot) {
+        GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
+    }
+}
