@@ -159,7 +159,12 @@ public class SmallHealthBar extends GameObject {
         float y = position.y - cameraPoint.y;
         float sx = getScaleX() * parent.renderScale;
         float sy = getScaleY() * parent.renderScale;
-
+        Bitmap b = BitmapCacher.smallBarBitmap;
+        Bitmap.drawBitmap(polygonSpriteBatch, b, x - b.getWidth() / 2, y - b.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, alpha, b.getWidth() / 2, b.getHeight() / 2, angle, sx, sy);
+        b = BitmapCacher.smallFillBitmap;
+        Bitmap.drawBitmap(polygonSpriteBatch, b, x - b.getWidth() / 2, y - b.getHeight() / 2, 0, 0, b.getWidth() * displayedHealth / parent.maxHealth, b.getHeight(), 255, 255, 255, alpha, b.getWidth() / 2, b.getHeight() / 2, angle, sx, sy);
+        b = BitmapCacher.smallBarOutlineBitmap;
+        Bitmap.drawBitmap(polygonSpriteBatch, b, x - b.getWidth() / 2, y - b.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, alpha, b.getWidth() / 2, b.getHeight() / 2, angle, sx, sy);
 
         if (Debug.drawPositions)
             Bitmap.drawDebugPoint(polygonSpriteBatch, position.x, position.y, cameraPoint, ColorRGBA.debugColor);

@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.ScoreManager;
+import com.taltavik.newgameproject.SmallHealthBar;
 import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.idle.IdleStorage;
@@ -22,8 +23,8 @@ import org.junit.Test;
 
 /**
  * Mission 3 from the start with the debug level select, after the delivery tutorial: its wave
- * brings the map's enemies in at their spawn points, a touch on one is the player's hit, and the
- * wave finishes once its enemies are killed.
+ * brings the map's enemies in at their spawn points, a touch on one is the player's hit, which
+ * its health bar shows, and the wave finishes once its enemies are killed.
  */
 public class ShooterMissionTest {
 
@@ -62,6 +63,7 @@ public class ShooterMissionTest {
                 // The spawned enemy stands at its spawn point, alive and hit-testable.
                 assertEquals(PolygonMap.entityMap.get(target[0].spawnLocations[0]).position.x, target[0].position.x, 0.01);
                 assertEquals(2, target[0].health, 0.01);
+                assertTrue("its bar shows it full", bar(target[0]).displayedHealth > 1.5f);
                 kills[0] = ScoreManager.killCount;
                 tap(target[0]);
                 assertEquals("one hit of two", 1, target[0].health, 0.01);
@@ -74,6 +76,7 @@ public class ShooterMissionTest {
                 step[0] = 5;
             } else if (step[0] == 5 && target[0].isRemovedForSteam()) {
                 assertNull("the dead enemy left its wave", target[0].wave);
+                assertTrue("its bar drains", bar(target[0]).displayedHealth < 1);
                 step[0] = 6;
             } else if (step[0] == 6 && PolygonMap.waveMap.get("wave1").spawnedCount == 2) {
                 since[0] = frame;
@@ -93,6 +96,12 @@ public class ShooterMissionTest {
             return step[0] == 9;
         });
         assertEquals("the wave finished once its enemies were killed", 9, step[0]);
+    }
+
+    static SmallHealthBar bar(Enemy enemy) {
+        SmallHealthBar bar = (SmallHealthBar) PolygonMap.entityMap.get(enemy.name.replace("enemyCustomAnim", "smallHealthBar"));
+        assertEquals(enemy, bar.parent);
+        return bar;
     }
 
     static void tap(Enemy enemy) {
