@@ -37,7 +37,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener {
 
         SkeletonResources resources = new SkeletonResources("Images/GameObjects/goldenEggPowerUp", 0.2f);
         animation = new SkeletonAnimation(this,resources);
-        collider = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
+        collision = collider = new CollisionSpineAABB(animation.spineSkeleton.skeleton, this);
 
         // It starts centred horizontally at the bottom edge of the screen.
         position.x = GameManager.screenWidth / 2.0F;
@@ -82,6 +82,11 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener {
             ViewGameplay.replaceScreen(ViewGameplay.overlayScreen);
 
         }
+    }
+
+    @Override
+    public boolean onClick(float x, float y) {
+        return containsPoint(x, y);
     }
 
     @Override

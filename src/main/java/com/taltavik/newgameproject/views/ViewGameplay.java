@@ -218,9 +218,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         OrderTracker.init();
         ComboManager.resetCombo();
         GameplayRecorderHandler.init(true);
+        loadConfigs();
         BitmapCacher.loadCommon();
         HUDManager.loadResources();
-        loadConfigs();
         loadLevelMap();
         deliveryTutorial = new IdleDeliveryTutorial(new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f));
         touchWaveSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/GamePlayView/TouchWave", 1.0f));

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.newgameproject.PowerUpGoldenEgg;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SmallHealthBar;
 import com.taltavik.newgameproject.Wave;
@@ -96,6 +97,36 @@ public class ShooterMissionTest {
             return step[0] == 9;
         });
         assertEquals("the wave finished once its enemies were killed", 9, step[0]);
+    }
+
+    /**
+     * Mission 3's golden egg bounces in the right half of the view; a touch on it breaks it, and
+     * its break opens the golden egg pop-up over the gameplay.
+     */
+    @Test(timeout = 240_000)
+    public void aTouchOnTheGoldenEggOpensItsPopUp() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean ready = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "3");
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            if (step[0] == 0 && ready) {
+                PowerUpGoldenEgg egg = (PowerUpGoldenEgg) PolygonMap.entityMap.get("PowerUpGoldenEgg");
+                GameRun.tap(Utility.toCameraScreenX(egg.position.x), Utility.toCameraScreenY(egg.position.y));
+                assertEquals(PowerUpGoldenEgg.goldenEggBreakId, egg.animation.currentAnimation);
+                assertTrue("the pop-up waits for the break", ViewGameplay.isStackEmpty());
+                step[0] = 1;
+            } else if (step[0] == 1 && !ViewGameplay.isStackEmpty()) {
+                assertEquals(ViewGameplay.overlayScreen, ViewGameplay.screenStack.get(ViewGameplay.screenStack.size() - 1));
+                step[0] = 2;
+            }
+            return step[0] == 2;
+        });
+        assertEquals(2, step[0]);
     }
 
     static SmallHealthBar bar(Enemy enemy) {
