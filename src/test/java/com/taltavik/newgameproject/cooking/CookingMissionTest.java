@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.idle.IdleStorage;
-import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
-import com.taltavik.newgameproject.views.DressUpRoundTest;
-import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.GameplayMissionTest;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
@@ -28,24 +23,16 @@ public class CookingMissionTest {
     @Test(timeout = 240_000)
     public void aTapOnTheCounterServesTheCustomer() {
         System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
         int[] step = new int[1];
         Customer[] customer = new Customer[1];
         GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
                 Storage.save("lastLoadedM", "2");
-                Storage.save("lastLoadedA", "1");
                 IdleStorage.saveValue("tutorialStep", "999");
             }
-            boolean roundReady = DressUpRoundTest.startRound(frame);
-            if (step[0] == 0 && roundReady) {
-                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
-                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
-                step[0] = 1;
-            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
-                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
-                step[0] = 2;
-            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()
+            if (step[0] == 0 && inMission
                     && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1) {
                 // The customer has come in at its spawn point and shows its order.
                 customer[0] = Customer.activeCustomers.get(0);
@@ -55,19 +42,19 @@ public class CookingMissionTest {
                 tap(slot);
                 assertNull("the drink left the counter for the order", slot.foodItem);
                 assertEquals(FoodOrder.STATE_ARRIVED, customer[0].orders.get(0).state);
-                step[0] = 3;
-            } else if (step[0] == 3 && customer[0].remainingOrders == 0) {
+                step[0] = 1;
+            } else if (step[0] == 1 && customer[0].remainingOrders == 0) {
                 assertEquals(1, customer[0].servedOrders.size());
                 assertFalse("a served customer takes no more items", Customer.activeCustomers.contains(customer[0]));
-                step[0] = 4;
-            } else if (step[0] == 4 && customer[0].isRemovedForSteam()) {
+                step[0] = 2;
+            } else if (step[0] == 2 && customer[0].isRemovedForSteam()) {
                 // Happy, it walks out and frees its spawn point.
                 assertTrue(customer[0].spawnPoint.isAvailable);
-                step[0] = 5;
+                step[0] = 3;
             }
-            return step[0] == 5;
+            return step[0] == 3;
         });
-        assertEquals("the customer was served and left", 5, step[0]);
+        assertEquals("the customer was served and left", 3, step[0]);
     }
 
     static void tap(ContainerSlot slot) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.PowerUpGoldenEgg;
@@ -16,7 +13,6 @@ import com.taltavik.newgameproject.SmallHealthBar;
 import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.idle.IdleStorage;
-import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
@@ -32,35 +28,27 @@ public class ShooterMissionTest {
     @Test(timeout = 240_000)
     public void aWaveComesAndItsEnemiesCanBeHit() {
         System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
         int[] step = new int[1];
         int[] kills = new int[1];
         int[] since = new int[1];
         Enemy[] target = new Enemy[1];
         GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
                 Storage.save("lastLoadedM", "3");
-                Storage.save("lastLoadedA", "1");
                 IdleStorage.saveValue("tutorialStep", "999");
             }
-            boolean roundReady = DressUpRoundTest.startRound(frame);
-            if (step[0] == 0 && roundReady) {
-                Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
-                Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
-                step[0] = 1;
-            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
-                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
-                step[0] = 2;
-            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+            if (step[0] == 0 && inMission) {
                 Wave wave = PolygonMap.waveMap.get("wave1");
                 assertNotNull(wave);
                 assertEquals(2, wave.entities.size());
-                step[0] = 3;
-            } else if (step[0] == 3 && PolygonMap.waveMap.get("wave1").currentEntity != null) {
+                step[0] = 1;
+            } else if (step[0] == 1 && PolygonMap.waveMap.get("wave1").currentEntity != null) {
                 target[0] = (Enemy) PolygonMap.waveMap.get("wave1").currentEntity;
                 since[0] = frame;
-                step[0] = 4;
-            } else if (step[0] == 4 && frame - since[0] == 5) {
+                step[0] = 2;
+            } else if (step[0] == 2 && frame - since[0] == 5) {
                 // The spawned enemy stands at its spawn point, alive and hit-testable.
                 assertEquals(PolygonMap.entityMap.get(target[0].spawnLocations[0]).position.x, target[0].position.x, 0.01);
                 assertEquals(2, target[0].health, 0.01);
@@ -74,15 +62,15 @@ public class ShooterMissionTest {
                 // A third touch on the dead enemy counts nothing.
                 tap(target[0]);
                 assertEquals(kills[0] + 1, ScoreManager.killCount);
-                step[0] = 5;
-            } else if (step[0] == 5 && target[0].isRemovedForSteam()) {
+                step[0] = 3;
+            } else if (step[0] == 3 && target[0].isRemovedForSteam()) {
                 assertNull("the dead enemy left its wave", target[0].wave);
                 assertTrue("its bar drains", bar(target[0]).displayedHealth < 1);
-                step[0] = 6;
-            } else if (step[0] == 6 && PolygonMap.waveMap.get("wave1").spawnedCount == 2) {
+                step[0] = 4;
+            } else if (step[0] == 4 && PolygonMap.waveMap.get("wave1").spawnedCount == 2) {
                 since[0] = frame;
-                step[0] = 7;
-            } else if (step[0] == 7 && frame - since[0] == 5) {
+                step[0] = 5;
+            } else if (step[0] == 5 && frame - since[0] == 5) {
                 // Both have come, but the wave waits while one of its enemies still lives.
                 Wave wave = PolygonMap.waveMap.get("wave1");
                 assertTrue("the wave still runs", wave.waveManager.activeWaves.contains(wave));
@@ -90,13 +78,13 @@ public class ShooterMissionTest {
                 tap(target[0]);
                 tap(target[0]);
                 assertTrue(target[0].health <= 0);
-                step[0] = 8;
-            } else if (step[0] == 8 && !PolygonMap.waveMap.get("wave1").waveManager.activeWaves.contains(PolygonMap.waveMap.get("wave1"))) {
-                step[0] = 9;
+                step[0] = 6;
+            } else if (step[0] == 6 && !PolygonMap.waveMap.get("wave1").waveManager.activeWaves.contains(PolygonMap.waveMap.get("wave1"))) {
+                step[0] = 7;
             }
-            return step[0] == 9;
+            return step[0] == 7;
         });
-        assertEquals("the wave finished once its enemies were killed", 9, step[0]);
+        assertEquals("the wave finished once its enemies were killed", 7, step[0]);
     }
 
     /**
