@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import b.c.a.Bone;
 
-import com.taltavik.gamemanager.Entity;
-import com.taltavik.gamemanager.PolygonMap;
-import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
@@ -26,11 +23,6 @@ import org.junit.Test;
  * and the warehouse's.
  */
 public class IdleRestaurantTest {
-
-    static void tapEntity(String name) {
-        Entity entity = PolygonMap.entityMap.get(name);
-        GameRun.tap(Utility.toCameraScreenX(entity.position.x), Utility.toCameraScreenY(entity.position.y));
-    }
 
     static void tapBone(Bone bone) {
         GameRun.tap(bone.o(), bone.p());
@@ -57,7 +49,7 @@ public class IdleRestaurantTest {
                 assertEquals(9, Floor.floorsByNumber.get(1).level);
                 assertEquals(1, Lift.instance.level);
                 coins[0] = ScoreManager.getTotalCoins();
-                tapEntity("IdleButton");
+                GameplayMissionTest.tapEntity("IdleButton", 0);
                 step[0] = 1;
             } else if (step[0] == 1 && ManagerTest.settled(ViewGameplay.hasScreenById(426), frame, since)) {
                 tapBone(ViewGameplay.floorLevelUpScreen.upgradeButton);
@@ -68,7 +60,7 @@ public class IdleRestaurantTest {
                 step[0] = 3;
             } else if (step[0] == 3 && ViewGameplay.isStackEmpty()) {
                 coins[1] = ScoreManager.getTotalCoins();
-                tapEntity("Button_liftUpgrade");
+                GameplayMissionTest.tapEntity("Button_liftUpgrade", 0);
                 step[0] = 4;
             } else if (step[0] == 4 && ManagerTest.settled(ViewGameplay.hasScreenById(427), frame, since)) {
                 tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("upgrade"));
@@ -77,7 +69,7 @@ public class IdleRestaurantTest {
                 tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("close"));
                 step[0] = 6;
             } else if (step[0] == 6 && ViewGameplay.isStackEmpty()) {
-                tapEntity("Button_warehouseUpgrade");
+                GameplayMissionTest.tapEntity("Button_warehouseUpgrade", 0);
                 step[0] = 7;
             } else if (step[0] == 7 && ManagerTest.settled(ViewGameplay.hasScreenById(428), frame, since)) {
                 tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.a("upgrade"));
