@@ -1,12 +1,15 @@
 package com.taltavik.newgameproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.newgameproject.views.GameplayMissionTest;
 import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 import com.taltavik.platform.BinaryFileReader;
 import com.taltavik.platform.GameRun;
@@ -102,5 +105,41 @@ public class BundleDownloadTest {
         assertEquals("=====###=====\n", seen[2]);
         String checksum = StandInServer.md5(Files.readAllBytes(new File(DATA, "bundles/maps_episode1_area01_mission36.zip").toPath()));
         assertEquals("maps_episode1_area01_mission36," + checksum, seen[4]);
+    }
+
+    /**
+     * A new player (no restaurant saved) starts mission 36 from the debug level select: the
+     * download view shows while its bundle comes, then the gameplay view is built with its map.
+     */
+    @Test(timeout = 240_000)
+    public void newPlayersMissionDownloadsThenPlaysWithItsMap() throws Exception {
+        StandInServer server = StandInServer.start(0, DATA);
+        System.setProperty("game.server", server.address());
+        System.setProperty("game.debugLevelSelect", "true");
+        // The round's music of the other case went with its window's audio.
+        MusicManager.currentMusic = null;
+        boolean[] downloadShown = new boolean[1];
+        Object[] waiter = new Object[1];
+        int[] reach = new int[1];
+        try {
+            GameRun.run(20_000, frame -> {
+                boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+                if (frame == 0) {
+                    Storage.save("lastLoadedM", "36");
+                    Gdx.files.local("assets_bundles_extracted").deleteDirectory();
+                    Storage.remove("preloaded_assets_bundles");
+                }
+                if (GameManager.currentView instanceof ViewDownloader) downloadShown[0] = true;
+                if (inMission) waiter[0] = PolygonMap.entityMap.get("IdleWaiter");
+                return inMission;
+            });
+        } finally {
+            server.stop();
+            Storage.remove("preloaded_assets_bundles");
+            Gdx.files.local("assets_bundles_extracted").deleteDirectory();
+            Gdx.files.local("assets_bundles").deleteDirectory();
+        }
+        assertTrue("the download view shows meanwhile", downloadShown[0]);
+        assertNotNull("the map's restaurant is built", waiter[0]);
     }
 }

@@ -221,7 +221,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         loadConfigs();
         BitmapCacher.loadCommon();
         HUDManager.loadResources();
-        loadLevelMap();
+        if (!loadLevelMap()) return;
         deliveryTutorial = new IdleDeliveryTutorial(new SkeletonResources("Images/GameObjects/TutorialHand/", 1.0f));
         touchWaveSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/GamePlayView/TouchWave", 1.0f));
         touchPoint = new Point();
@@ -280,6 +280,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
                 ".tex",
                 "gameData",
                 new EntityCreatorAlphaGuns2());
+        // A map whose bundle is still to be downloaded reads nothing: the download view (999)
+        // shows, then this view is built again once the map is there.
+        if (map.messageQueue == null) return false;
 
         map.initialize();
 
