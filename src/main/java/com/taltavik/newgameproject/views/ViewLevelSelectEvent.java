@@ -270,7 +270,8 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public void onDialogButtonClicked(int buttonPressedId, int ignore, String[] inputs) {
         if (buttonPressedId == 123 && ignore == 0) {
             LiveEventManager.endCurrent();
-            Game.pushView(510);
+            // At once: this view draws its event's levels, which are gone with the event.
+            Game.switchViewWithAds(510);
         }
     }
 

@@ -1,9 +1,11 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
@@ -21,7 +23,8 @@ import org.junit.Test;
 /**
  * The live-ops server's event reaches the game at its start; its sticker shows on the hub, the
  * event's level-select spot; the sticker opens the intro prompt, whose play starts the event in
- * the event level select (499), where level 1 opens the round.
+ * the event level select (499), where level 1 opens the round; back in the event level select,
+ * YES in its exit dialog ends the event and opens the hub.
  */
 public class LiveEventTest {
 
@@ -54,13 +57,24 @@ public class LiveEventTest {
                     DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
                     step[0] = 4;
                 } else if (step[0] == 4 && ready && GameManager.currentView instanceof ViewGamePlayDressUp) {
+                    Game.pushView(499);
                     step[0] = 5;
+                } else if (step[0] == 5 && GameManager.currentView instanceof ViewLevelSelectEvent) {
+                    Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                    Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                    step[0] = 6;
+                } else if (step[0] == 6 && GameRun.dialog("Exit") != null) {
+                    GameRun.press(GameRun.dialog("Exit"), "YES");
+                    step[0] = 7;
+                } else if (step[0] == 7 && GameManager.currentView instanceof TabbedViewBase) {
+                    assertNull("the event has ended", LiveEventManager.currentEvent);
+                    step[0] = 8;
                 }
-                return step[0] == 5;
+                return step[0] == 8;
             });
         } finally {
             server.stop();
         }
-        assertEquals(5, step[0]);
+        assertEquals(8, step[0]);
     }
 }
