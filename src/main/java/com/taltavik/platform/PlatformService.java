@@ -259,8 +259,10 @@ public class PlatformService {
 
     public static void sendPostRequest(String url, String body, NetworkResponseListener listener) { sendHttpRequest(url, body, listener); }
 
+    // A plain Swing message with one OK, shown off the game's thread, as the dialogs are.
     public static void showMessage(String title, String message) {
         Debug.log("Message: " + title + ": " + message);
+        GameGDX.runAsync(() -> JOptionPane.showMessageDialog(null, message, title, JOptionPane.INFORMATION_MESSAGE));
     }
 
     public static void showMessage(int id, String title, String message) { showMessage(title, message); }
@@ -269,7 +271,7 @@ public class PlatformService {
 
     // A plain Swing dialog, shown off the game's thread; its answer goes back through answerDialog.
     public static void showDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) {
-        showMessage(title, message + " " + java.util.Arrays.toString(buttons));
+        Debug.log("Message: " + title + ": " + message + " " + java.util.Arrays.toString(buttons));
         GameGDX.runAsync(() -> {
             int button = JOptionPane.showOptionDialog(null, message, title, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
             if (button >= 0) answerDialog(id, button, functions);
@@ -307,7 +309,7 @@ public class PlatformService {
     public static void showDecisionDialog(int id, String title, String message, String[] buttons, String[] functions, boolean[] flags) { showDialog(id, title, message, buttons, functions, flags); }
 
     public static void showInputDialog(int id, String title) {
-        showMessage(title, "");
+        Debug.log("Message: " + title + ": ");
         GameGDX.runAsync(() -> {
             String text = JOptionPane.showInputDialog(null, title);
             if (text != null) answerTextInput(id, text);

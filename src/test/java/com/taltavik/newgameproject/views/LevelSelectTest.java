@@ -13,23 +13,25 @@ import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
+import javax.swing.JOptionPane;
+
 /**
- * The level map (505), reached by Back from the round: a locked level opens nothing, an unlocked
- * one opens its popup (428), which a tap on nothing closes and whose start button opens that
- * level's round (500).
+ * The level map (505), reached by Back from the round: a locked level only says so (a message,
+ * closed by its OK), an unlocked one opens its popup (428), which a tap on nothing closes and whose
+ * start button opens that level's round (500).
  */
 public class LevelSelectTest {
 
     @Test(timeout = 240_000)
     public void unlockedLevelOpensItsPopupAndStartsItsRoundLockedLevelDoesNot() {
         int[] step = new int[1];
-        int[] since = new int[1];
         GameRun.run(4000, frame -> {
             if (frame == 0) {
                 Storage.save("lastLevelUnlocked_NEW", "3");
             }
             boolean roundReady = DressUpRoundTest.startRound(frame);
             ViewLevelSelect map = GameManager.currentView instanceof ViewLevelSelect ? (ViewLevelSelect) GameManager.currentView : null;
+            JOptionPane locked = GameRun.dialog("Level Locked");
             if (step[0] == 0 && roundReady) {
                 assertEquals(2, LevelInfo.getCurrentLevel().getIndex());
                 Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
@@ -39,33 +41,35 @@ public class LevelSelectTest {
                 // Level 4 lies past the last unlocked level (3).
                 DressUpRoundTest.tap(map.levelButtons[3].collision, "levelBox");
                 step[0] = 2;
-                since[0] = frame;
-            } else if (step[0] == 2 && frame - since[0] == 90) {
+            } else if (step[0] == 2 && locked != null) {
                 assertEquals("a locked level opens no popup", 0, ViewLevelSelect.screenStack.size());
-                DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
+                GameRun.press(locked, "OK");
                 step[0] = 3;
-            } else if (step[0] == 3 && ViewLevelSelect.screenStack.size() == 1) {
+            } else if (step[0] == 3 && locked == null) {
+                DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
+                step[0] = 4;
+            } else if (step[0] == 4 && ViewLevelSelect.screenStack.size() == 1) {
                 if (map.levelStartPopUp.skeleton.currentAnimation == map.levelStartPopUp.animIdle) {
                     // A tap on nothing closes the popup.
                     GameRun.tap(2, 2);
-                    step[0] = 4;
+                    step[0] = 5;
                 }
-            } else if (step[0] == 4 && ViewLevelSelect.screenStack.size() == 0) {
+            } else if (step[0] == 5 && ViewLevelSelect.screenStack.size() == 0) {
                 DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
-                step[0] = 5;
-            } else if (step[0] == 5 && ViewLevelSelect.screenStack.size() == 1) {
+                step[0] = 6;
+            } else if (step[0] == 6 && ViewLevelSelect.screenStack.size() == 1) {
                 ScreenLevelPopUp popUp = map.levelStartPopUp;
                 assertEquals(0, popUp.level.getIndex());
                 if (popUp.skeleton.currentAnimation == popUp.animIdle) {
                     DressUpRoundTest.tap(popUp.collision, "homeBox");
-                    step[0] = 6;
+                    step[0] = 7;
                 }
-            } else if (step[0] == 6 && roundReady && GameManager.currentView instanceof ViewGamePlayDressUp) {
-                step[0] = 7;
+            } else if (step[0] == 7 && roundReady && GameManager.currentView instanceof ViewGamePlayDressUp) {
+                step[0] = 8;
             }
-            return step[0] == 7;
+            return step[0] == 8;
         });
-        assertEquals("the popup's start opens the round", 7, step[0]);
+        assertEquals("the popup's start opens the round", 8, step[0]);
         assertEquals("the round is the tapped level's", 0, LevelInfo.getCurrentLevel().getIndex());
     }
 }
