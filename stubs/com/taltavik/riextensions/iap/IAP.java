@@ -11,6 +11,7 @@ public class IAP {
 
     public static IAPPurchase purchase(String productId, String payload) {
         resultCode = 105;
+        com.taltavik.riextensions.utilities.Debug.log("Billing: " + productId + " not paid (105)");
         return null;
     }
 
