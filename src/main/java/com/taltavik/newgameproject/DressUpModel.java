@@ -72,7 +72,8 @@ public class DressUpModel implements AnimationEventListener {
         spineSkeleton.update();
         collision = new CollisionSpine(spineSkeleton.skeleton);
         this.parentBone = parentBone;
-        this.apparels = this.wornApparels = new ArrayList<>();
+        this.wornApparels = new ArrayList<>();
+        apparels = new ArrayList<>();
         // This is the same list object as ApparelManager.apparelStack, so wearNextApparel's
         // removals change the shared stack.
         apparelStack = ApparelManager.apparelStack;
@@ -336,8 +337,10 @@ public class DressUpModel implements AnimationEventListener {
         }
         for (; i < list.size(); i++) {
             wornApparels.remove(list.get(i));
+            apparels.remove(list.get(i));
         }
         wornApparels.add(apparel);
+        if (apparel != ApparelManager.defaultTop && apparel != ApparelManager.defaultBottom) apparels.add(apparel);
     }
 
     public void wearNextApparel(boolean fromStack) {
@@ -371,6 +374,7 @@ public class DressUpModel implements AnimationEventListener {
             wornApparels.get(i).disposeBitmaps(bitmapFlag);
         }
         wornApparels.clear();
+        apparels.clear();
         wearDefaults();
     }
 
@@ -535,6 +539,7 @@ public class DressUpModel implements AnimationEventListener {
 
     public void removeFromWorn(Apparel apparel) {
         wornApparels.remove(apparel);
+        apparels.remove(apparel);
     }
 
     public void setParentBone(Bone parentBone) {

@@ -22,10 +22,11 @@ public class DressUpTutorialTest {
     @Test(timeout = 240_000)
     public void tutorialHandLeadsControlByControlToThePhotoshootAndEnds() {
         // Each row: the panel or tile tapped, its box, and the step the hand shows before the tap.
-        // The defaults (top and bottom) count as worn, so a new top leaves two and the hand skips
-        // to the third category.
+        // Each item put on moves the hand to the next category; the fourth leads to the photoshoot.
         Object[][] taps = {{"panel", "topBox", ViewGamePlayDressUp.categoryClick1Id}, {"top_cute", null, ViewGamePlayDressUp.clothingClickId},
-                {"apparels", "returnBox", ViewGamePlayDressUp.returnClickId}, {"panel", "hairstyleBox", ViewGamePlayDressUp.categoryClick3Id},
+                {"apparels", "returnBox", ViewGamePlayDressUp.returnClickId}, {"panel", "bottomBox", ViewGamePlayDressUp.categoryClick2Id},
+                {"skirt_cute", null, ViewGamePlayDressUp.clothingClickId}, {"apparels", "returnBox", ViewGamePlayDressUp.returnClickId},
+                {"panel", "hairstyleBox", ViewGamePlayDressUp.categoryClick3Id},
                 {"hair_sassy", null, ViewGamePlayDressUp.clothingClickId}, {"apparels", "returnBox", ViewGamePlayDressUp.returnClickId},
                 {"panel", "shoeBox", ViewGamePlayDressUp.categoryClick4Id}, {"heels_chic", null, ViewGamePlayDressUp.clothingClickId},
                 {"apparels", "returnBox", ViewGamePlayDressUp.returnClickId}, {"panel", "photoshootBox", ViewGamePlayDressUp.photoShootClickId}};
