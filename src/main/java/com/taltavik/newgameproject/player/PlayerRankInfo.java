@@ -1,5 +1,8 @@
 package com.taltavik.newgameproject.player;
 
+import b.b.a.g;
+import b.b.a.w.q;
+import b.b.a.w.r;
 import com.taltavik.platform.DictionaryKeyValue;
 
 public class PlayerRankInfo {
@@ -9,7 +12,23 @@ public class PlayerRankInfo {
 
     public static void load()
     {
-
+        r root = new q().a(g.e.a("jsonFiles/ranks.json"));
+        ranks = new Rank[root.j];
+        for (int i = 0; i < root.j; i++) {
+            r value = root.get(i);
+            Rank rank = ranks[i] = new Rank();
+            rank.level = (int) value.f("level");
+            rank.name = value.g("name");
+            rank.value = value.d("value");
+            rank.rewards = new DictionaryKeyValue<>();
+            for (int j = 0; j < value.a("rewards").j; j++) {
+                rank.rewards.put(value.a("rewards").get(j).e, value.a("rewards").get(j).j());
+            }
+            rank.items = new String[value.a("items").j];
+            for (int j = 0; j < rank.items.length; j++) {
+                rank.items[j] = value.a("items").p(j);
+            }
+        }
     }
 
     public static void clear(){
@@ -32,7 +51,7 @@ public class PlayerRankInfo {
 
     public static void unload()
     {
-
+        clear();
     }
 
     /**
