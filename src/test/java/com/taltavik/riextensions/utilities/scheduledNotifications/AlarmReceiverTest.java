@@ -13,12 +13,21 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.sun.net.httpserver.HttpServer;
+import com.taltavik.newgameproject.shop.InformationCenter;
+import com.taltavik.newgameproject.shop.ItemBuilder;
+import com.taltavik.platform.PlatformService;
+import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.ExtensionManager;
 import com.taltavik.riextensions.R;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -78,25 +87,32 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void scheduledNotificationFiresThroughTheAlarmManager() {
+    public void scheduledNotificationFiresThroughTheAlarmManager() throws Exception {
         ExtensionManager.context = app;
         ShadowAlarmManager.setAutoSchedule(true);
-        // As the idle manager's boost (Manager.java) and the item builder (ItemBuilder.java) call it.
-        NotificationManager.scheduleNotification(1919, 90000, "Idle Delivery Tycoon", "Your Manager is ready for use");
-        NotificationManager.scheduleNotification(7, 1000, "Alpha Guns 2", "Your gun is ready");
-        NotificationManager.cancelNotification(7);
+        File prefs = File.createTempFile("builds", ".xml");
+        prefs.delete();
+        prefs.deleteOnExit();
+        Storage.preferences = new Lwjgl3Preferences(new FileHandle(prefs));
+        Gdx.files = new Lwjgl3Files();
+        InformationCenter.initialize();
+        // A build that takes time schedules its notification; a build finished early cancels its own.
+        ItemBuilder.initQueue();
+        ItemBuilder.queueBuild("coinPack1", 0, 0, 90000, 0);
+        ItemBuilder.queueBuild("coinPack2", 0, 0, 1000, 0);
+        ItemBuilder.finishBuild("coinPack2", 0);
 
         ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
         assertEquals(0, notifications.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, notifications.size());
-        Notification n = notifications.getNotification(1919);
-        assertEquals("Idle Delivery Tycoon", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Notification n = notifications.getNotification(PlatformService.getIdFromString("coinPack1"));
+        assertEquals("Alpha Guns 2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         // The system rebuilds a posted notification from its extras: the style must be one it knows.
         Notification.Style style = Notification.Builder.recoverBuilder(app, n).getStyle();
         assertTrue(style instanceof Notification.BigTextStyle);
-        assertEquals("Your Manager is ready for use", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("Your Coin Pack is ready to rock, come and join the battle.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     @Test
