@@ -55,6 +55,7 @@ public abstract class DynamicConfigManager {
     public static DictionaryKeyValue getSpotConfig(int spotId) {
         if (spotId != currentSpotId) {
             currentSpotId = spotId;
+            currentSpot = "" + spotId;
             spotConfig = null;
             JSONObject packs = RemoteConfig.sent("dynamicConfig");
             for (Iterator<String> names = packs == null ? null : packs.keys(); names != null && names.hasNext(); ) {
