@@ -230,10 +230,6 @@ public abstract class GameView {
     public void render(e_2 currentPolygonSpriteBatch) {
     }
 
-    /**
-     * The views override one of several forms of each entry; each entry passes on to the other
-     * forms, so whichever a view overrides runs.
-     */
     public void update() {
         onUpdate();
         update(GameGDX.instance.batch, GameGDX.instance.timer.delta);

@@ -5,8 +5,7 @@ package com.taltavik.platform;
  * animationStateComplete(animId) when an animation ends (or ends a loop when it loops for ever),
  * animationStateComplete(animId, loopCount) at the end of every loop, animationEvent(value, float,
  * string) for each key of the animation's events, and animationStateChanged(previousId, newId) when
- * another animation starts. By default each entry point passes the call on to every other spelling
- * of the same callback, so an implementer overrides whichever spelling it uses.
+ * another animation starts.
  */
 public interface AnimationEventListener {
 

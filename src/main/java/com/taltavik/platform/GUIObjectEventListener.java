@@ -5,8 +5,7 @@ import com.taltavik.gamemanager.GUIObject;
 /**
  * Receives what a GUIObject does. GUIObjects call guiObjectClicked when a click completes,
  * onGUIObjectPressed when a press starts and guiObjectAnimationFinished when a button's closing
- * animation ends. By default the first two pass the call on to every other spelling of the same
- * callback, so an implementer overrides whichever spelling it uses.
+ * animation ends.
  */
 public interface GUIObjectEventListener {
 

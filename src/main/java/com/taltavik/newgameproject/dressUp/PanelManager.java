@@ -283,12 +283,4 @@ public class PanelManager implements AnimationEventListener {
             Game.pushView(505);
         }
     }
-
-    @Override
-    public void onAnimationComplete(int animation) {
-    }
-
-    @Override
-    public void onAnimationEvent(int animation, float time, String event) {
-    }
 }
