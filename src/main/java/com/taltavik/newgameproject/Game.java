@@ -208,6 +208,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
             case 510:
                 GameManager.currentView = new TabbedViewBase();
                 break;
+            case 517:
             case 505: {
                 if (useDebugLevelSelect)
                     GameManager.currentView = new ViewLevelSelectDebug();

@@ -25,6 +25,7 @@ public class GameStart {
         try {
             if (startView.matches("\\d+")) {
                 Game.showViewByCode(Integer.parseInt(startView));
+                if (GameManager.currentView == null) throw new IllegalArgumentException("game.startView: no view has the code " + startView);
                 return GameManager.currentView;
             }
             Object start = Class.forName(startView).getConstructor().newInstance();

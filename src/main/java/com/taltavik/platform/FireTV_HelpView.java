@@ -13,6 +13,7 @@ import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.MusicManager;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.player.PlayerProfile;
+import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 
 /**
  * Startup screen showing a remote image. After 2 seconds it plays the enter animation; after 6
@@ -105,6 +106,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
                     PlatformService.stopAllTimers();
                     SoundManager.loadGameSounds();
                     MusicManager.playMusic(1);
+                    returnView = new ViewGamePlayDressUp();
                     viewStack.add(returnView);
                 }
                 transitionStarted = true;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import b.b.a.q.b_2;
 import b.b.a.q.e_2;
 
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.GameplayMissionTest;
@@ -12,11 +15,14 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
+import javax.swing.JOptionPane;
+
 import org.junit.Test;
 
 /**
  * The pause screen (401) in mission 1, from the start with the debug setting, opened by a controller
  * disconnecting: its sound toggle is saved, resume returns to the mission, exit plays its animation and then leaves for the hub (510).
+ * Quitting the mission leaves it for the level selection.
  */
 public class PauseScreenTest {
 
@@ -62,5 +68,34 @@ public class PauseScreenTest {
             return step[0] == 7;
         });
         assertEquals(7, step[0]);
+    }
+
+    /**
+     * The platform's request to quit the mission (event 2006) asks first; "Yes" leaves the mission
+     * for the level selection (517), here the debug picker.
+     */
+    @Test(timeout = 240_000)
+    public void yesToQuittingTheMissionOpensTheLevelSelection() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            JOptionPane quit = GameRun.dialog("Quit?");
+            if (step[0] == 0 && inMission) {
+                GameManager.currentView.onEvent(2006, 0, null);
+                step[0] = 1;
+            } else if (step[0] == 1 && quit != null) {
+                GameRun.press(quit, "Yes");
+                step[0] = 2;
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
     }
 }
