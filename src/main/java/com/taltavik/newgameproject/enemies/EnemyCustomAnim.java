@@ -15,7 +15,7 @@ import com.taltavik.platform.SpineSkeleton;
  * Enemy drawn from the skeleton its map entry names, looping the animation of the attribute
  * "animationName", with the health of its attribute "HP". Its states are alive and dead (removed a
  * second later); it has no AI of its own beyond what Enemy does. A touch on it is the player's hit
- * (type 100, a melee kill).
+ * (type 100, a melee kill), after which it hears that its health changed.
  */
 public class EnemyCustomAnim extends Enemy {
 
@@ -48,6 +48,7 @@ public class EnemyCustomAnim extends Enemy {
     @Override
     public boolean onTouch(float x, float y) {
         takeDamage(ViewGameplay.getPlayer(), 1.0F);
+        onHealthUpdated();
         return true;
     }
 
