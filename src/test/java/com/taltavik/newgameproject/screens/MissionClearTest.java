@@ -1,0 +1,100 @@
+package com.taltavik.newgameproject.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GameManager;
+import com.taltavik.gamemanager.PolygonMap;
+import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.levels.Level;
+import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.cooking.ContainerSlot;
+import com.taltavik.newgameproject.cooking.CustomContainer;
+import com.taltavik.newgameproject.cooking.Customer;
+import com.taltavik.newgameproject.dynamicConfig.CookingChefLiveEvent;
+import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
+import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
+import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
+import com.taltavik.newgameproject.views.DressUpRoundTest;
+import com.taltavik.newgameproject.views.ViewGameplay;
+import com.taltavik.newgameproject.views.ViewLevelSelectEvent;
+import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
+import com.taltavik.platform.GameRun;
+import com.taltavik.server.StandInServer;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * A mission cleared by playing it, from the start with the debug setting and the stand-in server's
+ * combo event (data folder missionEvent): the event's sticker shows in the round, its play opens
+ * the event's level select, whose level (mission 4) the debug picker's START opens. Two dishes
+ * served in a row reach the event's combo goal, which clears the level (404): the level counts as
+ * cleared, the event's milestone is claimed, and the clear hands on to the hub with the event.
+ */
+public class MissionClearTest {
+
+    @Test(timeout = 240_000)
+    public void twoDishesInARowReachTheLiveEventsComboGoalAndClearTheLevel() throws Exception {
+        StandInServer server = StandInServer.start(0, new File("stubs/com/taltavik/server/missionEvent"));
+        System.setProperty("game.server", server.address());
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] step = new int[1];
+        Level[] level = new Level[1];
+        CookingChefLiveEvent[] event = new CookingChefLiveEvent[1];
+        try {
+            GameRun.run(8000, frame -> {
+                if (frame == 0) {
+                    Gdx.files.local("dynamic_event.json").delete();
+                    IdleStorage.saveValue("tutorialStep", "999");
+                }
+                boolean roundReady = DressUpRoundTest.startRound(frame);
+                DynamicEventClient client = DynamicEventClient.instance;
+                if (step[0] == 0 && roundReady && client.eventButtons.size() == 1) {
+                    DressUpRoundTest.tap(client.eventButtons.get("combo1").collision, "buttonBox");
+                    step[0] = 1;
+                } else if (step[0] == 1 && DynamicEventClient.isPromptShowing()) {
+                    DressUpRoundTest.tap(client.activePrompt.collision, "play");
+                    step[0] = 2;
+                } else if (step[0] == 2 && GameManager.currentView instanceof ViewLevelSelectEvent) {
+                    DressUpRoundTest.tap(((ViewLevelSelectEvent) GameManager.currentView).levelButtons[0].collision, "levelBox");
+                    step[0] = 3;
+                } else if (step[0] == 3 && roundReady) {
+                    Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
+                    Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
+                    step[0] = 4;
+                } else if (step[0] == 4 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                    ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+                    GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+                    step[0] = 5;
+                } else if (step[0] == 5 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()
+                        && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1) {
+                    // The customer of the event's level orders two drinks; a tap on the counter
+                    // makes one and serves it.
+                    level[0] = LevelInfo.getCurrentLevel();
+                    event[0] = LiveEventManager.currentEvent;
+                    assertTrue("the event's level", PolygonMap.getInstance().mapPaths[0].contains("mission04"));
+                    assertFalse(level[0].isCompleted());
+                    ContainerSlot slot = ((CustomContainer) PolygonMap.entityMap.get("CustomContainer_drinks")).slots.get(0);
+                    for (int i = 0; i < 2; i++) {
+                        GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
+                    }
+                    step[0] = 6;
+                } else if (step[0] == 6 && GameManager.currentView instanceof TabbedViewBase) {
+                    assertTrue("the level is cleared", level[0].isCompleted());
+                    assertTrue("the milestone is claimed", event[0].areAllMilestonesClaimed());
+                    step[0] = 7;
+                }
+                return step[0] == 7;
+            });
+        } finally {
+            server.stop();
+        }
+        assertEquals(7, step[0]);
+    }
+}
