@@ -409,11 +409,11 @@ public abstract class GameObject extends Entity {
     }
 
     public boolean onTouchDown(float x, float y) {
-        return onTouch(x, y);
+        return onTouch(x, y) || pointerPressed(x, y);
     }
 
     public boolean onTouchUp(float x, float y) {
-        return onTouchRelease(x, y);
+        return onTouchRelease(x, y) || pointerReleased(x, y);
     }
 
     public boolean onTouchRelease(float x, float y) {

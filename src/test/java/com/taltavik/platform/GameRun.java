@@ -27,6 +27,8 @@ public class GameRun {
     }
 
     public static void run(int maxFrames, Script script) {
+        // A sound loaded by an earlier run in this JVM belongs to that run's closed audio.
+        com.taltavik.newgameproject.SoundManager.sounds = null;
         GameGDX game = new GameGDX();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(GameGDX.SCREEN_WIDTH, GameGDX.SCREEN_HEIGHT);

@@ -74,6 +74,7 @@ public class Manager extends GameObject {
         boostButton = createBoostButton();
         boostButton.depthOffset = depthOffset + 1f;
         PolygonMap.getInstance().entities.add(boostButton);
+        PolygonMap.getInstance().gameObjects.add(boostButton);
         costFormat = new DecimalFormat();
         costFormat.setMaximumFractionDigits(2);
         // Hiring is persisted as a cost string under uniqueId + "_hiredCost". Any value above 0
@@ -96,7 +97,7 @@ public class Manager extends GameObject {
             @Override
             public void run() {
                 DictionaryKeyValue<String, Object> eventData = new DictionaryKeyValue<String, Object>();
-                String boostInfo = ViewGameplay.managerAssignmentScreen.getTitle(Manager.getSlotOf(Manager.this).getManager());
+                String boostInfo = ViewGameplay.managerAssignmentScreen.getManagerInfo(Manager.getSlotOf(Manager.this).getManager());
                 eventData.put("info", boostInfo);
                 AnalyticsManager.logEvent("managerBoost", eventData, false);
             }

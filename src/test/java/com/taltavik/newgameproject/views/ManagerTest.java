@@ -16,7 +16,9 @@ import com.taltavik.newgameproject.idle.Manager;
 import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.platform.GameRun;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
@@ -25,6 +27,7 @@ import org.junit.Test;
  * until its assign box puts it back, or its sell box opens the sell panel, which sells it for half
  * its price.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the manager lists are static: the case that counts them runs first
 public class ManagerTest {
 
     @Test(timeout = 240_000)
@@ -95,6 +98,45 @@ public class ManagerTest {
         assertEquals(0, ViewGameplay.managerAssignmentScreen.slabs.size());
         assertTrue("the sale paid coins", ScoreManager.getTotalCoins() > coins[0]);
         assertEquals("0", IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
+    }
+
+    /**
+     * A tap on an assigned manager's boost button starts its boost, which is stored with its start
+     * time (the notification for its end is scheduled with it), and hides the button until the
+     * cooldown ends.
+     */
+    @Test(timeout = 240_000)
+    public void aManagersBoostTapStartsItsBoost() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        int[] since = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+                IdleStorage.saveValue("floor1_level", "5");
+                IdleStorage.saveValue("assignedManagerManagerSlot", "Manager_Ada");
+            }
+            Manager manager = inMission ? (Manager) PolygonMap.entityMap.get("Manager_Ada") : null;
+            if (step[0] == 0 && settled(inMission, frame, since)) {
+                assertSame(manager, Floor.floorsByNumber.get(1).manager);
+                assertTrue(!manager.isBoostActive() && !manager.boostButton.hidden);
+                b.c.a.e_2 button = manager.boostButton.animation.spineSkeleton.skeleton.a("button");
+                GameRun.tap(Utility.toCameraScreenX(button.o()), Utility.toCameraScreenY(button.p()));
+                assertTrue("the tap boosts the manager", manager.isBoostActive());
+                assertTrue(manager.effectTimer.isActive());
+                assertNotNull(IdleStorage.loadValue(manager.uniqueId + "_effectStartTime", null));
+                assertTrue("no panel opened", ViewGameplay.isStackEmpty());
+                step[0] = 1;
+                since[0] = 0;
+            } else if (step[0] == 1 && settled(manager.boostButton.hidden, frame, since)) {
+                step[0] = 2;
+            }
+            return step[0] == 2;
+        });
+        assertEquals(2, step[0]);
     }
 
     /**
