@@ -153,6 +153,7 @@ public class PowerUps extends GameObject implements AdEventListener {
             config = new ConfigrationAttributes("Configs/GameObjects/powerUps.csv");
         }
         spawnTimer = new Timer(config.activeTime);
+        spawnTimer.start();
         expiryTimer = new Timer(config.blinkTime);
     }
 

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.PowerUpGoldenEgg;
+import com.taltavik.newgameproject.PowerUps;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SmallHealthBar;
 import com.taltavik.newgameproject.Wave;
@@ -115,6 +117,38 @@ public class ShooterMissionTest {
             return step[0] == 2;
         });
         assertEquals(2, step[0]);
+    }
+
+    /**
+     * Mission 3's power-up stays for its active time (8 s), then blinks for its blink time (2 s)
+     * and goes.
+     */
+    @Test(timeout = 240_000)
+    public void thePowerUpBlinksAndExpires() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        PowerUps[] powerUp = new PowerUps[1];
+        GameRun.run(4000, frame -> {
+            boolean ready = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "3");
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            if (step[0] == 0 && ready) {
+                powerUp[0] = (PowerUps) PolygonMap.entityMap.get("PowerUpVariant1");
+                assertTrue(powerUp[0].spawnTimer.isActive() && !powerUp[0].expiryTimer.isActive());
+                step[0] = 1;
+            } else if (step[0] == 1 && powerUp[0].expiryTimer.isActive()) {
+                // Blinking: still there, not yet removed.
+                assertFalse(powerUp[0].isRemovedForSteam());
+                step[0] = 2;
+            } else if (step[0] == 2 && powerUp[0].isRemovedForSteam()) {
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
     }
 
     static SmallHealthBar bar(Enemy enemy) {
