@@ -116,8 +116,6 @@ public class BundleDownloadTest {
         StandInServer server = StandInServer.start(0, DATA);
         System.setProperty("game.server", server.address());
         System.setProperty("game.debugLevelSelect", "true");
-        // The round's music of the other case went with its window's audio.
-        MusicManager.currentMusic = null;
         boolean[] downloadShown = new boolean[1];
         Object[] waiter = new Object[1];
         int[] reach = new int[1];

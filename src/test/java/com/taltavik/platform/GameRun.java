@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.taltavik.newgameproject.MusicManager;
 
 import java.awt.Window;
 
@@ -27,6 +28,8 @@ public class GameRun {
     }
 
     public static void run(int maxFrames, Script script) {
+        // The music of an earlier run in this JVM went with that window's audio.
+        MusicManager.currentMusic = null;
         GameGDX game = new GameGDX();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(GameGDX.SCREEN_WIDTH, GameGDX.SCREEN_HEIGHT);

@@ -56,6 +56,7 @@ import com.taltavik.newgameproject.bullets.CustomBulletManager;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
 import com.taltavik.newgameproject.cooking.Customer;
 import com.taltavik.newgameproject.cooking.OrderTracker;
+import com.taltavik.newgameproject.dynamicConfig.LiveEventManager;
 import com.taltavik.newgameproject.hud.HUDManager;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
@@ -516,10 +517,12 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     /**
-     * Only the branch without an ad queues the clear screen here. When an ad is shown,
+     * Records the current live event as passed, which the clear screen reads, then clears the
+     * level. Only the branch without an ad queues the clear screen here. When an ad is shown,
      * Game.pendingAdAction records what to do next.
      */
     public void setLiveEventCompleted(boolean completed) {
+        LiveEventManager.currentEvent.info.passed = completed;
         if (completed) onLevelClear();
     }
 

@@ -24,6 +24,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelectEvent;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameRun;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.server.StandInServer;
 
 import java.io.File;
@@ -85,16 +86,27 @@ public class MissionClearTest {
                         GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
                     }
                     step[0] = 6;
-                } else if (step[0] == 6 && GameManager.currentView instanceof TabbedViewBase) {
+                } else if (step[0] == 6 && PauseScreenTest.top(404)) {
+                    // The event is passed: its reward screen stands over its complete screen.
+                    ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.clearScreen;
                     assertTrue("the level is cleared", level[0].isCompleted());
                     assertTrue("the milestone is claimed", event[0].areAllMilestonesClaimed());
-                    step[0] = 7;
+                    if (PlatformService.getAnimationName(clear.rewardPrompt.skeleton.currentAnimation).equals("giftOpen_1card")) {
+                        DressUpRoundTest.tap(clear.rewardPrompt.collision, "close");
+                        step[0] = 7;
+                    }
+                } else if (step[0] == 7 && ((ScreenLevelClear) ViewGameplay.clearScreen).rewardPrompt == null) {
+                    DressUpRoundTest.tap(((ScreenLevelClear) ViewGameplay.clearScreen).eventPrompt.collision, "complete");
+                    step[0] = 8;
+                } else if (step[0] == 8 && GameManager.currentView instanceof TabbedViewBase) {
+                    assertEquals("the event ends", null, LiveEventManager.currentEvent);
+                    step[0] = 9;
                 }
-                return step[0] == 7;
+                return step[0] == 9;
             });
         } finally {
             server.stop();
         }
-        assertEquals(7, step[0]);
+        assertEquals(9, step[0]);
     }
 }
