@@ -1278,6 +1278,16 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     /**
+     * Each screen's GUI layer goes over the whole view.
+     */
+    @Override
+    public void paintOverlay(e_2 polygonSpriteBatch, float f) {
+        for (int i = 0; i < screenStack.size(); i++) {
+            screenStack.get(i).paintOverlay(polygonSpriteBatch);
+        }
+    }
+
+    /**
      * Draw order goes map-related HUD, then foreground, coins, screens, overlay, tutorial hand and
      * debug text, and the touch wave last so it sits on top. A camera object, when set, is drawn
      * instead of the HUD.
