@@ -391,6 +391,14 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         } else if(passed) {
             eventPrompt = new LiveEventPrompt("levelClear", this, LiveEventManager.currentEvent);
         }
+        // A claimed milestone's reward is given as it is claimed, as a leaderboard reward is.
+        if (reward != null) {
+            Iterator<String> it = reward.keyIterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                PlayerProfile.giveReward(key, reward.get(key));
+            }
+        }
 
         if(passed) {
             // Every passed branch creates eventPrompt, so it is non-null here. rewardPrompt exists

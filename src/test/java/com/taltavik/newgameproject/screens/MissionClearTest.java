@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.levels.Level;
 import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.cooking.ContainerSlot;
 import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.cooking.Customer;
@@ -36,7 +37,8 @@ import org.junit.Test;
  * combo event (data folder missionEvent): the event's sticker shows in the round, its play opens
  * the event's level select, whose level (mission 4) the debug picker's START opens. Two dishes
  * served in a row reach the event's combo goal, which clears the level (404): the level counts as
- * cleared, the event's milestone is claimed, and the clear hands on to the hub with the event.
+ * cleared and the event's milestone is claimed; its reward shows and is given, CLAIM closes it, and
+ * the event's complete prompt's CONTINUE ends the event for the hub.
  */
 public class MissionClearTest {
 
@@ -48,6 +50,7 @@ public class MissionClearTest {
         int[] step = new int[1];
         Level[] level = new Level[1];
         CookingChefLiveEvent[] event = new CookingChefLiveEvent[1];
+        double[] coins = new double[1];
         try {
             GameRun.run(8000, frame -> {
                 if (frame == 0) {
@@ -78,6 +81,7 @@ public class MissionClearTest {
                     // The customer of the event's level orders two drinks; a tap on the counter
                     // makes one and serves it.
                     level[0] = LevelInfo.getCurrentLevel();
+                    coins[0] = ScoreManager.getTotalCoins();
                     event[0] = LiveEventManager.currentEvent;
                     assertTrue("the event's level", PolygonMap.getInstance().mapPaths[0].contains("mission04"));
                     assertFalse(level[0].isCompleted());
@@ -91,6 +95,7 @@ public class MissionClearTest {
                     ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.clearScreen;
                     assertTrue("the level is cleared", level[0].isCompleted());
                     assertTrue("the milestone is claimed", event[0].areAllMilestonesClaimed());
+                    assertEquals("the level's coins and the milestone's 100", coins[0] + ScoreManager.getLevelCoins() + 100, ScoreManager.getTotalCoins(), 0);
                     if (PlatformService.getAnimationName(clear.rewardPrompt.skeleton.currentAnimation).equals("giftOpen_1card")) {
                         DressUpRoundTest.tap(clear.rewardPrompt.collision, "close");
                         step[0] = 7;
