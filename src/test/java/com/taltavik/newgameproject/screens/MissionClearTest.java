@@ -11,6 +11,7 @@ import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.levels.Level;
 import com.taltavik.gamemanager.levels.LevelInfo;
+import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.cooking.ContainerSlot;
 import com.taltavik.newgameproject.cooking.CustomContainer;
 import com.taltavik.newgameproject.cooking.Customer;
@@ -24,6 +25,7 @@ import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.newgameproject.views.ViewLevelSelectEvent;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.platform.GameRun;
+import com.taltavik.platform.PlatformService;
 import com.taltavik.server.StandInServer;
 
 import java.io.File;
@@ -35,7 +37,8 @@ import org.junit.Test;
  * combo event (data folder missionEvent): the event's sticker shows in the round, its play opens
  * the event's level select, whose level (mission 4) the debug picker's START opens. Two dishes
  * served in a row reach the event's combo goal, which clears the level (404): the level counts as
- * cleared, the event's milestone is claimed, and the clear hands on to the hub with the event.
+ * cleared and the event's milestone is claimed; its reward shows and is given, CLAIM closes it, and
+ * the event's complete prompt's CONTINUE ends the event for the hub.
  */
 public class MissionClearTest {
 
@@ -47,6 +50,7 @@ public class MissionClearTest {
         int[] step = new int[1];
         Level[] level = new Level[1];
         CookingChefLiveEvent[] event = new CookingChefLiveEvent[1];
+        double[] coins = new double[1];
         try {
             GameRun.run(8000, frame -> {
                 if (frame == 0) {
@@ -77,6 +81,7 @@ public class MissionClearTest {
                     // The customer of the event's level orders two drinks; a tap on the counter
                     // makes one and serves it.
                     level[0] = LevelInfo.getCurrentLevel();
+                    coins[0] = ScoreManager.getTotalCoins();
                     event[0] = LiveEventManager.currentEvent;
                     assertTrue("the event's level", PolygonMap.getInstance().mapPaths[0].contains("mission04"));
                     assertFalse(level[0].isCompleted());
@@ -85,16 +90,28 @@ public class MissionClearTest {
                         GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
                     }
                     step[0] = 6;
-                } else if (step[0] == 6 && GameManager.currentView instanceof TabbedViewBase) {
+                } else if (step[0] == 6 && PauseScreenTest.top(404)) {
+                    // The event is passed: its reward screen stands over its complete screen.
+                    ScreenLevelClear clear = (ScreenLevelClear) ViewGameplay.clearScreen;
                     assertTrue("the level is cleared", level[0].isCompleted());
                     assertTrue("the milestone is claimed", event[0].areAllMilestonesClaimed());
-                    step[0] = 7;
+                    assertEquals("the level's coins and the milestone's 100", coins[0] + ScoreManager.getLevelCoins() + 100, ScoreManager.getTotalCoins(), 0);
+                    if (PlatformService.getAnimationName(clear.rewardPrompt.skeleton.currentAnimation).equals("giftOpen_1card")) {
+                        DressUpRoundTest.tap(clear.rewardPrompt.collision, "close");
+                        step[0] = 7;
+                    }
+                } else if (step[0] == 7 && ((ScreenLevelClear) ViewGameplay.clearScreen).rewardPrompt == null) {
+                    DressUpRoundTest.tap(((ScreenLevelClear) ViewGameplay.clearScreen).eventPrompt.collision, "complete");
+                    step[0] = 8;
+                } else if (step[0] == 8 && GameManager.currentView instanceof TabbedViewBase) {
+                    assertEquals("the event ends", null, LiveEventManager.currentEvent);
+                    step[0] = 9;
                 }
-                return step[0] == 7;
+                return step[0] == 9;
             });
         } finally {
             server.stop();
         }
-        assertEquals(7, step[0]);
+        assertEquals(9, step[0]);
     }
 }
