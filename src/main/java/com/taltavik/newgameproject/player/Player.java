@@ -732,6 +732,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     public void setEventCompleted(boolean completed) {
+        ViewGameplay.getInstance().setLiveEventCompleted(completed);
     }
 
     public void setSpeedX(float speed, boolean restorePrevSpeed) {
