@@ -9,7 +9,8 @@ import com.taltavik.platform.DictionaryKeyValue;
 
 /**
  * One cell of the map grid. Foreground entities are painted per cell; game objects moved into it
- * are updated per cell and found by their grid key; colliders answer point queries.
+ * are found by their grid key (the map's entity pass updates them); entities registered by their
+ * collision are updated per cell; colliders answer point queries.
  */
 public class GridCell {
 
@@ -40,8 +41,8 @@ public class GridCell {
     }
 
     /**
-     * A game object moved into the cell: it is updated with the cell, and counts among its game
-     * objects and, when it collides, its enemies.
+     * A game object moved into the cell: it counts among its game objects and, when it collides,
+     * its enemies.
      */
     public void addGameObject(Entity entity) {
         keyed.put(entity.gridKey, entity);
@@ -99,7 +100,7 @@ public class GridCell {
      * Takes a fresh view of the entities to update, which getUpdateEntity then reads.
      */
     public int getUpdateCount() {
-        updateEntities = keyed.valuesArray();
+        updateEntities = typed.valuesArray();
         return updateEntities.length;
     }
 

@@ -128,6 +128,7 @@ public class ShooterMissionTest {
         System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
         int[] step = new int[1];
+        int[] since = new int[1];
         PowerUps[] powerUp = new PowerUps[1];
         GameRun.run(4000, frame -> {
             boolean ready = GameplayMissionTest.reachMission(frame, reach);
@@ -142,8 +143,11 @@ public class ShooterMissionTest {
             } else if (step[0] == 1 && powerUp[0].expiryTimer.isActive()) {
                 // Blinking: still there, not yet removed.
                 assertFalse(powerUp[0].isRemovedForSteam());
+                since[0] = frame;
                 step[0] = 2;
             } else if (step[0] == 2 && powerUp[0].isRemovedForSteam()) {
+                // Updated once a frame, its 2 s blink takes 120 frames.
+                assertEquals(120, frame - since[0], 2);
                 step[0] = 3;
             }
             return step[0] == 3;
