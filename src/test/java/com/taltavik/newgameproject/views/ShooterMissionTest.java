@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
+import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.newgameproject.PowerUpGoldenEgg;
 import com.taltavik.newgameproject.PowerUps;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SmallHealthBar;
 import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.idle.IdleDeliveryTutorial;
 import com.taltavik.newgameproject.idle.IdleStorage;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
@@ -153,6 +156,39 @@ public class ShooterMissionTest {
             return step[0] == 3;
         });
         assertEquals(3, step[0]);
+    }
+
+    /**
+     * Mission 3 for a new player: a tap anywhere on the delivery tutorial's hint (here just
+     * inside its lower edge) reaches what the hint points at, so each step is taken through its
+     * hint, and step 4's tap starts the delivery person's delivery, whose sale moves the tutorial
+     * on to step 5.
+     */
+    @Test(timeout = 240_000)
+    public void eachDeliveryTutorialHintTakesItsStep() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] seen = new int[1];
+        int[] since = new int[1];
+        int[] tapped = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "3");
+            }
+            int step = IdleDeliveryTutorial.tutorialStep;
+            if (step != seen[0]) {
+                seen[0] = step;
+                since[0] = frame;
+            }
+            if (inMission && step < 5 && tapped[0] != step && frame - since[0] >= 50) {
+                CollisionSpine hint = ((ViewGameplay) GameManager.currentView).deliveryTutorial.tutorialCollision;
+                GameRun.tap((hint.getLeft() + hint.getRight()) / 2, hint.getBottom() - 2);
+                tapped[0] = step;
+            }
+            return step == 5;
+        });
+        assertEquals(5, IdleDeliveryTutorial.tutorialStep);
     }
 
     static SmallHealthBar bar(Enemy enemy) {
