@@ -499,8 +499,4 @@ public class Manager extends GameObject {
      */
     public void onDelivery() {
     }
-
-    public static Manager floorManager;
-    public static Manager liftManager;
-    public static Manager warehouseManager;
 }

@@ -264,9 +264,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         IdleDeliveryPerson.instance = null;
         IdleDeliveryPerson.resetStatics();
         Lift.instance = null;
-        Manager.floorManager = null;
-        Manager.liftManager = null;
-        Manager.warehouseManager = null;
+        Manager.floorManagers = null;
+        Manager.liftManagers = null;
+        Manager.warehouseManagers = null;
         ManagerSlot.selectedFloorIndex = -999;
         ManagerSlot.selectedLiftIndex = -999;
         ManagerSlot.selectedWarehouseIndex = -999;

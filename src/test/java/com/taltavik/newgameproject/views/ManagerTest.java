@@ -16,9 +16,7 @@ import com.taltavik.newgameproject.idle.Manager;
 import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.platform.GameRun;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /**
  * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
@@ -27,7 +25,6 @@ import org.junit.runners.MethodSorters;
  * until its assign box puts it back, or its sell box opens the sell panel, which sells it for half
  * its price.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the manager lists are static: the case that counts them runs first
 public class ManagerTest {
 
     @Test(timeout = 240_000)
@@ -122,6 +119,7 @@ public class ManagerTest {
             Manager manager = inMission ? (Manager) PolygonMap.entityMap.get("Manager_Ada") : null;
             if (step[0] == 0 && settled(inMission, frame, since)) {
                 assertSame(manager, Floor.floorsByNumber.get(1).manager);
+                assertEquals("this run's one floor manager", 1, Manager.floorManagers.size());
                 assertTrue(!manager.isBoostActive() && !manager.boostButton.hidden);
                 b.c.a.e_2 button = manager.boostButton.animation.spineSkeleton.skeleton.a("button");
                 GameRun.tap(Utility.toCameraScreenX(button.o()), Utility.toCameraScreenY(button.p()));
