@@ -21,12 +21,14 @@ public class PlayerRankInfo {
             rank.name = value.g("name");
             rank.value = value.d("value");
             rank.rewards = new DictionaryKeyValue<>();
-            for (int j = 0; j < value.a("rewards").j; j++) {
-                rank.rewards.put(value.a("rewards").get(j).e, value.a("rewards").get(j).j());
+            r rewards = value.a("rewards");
+            for (int j = 0; j < rewards.j; j++) {
+                rank.rewards.put(rewards.get(j).e, rewards.get(j).j());
             }
-            rank.items = new String[value.a("items").j];
+            r items = value.a("items");
+            rank.items = new String[items.j];
             for (int j = 0; j < rank.items.length; j++) {
-                rank.items[j] = value.a("items").p(j);
+                rank.items[j] = items.p(j);
             }
         }
     }

@@ -592,17 +592,18 @@ public class ScreenManagerAssignment extends Screen {
      * The title of the slot that the manager works in, whichever slot the panel last showed.
      */
     public String getManagerInfo(Manager manager) {
-        ManagerSlot managerSlot = Manager.getSlotOf(manager);
-        if (manager.managerType == Manager.LIFT_TYPE) return "LIFT LEVEL: " + managerSlot.lift.level;
-        if (manager.managerType == Manager.FLOOR_TYPE) return "FLOOR: " + managerSlot.parentFloor.floorNumber + " LEVEL: " + managerSlot.parentFloor.level;
-        return getTitle(manager);
+        return getTitle(manager, Manager.getSlotOf(manager));
+    }
+
+    public String getTitle(Manager manager) {
+        return getTitle(manager, slot);
     }
 
     /**
      * Reads slot.lift or slot.floor, so the slot must hold the reference that matches the
      * manager's type.
      */
-    public String getTitle(Manager manager) {
+    public String getTitle(Manager manager, ManagerSlot slot) {
         if (manager.managerType == Manager.LIFT_TYPE) {
             return "LIFT LEVEL: " + slot.lift.level;
         }
