@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.taltavik.gamemanager.GUIObjectAnimated;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.screens.ScreenLevelPopUp;
@@ -16,9 +17,9 @@ import org.junit.Test;
 import javax.swing.JOptionPane;
 
 /**
- * The level map (505), reached by Back from the round: a locked level only says so (a message,
- * closed by its OK), an unlocked one opens its popup (428), which a tap on nothing closes and whose
- * start button opens that level's round (500).
+ * The level map (505), reached by Back from the round: the level to play next is a full-size
+ * button, a locked level only says so (a message, closed by its OK), an unlocked one opens its
+ * popup (428), which a tap on nothing closes and whose start button opens that level's round (500).
  */
 public class LevelSelectTest {
 
@@ -46,6 +47,12 @@ public class LevelSelectTest {
                 GameRun.press(locked, "OK");
                 step[0] = 3;
             } else if (step[0] == 3 && locked == null) {
+                // The level to play next is a full-size button (its 120-unit box) where it is drawn.
+                GUIObjectAnimated current = map.levelButtons[LevelInfo.getLastUnlocked() - 1];
+                float[] at = DressUpRoundTest.centre(current.collision, "levelBox");
+                assertEquals(120, current.collision.getBoundsWidth(), 1);
+                assertEquals(current.getX(), at[0], 1);
+                assertEquals(current.getY(), at[1], 1);
                 DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
                 step[0] = 4;
             } else if (step[0] == 4 && ViewLevelSelect.screenStack.size() == 1) {
