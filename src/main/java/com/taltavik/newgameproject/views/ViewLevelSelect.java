@@ -314,7 +314,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
         // Centres the map in this view's horizontal slot. With viewIndex 1 and width 1280, x is
         // 1280 + 640 = 1920. update repeats this horizontal placement every frame.
-        mapSkeleton.skeleton.a(tabIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
+        mapSkeleton.skeleton.a(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
 
         backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectPalletteSkeleton);
         backgroundSkeleton.setAnimation(ViewLevelSelect.idleAnimId, true);
@@ -535,7 +535,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         processScreenChanges();
 
 
-        mapSkeleton.skeleton.a(tabIndex * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
+        mapSkeleton.skeleton.a(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
         // The view is detached from GameManager.currentView before it is deallocated. An exception
         // is printed and the exit still goes ahead. The return skips the rest of update because
         // the resources are gone.
