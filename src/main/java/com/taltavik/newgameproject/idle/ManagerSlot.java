@@ -325,8 +325,4 @@ public class ManagerSlot extends GameObject {
     }
 
     public boolean active;
-
-    public static int selectedFloorIndex = -999;
-    public static int selectedLiftIndex = -999;
-    public static int selectedWarehouseIndex = -999;
 }

@@ -257,7 +257,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
 
     /**
      * Called in the constructor so a new session starts without a previous session's selected
-     * floor, lift, managers or slot indices.
+     * floor, lift, managers or bought-manager counts (read again from storage).
      */
     public static void resetIdleStatics() {
         Floor.selectedFloor = null;
@@ -267,9 +267,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         Manager.floorManagers = null;
         Manager.liftManagers = null;
         Manager.warehouseManagers = null;
-        ManagerSlot.selectedFloorIndex = -999;
-        ManagerSlot.selectedLiftIndex = -999;
-        ManagerSlot.selectedWarehouseIndex = -999;
+        ManagerSlot.floorManagersBought = -999;
+        ManagerSlot.liftManagersBought = -999;
+        ManagerSlot.warehouseManagersBought = -999;
     }
 
     public static boolean loadLevelMap() { //load map here

@@ -21,9 +21,9 @@ import org.junit.Test;
 /**
  * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
  * with floor 1 open at level 5: floor 1's manager slot opens the assignment panel, whose hire box hires a
- * floor manager for coins into the empty slot; unassigned, the manager waits in the panel's list
- * until its assign box puts it back, or its sell box opens the sell panel, which sells it for half
- * its price.
+ * floor manager for coins into the empty slot, priced from the stored count of managers bought;
+ * unassigned, the manager waits in the panel's list until its assign box puts it back, or its sell
+ * box opens the sell panel, which sells it for half its price.
  */
 public class ManagerTest {
 
@@ -42,6 +42,8 @@ public class ManagerTest {
                 IdleStorage.setLatestFloorUnlocked(1);
                 // Manager slots open once floor 1 reaches level 5.
                 IdleStorage.saveValue("floor1_level", "5");
+                // Two floor managers bought before: the count is read from storage on a new start.
+                IdleStorage.saveValue("noOfFloorManagersBought", "2");
                 ScoreManager.addCash(100000);
             }
             if (step[0] == 0 && inMission) {
@@ -51,6 +53,7 @@ public class ManagerTest {
                 GameRun.tap(Utility.toCameraScreenX(slot.position.x), Utility.toCameraScreenY(slot.position.y));
                 step[0] = 1;
             } else if (step[0] == 1 && settled(panelIdle(), frame, since)) {
+                assertEquals("the third hire's price, not the first's 5500", 15500, ViewGameplay.managerAssignmentScreen.getHireCost(), 0);
                 coins[0] = ScoreManager.getTotalCoins();
                 IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.hireButton);
                 step[0] = 2;
@@ -71,7 +74,7 @@ public class ManagerTest {
                 assertSame(hired[0], Floor.floorsByNumber.get(1).manager);
                 assertEquals(hired[0].name, IdleStorage.loadValue("assignedManagerManagerSlot", null));
                 assertNotNull(IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
-                assertEquals("1", IdleStorage.loadValue("noOfFloorManagersBought", null));
+                assertEquals("3", IdleStorage.loadValue("noOfFloorManagersBought", null));
                 step[0] = 5;
             } else if (step[0] == 5 && settled(panelIdle(), frame, since)) {
                 // Unassigned again, the manager is sold from its slab for half its price.
