@@ -475,14 +475,16 @@ public class Manager extends GameObject {
     }
 
     /**
-     * When occupied, the button follows the slot's bone and the manager takes the slot's position.
-     * When freed, the manager returns to its default position and the button is placed on it.
+     * When occupied, the manager and the button take the slot's position, where the map updates
+     * and draws them, and the button follows the slot's bone. When freed, the manager returns to
+     * its default position and the button is placed on it.
      */
     public void assignSlot(boolean slotOccupied, ManagerSlot slot) {
         this.slotOccupied = slotOccupied;
         if (this.slotOccupied) {
             boostButton.parentBone = (slot.getBone());
             position.copyFrom(slot.position);
+            boostButton.position.copyFrom(slot.position);
             this.slot = slot;
         } else {
             boostButton.parentBone = (null);

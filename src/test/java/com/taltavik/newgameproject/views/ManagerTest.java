@@ -101,9 +101,9 @@ public class ManagerTest {
     }
 
     /**
-     * A tap on an assigned manager's boost button starts its boost, which is stored with its start
-     * time (the notification for its end is scheduled with it), and hides the button until the
-     * cooldown ends.
+     * A tap on an assigned manager's boost button, drawn beside its slot, starts its boost, which is
+     * stored with its start time (the notification for its end is scheduled with it), and hides the
+     * button until the cooldown ends.
      */
     @Test(timeout = 240_000)
     public void aManagersBoostTapStartsItsBoost() {
@@ -124,8 +124,9 @@ public class ManagerTest {
                 assertSame(manager, Floor.floorsByNumber.get(1).manager);
                 assertEquals("this run's one floor manager", 1, Manager.floorManagers.size());
                 assertTrue(!manager.isBoostActive() && !manager.boostButton.hidden);
-                b.c.a.e_2 button = manager.boostButton.animation.spineSkeleton.skeleton.a("button");
-                GameRun.tap(Utility.toCameraScreenX(button.o()), Utility.toCameraScreenY(button.p()));
+                // The BOOST is drawn 70 px right of its slot (the button bone of its skeleton).
+                Entity slot = PolygonMap.entityMap.get("ManagerSlot");
+                GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
                 assertTrue("the tap boosts the manager", manager.isBoostActive());
                 assertTrue(manager.effectTimer.isActive());
                 assertNotNull(IdleStorage.loadValue(manager.uniqueId + "_effectStartTime", null));
