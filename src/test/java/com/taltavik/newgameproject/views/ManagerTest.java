@@ -21,9 +21,9 @@ import org.junit.Test;
 /**
  * Mission 1 from the start with the debug level select, for a player past the delivery tutorial
  * with floor 1 open at level 5: floor 1's manager slot opens the assignment panel, whose hire box hires a
- * floor manager for coins into the empty slot; unassigned, the manager waits in the panel's list
- * until its assign box puts it back, or its sell box opens the sell panel, which sells it for half
- * its price.
+ * floor manager for coins into the empty slot, priced from the stored count of managers bought;
+ * unassigned, the manager waits in the panel's list until its assign box puts it back, or its sell
+ * box opens the sell panel, which sells it for half its price.
  */
 public class ManagerTest {
 
@@ -42,6 +42,8 @@ public class ManagerTest {
                 IdleStorage.setLatestFloorUnlocked(1);
                 // Manager slots open once floor 1 reaches level 5.
                 IdleStorage.saveValue("floor1_level", "5");
+                // Two floor managers bought before: the count is read from storage on a new start.
+                IdleStorage.saveValue("noOfFloorManagersBought", "2");
                 ScoreManager.addCash(100000);
             }
             if (step[0] == 0 && inMission) {
@@ -51,6 +53,7 @@ public class ManagerTest {
                 GameRun.tap(Utility.toCameraScreenX(slot.position.x), Utility.toCameraScreenY(slot.position.y));
                 step[0] = 1;
             } else if (step[0] == 1 && settled(panelIdle(), frame, since)) {
+                assertEquals("the third hire's price, not the first's 5500", 15500, ViewGameplay.managerAssignmentScreen.getHireCost(), 0);
                 coins[0] = ScoreManager.getTotalCoins();
                 IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.hireButton);
                 step[0] = 2;
@@ -71,7 +74,7 @@ public class ManagerTest {
                 assertSame(hired[0], Floor.floorsByNumber.get(1).manager);
                 assertEquals(hired[0].name, IdleStorage.loadValue("assignedManagerManagerSlot", null));
                 assertNotNull(IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
-                assertEquals("1", IdleStorage.loadValue("noOfFloorManagersBought", null));
+                assertEquals("3", IdleStorage.loadValue("noOfFloorManagersBought", null));
                 step[0] = 5;
             } else if (step[0] == 5 && settled(panelIdle(), frame, since)) {
                 // Unassigned again, the manager is sold from its slab for half its price.
@@ -98,9 +101,9 @@ public class ManagerTest {
     }
 
     /**
-     * A tap on an assigned manager's boost button starts its boost, which is stored with its start
-     * time (the notification for its end is scheduled with it), and hides the button until the
-     * cooldown ends.
+     * A tap on an assigned manager's boost button, drawn beside its slot, starts its boost, which is
+     * stored with its start time (the notification for its end is scheduled with it), and hides the
+     * button until the cooldown ends.
      */
     @Test(timeout = 240_000)
     public void aManagersBoostTapStartsItsBoost() {
@@ -121,8 +124,9 @@ public class ManagerTest {
                 assertSame(manager, Floor.floorsByNumber.get(1).manager);
                 assertEquals("this run's one floor manager", 1, Manager.floorManagers.size());
                 assertTrue(!manager.isBoostActive() && !manager.boostButton.hidden);
-                b.c.a.e_2 button = manager.boostButton.animation.spineSkeleton.skeleton.a("button");
-                GameRun.tap(Utility.toCameraScreenX(button.o()), Utility.toCameraScreenY(button.p()));
+                // The BOOST is drawn 70 px right of its slot (the button bone of its skeleton).
+                Entity slot = PolygonMap.entityMap.get("ManagerSlot");
+                GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
                 assertTrue("the tap boosts the manager", manager.isBoostActive());
                 assertTrue(manager.effectTimer.isActive());
                 assertNotNull(IdleStorage.loadValue(manager.uniqueId + "_effectStartTime", null));
