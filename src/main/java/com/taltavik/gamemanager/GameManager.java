@@ -34,6 +34,8 @@ public class GameManager {
 
     public static int buildType;
     public static boolean nextLevelRequested;
+    // The dynamic offer took the last press, so its release is the offer's too.
+    public static boolean offerTouch;
 
     /**
      * Frames run since start; timers that nobody updates count time by it.
@@ -102,7 +104,8 @@ public class GameManager {
     }
 
     public static void pointerPressed(int pointer, int x, int y) {
-        if (DynamicEventClient.getInstance().handleTouch(x, y) || DynamicConfigClient.handlePointer(x, y)) return;
+        offerTouch = false;
+        if (DynamicEventClient.getInstance().handleTouch(x, y) || (offerTouch = DynamicConfigClient.handlePointer(x, y))) return;
         if (currentView != null) {
             currentView.pointerPressed(pointer, x, y);
         }
@@ -115,7 +118,7 @@ public class GameManager {
     }
 
     public static void pointerReleased(int pointer, int x, int y) {
-        if (DynamicEventClient.getInstance().handleTouchUp(x, y)) return;
+        if (DynamicEventClient.getInstance().handleTouchUp(x, y) || offerTouch) return;
         if (currentView != null) {
             currentView.pointerReleased(pointer, x, y);
         }

@@ -1,11 +1,14 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.newgameproject.views.tabbedViews.ViewShopDynamic;
 import com.taltavik.platform.GameRun;
@@ -19,7 +22,8 @@ import org.junit.Test;
 /**
  * A dynamic offer sent (from the remote-config file) for the level-select spot shows over the hub
  * with its store price; a tap on it goes to billing, which answers unpaid, and a tap beside it
- * shrinks it to its icon. A pack sent for a screen is listed in the hub's shop tab.
+ * shrinks it to its icon. A pack sent for a screen is listed in the hub's shop tab. A tap on the
+ * offer over the level map is the offer's alone: the level button under it takes no press.
  */
 public class DynamicOfferTest {
 
@@ -60,5 +64,34 @@ public class DynamicOfferTest {
         assertEquals(4, step[0]);
         assertEquals(105, IAP.getResultCode());
         assertEquals(1000, ScoreManager.getTotalCoins(), 0);
+    }
+
+    @Test(timeout = 240_000)
+    public void aTapOnTheOfferReachesNoLevelUnderIt() {
+        System.setProperty("game.remoteConfig", "src/test/resources/dynamicOffer.json");
+        DynamicIAPManager.storagePath = "target/dynamicIAP";
+        int[] step = new int[1];
+        GameRun.run(3000, frame -> {
+            boolean ready = DressUpRoundTest.startRound(frame);
+            if (step[0] == 0 && ready) {
+                Game.pushView(505);
+                step[0] = 1;
+            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelect && DynamicConfigClient.dynamicIAPClients.size() == 1) {
+                DynamicIAPClient offer = DynamicConfigClient.dynamicIAPClients.get(0);
+                ViewLevelSelect map = (ViewLevelSelect) GameManager.currentView;
+                if (offer.product.state == State.SHOWING && offer.zoom > 0.95f) {
+                    // The offer's left edge lies over level 4's button.
+                    int x = (int) offer.clickArea.getBoundsX() + 4;
+                    int y = (int) DressUpRoundTest.centre(map.levelButtons[3].collision, "levelBox")[1];
+                    assertTrue(map.levelButtons[3].collision.contains(x, y) && offer.clickArea.contains(x, y));
+                    GameRun.tap(x, y);
+                    // A pressed button (state 2) opens its level when the press animation ends.
+                    assertNotEquals("the level under the offer takes no press", 2, map.levelButtons[3].animationState);
+                    step[0] = 2;
+                }
+            }
+            return step[0] == 2;
+        });
+        assertEquals(2, step[0]);
     }
 }
