@@ -3,6 +3,7 @@ package com.taltavik.gamemanager;
 import b.b.a.s.s.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.taltavik.localization.LocalizationManager;
 
 /**
  * A block of text wrapped to a width, at most maxLines lines, each line centred on x when
@@ -21,7 +22,7 @@ public class TextBox {
         this.alignment = alignment;
         this.scale = scale;
         this.lineSpacing = lineSpacing;
-        String[] wrapped = GameFont.wrapText(text == null ? "" : text, width, font, ' ', scale);
+        String[] wrapped = GameFont.wrapText(text == null ? "" : LocalizationManager.localize(text), width, font, ' ', scale);
         lines = java.util.Arrays.copyOf(wrapped, Math.min(wrapped.length, maxLines));
     }
 

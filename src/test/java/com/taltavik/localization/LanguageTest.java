@@ -3,11 +3,12 @@ package com.taltavik.localization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
+import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
@@ -18,26 +19,37 @@ import org.junit.Test;
 /**
  * On a machine in Spanish the game starts in Spanish, as on a phone in Spanish: the round's theme,
  * the player's name and the level read in Spanish, the choice is stored, and the game's font has
- * every letter of Spanish.csv.
+ * every letter of Spanish.csv; the level pop-up's description on the level map reads in Spanish.
  */
 public class LanguageTest {
 
     @Test(timeout = 240_000)
     public void theMachinesLanguageIsTheGamesLanguage() {
         Locale.setDefault(new Locale("es", "ES"));
-        boolean[] reached = new boolean[1];
-        GameRun.run(3000, frame -> {
-            reached[0] = GameManager.currentView instanceof ViewGamePlayDressUp
-                    && ViewGamePlayDressUp.screenStack.contains(ViewGamePlayDressUp.panelScreen);
-            return reached[0];
+        int[] step = new int[1];
+        String[] seen = new String[2];
+        GameRun.run(4000, frame -> {
+            ViewLevelSelect map = GameManager.currentView instanceof ViewLevelSelect ? (ViewLevelSelect) GameManager.currentView : null;
+            if (step[0] == 0 && DressUpRoundTest.startRound(frame)) {
+                seen[0] = ViewGamePlayDressUp.instance.theme.displayName;
+                Game.pushView(505);
+                step[0] = 1;
+            } else if (step[0] == 1 && map != null) {
+                DressUpRoundTest.tap(map.levelButtons[0].collision, "levelBox");
+                step[0] = 2;
+            } else if (step[0] == 2 && ViewLevelSelect.screenStack.size() == 1) {
+                seen[1] = String.join("", map.levelStartPopUp.levelTextBox.lines);
+                step[0] = 3;
+            }
+            return step[0] == 3;
         });
-        assertTrue(reached[0]);
+        assertEquals(3, step[0]);
         assertEquals(LocalizationManager.locale.spanish, LocalizationManager.getCurrentLocale());
         assertEquals("spanish", Storage.get("setLocale", null));
-        String theme = ViewGamePlayDressUp.instance.theme.displayName;
-        assertNotEquals(theme.toUpperCase(), LocalizationManager.localize(theme));
+        assertNotEquals(seen[0].toUpperCase(), LocalizationManager.localize(seen[0]));
         assertEquals("TÚ", LocalizationManager.localize("YOU"));
         assertEquals("NIVEL 1", LocalizationManager.localize("Level 1"));
+        assertEquals("LOOKS SENCILLOS PARA UN DÍA EN LA CIUDAD.", seen[1]);
         for (Object text : LocalizationManager.localizedStrings.valuesArray()) {
             if (LocalizationManager.languageNames.contains(text.toString())) continue;
             for (char c : text.toString().replace(" ", "").toCharArray()) {
