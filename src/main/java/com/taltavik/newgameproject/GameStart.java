@@ -24,8 +24,13 @@ public class GameStart {
         ViewSplash.initGame();
         try {
             if (startView.matches("\\d+")) {
-                Game.showViewByCode(Integer.parseInt(startView));
-                if (GameManager.currentView == null) throw new IllegalArgumentException("game.startView: no view has the code " + startView);
+                // The event's level select (499) has no event to show at the start.
+                if (!startView.equals("499")) {
+                    Game.showViewByCode(Integer.parseInt(startView));
+                }
+                if (GameManager.currentView == null) {
+                    throw new IllegalArgumentException("game.startView: no view has the code " + startView);
+                }
                 return GameManager.currentView;
             }
             Object start = Class.forName(startView).getConstructor().newInstance();
