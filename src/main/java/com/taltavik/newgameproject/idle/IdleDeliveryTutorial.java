@@ -70,7 +70,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             cycleMaximum = 0;
             tutorialCycle = 999;
         }
-        // A finished tutorial no longer holds the touches that miss its hand.
+        // A finished tutorial shows no hint, so the touches that miss its hand reach the map.
         if (tutorialStep == 999) hintVisible = false;
     }
 
