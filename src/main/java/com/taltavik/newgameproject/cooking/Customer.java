@@ -146,7 +146,7 @@ public class Customer extends GameObject {
                 FoodOrder order = customer.orders.get(x);
                 // Pending orders are always scanned. Non-pending ones are scanned only when
                 // FoodOrder.isValid(requiredName).
-                if (!FoodOrder.isValid(requiredName) && !order.isPending) continue;
+                if (!FoodOrder.isValid(requiredName) && !order.isActive) continue;
                 ArrayList<String> ingredients = order.requiredIngredients;
                 for (int k = 0; k < ingredients.size(); k++) {
                     if (requiredName.equals(ingredients.get(k))) {
@@ -305,7 +305,7 @@ public class Customer extends GameObject {
         servedOrders = new ArrayList<>();
         for (int i = 0; i < foodItemStrings.length; i++) {
             FoodOrder order = new FoodOrder(this);
-            order.isPending = true;
+            order.isActive = true;
             order.requiredIngredients = CookingJsonInfo.dishIngredients.get(foodItemStrings[i]);
             orders.add(order);
         }
@@ -643,7 +643,7 @@ public class Customer extends GameObject {
         FoodOrder order = findOrderFor(item);
         item.playOrderAnimation();
         order.stageCount = ComboManager.getComboCount();
-        order.isPending = false;
+        order.isActive = false;
         order.state = FoodOrder.STATE_ARRIVED;
         order.targetItem = item;
         item.linkedOrder = order;

@@ -288,6 +288,4 @@ public class FoodOrder extends GameObject {
     }
 
     public e_2 vfxBone;
-
-    public boolean isPending;
 }

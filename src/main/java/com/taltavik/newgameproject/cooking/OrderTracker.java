@@ -163,7 +163,6 @@ public class OrderTracker {
         for (int i = 0; i < foodOrders.size(); i++) {
             FoodOrder foodOrder = foodOrders.get(i);
             Debug.log("onFoodOrderCreated: " + foodOrder);
-            foodOrder.isActive = true;
             activeOrders.add(foodOrder);
             FoodItem posibleItem = findItemFor(foodOrder);
             if (posibleItem!=null) {

@@ -733,6 +733,7 @@ public class Player extends GameObject implements ControllerListener {
 
     public void setEventCompleted(boolean completed) {
         ViewGameplay.getInstance().setLiveEventCompleted(completed);
+        if (completed) ViewGameplay.getInstance().onLevelClear();
     }
 
     public void setSpeedX(float speed, boolean restorePrevSpeed) {

@@ -517,15 +517,18 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     /**
-     * Records the current live event as passed, which the clear screen reads, then clears the
-     * level. Only the branch without an ad queues the clear screen here. When an ad is shown,
-     * Game.pendingAdAction records what to do next.
+     * Records the current live event as passed, which the clear screen reads. The level clears
+     * when a served customer finds the event complete (Player.setEventCompleted), once its
+     * dishes and coins are counted.
      */
     public void setLiveEventCompleted(boolean completed) {
         LiveEventManager.currentEvent.info.passed = completed;
-        if (completed) onLevelClear();
     }
 
+    /**
+     * Only the branch without an ad queues the clear screen here. When an ad is shown,
+     * Game.pendingAdAction records what to do next.
+     */
     public void onLevelClear() {
         GameplayRecorderHandler.setState(GameplayRecorderHandler.GameplayState.LevelClear);
 

@@ -36,9 +36,10 @@ import org.junit.Test;
  * A mission cleared by playing it, from the start with the debug setting and the stand-in server's
  * combo event (data folder missionEvent): the event's sticker shows in the round, its play opens
  * the event's level select, whose level (mission 4) the debug picker's START opens. Two dishes
- * served in a row reach the event's combo goal, which clears the level (404): the level counts as
- * cleared and the event's milestone is claimed; its reward shows and is given, CLAIM closes it, and
- * the event's complete prompt's CONTINUE ends the event for the hub.
+ * served in a row reach the event's combo goal, and the level clears (404) once they reach the
+ * customer: the level counts as cleared and the event's milestone is claimed; its reward shows and
+ * is given, CLAIM closes it, and the event's complete prompt, showing the two dishes and the coins
+ * they earned, ends the event for the hub with CONTINUE.
  */
 public class MissionClearTest {
 
@@ -51,6 +52,7 @@ public class MissionClearTest {
         Level[] level = new Level[1];
         CookingChefLiveEvent[] event = new CookingChefLiveEvent[1];
         double[] coins = new double[1];
+        int[] served = new int[2];
         try {
             GameRun.run(8000, frame -> {
                 if (frame == 0) {
@@ -82,6 +84,8 @@ public class MissionClearTest {
                     // makes one and serves it.
                     level[0] = LevelInfo.getCurrentLevel();
                     coins[0] = ScoreManager.getTotalCoins();
+                    served[0] = ScoreManager.getDishesServed();
+                    served[1] = ScoreManager.getLevelCoins();
                     event[0] = LiveEventManager.currentEvent;
                     assertTrue("the event's level", PolygonMap.getInstance().mapPaths[0].contains("mission04"));
                     assertFalse(level[0].isCompleted());
@@ -101,6 +105,10 @@ public class MissionClearTest {
                         step[0] = 7;
                     }
                 } else if (step[0] == 7 && ((ScreenLevelClear) ViewGameplay.clearScreen).rewardPrompt == null) {
+                    // The complete prompt's DISHES and COINS: two drinks at 5 coins, the second
+                    // with 1 for the combo.
+                    assertEquals("dishes", served[0] + 2, ScoreManager.getDishesServed());
+                    assertEquals("coins", served[1] + 11, ScoreManager.getLevelCoins());
                     DressUpRoundTest.tap(((ScreenLevelClear) ViewGameplay.clearScreen).eventPrompt.collision, "complete");
                     step[0] = 8;
                 } else if (step[0] == 8 && GameManager.currentView instanceof TabbedViewBase) {
