@@ -3,11 +3,13 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.menu.HtmlSupportView;
 import com.taltavik.platform.GameRun;
+import com.taltavik.tests.ParticleTestView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,5 +40,35 @@ public class StartViewTest {
         });
         assertTrue(seen[0] instanceof HtmlSupportView);
         assertTrue("a tap leaves the support page for the level map", seen[1] instanceof ViewLevelSelect);
+    }
+
+    /**
+     * The particle test view, opened by its class: a tap on its left half restarts its effect
+     * there, and the effect's particles are alive and lit on screen around the tap.
+     */
+    @Test(timeout = 240_000)
+    public void aStartedParticleEffectDrawsWhereItIsTapped() {
+        System.setProperty("game.startView", "com.taltavik.tests.ParticleTestView");
+        int[] lit = new int[1];
+        GameRun.run(600, frame -> {
+            if (frame == 0) {
+                GameRun.tap(300, 400);
+            }
+            if (frame < 30) {
+                return false;
+            }
+            ParticleTestView view = (ParticleTestView) GameManager.currentView;
+            assertTrue("particles alive", view.effects.get(0).effect.getEmitters().first().getActiveCount() > 0);
+            // The 200 px square around the tap, read from the frame just drawn (GL rows bottom up).
+            Pixmap shot = Pixmap.createFromFrameBuffer(200, (int) GameManager.screenHeight - 500, 200, 200);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    if ((shot.getPixel(x, y) & 0xFFFFFF00) != 0) lit[0]++;
+                }
+            }
+            shot.dispose();
+            return true;
+        });
+        assertTrue("lit pixels around the tap: " + lit[0], lit[0] > 0);
     }
 }
