@@ -1,5 +1,6 @@
 package com.taltavik.gamemanager.particleEngine;
 
+import com.badlogic.gdx.Gdx;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -21,9 +22,11 @@ public class ParticleEffectManager {
     }
 
     /**
-     * The effect file of a folder is "effect.p" in it; any other path names the file itself.
+     * The effect file of a folder, named with or without its closing "/", is "effect.p" in it; any
+     * other path names the file itself.
      */
     public static String effectFile(String path) {
+        if (!path.endsWith("/") && Gdx.files.internal(path + "/effect.p").exists()) path += "/";
         return path.endsWith("/") ? path + "effect.p" : path;
     }
 
