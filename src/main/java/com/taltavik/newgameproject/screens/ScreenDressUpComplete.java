@@ -489,8 +489,8 @@ public class ScreenDressUpComplete extends Screen {
     // update function
     @Override
     public void update() {
-        // The card rests until this timer ends, then leaves. CARD_OUT completing moves to the next
-        // card or to the result.
+        // The card rests until this timer or CARD_IDLE's loop ends, whichever comes first, then
+        // leaves. CARD_OUT completing moves to the next card or to the result.
         if (resultTimer.hasFinished()) {
             resultTimer.stop();
             skeleton.setAnimation(CARD_OUT, false);
@@ -589,6 +589,7 @@ public class ScreenDressUpComplete extends Screen {
             skeleton.setAnimation(CARD_IDLE, true);
             resultTimer.start();
         } else if(animationId == CARD_IDLE){
+            resultTimer.stop();
             skeleton.playAnimation(CARD_OUT, 1);
         } else if(animationId == CARD_OUT){
             // currentCard is raised before updateThemeText so the text shows the new card. The

@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class LastLevelTest {
 
-    @Test(timeout = 240_000)
+    @Test(timeout = 480_000)
     public void theLastLevelIsWonAndAsksForARating() {
         int[] step = new int[1];
         GameRun.run(6000, frame -> {

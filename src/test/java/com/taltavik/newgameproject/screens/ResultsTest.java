@@ -18,14 +18,16 @@ import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
+import java.util.concurrent.locks.LockSupport;
+
 /**
  * Judging (435) after "submit": the cards give the stars, a win credits the level's reward for its
- * stars and two tickets, stores the stars and unlocks the next level; play goes on to the next
- * level's round (500), with the game's text still drawn, home to the level map (505).
+ * stars and two tickets once, stores the stars and unlocks the next level; play goes on to the
+ * next level's round (500), with the game's text still drawn, home to the level map (505).
  */
 public class ResultsTest {
 
-    @Test(timeout = 240_000)
+    @Test(timeout = 480_000)
     public void aWinPaysStoresAndUnlocksThenPlayAndHomeLeadOn() {
         int[] step = new int[1];
         double[] wallet = new double[2];
@@ -49,7 +51,11 @@ public class ResultsTest {
                 step[0] = 1;
             } else if (step[0] == 1 && ViewGamePlayDressUp.hasScreenOfType(435)) {
                 ScreenDressUpComplete results = ViewGamePlayDressUp.dressUpCompleteScreen;
-                if (results.skeleton.currentAnimation == ScreenDressUpComplete.POPUP_IDLE && results.coins.size() == 0) {
+                // Slow frames, 20 a second at most: each card's CARD_IDLE loop (3 s) ends before its
+                // 2 s timer (120 frames), which then may not send the card out and pay again.
+                LockSupport.parkNanos(50_000_000);
+                if (results.skeleton.currentAnimation == ScreenDressUpComplete.POPUP_IDLE && results.coins.size() == 0
+                        && !results.resultTimer.isActive()) {
                     int stars = results.playerStars;
                     assertTrue("the player wins at least one card", stars >= 1);
                     assertEquals(3, stars + results.aiStars);
