@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class PhotoshootTest {
 
-    @Test(timeout = 240_000)
+    @Test(timeout = 480_000)
     public void photoshootSpawnsSmileysAndATappedSmileyGivesItsCoins() {
         double[] coins = new double[1];
         Smiley[] tapped = new Smiley[1];

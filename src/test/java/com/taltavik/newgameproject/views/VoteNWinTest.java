@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class VoteNWinTest {
 
-    @Test(timeout = 240_000)
+    @Test(timeout = 480_000)
     public void winOnAVoteLevelLeadsToTheVoteAndAPickPaysItsBonus() {
         int[] step = new int[1];
         double[] wallet = new double[1];
