@@ -74,6 +74,9 @@ public class PanelManager implements AnimationEventListener {
         public void paint(e_2 batch) {
             SpineSkeleton.render(batch, skeleton.skeleton);
             collision.paint(batch, Point.ZERO);
+            if (ViewGamePlayDressUp.instance.opponentModel != null) {
+                ViewGamePlayDressUp.instance.opponentModel.render(batch);
+            }
             Bone coins = skeleton.skeleton.a("coins");
             font.drawCenteredX(batch, "" + (int) ScoreManager.getCoins(), coins.o(), coins.p(), coins.i());
             if (this == apparelPanel) {
@@ -200,6 +203,9 @@ public class PanelManager implements AnimationEventListener {
 
     public void update() {
         activePanel.update();
+        if (ViewGamePlayDressUp.instance.opponentModel != null) {
+            ViewGamePlayDressUp.instance.opponentModel.update();
+        }
         if (activePanel == apparelPanel) {
             layoutButtons();
         }

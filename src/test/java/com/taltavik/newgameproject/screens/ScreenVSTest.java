@@ -4,13 +4,19 @@ import static com.taltavik.newgameproject.views.DressUpRoundTest.startRound;
 import static com.taltavik.newgameproject.views.DressUpRoundTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.dressUp.Apparel;
 import com.taltavik.newgameproject.dressUp.ApparelManager;
+import com.taltavik.newgameproject.dressUp.PanelManager;
 import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 import com.taltavik.platform.GameRun;
 
@@ -85,5 +91,48 @@ public class ScreenVSTest {
         }
         assertEquals(4, step[0]);
         assertTrue("the opponent changes at most twice in 150 frames: " + changes[0], changes[0] <= 2);
+    }
+
+    /**
+     * The round draws the opponent where the category panel's opponent bone puts it: the pixels
+     * there, as the frame just drawn holds them, change once it has put on the round's outfit.
+     */
+    @Test(timeout = 240_000)
+    public void theOpponentIsDrawnAtItsBoneAsItsOutfitGrows() {
+        byte[][] shots = new byte[2][];
+        try {
+            GameRun.run(4000, frame -> {
+                if (frame == 0) {
+                    LevelInfo.isPVP = LevelInfo.ready = true;
+                }
+                ViewGamePlayDressUp view = ViewGamePlayDressUp.instance;
+                if (!startRound(frame)) {
+                    if (view != null && view.versusScreen != null && view.versusScreen.skeleton.currentAnimation == view.versusScreen.animThemeIdle2) {
+                        tap(view.versusScreen.collision, "startBox");
+                    }
+                    return false;
+                }
+                // A 60 x 110 box standing on the bone (GL rows bottom up).
+                Bone bone = PanelManager.current.opponentModelPosition;
+                Pixmap shot = Pixmap.createFromFrameBuffer((int) bone.o() - 30, (int) (GameManager.screenHeight - bone.p()), 60, 110);
+                byte[] pixels = new byte[shot.getPixels().remaining()];
+                shot.getPixels().get(pixels);
+                shot.dispose();
+                if (shots[0] == null) {
+                    shots[0] = pixels;
+                } else if (ApparelManager.apparelStack.size() > 0) {
+                    // The last minute: the opponent puts on a piece of the round's outfit each frame.
+                    view.pvpFrameCounter = 3500;
+                } else {
+                    shots[1] = pixels;
+                    return true;
+                }
+                return false;
+            });
+        } finally {
+            LevelInfo.isPVP = LevelInfo.ready = false;
+        }
+        assertNotNull("the opponent wore its whole outfit", shots[1]);
+        assertFalse("the pixels at the opponent bone change", Arrays.equals(shots[0], shots[1]));
     }
 }
