@@ -377,7 +377,7 @@ public class GameFont {
         drawRotatedTinted(text, g, x, y, 255, 255, 255, 255, scale, scale, originX, originY, rotation);
     }
 
-    public void drawCenteredTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawCenteredTinted(e_2 g, String text, float x, float y, float scale, int alpha, int r, int gr, int b) {
         drawScaledTinted(text, g, x - (measureWidth(text) * scale) / 2.0F, y - (getLineHeight() * scale) / 2.0F, r, gr, b, alpha, scale);
     }
 
@@ -519,7 +519,7 @@ public class GameFont {
     }
 
     public void draw(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
-        drawCenteredTinted(g, text, x, y, scale, r, gr, b, alpha);
+        drawCenteredTinted(g, text, x, y, scale, alpha, r, gr, b);
     }
 
     public void drawStringCentered(e_2 g, String text, float x, float y, float scale) {
@@ -531,7 +531,7 @@ public class GameFont {
     }
 
     public void drawStringCenteredTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
-        drawCenteredTinted(g, text, x, y, scale, r, gr, b, alpha);
+        drawCenteredTinted(g, text, x, y, scale, alpha, r, gr, b);
     }
 
     public void drawStringRotated(e_2 g, String text, float x, float y, float scale, float rotation) {

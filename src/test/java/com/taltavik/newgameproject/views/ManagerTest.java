@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -13,6 +15,7 @@ import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleStorage;
 import com.taltavik.newgameproject.idle.Manager;
+import com.taltavik.newgameproject.idle.ManagerSlot;
 import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.platform.GameRun;
 
@@ -139,6 +142,60 @@ public class ManagerTest {
             return step[0] == 2;
         });
         assertEquals(2, step[0]);
+    }
+
+    /**
+     * The slot draws its countdown at its time bone with alpha 0 during the boost (no timer shows)
+     * and 255 during the cooldown: read back from the frame, the text's place holds no white or
+     * cyan pixel while the boost runs, and some once the cooldown runs.
+     */
+    @Test(timeout = 240_000)
+    public void theSlotDrawsNoTimerDuringTheBoostAndOneDuringTheCooldown() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        int[] since = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+                IdleStorage.saveValue("floor1_level", "5");
+                IdleStorage.saveValue("assignedManagerManagerSlot", "Manager_Ada");
+            }
+            Manager manager = inMission ? (Manager) PolygonMap.entityMap.get("Manager_Ada") : null;
+            ManagerSlot slot = inMission ? (ManagerSlot) PolygonMap.entityMap.get("ManagerSlot") : null;
+            if (step[0] == 0 && settled(inMission, frame, since)) {
+                GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
+                step[0] = 1;
+                since[0] = 0;
+            } else if (step[0] == 1 && settled(manager.isBoostActive(), frame, since)) {
+                assertEquals("no timer during the boost", 0, timerPixels(slot));
+                // The boost ends now: the manager's own update starts the cooldown.
+                manager.effectTimer.activateUntil(System.currentTimeMillis());
+                step[0] = 2;
+                since[0] = 0;
+            } else if (step[0] == 2 && settled(manager.isCooldownRunning(), frame, since)) {
+                assertTrue("the cooldown's timer is drawn", timerPixels(slot) > 0);
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
+    }
+
+    /**
+     * White or cyan pixels of this frame where the slot's timer text is centred (the left part of
+     * the text, clear of the boost button's place and the tap's mark), read before the frame shows.
+     */
+    static int timerPixels(ManagerSlot slot) {
+        int x = (int) Utility.toCameraScreenX(slot.timeBone.o()), y = (int) Utility.toCameraScreenY(slot.timeBone.p());
+        byte[] rgba = ScreenUtils.getFrameBufferPixels(x - 70, Gdx.graphics.getHeight() - y - 7, 100, 14, false);
+        int count = 0;
+        for (int i = 0; i < rgba.length; i += 4) {
+            if ((rgba[i + 1] & 0xff) > 200 && (rgba[i + 2] & 0xff) > 200) count++;
+        }
+        return count;
     }
 
     /**
