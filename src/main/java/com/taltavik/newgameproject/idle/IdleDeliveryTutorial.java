@@ -70,8 +70,6 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             cycleMaximum = 0;
             tutorialCycle = 999;
         }
-        // A finished tutorial shows no hint, so the touches that miss its hand reach the map.
-        if (tutorialStep == 999) hintVisible = false;
     }
 
     //Determine whether we are in specific tutorial phase window.
@@ -368,6 +366,14 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
             Bitmap.drawPoint(gSpriteBatch, targetPoint.x, targetPoint.y);
             Bitmap.drawString(gSpriteBatch, PlatformService.idToString(tutorialSkeleton.currentAnimation), (GameManager.screenWidth / 2), (GameManager.screenHeight / 2) + 100);
         }
+    }
+
+    /**
+     * True while a hint is shown at a target, so the touches that miss it are held. Steps 8 and 9
+     * and a finished tutorial show none.
+     */
+    public boolean isShowing() {
+        return tutorialStep != 999 && (highlightEntity != null || highlightPoint != null) && !isHighlightBlocked();
     }
 
     public final boolean isHighlightBlocked() {

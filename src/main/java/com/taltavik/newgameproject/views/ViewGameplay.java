@@ -1011,7 +1011,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         }
         // While the delivery tutorial shows, touches outside it are swallowed. A touch on it
         // dismisses it and then passes on.
-        if (deliveryTutorial.hintVisible) {
+        if (deliveryTutorial.isShowing()) {
             if (!deliveryTutorial.isTouched(x, y)) {
                 return;
             }

@@ -119,4 +119,29 @@ public class GameplayMissionTest {
         assertTrue("the delivery sold the food", ScoreManager.getTotalCoins() > coins[0]);
         assertEquals("each waiter joins its floor once", 1, Floor.floorsByNumber.get(1).waiters.size());
     }
+
+    /**
+     * At tutorial step 9 the hand shows no hint (it waits for the manager's price): a tap on floor
+     * 1's waiter reaches it, and the waiter carries food to its container, whose coins rise.
+     */
+    @Test(timeout = 240_000)
+    public void atTutorialStepNineAWaiterTapStartsIt() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        boolean[] tapped = new boolean[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "9");
+                IdleStorage.setLatestFloorUnlocked(1);
+            }
+            if (inMission && !tapped[0]) {
+                assertEquals(9, IdleDeliveryTutorial.tutorialStep);
+                tapEntity("IdleWaiter", -20);
+                tapped[0] = true;
+            }
+            return tapped[0] && Floor.floorsByNumber.get(1).waiters.get(0).foodContainer.getCollectedCoins() > 0;
+        });
+        assertTrue("the tap started the waiter", Floor.floorsByNumber.get(1).waiters.get(0).foodContainer.getCollectedCoins() > 0);
+    }
 }
