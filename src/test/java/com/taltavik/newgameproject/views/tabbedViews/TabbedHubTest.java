@@ -56,7 +56,7 @@ public class TabbedHubTest {
         int[] step = new int[1];
         GameRun.run(3000, frame -> {
             if (frame == 0) {
-                Storage.save("lastLevelUnlocked_NEW", "3");
+                Storage.save("lastLevelUnlocked_NEW", "1");
             }
             boolean ready = DressUpRoundTest.startRound(frame);
             TabbedViewBase hub = GameManager.currentView instanceof TabbedViewBase ? (TabbedViewBase) GameManager.currentView : null;
@@ -64,15 +64,15 @@ public class TabbedHubTest {
                 Game.pushView(510);
                 step[0] = 1;
             } else if (step[0] == 1 && hub != null && !hub.introTimer.isEnabled()) {
-                // Level 2, unlocked, lies above the tab bar (level 1 sits mostly under it).
+                // A new player's level 1 lies between the bars: a tap on a tab there would open that tab.
                 ViewLevelSelect home = (ViewLevelSelect) hub.tabController.views.get(hub.tabController.selectedIndex);
-                float[] at = DressUpRoundTest.centre(home.levelButtons[1].collision, "levelBox");
-                assertTrue("level 2 is on screen", at[0] > 0 && at[0] < GameManager.screenWidth && at[1] > 0 && at[1] < GameManager.screenHeight);
+                float[] at = DressUpRoundTest.centre(home.levelButtons[0].collision, "levelBox");
+                assertTrue("level 1 is on screen", at[0] > 0 && at[0] < GameManager.screenWidth && at[1] > 0 && at[1] < GameManager.screenHeight);
                 GameRun.tap(at[0], at[1]);
                 step[0] = 2;
             } else if (step[0] == 2 && ViewLevelSelect.screenStack.size() == 1) {
                 ViewLevelSelect home = (ViewLevelSelect) hub.tabController.views.get(hub.tabController.selectedIndex);
-                assertEquals(1, home.levelStartPopUp.level.getIndex());
+                assertEquals(0, home.levelStartPopUp.level.getIndex());
                 step[0] = 3;
             }
             return step[0] == 3;
