@@ -25,7 +25,7 @@ public class GameStart {
         try {
             if (startView.matches("\\d+")) {
                 // The event's level select (499) has no event to show at the start.
-                if (!startView.equals("499")) {
+                if (Integer.parseInt(startView) != 499) {
                     Game.showViewByCode(Integer.parseInt(startView));
                 }
                 if (GameManager.currentView == null) {
