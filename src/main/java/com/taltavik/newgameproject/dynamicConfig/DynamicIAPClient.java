@@ -143,9 +143,9 @@ public class DynamicIAPClient implements AnimationEventListener {
                     timerText = formatTimeLeft(product.expiryMillis);
 
                     if(!timeUnlimited) {
-                        // Text is centered on the bone, which is offset by the product position.
+                        // Text is centered on the bone.
                         // Width and height are scaled by the time font scale.
-                        font.drawString(g, timerText, priceBone.o() + product.positionX - scale*font.stringWidth(timerText) / 2, priceBone.p() + product.positionY - scale*font.fontHeight() / 2, scale);
+                        font.drawString(g, timerText, priceBone.o() - scale*font.stringWidth(timerText) / 2, priceBone.p() - scale*font.fontHeight() / 2, scale);
                     }
                 }
             } else if (product.state == DynamicIAPProduct.State.MINIMIZED) {

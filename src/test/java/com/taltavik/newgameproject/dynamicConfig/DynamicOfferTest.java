@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
@@ -11,6 +12,7 @@ import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.newgameproject.views.tabbedViews.ViewShopDynamic;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IAP;
@@ -23,7 +25,8 @@ import org.junit.Test;
  * A dynamic offer sent (from the remote-config file) for the level-select spot shows over the hub
  * with its store price; a tap on it goes to billing, which answers unpaid, and a tap beside it
  * shrinks it to its icon. A pack sent for a screen is listed in the hub's shop tab. A tap on the
- * offer over the level map is the offer's alone: the level button under it takes no press.
+ * offer over the level map is the offer's alone: the level button under it takes no press. The time
+ * left to the offer's expiry is drawn on the offer.
  */
 public class DynamicOfferTest {
 
@@ -87,6 +90,38 @@ public class DynamicOfferTest {
                     GameRun.tap(x, y);
                     // A pressed button (state 2) opens its level when the press animation ends.
                     assertNotEquals("the level under the offer takes no press", 2, map.levelButtons[3].animationState);
+                    step[0] = 2;
+                }
+            }
+            return step[0] == 2;
+        });
+        assertEquals(2, step[0]);
+    }
+
+    @Test(timeout = 240_000)
+    public void theTimerOfAnOfferWithAnExpiryIsDrawnOnTheOffer() {
+        System.setProperty("game.remoteConfig", "src/test/resources/dynamicOffer.json");
+        DynamicIAPManager.storagePath = "target/dynamicIAP";
+        int[] step = new int[1];
+        GameRun.run(3000, frame -> {
+            boolean ready = DressUpRoundTest.startRound(frame);
+            if (step[0] == 0 && ready) {
+                Game.pushView(505);
+                step[0] = 1;
+            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelect && DynamicConfigClient.dynamicIAPClients.size() == 1) {
+                DynamicIAPClient offer = DynamicConfigClient.dynamicIAPClients.get(0);
+                if (offer.product.state == State.SHOWING && offer.zoom > 0.95f) {
+                    // The pack (at 640,360, with an expiry) has its time bone on the offer; the frame
+                    // just painted holds the timer's white text there.
+                    int x = (int) offer.priceBone.o(), y = (int) offer.priceBone.p();
+                    assertTrue(offer.clickArea.contains(x, y));
+                    Pixmap shot = Pixmap.createFromFrameBuffer(x - 40, GameGDX.SCREEN_HEIGHT - y - 8, 80, 16);
+                    int white = 0;
+                    for (int i = 0; i < 80 * 16; i++) {
+                        if ((shot.getPixel(i % 80, i / 80) >>> 8) == 0xFFFFFF) white++;
+                    }
+                    shot.dispose();
+                    assertTrue("the timer is drawn at its bone", white > 20);
                     step[0] = 2;
                 }
             }
