@@ -8,6 +8,14 @@ public class AboveGUIEntitiy extends Entity {
 
     private static AboveGUIEntitiy instance;
 
+    /**
+     * viewLayer -2 is what VFX reads: its effects hand themselves to the map's overlay pass, drawn
+     * after the screens at the screen origin.
+     */
+    public AboveGUIEntitiy() {
+        viewLayer = -2;
+    }
+
     public static Entity getInstance() {
         if (instance == null) instance = new AboveGUIEntitiy();
         return instance;

@@ -158,7 +158,8 @@ public class VFX extends GameObject {
     /**
      * The notEnoughCash effect is a single instance: while cachedVfx exists, its animation is
      * restarted and it is returned, and all other arguments are ignored. Every other call builds a
-     * new VFX rather than taking one from vfxPool.
+     * new VFX rather than taking one from vfxPool. An effect with an owner joins the map's entity
+     * list, which updates and draws it; one without (the dress-up's) is kept by its caller.
      */
     public static VFX acquire(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, boolean flip, float r, float g, float b, float a, e_2 attachedBone, Entity owner, boolean followPlayerX, boolean followPlayerY) {
         if (id == notEnoughCashId) {
@@ -173,6 +174,9 @@ public class VFX extends GameObject {
         vfx.initialize(id, x, y, attachedToSource, repeatCount, timeToLive, scale, flip, r, g, b, a, attachedBone, owner, followPlayerX, followPlayerY);
 
         vfx.gameObject = null;
+        if (owner != null) {
+            PolygonMap.getInstance().entities.add(vfx);
+        }
         if (id == notEnoughCashId) {
             cachedVfx = vfx;
         }

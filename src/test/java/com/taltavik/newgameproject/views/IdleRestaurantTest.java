@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import b.c.a.Bone;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
@@ -120,5 +122,43 @@ public class IdleRestaurantTest {
         });
         assertEquals(3, step[0]);
         assertEquals(coins[0] + coins[1], ScoreManager.getTotalCoins(), 0.01);
+    }
+
+    /**
+     * An upgrade in floor 1's panel plays LEVEL UP at the panel's next-level point, which the map
+     * draws over the panel: read back from the frame after the tap, the point is orange.
+     */
+    @Test(timeout = 240_000)
+    public void aFloorUpgradeDrawsLevelUpOverItsPanel() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        int[] since = new int[1];
+        int[] orange = new int[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                IdleStorage.saveValue("tutorialStep", "999");
+                IdleStorage.setLatestFloorUnlocked(1);
+                ScoreManager.addCash(100000);
+            }
+            if (step[0] == 0 && inMission) {
+                GameplayMissionTest.tapEntity("IdleButton", 0);
+                step[0] = 1;
+            } else if (step[0] == 1 && ManagerTest.settled(ViewGameplay.hasScreenById(426), frame, since)) {
+                tapBone(ViewGameplay.floorLevelUpScreen.upgradeButton);
+                step[0] = 2;
+            } else if (step[0] == 2) {
+                Bone point = ViewGameplay.floorLevelUpScreen.nextLevelPoint;
+                byte[] rgba = ScreenUtils.getFrameBufferPixels((int) point.o() - 20, Gdx.graphics.getHeight() - (int) point.p() - 5, 40, 10, false);
+                for (int i = 0; i < rgba.length; i += 4) {
+                    if ((rgba[i] & 0xff) > 200 && (rgba[i + 1] & 0xff) > 100 && (rgba[i + 1] & 0xff) < 200 && (rgba[i + 2] & 0xff) < 60) orange[0]++;
+                }
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
+        assertTrue("LEVEL UP is drawn at the next-level point", orange[0] > 0);
     }
 }
