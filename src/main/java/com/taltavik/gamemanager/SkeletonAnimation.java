@@ -36,11 +36,13 @@ public class SkeletonAnimation extends Animation {
     }
 
     /**
-     * Fixes the skeleton at (x, y) with the given root rotation, apart from the owner.
+     * Fixes the skeleton at (x, y) with the given root rotation, apart from the owner, and poses it
+     * there: the caller's per-frame placing is what advances it.
      */
     public void setPosition(int x, int y, float rotation) {
         placedAt = new Point(x, y);
         placedRotation = rotation;
+        update();
     }
 
     @Override
