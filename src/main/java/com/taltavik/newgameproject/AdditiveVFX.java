@@ -409,9 +409,10 @@ public class AdditiveVFX extends GameObject {
         tint.b(rTint, gTint, bTint, aTint);
         animation.spineSkeleton.skeleton.a(tint);
         this.callerEntity = callerEntity;
-        // Without a caller, timer keeps its previous value.
+        // The map sorts by baseZ: the effect is drawn just over its caller. Without a caller,
+        // baseZ keeps its previous value.
         if(callerEntity != null)
-            this.timer = callerEntity.timer + 1;
+            this.baseZ = callerEntity.baseZ + 1;
         this.objectManagerIndex = objectManagerIndex;
         // Clears a removal flag left over from an earlier deactivate, so a reused object is live
         // again.

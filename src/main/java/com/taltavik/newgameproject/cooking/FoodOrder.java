@@ -230,7 +230,7 @@ public class FoodOrder extends GameObject {
                     animation.update();
                     animation.update();
 
-                    AdditiveVFX.spawnWithFlags(vfxId, 1, false, this,true,vfxBone);
+                    PolygonMap.getInstance().entities.add(AdditiveVFX.spawnWithFlags(vfxId, 1, false, this,true,vfxBone));
 
                 } else {
                     state = STATE_FAILED;
