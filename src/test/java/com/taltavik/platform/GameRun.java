@@ -3,11 +3,13 @@ package com.taltavik.platform;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.taltavik.newgameproject.MusicManager;
 
 import java.awt.Window;
+import java.util.function.IntPredicate;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -67,6 +69,21 @@ public class GameRun {
         InputProcessor input = Gdx.input.getInputProcessor();
         input.touchDown((int) x, (int) y, 0, 0);
         input.touchUp((int) x, (int) y, 0, 0);
+    }
+
+    /**
+     * How many pixels (RGBA8888) of the frame just drawn, in the w x h box whose top left is (x, y)
+     * in screen units, pass the colour test.
+     */
+    public static int countPixels(int x, int y, int w, int h, IntPredicate colour) {
+        // GL rows run bottom up.
+        Pixmap shot = Pixmap.createFromFrameBuffer(x, Gdx.graphics.getHeight() - y - h, w, h);
+        int count = 0;
+        for (int i = 0; i < w * h; i++) {
+            if (colour.test(shot.getPixel(i % w, i / w))) count++;
+        }
+        shot.dispose();
+        return count;
     }
 
     /**

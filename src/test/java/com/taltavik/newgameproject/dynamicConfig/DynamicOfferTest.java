@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.graphics.Pixmap;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
@@ -12,7 +11,6 @@ import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
 import com.taltavik.newgameproject.views.tabbedViews.TabbedViewBase;
 import com.taltavik.newgameproject.views.tabbedViews.ViewShopDynamic;
-import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.iap.IAP;
@@ -75,23 +73,17 @@ public class DynamicOfferTest {
         DynamicIAPManager.storagePath = "target/dynamicIAP";
         int[] step = new int[1];
         GameRun.run(3000, frame -> {
-            boolean ready = DressUpRoundTest.startRound(frame);
-            if (step[0] == 0 && ready) {
-                Game.pushView(505);
-                step[0] = 1;
-            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelect && DynamicConfigClient.dynamicIAPClients.size() == 1) {
-                DynamicIAPClient offer = DynamicConfigClient.dynamicIAPClients.get(0);
+            DynamicIAPClient offer = grownOfferOnTheMap(frame, step);
+            if (offer != null) {
                 ViewLevelSelect map = (ViewLevelSelect) GameManager.currentView;
-                if (offer.product.state == State.SHOWING && offer.zoom > 0.95f) {
-                    // The offer's left edge lies over level 4's button.
-                    int x = (int) offer.clickArea.getBoundsX() + 4;
-                    int y = (int) DressUpRoundTest.centre(map.levelButtons[3].collision, "levelBox")[1];
-                    assertTrue(map.levelButtons[3].collision.contains(x, y) && offer.clickArea.contains(x, y));
-                    GameRun.tap(x, y);
-                    // A pressed button (state 2) opens its level when the press animation ends.
-                    assertNotEquals("the level under the offer takes no press", 2, map.levelButtons[3].animationState);
-                    step[0] = 2;
-                }
+                // The offer's left edge lies over level 4's button.
+                int x = (int) offer.clickArea.getBoundsX() + 4;
+                int y = (int) DressUpRoundTest.centre(map.levelButtons[3].collision, "levelBox")[1];
+                assertTrue(map.levelButtons[3].collision.contains(x, y) && offer.clickArea.contains(x, y));
+                GameRun.tap(x, y);
+                // A pressed button (state 2) opens its level when the press animation ends.
+                assertNotEquals("the level under the offer takes no press", 2, map.levelButtons[3].animationState);
+                step[0] = 2;
             }
             return step[0] == 2;
         });
@@ -104,29 +96,34 @@ public class DynamicOfferTest {
         DynamicIAPManager.storagePath = "target/dynamicIAP";
         int[] step = new int[1];
         GameRun.run(3000, frame -> {
-            boolean ready = DressUpRoundTest.startRound(frame);
-            if (step[0] == 0 && ready) {
-                Game.pushView(505);
-                step[0] = 1;
-            } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelect && DynamicConfigClient.dynamicIAPClients.size() == 1) {
-                DynamicIAPClient offer = DynamicConfigClient.dynamicIAPClients.get(0);
-                if (offer.product.state == State.SHOWING && offer.zoom > 0.95f) {
-                    // The pack (at 640,360, with an expiry) has its time bone on the offer; the frame
-                    // just painted holds the timer's white text there.
-                    int x = (int) offer.priceBone.o(), y = (int) offer.priceBone.p();
-                    assertTrue(offer.clickArea.contains(x, y));
-                    Pixmap shot = Pixmap.createFromFrameBuffer(x - 40, GameGDX.SCREEN_HEIGHT - y - 8, 80, 16);
-                    int white = 0;
-                    for (int i = 0; i < 80 * 16; i++) {
-                        if ((shot.getPixel(i % 80, i / 80) >>> 8) == 0xFFFFFF) white++;
-                    }
-                    shot.dispose();
-                    assertTrue("the timer is drawn at its bone", white > 20);
-                    step[0] = 2;
-                }
+            DynamicIAPClient offer = grownOfferOnTheMap(frame, step);
+            if (offer != null) {
+                // The pack (at 640,360, with an expiry) has its time bone on the offer; the frame
+                // just painted holds the timer's white text there.
+                int x = (int) offer.priceBone.o(), y = (int) offer.priceBone.p();
+                assertTrue(offer.clickArea.contains(x, y));
+                int white = GameRun.countPixels(x - 40, y - 8, 80, 16, rgba -> (rgba >>> 8) == 0xFFFFFF);
+                assertTrue("the timer is drawn at its bone", white > 20);
+                step[0] = 2;
             }
             return step[0] == 2;
         });
         assertEquals(2, step[0]);
+    }
+
+    /**
+     * Once the round is up, opens the level map (505), then answers the offer sent for its spot
+     * once it has grown in (a tap while it grows would land beside it), else null.
+     */
+    static DynamicIAPClient grownOfferOnTheMap(int frame, int[] step) {
+        boolean ready = DressUpRoundTest.startRound(frame);
+        if (step[0] == 0 && ready) {
+            Game.pushView(505);
+            step[0] = 1;
+        } else if (step[0] == 1 && GameManager.currentView instanceof ViewLevelSelect && DynamicConfigClient.dynamicIAPClients.size() == 1) {
+            DynamicIAPClient offer = DynamicConfigClient.dynamicIAPClients.get(0);
+            if (offer.product.state == State.SHOWING && offer.zoom > 0.95f) return offer;
+        }
+        return null;
     }
 }

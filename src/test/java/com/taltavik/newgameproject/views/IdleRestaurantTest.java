@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import b.c.a.Bone;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.ScreenUtils;
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
 import com.taltavik.newgameproject.idle.IdleDeliveryPerson;
@@ -150,10 +148,8 @@ public class IdleRestaurantTest {
                 step[0] = 2;
             } else if (step[0] == 2) {
                 Bone point = ViewGameplay.floorLevelUpScreen.nextLevelPoint;
-                byte[] rgba = ScreenUtils.getFrameBufferPixels((int) point.o() - 20, Gdx.graphics.getHeight() - (int) point.p() - 5, 40, 10, false);
-                for (int i = 0; i < rgba.length; i += 4) {
-                    if ((rgba[i] & 0xff) > 200 && (rgba[i + 1] & 0xff) > 100 && (rgba[i + 1] & 0xff) < 200 && (rgba[i + 2] & 0xff) < 60) orange[0]++;
-                }
+                orange[0] = GameRun.countPixels((int) point.o() - 20, (int) point.p() - 5, 40, 10,
+                        rgba -> (rgba >>> 24) > 200 && (rgba >>> 16 & 0xff) > 100 && (rgba >>> 16 & 0xff) < 200 && (rgba >>> 8 & 0xff) < 60);
                 step[0] = 3;
             }
             return step[0] == 3;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.ScreenUtils;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
@@ -117,19 +115,14 @@ public class ManagerTest {
         GameRun.run(4000, frame -> {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
-                IdleStorage.saveValue("tutorialStep", "999");
-                IdleStorage.setLatestFloorUnlocked(1);
-                IdleStorage.saveValue("floor1_level", "5");
-                IdleStorage.saveValue("assignedManagerManagerSlot", "Manager_Ada");
+                seedAssignedManager();
             }
             Manager manager = inMission ? (Manager) PolygonMap.entityMap.get("Manager_Ada") : null;
             if (step[0] == 0 && settled(inMission, frame, since)) {
                 assertSame(manager, Floor.floorsByNumber.get(1).manager);
                 assertEquals("this run's one floor manager", 1, Manager.floorManagers.size());
                 assertTrue(!manager.isBoostActive() && !manager.boostButton.hidden);
-                // The BOOST is drawn 70 px right of its slot (the button bone of its skeleton).
-                Entity slot = PolygonMap.entityMap.get("ManagerSlot");
-                GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
+                tapBoost(PolygonMap.entityMap.get("ManagerSlot"));
                 assertTrue("the tap boosts the manager", manager.isBoostActive());
                 assertTrue(manager.effectTimer.isActive());
                 assertNotNull(IdleStorage.loadValue(manager.uniqueId + "_effectStartTime", null));
@@ -158,15 +151,12 @@ public class ManagerTest {
         GameRun.run(4000, frame -> {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
-                IdleStorage.saveValue("tutorialStep", "999");
-                IdleStorage.setLatestFloorUnlocked(1);
-                IdleStorage.saveValue("floor1_level", "5");
-                IdleStorage.saveValue("assignedManagerManagerSlot", "Manager_Ada");
+                seedAssignedManager();
             }
             Manager manager = inMission ? (Manager) PolygonMap.entityMap.get("Manager_Ada") : null;
             ManagerSlot slot = inMission ? (ManagerSlot) PolygonMap.entityMap.get("ManagerSlot") : null;
             if (step[0] == 0 && settled(inMission, frame, since)) {
-                GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
+                tapBoost(slot);
                 step[0] = 1;
                 since[0] = 0;
             } else if (step[0] == 1 && settled(manager.isBoostActive(), frame, since)) {
@@ -185,17 +175,30 @@ public class ManagerTest {
     }
 
     /**
+     * Manager_Ada assigned to floor 1's slot (open once the floor reaches level 5), the tutorials
+     * done.
+     */
+    static void seedAssignedManager() {
+        IdleStorage.saveValue("tutorialStep", "999");
+        IdleStorage.setLatestFloorUnlocked(1);
+        IdleStorage.saveValue("floor1_level", "5");
+        IdleStorage.saveValue("assignedManagerManagerSlot", "Manager_Ada");
+    }
+
+    /**
+     * A tap on the BOOST, drawn 70 px right of its slot (the button bone of its skeleton).
+     */
+    static void tapBoost(Entity slot) {
+        GameRun.tap(Utility.toCameraScreenX(slot.position.x + 70), Utility.toCameraScreenY(slot.position.y));
+    }
+
+    /**
      * White or cyan pixels of this frame where the slot's timer text is centred (the left part of
      * the text, clear of the boost button's place and the tap's mark), read before the frame shows.
      */
     static int timerPixels(ManagerSlot slot) {
         int x = (int) Utility.toCameraScreenX(slot.timeBone.o()), y = (int) Utility.toCameraScreenY(slot.timeBone.p());
-        byte[] rgba = ScreenUtils.getFrameBufferPixels(x - 70, Gdx.graphics.getHeight() - y - 7, 100, 14, false);
-        int count = 0;
-        for (int i = 0; i < rgba.length; i += 4) {
-            if ((rgba[i + 1] & 0xff) > 200 && (rgba[i + 2] & 0xff) > 200) count++;
-        }
-        return count;
+        return GameRun.countPixels(x - 70, y - 7, 100, 14, rgba -> (rgba >>> 16 & 0xff) > 200 && (rgba >>> 8 & 0xff) > 200);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.graphics.Pixmap;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.levels.LevelInfo;
@@ -59,14 +58,8 @@ public class StartViewTest {
             }
             ParticleTestView view = (ParticleTestView) GameManager.currentView;
             assertTrue("particles alive", view.effects.get(0).effect.getEmitters().first().getActiveCount() > 0);
-            // The 200 px square around the tap, read from the frame just drawn (GL rows bottom up).
-            Pixmap shot = Pixmap.createFromFrameBuffer(200, (int) GameManager.screenHeight - 500, 200, 200);
-            for (int x = 0; x < 200; x++) {
-                for (int y = 0; y < 200; y++) {
-                    if ((shot.getPixel(x, y) & 0xFFFFFF00) != 0) lit[0]++;
-                }
-            }
-            shot.dispose();
+            // The 200 px square around the tap, read from the frame just drawn.
+            lit[0] = GameRun.countPixels(200, 300, 200, 200, rgba -> (rgba & 0xFFFFFF00) != 0);
             return true;
         });
         assertTrue("lit pixels around the tap: " + lit[0], lit[0] > 0);
