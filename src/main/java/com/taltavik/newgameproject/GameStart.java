@@ -25,8 +25,9 @@ public class GameStart {
         try {
             if (startView.matches("\\d+")) {
                 // The event's level select (499) has no event to show at the start.
-                if (Integer.parseInt(startView) != 499) {
-                    Game.showViewByCode(Integer.parseInt(startView));
+                int code = Integer.parseInt(startView);
+                if (code != 499) {
+                    Game.showViewByCode(code);
                 }
                 if (GameManager.currentView == null) {
                     throw new IllegalArgumentException("game.startView: no view has the code " + startView);
