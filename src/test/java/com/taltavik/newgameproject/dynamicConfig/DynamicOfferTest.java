@@ -24,7 +24,7 @@ import org.junit.Test;
  * with its store price; a tap on it goes to billing, which answers unpaid, and a tap beside it
  * shrinks it to its icon. A pack sent for a screen is listed in the hub's shop tab. A tap on the
  * offer over the level map is the offer's alone: the level button under it takes no press. The time
- * left to the offer's expiry is drawn on the offer.
+ * left to the offer's expiry is drawn on the offer. The hub's shop tab shows no level-map offer.
  */
 public class DynamicOfferTest {
 
@@ -58,11 +58,15 @@ public class DynamicOfferTest {
             } else if (step[0] == 3 && IAP.getResultCode() != 0) {
                 GameRun.tap(100, 300);
                 assertEquals(State.MINIMIZED, offer[0].product.state);
+                DressUpRoundTest.tap(((TabbedViewBase) GameManager.currentView).collisionSpine, "shopBox");
                 step[0] = 4;
+            } else if (step[0] == 4) {
+                assertTrue("the level map's offer is not drawn on the shop tab", DynamicConfigClient.dynamicIAPClients.isEmpty());
+                step[0] = 5;
             }
-            return step[0] == 4;
+            return step[0] == 5;
         });
-        assertEquals(4, step[0]);
+        assertEquals(5, step[0]);
         assertEquals(105, IAP.getResultCode());
         assertEquals(1000, ScoreManager.getTotalCoins(), 0);
     }

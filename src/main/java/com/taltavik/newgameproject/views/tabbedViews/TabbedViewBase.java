@@ -277,7 +277,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
 
     @Override
     public int getViewCode() {
-        return 1;
+        return currentTab == 1 ? 1 : super.getViewCode();
     }
 
     @Override
