@@ -17,6 +17,7 @@ import com.taltavik.riextensions.iap.IAP;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPManager;
 import com.taltavik.riextensions.pushmessage.dynamicConfig.dynamicIAP.DynamicIAPProduct.State;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -28,10 +29,17 @@ import org.junit.Test;
  */
 public class DynamicOfferTest {
 
-    @Test(timeout = 240_000)
-    public void offerAtItsSpotIsDrawnAndItsTapGoesToBillingUnpaid() {
+    /**
+     * Each case starts with the example file's offers sent.
+     */
+    @Before
+    public void sendTheExampleOffers() {
         System.setProperty("game.remoteConfig", "src/test/resources/dynamicOffer.json");
         DynamicIAPManager.storagePath = "target/dynamicIAP";
+    }
+
+    @Test(timeout = 240_000)
+    public void offerAtItsSpotIsDrawnAndItsTapGoesToBillingUnpaid() {
         int[] step = new int[1];
         DynamicIAPClient[] offer = new DynamicIAPClient[1];
         GameRun.run(3000, frame -> {
@@ -73,8 +81,6 @@ public class DynamicOfferTest {
 
     @Test(timeout = 240_000)
     public void aTapOnTheOfferReachesNoLevelUnderIt() {
-        System.setProperty("game.remoteConfig", "src/test/resources/dynamicOffer.json");
-        DynamicIAPManager.storagePath = "target/dynamicIAP";
         int[] step = new int[1];
         GameRun.run(3000, frame -> {
             DynamicIAPClient offer = grownOfferOnTheMap(frame, step);
@@ -96,8 +102,6 @@ public class DynamicOfferTest {
 
     @Test(timeout = 240_000)
     public void theTimerOfAnOfferWithAnExpiryIsDrawnOnTheOffer() {
-        System.setProperty("game.remoteConfig", "src/test/resources/dynamicOffer.json");
-        DynamicIAPManager.storagePath = "target/dynamicIAP";
         int[] step = new int[1];
         GameRun.run(3000, frame -> {
             DynamicIAPClient offer = grownOfferOnTheMap(frame, step);

@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.idle.ManagerSlot;
 import com.taltavik.newgameproject.screens.ScreenManagerAssignment;
 import com.taltavik.platform.GameRun;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -28,9 +29,16 @@ import org.junit.Test;
  */
 public class ManagerTest {
 
+    /**
+     * Each case reaches mission 1 through the debug level select.
+     */
+    @Before
+    public void startWithTheDebugLevelSelect() {
+        System.setProperty("game.debugLevelSelect", "true");
+    }
+
     @Test(timeout = 240_000)
     public void aManagerIsHiredAssignedSavedAndSold() {
-        System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
         int[] step = new int[1];
         double[] coins = new double[1];
@@ -108,7 +116,6 @@ public class ManagerTest {
      */
     @Test(timeout = 240_000)
     public void aManagersBoostTapStartsItsBoost() {
-        System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
         int[] step = new int[1];
         int[] since = new int[1];
@@ -144,7 +151,6 @@ public class ManagerTest {
      */
     @Test(timeout = 240_000)
     public void theSlotDrawsNoTimerDuringTheBoostAndOneDuringTheCooldown() {
-        System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
         int[] step = new int[1];
         int[] since = new int[1];
