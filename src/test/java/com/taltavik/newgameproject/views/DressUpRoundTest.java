@@ -3,10 +3,13 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.FloatArray;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.newgameproject.ScoreManager;
@@ -19,6 +22,9 @@ import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The dress-up round (view 500): a tap on the model opens the category of the box it hits; an
@@ -83,6 +89,7 @@ public class DressUpRoundTest {
     @Test(timeout = 240_000)
     public void modelBoxOpensItsCategoryAndTilesEquipOrBuy() {
         Apparel[] bought = new Apparel[1];
+        Map<String, Texture> cute = new HashMap<>();
         int[] step = new int[1];
         GameRun.run(4000, frame -> {
             boolean ready = startRound(frame);
@@ -105,6 +112,9 @@ public class DressUpRoundTest {
                 tap(free.collision, "productButton_box");
                 assertTrue(view.dressUpModel.apparels.contains(free.apparel));
                 assertEquals(60, ScoreManager.getCoins(), 0);
+                for (String part : free.apparel.attachmentPaths) {
+                    cute.put(part, ((RegionAttachment) view.dressUpModel.spineSkeleton.skeleton.findSlot(part).getAttachment()).getRegion().getTexture());
+                }
                 step[0]++;
             } else if (step[0] == 2) {
                 ApparelButton paid = tile("top_chic");
@@ -116,7 +126,10 @@ public class DressUpRoundTest {
                 step[0]++;
             } else if (step[0] == 3 && view.dressUpModel.apparels.contains(bought[0])) {
                 // The purchase animation ends by dressing the model in the bought top; the 10
-                // coins left don't buy the 30-coin jeans.
+                // coins left don't buy the 30-coin jeans. The top leaves none of top_cute's parts on.
+                for (Map.Entry<String, Texture> part : cute.entrySet()) {
+                    assertNotSame(part.getKey(), part.getValue(), ((RegionAttachment) view.dressUpModel.spineSkeleton.skeleton.findSlot(part.getKey()).getAttachment()).getRegion().getTexture());
+                }
                 tap(view.dressUpModel.collision, "bottomBox");
                 assertEquals(Apparel.Type.BOTTOM, PanelManager.current.openType);
                 step[0]++;
