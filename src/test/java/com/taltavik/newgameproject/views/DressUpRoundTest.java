@@ -86,6 +86,13 @@ public class DressUpRoundTest {
         throw new AssertionError("no tile " + name);
     }
 
+    /**
+     * The texture that the model's slot of that name shows.
+     */
+    static Texture slotTexture(ViewGamePlayDressUp view, String slot) {
+        return ((RegionAttachment) view.dressUpModel.spineSkeleton.skeleton.findSlot(slot).getAttachment()).getRegion().getTexture();
+    }
+
     @Test(timeout = 240_000)
     public void modelBoxOpensItsCategoryAndTilesEquipOrBuy() {
         Apparel[] bought = new Apparel[1];
@@ -113,7 +120,7 @@ public class DressUpRoundTest {
                 assertTrue(view.dressUpModel.apparels.contains(free.apparel));
                 assertEquals(60, ScoreManager.getCoins(), 0);
                 for (String part : free.apparel.attachmentPaths) {
-                    cute.put(part, ((RegionAttachment) view.dressUpModel.spineSkeleton.skeleton.findSlot(part).getAttachment()).getRegion().getTexture());
+                    cute.put(part, slotTexture(view, part));
                 }
                 step[0]++;
             } else if (step[0] == 2) {
@@ -128,7 +135,7 @@ public class DressUpRoundTest {
                 // The purchase animation ends by dressing the model in the bought top; the 10
                 // coins left don't buy the 30-coin jeans. The top leaves none of top_cute's parts on.
                 for (Map.Entry<String, Texture> part : cute.entrySet()) {
-                    assertNotSame(part.getKey(), part.getValue(), ((RegionAttachment) view.dressUpModel.spineSkeleton.skeleton.findSlot(part.getKey()).getAttachment()).getRegion().getTexture());
+                    assertNotSame(part.getKey(), part.getValue(), slotTexture(view, part.getKey()));
                 }
                 tap(view.dressUpModel.collision, "bottomBox");
                 assertEquals(Apparel.Type.BOTTOM, PanelManager.current.openType);
