@@ -51,6 +51,12 @@ public class Bitmap {
      * Every image loaded from a file while disposal tracking is on, and not yet disposed.
      */
     public static ArrayList<Bitmap> loaded = new ArrayList<>();
+    /**
+     * One texture per image file, shared by every undisposed image of that file, with how many
+     * there are; the texture goes when the last of them is disposed.
+     */
+    public static java.util.HashMap<String, m> textures = new java.util.HashMap<>();
+    public static java.util.HashMap<m, Integer> textureUsers = new java.util.HashMap<>();
 
     public static TextureRegion pixel;
     public static TextureRegion part = new TextureRegion();
@@ -73,7 +79,8 @@ public class Bitmap {
     public Bitmap(String path) {
         filePath = LoadResources.file(path).path();
         name = filePath;
-        texture = new m(g.e.a(filePath));
+        texture = textures.computeIfAbsent(filePath, file -> new m(g.e.a(file)));
+        textureUsers.merge(texture, 1, Integer::sum);
         region = new f_2(texture, 0, 0, texture.getWidth(), texture.getHeight());
         region.flip(false, true);
         ownsTexture = true;
@@ -89,7 +96,13 @@ public class Bitmap {
     }
 
     public void dispose() {
-        if (ownsTexture && texture != null) texture.dispose();
+        // An image of an earlier GL context has no count: its texture went with that context.
+        Integer users = ownsTexture && texture != null ? textureUsers.computeIfPresent(texture, (t, n) -> n - 1) : null;
+        if (users != null && users == 0) {
+            textureUsers.remove(texture);
+            textures.remove(filePath);
+            texture.dispose();
+        }
         texture = null;
         loaded.remove(this);
     }

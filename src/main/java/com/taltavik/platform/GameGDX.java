@@ -121,6 +121,9 @@ public class GameGDX implements ApplicationListener {
         inputHandler = inputMapper;
         controllerListener = new ControllerInput();
         Gdx.input.setInputProcessor(new TouchAndKeyInput());
+        // The textures of an earlier GL context went with it.
+        Bitmap.textures.clear();
+        Bitmap.textureUsers.clear();
         Bitmap.loadFonts();
         Game.startGame();
         // As the phone's launcher does: the machine's language picks the locale.

@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.dressUp.Apparel;
 import com.taltavik.newgameproject.dressUp.ApparelButton;
+import com.taltavik.newgameproject.dressUp.ApparelManager;
 import com.taltavik.newgameproject.dressUp.PanelManager;
 import com.taltavik.newgameproject.shop.ShopManagerV2;
 import com.taltavik.platform.GameRun;
@@ -152,5 +154,34 @@ public class DressUpRoundTest {
             return false;
         });
         assertEquals(5, step[0]);
+    }
+
+    /**
+     * Every model wears the same apparel objects: the results' model dressing in the AI's outfit
+     * takes the Basic Top off its own copy, which leaves the player's Basic Top, put back on by
+     * UNDO, drawn.
+     */
+    @Test(timeout = 240_000)
+    public void aBasicTopPutBackOnOutlivesTheResultsModelsOutfit() {
+        int[] step = new int[1];
+        GameRun.run(4000, frame -> {
+            ViewGamePlayDressUp view = ViewGamePlayDressUp.instance;
+            if (step[0] == 0 && startRound(frame)) {
+                tap(view.dressUpModel.collision, "topBox");
+                step[0] = 1;
+            } else if (step[0] == 1) {
+                tap(tile("top_cute").collision, "productButton_box");
+                tap(PanelManager.current.apparelPanel.collision, "returnBox");
+                tap(PanelManager.current.categoryPanel.collision, "undoBox");
+                assertTrue(view.dressUpModel.wornApparels.contains(ApparelManager.defaultTop));
+                tap(PanelManager.current.categoryPanel.collision, "submitBox");
+                step[0] = 2;
+            } else if (step[0] == 2 && ViewGamePlayDressUp.hasScreenOfType(435)) {
+                assertNotEquals(0, slotTexture(view, "CloathsTemp/topCloth").getTextureObjectHandle());
+                step[0] = 3;
+            }
+            return step[0] == 3;
+        });
+        assertEquals(3, step[0]);
     }
 }
