@@ -2,6 +2,7 @@ package com.taltavik.newgameproject.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
+import com.taltavik.newgameproject.BitmapCacher;
 import com.taltavik.newgameproject.PowerUpGoldenEgg;
 import com.taltavik.newgameproject.PowerUps;
 import com.taltavik.newgameproject.ScoreManager;
@@ -18,10 +20,14 @@ import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.idle.IdleDeliveryTutorial;
 import com.taltavik.newgameproject.idle.IdleStorage;
+import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
+import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
+
+import javax.swing.JOptionPane;
 
 /**
  * Mission 3 from the start with the debug level select, after the delivery tutorial: its wave
@@ -94,7 +100,9 @@ public class ShooterMissionTest {
 
     /**
      * Mission 3's golden egg bounces in the right half of the view; a touch on it breaks it, and
-     * its break opens the golden egg pop-up over the gameplay.
+     * its break opens the golden egg pop-up over the gameplay. Mission 3 comes after mission 1,
+     * left through the debug level select, whose images went with it: the pop-up's bar is loaded
+     * again.
      */
     @Test(timeout = 240_000)
     public void aTouchOnTheGoldenEggOpensItsPopUp() {
@@ -104,22 +112,37 @@ public class ShooterMissionTest {
         GameRun.run(4000, frame -> {
             boolean ready = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
-                Storage.save("lastLoadedM", "3");
                 IdleStorage.saveValue("tutorialStep", "999");
             }
+            JOptionPane quit = GameRun.dialog("Quit?");
             if (step[0] == 0 && ready) {
+                Storage.save("lastLoadedM", "3");
+                GameManager.currentView.onEvent(2006, 0, null);
+                step[0] = 1;
+            } else if (step[0] == 1 && quit != null) {
+                GameRun.press(quit, "Yes");
+                step[0] = 2;
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewLevelSelectDebug) {
+                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+                step[0] = 3;
+            } else if (step[0] == 3 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
                 PowerUpGoldenEgg egg = (PowerUpGoldenEgg) PolygonMap.entityMap.get("PowerUpGoldenEgg");
                 GameRun.tap(Utility.toCameraScreenX(egg.position.x), Utility.toCameraScreenY(egg.position.y));
                 assertEquals(PowerUpGoldenEgg.goldenEggBreakId, egg.animation.currentAnimation);
                 assertTrue("the pop-up waits for the break", ViewGameplay.isStackEmpty());
-                step[0] = 1;
-            } else if (step[0] == 1 && !ViewGameplay.isStackEmpty()) {
+                step[0] = 4;
+            } else if (step[0] == 4 && !ViewGameplay.isStackEmpty()) {
                 assertEquals(ViewGameplay.overlayScreen, ViewGameplay.screenStack.get(ViewGameplay.screenStack.size() - 1));
-                step[0] = 2;
+                for (Bitmap bar : new Bitmap[]{BitmapCacher.goldenEggBarBitmap, BitmapCacher.goldenEggFrameBitmap,
+                        BitmapCacher.goldenEggFillBitmap, BitmapCacher.goldenEggSideFillBitmap}) {
+                    assertNotEquals(0, bar.region.getTexture().getTextureObjectHandle());
+                }
+                step[0] = 5;
             }
-            return step[0] == 2;
+            return step[0] == 5;
         });
-        assertEquals(2, step[0]);
+        assertEquals(5, step[0]);
     }
 
     /**
