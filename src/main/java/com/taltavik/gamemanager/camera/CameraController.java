@@ -467,7 +467,7 @@ public class CameraController {
 
     public static void paintDebug(b.b.a.s.s.e_2 g) {
         Rect bounds = getLimits();
-        if (bounds == null) return;
+        if (bounds == null || !com.taltavik.debug.Debug.debugMode) return;
         float ox = -getLeft(), oy = -getTop();
         Bitmap.drawLine(g, bounds.left + ox, bounds.top + oy, bounds.right + ox, bounds.top + oy, 2, 0, 255, 255, 255);
         Bitmap.drawLine(g, bounds.right + ox, bounds.top + oy, bounds.right + ox, bounds.bottom + oy, 2, 0, 255, 255, 255);
