@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import b.b.a.q.b_2;
 import b.b.a.q.e_2;
 
-import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.idle.IdleStorage;
-import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.GameplayMissionTest;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
-
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -78,24 +74,20 @@ public class PauseScreenTest {
     public void yesToQuittingTheMissionOpensTheLevelSelection() {
         System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
+        int[] quit = new int[1];
         int[] step = new int[1];
         GameRun.run(4000, frame -> {
             boolean inMission = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
                 IdleStorage.saveValue("tutorialStep", "999");
             }
-            JOptionPane quit = GameRun.dialog("Quit?");
             if (step[0] == 0 && inMission) {
-                GameManager.currentView.onEvent(2006, 0, null);
                 step[0] = 1;
-            } else if (step[0] == 1 && quit != null) {
-                GameRun.press(quit, "Yes");
+            } else if (step[0] == 1 && GameplayMissionTest.quitToPicker(quit)) {
                 step[0] = 2;
-            } else if (step[0] == 2 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-                step[0] = 3;
             }
-            return step[0] == 3;
+            return step[0] == 2;
         });
-        assertEquals(3, step[0]);
+        assertEquals(2, step[0]);
     }
 }

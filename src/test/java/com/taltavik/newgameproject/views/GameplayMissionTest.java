@@ -22,6 +22,8 @@ import com.taltavik.platform.Storage;
 
 import org.junit.Test;
 
+import javax.swing.JOptionPane;
+
 /**
  * The gameplay view (506) from the start with the debug level select: Back in the round opens the
  * debug picker, START opens mission 1, whose restaurant is built from its map and runs.
@@ -56,14 +58,40 @@ public class GameplayMissionTest {
             Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE);
             Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE);
             reach[0] = 1;
-        } else if (reach[0] == 1 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-            ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
-            GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+        } else if (reach[0] == 1 && startInPicker()) {
             reach[0] = 2;
         } else if (reach[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
             reach[0] = 3;
         }
         return reach[0] == 3;
+    }
+
+    /**
+     * Taps START when the debug picker is the current view; false while it is not.
+     */
+    public static boolean startInPicker() {
+        if (!(GameManager.currentView instanceof ViewLevelSelectDebug)) {
+            return false;
+        }
+        ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
+        GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
+        return true;
+    }
+
+    /**
+     * Asks to quit the running mission as the platform does (event 2006) and answers "Yes". True
+     * once the debug picker shows; quit[0] holds the step.
+     */
+    public static boolean quitToPicker(int[] quit) {
+        JOptionPane dialog = GameRun.dialog("Quit?");
+        if (quit[0] == 0) {
+            GameManager.currentView.onEvent(2006, 0, null);
+            quit[0] = 1;
+        } else if (quit[0] == 1 && dialog != null) {
+            GameRun.press(dialog, "Yes");
+            quit[0] = 2;
+        }
+        return quit[0] == 2 && GameManager.currentView instanceof ViewLevelSelectDebug;
     }
 
     @Test(timeout = 240_000)

@@ -20,14 +20,11 @@ import com.taltavik.newgameproject.Wave;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.idle.IdleDeliveryTutorial;
 import com.taltavik.newgameproject.idle.IdleStorage;
-import com.taltavik.newgameproject.menu.LevelSelect.ViewLevelSelectDebug;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GameRun;
 import com.taltavik.platform.Storage;
 
 import org.junit.Test;
-
-import javax.swing.JOptionPane;
 
 /**
  * Mission 3 from the start with the debug level select, after the delivery tutorial: its wave
@@ -108,41 +105,35 @@ public class ShooterMissionTest {
     public void aTouchOnTheGoldenEggOpensItsPopUp() {
         System.setProperty("game.debugLevelSelect", "true");
         int[] reach = new int[1];
+        int[] quit = new int[1];
         int[] step = new int[1];
         GameRun.run(4000, frame -> {
             boolean ready = GameplayMissionTest.reachMission(frame, reach);
             if (frame == 0) {
                 IdleStorage.saveValue("tutorialStep", "999");
             }
-            JOptionPane quit = GameRun.dialog("Quit?");
             if (step[0] == 0 && ready) {
                 Storage.save("lastLoadedM", "3");
-                GameManager.currentView.onEvent(2006, 0, null);
                 step[0] = 1;
-            } else if (step[0] == 1 && quit != null) {
-                GameRun.press(quit, "Yes");
+            } else if (step[0] == 1 && GameplayMissionTest.quitToPicker(quit) && GameplayMissionTest.startInPicker()) {
                 step[0] = 2;
-            } else if (step[0] == 2 && GameManager.currentView instanceof ViewLevelSelectDebug) {
-                ViewLevelSelectDebug debug = (ViewLevelSelectDebug) GameManager.currentView;
-                GameRun.tap(debug.startButton.getCenterX(), debug.startButton.getCenterY());
-                step[0] = 3;
-            } else if (step[0] == 3 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
+            } else if (step[0] == 2 && GameManager.currentView instanceof ViewGameplay && ViewGameplay.isStackEmpty()) {
                 PowerUpGoldenEgg egg = (PowerUpGoldenEgg) PolygonMap.entityMap.get("PowerUpGoldenEgg");
                 GameRun.tap(Utility.toCameraScreenX(egg.position.x), Utility.toCameraScreenY(egg.position.y));
                 assertEquals(PowerUpGoldenEgg.goldenEggBreakId, egg.animation.currentAnimation);
                 assertTrue("the pop-up waits for the break", ViewGameplay.isStackEmpty());
-                step[0] = 4;
-            } else if (step[0] == 4 && !ViewGameplay.isStackEmpty()) {
+                step[0] = 3;
+            } else if (step[0] == 3 && !ViewGameplay.isStackEmpty()) {
                 assertEquals(ViewGameplay.overlayScreen, ViewGameplay.screenStack.get(ViewGameplay.screenStack.size() - 1));
                 for (Bitmap bar : new Bitmap[]{BitmapCacher.goldenEggBarBitmap, BitmapCacher.goldenEggFrameBitmap,
                         BitmapCacher.goldenEggFillBitmap, BitmapCacher.goldenEggSideFillBitmap}) {
                     assertNotEquals(0, bar.region.getTexture().getTextureObjectHandle());
                 }
-                step[0] = 5;
+                step[0] = 4;
             }
-            return step[0] == 5;
+            return step[0] == 4;
         });
-        assertEquals(5, step[0]);
+        assertEquals(4, step[0]);
     }
 
     /**
