@@ -130,6 +130,16 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
+    public void onActivate() {
+        onEnter();
+    }
+
+    @Override
+    public void onDeactivate() {
+        onExit();
+    }
+
+    @Override
     public void onPause() {
 
     }

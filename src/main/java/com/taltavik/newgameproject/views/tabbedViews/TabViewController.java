@@ -16,7 +16,6 @@ public class TabViewController {
     public int selectedIndex;
     public float currentPosition;
     public float slideDistance = 0;
-    public int homeIndex;
 
     public TabViewController(TabbedViewBase owner, ArrayList<GameView> views, int selectedIndex) {
         this.views = views;
@@ -163,19 +162,19 @@ public class TabViewController {
     }
 
     /**
-     * The tab shown first is the home tab; back returns to it from any other.
+     * The back button and its action are the selected view's (the event tab's info and leaderboard
+     * screens go back to its slabs).
      */
     public void start() {
-        homeIndex = selectedIndex;
         views.get(selectedIndex).onSelected();
     }
 
     public boolean isBackEnabled() {
-        return selectedIndex != homeIndex;
+        return views.get(selectedIndex).isBackButtonVisible();
     }
 
     public void goBack() {
-        setSelectedIndex(homeIndex);
+        views.get(selectedIndex).exitLiveEvent();
     }
 
     /**
