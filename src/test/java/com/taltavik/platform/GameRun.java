@@ -7,8 +7,11 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.taltavik.newgameproject.MusicManager;
+import com.taltavik.server.StandInServer;
 
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.IntPredicate;
 
 import javax.swing.JDialog;
@@ -63,6 +66,26 @@ public class GameRun {
             }
         }, config);
         if (failure[0] != null) throw failure[0];
+    }
+
+    /**
+     * Runs the game as run does, against the stand-in server on its data folder of that name
+     * (stubs/com/taltavik/server/NAME), with the live event's cache (dynamic_event.json) deleted
+     * first, so the event comes from the server.
+     */
+    public static void runOnStandIn(String dataFolder, int maxFrames, Script script) throws IOException {
+        StandInServer server = StandInServer.start(0, new File("stubs/com/taltavik/server/" + dataFolder));
+        System.setProperty("game.server", server.address());
+        try {
+            run(maxFrames, frame -> {
+                if (frame == 0) {
+                    Gdx.files.local("dynamic_event.json").delete();
+                }
+                return script.frame(frame);
+            });
+        } finally {
+            server.stop();
+        }
     }
 
     public static void tap(float x, float y) {
