@@ -24,7 +24,7 @@ public class RemoteConfigTest {
         File file = File.createTempFile("remoteConfig", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), ("{\"remoteConfig\": {\"rateMe\": \"1\", \"interstitialThresh\": \"2-3\", \"levelInfo\":"
-                + " {\"story\": [{\"name\": \"LEVEL2\", \"displayName\": \"Level 2\", \"area\": \"1\", \"Mission\": \"02\", \"coinReward\": \"999\"}]}}}").getBytes("UTF-8"));
+                + " {\"story\": [{\"name\": \"LEVEL 2\", \"displayName\": \"Level 2\", \"area\": \"1\", \"Mission\": \"02\", \"coinReward\": \"999\"}]}}}").getBytes("UTF-8"));
         System.setProperty("game.remoteConfig", file.getPath());
         boolean[] reached = new boolean[1];
         GameRun.run(3000, frame -> {
