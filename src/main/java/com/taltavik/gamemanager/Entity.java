@@ -420,7 +420,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void detachChildren() {
         if (children != null) {
-            for (int i = 0; i < children.size(); i++) {
+            for (int i = children.size() - 1; i >= 0; i--) {
                 children.get(i).detachFromParent();
             }
             children.clear();
@@ -644,8 +644,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
     public void dispose() {
         if (disposed) return;
-        // Set before anything is released, so the recursive dispose calls on the parent and
-        // children, which reach back to this entity, return at once.
+        // Set before anything is released, so children disposed below find this flag set and
+        // leave this entity's child list alone.
         disposed = true;
 
         if (mapInfo != null) {
@@ -706,8 +706,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
         path = null;
 
-        if (parent != null) {
-            parent.dispose();
+        if (parent != null && !parent.disposed) {
+            detachFromParent();
         }
         parent = null;
 
@@ -749,7 +749,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (healthBar != null) healthBar.dispose();
         healthBar = null;
 
-        disposed = false;
+        disposed = true;
     }
 
     public void applyFollowPlayerX() {
@@ -950,7 +950,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         // The parachute is built with a gameObject that is dropped here, so it has no collision of
         // its own.
         parachute.gameObject = null;
-        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), parachute, mapInfo.name, mapInfo.attributes);
+        EntityCreatorAlphaGuns2.addToList(PolygonMap.getInstance(), parachute, parachuteMapInfo.name, parachuteMapInfo.attributes);
     }
 
     /**
@@ -1578,7 +1578,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void forwardCinematic(Cinematic cinematic) {
-        if (cinematic.targetEntityName != null) {
+        if (cinematic.targetEntityName != null && !cinematic.targetEntityName.equals(name)) {
             PolygonMap.entityMap.get(cinematic.targetEntityName).forwardCinematic(cinematic);
         }
     }
@@ -1612,7 +1612,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * one. The setParent and setChild names must exist in entityMap.
      */
     public void onCinematicCommand(String commandName, String[] params, Cinematic cinematic) {
-        if (cinematic.targetEntityName != null) {
+        if (cinematic.targetEntityName != null && !cinematic.targetEntityName.equals(name)) {
             PolygonMap.entityMap.get(cinematic.targetEntityName).onCinematicCommand(commandName, params, cinematic);
         } else {
             switch (commandName) {
