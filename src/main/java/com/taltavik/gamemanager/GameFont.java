@@ -142,7 +142,7 @@ public class GameFont {
 
         float yOffset = getLineHeight() / 2 * scale;
 
-        drawRotated(text, g, x - xOffset, y - yOffset, scale, xOffset / 2.0F, yOffset / 2.0F, elapsedTime);
+        drawRotated(text, g, x - xOffset, y - yOffset, scale, xOffset, yOffset, elapsedTime);
     }
 
 
@@ -220,16 +220,18 @@ public class GameFont {
                         break;
                     }
                     nextSeparator = paragraph.indexOf(separator, nextWrapEnd + 1);
+                    int measureEnd = nextSeparator;
 
                     if (nextSeparator == -1) {
                         nextSeparator = paragraph.length() - 1;
+                        measureEnd = paragraph.length();
                     }
 
-                    String testString = paragraph.substring(nextWrapStart, nextSeparator);
+                    String testString = paragraph.substring(nextWrapStart, measureEnd);
 
                     int neededSpace = (int) (font.measureWidth(testString) * scale);
 
-                    if (neededSpace > allowedWidth) {
+                    if (neededSpace > allowedWidth && nextWrapEnd >= nextWrapStart) {
                         break;
                     }
                     nextWrapEnd = nextSeparator;
@@ -317,7 +319,7 @@ public class GameFont {
                 width += this.spaceWidth * scaleX;
             }else if(s[i] == FontSprite.TAB){
                 extraSpace++;
-                width = x + extraSpace * 50;
+                width = extraSpace * 50;
             }else{
                 Bitmap.drawBitmap(g, s[i].bitmap, x + width, y + s[i].yOffset * scaleY - this.baseline * scaleY, -1.0f, -1.0f, -1.0f, -1.0f, //
                         r, gr, b, alpha, 0F, 0F, 0F, //
@@ -340,6 +342,9 @@ public class GameFont {
         for (int i = 0; i < s.length; i++) {
             if(s[i]==null){
                 width += this.spaceWidth * scaleX;
+                if (i == multiColorCodes[ind + 1] && multiColorCodes.length > ind + 6) {
+                    ind += 6;
+                }
             }else {
                 // Only one group is active at a time. ind moves to the next group once the current
                 // group's end index is drawn, so groups must come in increasing, non-overlapping
@@ -362,7 +367,7 @@ public class GameFont {
 
                 if (s[i] == FontSprite.TAB) {
                     extraSpace++;
-                    width = x + extraSpace * 50;
+                    width = extraSpace * 50;
                 } else {
                     Bitmap.drawBitmap(g, s[i].bitmap, x + width, y + s[i].yOffset * scaleY - this.baseline * scaleY, -1.0f, -1.0f, -1.0f, -1.0f, //
                             r, gr, b, alpha, 0F, 0F, 0F, //
@@ -404,7 +409,7 @@ public class GameFont {
                 width += this.spaceWidth * scale;
             }else if(s[i]==FontSprite.TAB){
                 extraSpace++;
-                width = x + extraSpace * 50;
+                width = extraSpace * 50;
             }else{
                 float picX = x + width - pivotX;
                 float picY = y + s[i].yOffset * scale - this.baseline * scale - pivotY;
@@ -434,7 +439,7 @@ public class GameFont {
                 width += this.spaceWidth * scaleX;
             }else if(s[i]==FontSprite.TAB){
                 extraSpace++;
-                width = x + extraSpace * 50;
+                width = extraSpace * 50;
             }
             else  {
                 float picX = x + width - originX;
