@@ -52,6 +52,7 @@ public class GameManager {
 
     public static float cursorWidth;
     public static float cursorHeight;
+    private static Cursor activeCursor;
 
     /**
      * A float setting that can be read and changed by reference.
@@ -224,6 +225,10 @@ public class GameManager {
         scaled.drawPixmap(image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, width, height);
         Cursor cursor = Gdx.graphics.newCursor(scaled, 0, 0);
         Gdx.graphics.setCursor(cursor);
+        if (activeCursor != null) {
+            activeCursor.dispose();
+        }
+        activeCursor = cursor;
         scaled.dispose();
         image.dispose();
     }
