@@ -219,8 +219,8 @@ public abstract class GameObject extends Entity {
         if (shadowAnimation != null)
             shadowAnimation.deallocate();
 
-        if (collision != null)
-            collision.deallocate();
+        if (collider != null)
+            collider.deallocate();
 
         tutorialPanel = null;
     }
