@@ -208,7 +208,7 @@ public class Grid {
         int[] cellIDs = getCellIndices(poly.minX, poly.maxX, poly.maxY, poly.minY);
         poly.cellIndices = cellIDs;
         for (int i = 0; i < cellIDs.length; i++) {
-            if (cellIDs[i] >= 0) {
+            if (cellIDs[i] >= 0 && cellIDs[i] < cells.length) {
                 cells[cellIDs[i]].addPoly(poly);
             }
         }
