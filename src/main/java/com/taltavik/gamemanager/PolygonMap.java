@@ -541,7 +541,7 @@ public class PolygonMap {
 
         CameraController.captureRect(soundRect);
         CameraController.applyOffset(soundRect);
-        soundRect.scale(soundRect.getCenterX() * 1.01f, soundRect.getCenterY() * 1.01f);
+        soundRect.scale(1.01f, 1.01f);
 
         CameraController.captureRect(objectRemoveRect);
         CameraController.applyOffset(objectRemoveRect);
@@ -752,6 +752,7 @@ public class PolygonMap {
             entity.updateEntity();
             if (entity.isRemovedForSteam()) {
                 updatableEntities.removeAt(i);
+                i--;
                 if (entity.cellIndices != null) {
                     for (int j = 0; j < entity.cellIndices.length; j++) {
                         GridCell cell = grid.getCell(entity.cellIndices[j]);
@@ -1053,7 +1054,7 @@ public class PolygonMap {
                     if (entity.typeId == 309)
                         grid.getCell(entity.cellIndices[i]).getTyped().remove(entity.gridKey);
                     if (entity.paintable)
-                        grid.getCell(entity.cellIndices[i]).getPaintables().contains(entity);
+                        grid.getCell(entity.cellIndices[i]).getPaintables().remove(entity);
                     if (entity.gameObject != null) {
                         grid.getCell(entity.cellIndices[i]).getKeyed().remove(entity.gridKey);
                         grid.getCell(entity.cellIndices[i]).getEnemies().remove(entity.gridKey);
@@ -1172,6 +1173,7 @@ public class PolygonMap {
             // name in entityMap.
             if (subType != null && subType.equalsIgnoreCase("moving")) {
                 entities.add(decorationPolygon);
+                Bitmap.resetPacking();
                 return decorationPolygon;
             }
         }
@@ -1203,11 +1205,13 @@ public class PolygonMap {
         EntityMapInfo mapInfo = new EntityMapInfo();
         mapInfo.loadBasic(this, info);
         if(Game.reducedContent && mapInfo.sourcePath.contains("LevelSelectScreen") && bitmapName.contains("cloud")){
+            Bitmap.resetPacking();
             return null;
         }
-        // Images flagged forceVisible, and distant ones with z of 18 or more when
-        // skipDistantDecorations is set, are not created. The caller stops on a null result.
-        if (mapInfo.forceVisible || (skipDistantDecorations && mapInfo.position[2] >= 18)) {
+        // Distant images with z of 18 or more are not created when skipDistantDecorations is set,
+        // unless flagged forceVisible. The caller stops on a null result.
+        if (!mapInfo.forceVisible && (skipDistantDecorations && mapInfo.position[2] >= 18)) {
+            Bitmap.resetPacking();
             return null;
         }
 
@@ -1217,6 +1221,7 @@ public class PolygonMap {
             String backDrop = mapInfo.properties.get("showWhen");
             if (Storage.get(backDrop, null) == null) {
                 Debug.print(bitmapName + " not initializing because storage doesn't have the key " + backDrop);
+                Bitmap.resetPacking();
                 return null;
             }
         }
@@ -1224,6 +1229,7 @@ public class PolygonMap {
             String backDrop = mapInfo.properties.get("hideWhen");
             if (Storage.get(backDrop, null) != null) {
                 Debug.print(bitmapName + " not initializing because storage have the key " + backDrop);
+                Bitmap.resetPacking();
                 return null;
             }
         }
