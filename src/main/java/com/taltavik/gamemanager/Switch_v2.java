@@ -668,6 +668,8 @@ public class Switch_v2 extends GameObject {
             return;
         }
         Entity entity = rule.getEntity();
+        if (entity == null)
+            return;
         // An actor with typeId 100 fans out: the rule is sent to every player returned by
         // playerQuery, not to the single resolved entity.
         if (entity.typeId == 100) {
@@ -707,7 +709,7 @@ public class Switch_v2 extends GameObject {
         Entity entity = rule.getEntity();
         // On the initial deactivate after loading, WaveManager actors do not get their
         // deactivation value; every other actor does.
-        if (firstUpdate && entity instanceof WaveManager)
+        if (entity == null || (firstUpdate && entity instanceof WaveManager))
             return;
         if (entity.typeId == 100) {
             Iterator<Player> iterator = ViewGameplay.playerQuery.getPlayers().iterator();
@@ -891,7 +893,7 @@ public class Switch_v2 extends GameObject {
         for (int i = 0; i < rules.length; i++) {
             Entity entity = rules[i].getEntity();
             if (entity instanceof GlobalObject) {
-                return;
+                continue;
             }
             if (entity != null) {
                 // Each link is drawn as two segments in different colours meeting at the midpoint,
