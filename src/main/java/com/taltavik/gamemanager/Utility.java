@@ -879,10 +879,16 @@ public class Utility {
             a.add((Integer) values[i]);
         }
         ArrayList<Apparel> sortedApparels = new ArrayList<>();
+        DictionaryKeyValue<Apparel, Integer> remaining = new DictionaryKeyValue<>();
+        Iterator<Apparel> keys = hashMap.keyIterator();
+        while (keys.hasNext()) {
+            Apparel key = keys.next();
+            remaining.put(key, hashMap.get(key));
+        }
         b.b.a.w.a_2<Integer> sortedValues = sortedCopy(a);
         for (int i = 0; i < sortedValues.b_4; i++) {
             Integer value = sortedValues.get(i);
-            Iterator<Apparel> it = hashMap.keyIterator();
+            Iterator<Apparel> it = remaining.keyIterator();
             while (it.hasNext()) {
                 Apparel k = it.next();
                 // Each sorted value takes the first key holding that value; the break stops one
@@ -919,7 +925,7 @@ public class Utility {
         value *= power;
         int int1 = (int) (value);
         float fraction = value - int1;
-        return (fraction >= 0.5f ? int1 + 1 : int1)/ (float) power;
+        return (fraction >= 0.5f ? int1 + 1 : fraction <= -0.5f ? int1 - 1 : int1)/ (float) power;
     }
     public static float placeholderFloat(float[] vertexBuffer, int v, short[] triangles, int numElements) {
         return 0f;
