@@ -95,7 +95,10 @@ public class DecorationPolygonMoving extends DecorationPolygon {
                 rotation = Math.abs(remaining) <= turn ? targetAngle : rotation + Math.signum(remaining) * turn;
                 break;
             case ROTATE_LOOP:
-                rotation = (rotation + angularVelocity * deltaTime) % 360f;
+                float unwrapped = rotation + angularVelocity * deltaTime;
+                rotation = unwrapped % 360f;
+                before -= unwrapped - rotation;
+                nextStopAngle -= unwrapped - rotation;
                 break;
             case ROTATE_ALONG_PATH:
                 if (velocity.x != 0 || velocity.y != 0) {
