@@ -40,7 +40,7 @@ public class DecorationText extends Entity {
                 // A non-numeric prefix throws NumberFormatException.
                 text = (int) Cost.scaleByGame(Integer.parseInt(text.replace(" ", "").substring(0, text.replace(" ", "").length() - 1))) + GameFont.separator;
             }
-            text.replace("|", GameFont.separator);
+            text = text.replace("|", GameFont.separator);
         }
     }
 
