@@ -72,7 +72,7 @@ public class SkeletonResources {
                 return;
             skeletonData = skeletonBinary.a(AssetsBundleManager.getBundleFile(base + ".skel"));
             String baseLowerCase = base.toLowerCase();
-            if (baseLowerCase.contains("vfx") || baseLowerCase.contains("bullets") || baseLowerCase.contains("splashscreen") || baseLowerCase.contains("story") || baseLowerCase.contains("semibosses/crawlerboss") || baseLowerCase.contains("zodiacboss") || baseLowerCase.contains("HUD/wave")) {
+            if (baseLowerCase.contains("vfx") || baseLowerCase.contains("bullets") || baseLowerCase.contains("splashscreen") || baseLowerCase.contains("story") || baseLowerCase.contains("semibosses/crawlerboss") || baseLowerCase.contains("zodiacboss") || baseLowerCase.contains("hud/wave")) {
                 // This applies only to skeletons whose lower-cased path contains one of these
                 // substrings.
                 skeletonData.k();
