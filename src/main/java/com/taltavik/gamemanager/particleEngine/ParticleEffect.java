@@ -27,7 +27,10 @@ public class ParticleEffect {
     public ParticleEffectEventListener listener;
 
     public ParticleEffect(String path, int durationMs) {
-        this(load(path), path, durationMs);
+        this.path = path;
+        this.durationMs = durationMs;
+        effect = load(path);
+        restart();
     }
 
     public ParticleEffect(com.badlogic.gdx.graphics.g2d.ParticleEffect template, String path, int durationMs) {
