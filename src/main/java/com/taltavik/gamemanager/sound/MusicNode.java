@@ -212,10 +212,6 @@ public class MusicNode extends Entity {
             bounds.deallocate();
         bounds = null;
 
-        // The activator entity is disposed together with this node.
-        if (this.activator != null) {
-            this.activator.dispose();
-        }
         this.activator = null;
 
         super.dispose();

@@ -197,9 +197,6 @@ public class SoundNode extends Entity {
             bounds.deallocate();
         bounds = null;
 
-        if (this.activator != null) {
-            this.activator.dispose();
-        }
         this.activator = null;
 
         super.dispose();
@@ -217,7 +214,7 @@ public class SoundNode extends Entity {
         super.updateAnimationAndTimeLines();
 
         // Setting pausedByVolume after stopping lets updateLoopVolume restart a looping sound.
-        if(SoundManager.isSoundPlaying(this.soundId, this.playbackId))
+        if(SoundManager.isSoundPlaying(this.soundId, this.playbackId) && (this.volumeScale * this.volume) <= 0)
         {
             this.stopSound();
             this.pausedByVolume = true;
