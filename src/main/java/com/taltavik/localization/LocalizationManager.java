@@ -32,6 +32,7 @@ public class LocalizationManager implements GetLocalizedText {
     public static DictionaryKeyValue<String, String> localizedStrings;
     public static DictionaryKeyValue<String, String> reverseLookup;
     public static DictionaryKeyValue<locale, DictionaryKeyValue<String, String>> localeCache;
+    private static DictionaryKeyValue<locale, DictionaryKeyValue<String, String>> reverseLookupCache;
 
     public static ArrayList<String> languageNames;
 
@@ -63,6 +64,7 @@ public class LocalizationManager implements GetLocalizedText {
         localizedStrings = new DictionaryKeyValue<>();
         reverseLookup = new DictionaryKeyValue<>();
         localeCache = new DictionaryKeyValue<>();
+        reverseLookupCache = new DictionaryKeyValue<>();
         languageNames = new ArrayList<>();
         addLanguageNames();
         digitStrings = new DictionaryKeyValue<>();
@@ -74,9 +76,10 @@ public class LocalizationManager implements GetLocalizedText {
         if (l == locale.english) {
             return;
         }
-        // reverseLookup is rebuilt only on a cache miss. After switching to a cached locale it
-        // still holds the entries of the last file read.
+        // reverseLookup is cached per locale together with localizedStrings, so switching to a
+        // cached locale restores the matching entries.
         localizedStrings = localeCache.get(l);
+        reverseLookup = reverseLookupCache.get(l);
 
         if (localizedStrings == null) {
             localizedStrings = new DictionaryKeyValue<>();
@@ -87,6 +90,7 @@ public class LocalizationManager implements GetLocalizedText {
                 // A table is cached only after a complete read. After a failed read, the partial
                 // table becomes current and the locale is read again next time.
                 localeCache.put(l, localizedStrings);
+                reverseLookupCache.put(l, reverseLookup);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,7 +236,7 @@ public class LocalizationManager implements GetLocalizedText {
 
         String testKey = key;
         for (int i = 0; i < values.length; i++) {
-            testKey = testKey.replace(values[i], "TEMP");
+            testKey = testKey.replaceFirst(values[i], "TEMP");
         }
 
         String localized = localizedStrings.get(testKey.toLowerCase());
