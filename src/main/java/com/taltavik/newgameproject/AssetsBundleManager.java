@@ -20,6 +20,7 @@ import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.Storage;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -821,6 +822,8 @@ public class AssetsBundleManager {
                                 // A bundle with no registered view code is finished at this point.
                                 // The loop exits without the view switch or the cleanup below.
                                 if (bundleGameViewIds.get(bundleName) == null) {
+                                    bundleHandled = true;
+                                    pendingUnzipBundles.remove(bundleName);
                                     fallbackMessage = "noViewToSet";
                                     break;
                                 }
@@ -1025,7 +1028,7 @@ public class AssetsBundleManager {
             a_2 zipFile = g.e.a("assets_bundles/" + zipath + ".zip");
             if (zipFile.c()) {
                 System.out.println("Asset bundle found in internal storage: " + zipath);
-                if (isPreloaded(path)) {
+                if (!isPreloaded(path)) {
                     if (unzipBundle(zipFile, g.e.b() + File.separator + "assets_bundles_extracted" + File.separator)) {
                         recordPreloadedBundle(path, "");
                         markPreloadComplete(path);
@@ -1040,7 +1043,7 @@ public class AssetsBundleManager {
             zipFile = g.e.c("assets_bundles/" + zipath + ".zip");
             if (zipFile.c()) {
                 System.out.println("Asset bundle found in local storage: " + zipath);
-                if (isPreloaded(path) && unzipBundle(zipFile, g.e.b() + File.separator + "assets_bundles_extracted" + File.separator)) {
+                if (!isPreloaded(path) && unzipBundle(zipFile, g.e.b() + File.separator + "assets_bundles_extracted" + File.separator)) {
                     recordPreloadedBundle(path, "");
                     zipFile.a();
                     notifyPreloadComplete(path);
@@ -1226,6 +1229,8 @@ public class AssetsBundleManager {
                         AnalyticsManager.logEvent("downloadFailed", con, false);
                     }
                 });
+            } else {
+                showMenuOnFailure = true;
             }
         }
 
@@ -1289,8 +1294,10 @@ public class AssetsBundleManager {
         // before the path is built.
         byte[] buffer = new byte[1024];
         boolean unzipped = false;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
-            ZipInputStream zis = new ZipInputStream(zipFile.o());
+            zis = new ZipInputStream(zipFile.o());
             ZipEntry entry = zis.getNextEntry();
             unzipped = false;
             // Each entry's canonical path must start with the canonical output directory plus a
@@ -1317,12 +1324,13 @@ public class AssetsBundleManager {
                     entry = zis.getNextEntry();
                     continue;
                 }
-                FileOutputStream fos = new FileOutputStream(newFile);
+                fos = new FileOutputStream(newFile);
                 int len;
                 while ((len = zis.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
                 fos.close();
+                fos = null;
                 unzipped = true;
                 zis.closeEntry();
                 entry = zis.getNextEntry();
@@ -1332,10 +1340,13 @@ public class AssetsBundleManager {
             zipFile.o().close();
         } catch (IOException e) {
             e.printStackTrace();
+            unzipped = false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
         // True only if at least one file entry was written. An archive holding only directories
-        // returns false. If an IOException comes after some files were written, this still returns
-        // true.
+        // returns false, and so does any IOException.
         return unzipped;
     }
 
@@ -1351,10 +1362,11 @@ public class AssetsBundleManager {
      * rather than "a...". Any exception returns "".
      */
     public static String computeMd5(a_2 file) {
+        InputStream is = null;
         try {
             byte[] buffer = new byte[16384];
             MessageDigest md = MessageDigest.getInstance("MD5");
-            InputStream is = file.o();
+            is = file.o();
 
             int read = 0;
             while ((read = is.read(buffer)) > 0) {
@@ -1372,8 +1384,20 @@ public class AssetsBundleManager {
             return hashtext;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return "";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void setBundleDependencies(String bundleName, String[] dependencies) {
