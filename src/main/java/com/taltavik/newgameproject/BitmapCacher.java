@@ -945,6 +945,36 @@ public class BitmapCacher {
         }
         powerUpSkeleton = null;
 
+        if (gamePlayButtonSkeleton != null) {
+            gamePlayButtonSkeleton.dispose();
+        }
+        gamePlayButtonSkeleton = null;
+
+        if (managerBoostSkeleton != null) {
+            managerBoostSkeleton.dispose();
+        }
+        managerBoostSkeleton = null;
+
+        if (waitBarBackground != null) {
+            waitBarBackground.dispose();
+        }
+        waitBarBackground = null;
+
+        if (waitBarFill != null) {
+            waitBarFill.dispose();
+        }
+        waitBarFill = null;
+
+        if (levelSelectSkeleton != null) {
+            levelSelectSkeleton.dispose();
+        }
+        levelSelectSkeleton = null;
+
+        if (levelSelectPalletteSkeleton != null) {
+            levelSelectPalletteSkeleton.dispose();
+        }
+        levelSelectPalletteSkeleton = null;
+
         // The keys are read into an array first, and each animation is deallocated before clear()
         // empties the map. Every stored value must be non-null.
         if (laserAnimations != null) {
@@ -1284,7 +1314,7 @@ public class BitmapCacher {
     }
 
     public static void loadSmallBarBitmaps() {
-        if (cachedBitmap40 == null) {
+        if (smallBarBitmap == null) {
             smallBarBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallBar.png");
             smallFillBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallFill.png");
             smallBarOutlineBitmap = new Bitmap("Images/GUI/GamePlayView/Bar/smallBar_outline.png");
@@ -1349,10 +1379,14 @@ public class BitmapCacher {
     }
 
     public static void loadLevelSelectSkeletons() {
-        // Both skeletons are assigned without a null check. A repeated call replaces the previous
-        // ones without dispose().
-        levelSelectSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect", 0.6f);
-        levelSelectPalletteSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect/pallette", 1.0f);
+        // Each skeleton is created only while its field is null, so a repeated call keeps the
+        // loaded ones.
+        if (levelSelectSkeleton == null) {
+            levelSelectSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect", 0.6f);
+        }
+        if (levelSelectPalletteSkeleton == null) {
+            levelSelectPalletteSkeleton = new SkeletonResources("Images/GUI/viewLevelSelect/pallette", 1.0f);
+        }
     }
 
     public static void loadPauseScreenSkeleton() {
@@ -1372,13 +1406,14 @@ public class BitmapCacher {
             // loadScaleConfig sets it, and a later change has no effect while the skeleton stays
             // cached.
             final float playerScaleLocal = playerScale;
+            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skel/max_air/";
+            // When the skel file is missing, the method returns before loading the atlas or
+            // building the player or gun skeleton. playerSkeleton stays null, so the next call
+            // tries again.
+            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
-            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skel/max_air/";
-            // When the skel file is missing, the method returns before building the player or gun
-            // skeleton. playerSkeleton stays null, so the next call tries again.
-            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
@@ -1393,11 +1428,11 @@ public class BitmapCacher {
         if(playerSkeleton == null) {
             Debug.log("Loading loadPlayerSkeleton");
             final float playerScaleLocal = playerScale;
+            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/" ;
+            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
-            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/" ;
-            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
@@ -1406,11 +1441,11 @@ public class BitmapCacher {
         if(playerSkeleton == null) {
             Debug.log("Loading loadPlayerSkeleton");
             final float playerScaleLocal = playerScale;
+            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skel/max_water/";
+            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
-            final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skel/max_water/";
-            if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
