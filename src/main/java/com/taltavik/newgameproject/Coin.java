@@ -30,6 +30,8 @@ public class Coin extends GameObject {
     public static final int bigCoinHoverAnim = PlatformService.stringToId("bigCoinHover");
     public static final int smallCoinHoverAnim = PlatformService.stringToId("smallCoinHover");
     public static int hoverAnim;
+    private int coinIdleAnim;
+    private int coinHoverAnim;
     public static float bigCoinSize = 3.2f;
     public static float smallCoinSize = 1.5f;
     public Timer launchTimer;
@@ -48,7 +50,7 @@ public class Coin extends GameObject {
         parentBone2 = bone;
         setAnimations();
         // setAnimations must run first because idleAnim depends on zOrder.
-        animation.setAnimation(idleAnim, false, -1);
+        animation.setAnimation(coinIdleAnim, false, -1);
         animation.update();
         if (zOrder == 1) {
             setSize(bigCoinSize);
@@ -122,13 +124,13 @@ public class Coin extends GameObject {
      */
     public final void moveTowardTarget() {
         if (Math.abs(position.x - targetX) <= 8f) {
-            animation.setAnimation(hoverAnim, false, -1);
+            animation.setAnimation(coinHoverAnim, false, -1);
         } else {
             position.x = Utility.moveTowards(position.x, targetX, 8f);
 
         }
         if (Math.abs(position.y - targetY) <= 8f) {
-            animation.setAnimation(hoverAnim, false, -1);
+            animation.setAnimation(coinHoverAnim, false, -1);
         } else {
             position.y = Utility.moveTowards(position.y, targetY, 8f);
         }
@@ -161,7 +163,7 @@ public class Coin extends GameObject {
         }
 
         if (zOrder != 2) {
-            animation.setAnimation(hoverAnim, false, -1);
+            animation.setAnimation(coinHoverAnim, false, -1);
         } else {
             if (flying) {
 
@@ -176,7 +178,7 @@ public class Coin extends GameObject {
             } else {
 
                 moveTowardTarget();
-                if (animation.currentAnimation == hoverAnim) {
+                if (animation.currentAnimation == coinHoverAnim) {
                     // If launch already activated the timer, it is not restarted.
                     if (!launchTimer.isEnabled())
                         launchTimer.activate();
@@ -241,6 +243,8 @@ public class Coin extends GameObject {
             this.idleAnim = smallCoinAnim;
             this.hoverAnim = smallCoinHoverAnim;
         }
+        coinIdleAnim = idleAnim;
+        coinHoverAnim = hoverAnim;
     }
 
     public void launch(float x, float y, float angle, float delay) {
