@@ -271,6 +271,7 @@ public class DressUpModel implements AnimationEventListener {
         this.skinTone = skinTone;
         spineSkeleton = new SpineSkeleton(this, BitmapCacher.loadModel(skinTone, modelScale));
         spineSkeleton.skeleton.a(GameManager.screenWidth * 0.25F, GameManager.screenHeight * 0.85F);
+        vfxBone = spineSkeleton.skeleton.a("vfx");
         collision = new CollisionSpine(spineSkeleton.skeleton);
         setMixDuration(1.0F);
         // Copied first because removeAll clears wornApparels. Re-wearing with recording off leaves
@@ -399,6 +400,9 @@ public class DressUpModel implements AnimationEventListener {
                 } else if (layer == 1) {
                     list = additiveVfxFront;
                 }
+            }
+            if (list == null) {
+                continue;
             }
             // Every entity in the list that plays this vfxId is flagged, including ones added by
             // other apparel with the same id.
