@@ -137,7 +137,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     private void loadMovingDecoPoly(PolygonMap polygonMap, DecorationPolygon decorationPolygon) {
         String startAngle = decorationPolygon.entityMapInfo.attributes.getOrDefault("startAngle", "0");
         String destinationAngle = decorationPolygon.entityMapInfo.attributes.getOrDefault("destinationAngle", "360");
-        String angularVelocity = decorationPolygon.entityMapInfo.attributes.get("angularVelocity");
+        String angularVelocity = decorationPolygon.entityMapInfo.attributes.getOrDefault("angularVelocity", "0");
         String rotationType = decorationPolygon.entityMapInfo.attributes.get("rotationType");
         String speed = decorationPolygon.entityMapInfo.attributes.getOrDefault("speed", "0");
         String pathType = decorationPolygon.entityMapInfo.attributes.getOrDefault("pathType", "loop");
@@ -177,8 +177,8 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         polygonMap.entityList.add(decorationPolygonMoving);
         PolygonMap.entityMap.put(decorationPolygonMoving.name, decorationPolygonMoving);
         decorationPolygonMoving.setAttributes(decorationPolygon.entityMapInfo.attributes);
-        // angularVelocity has no default, so it must be present even when rotationType is absent.
-        // Float.parseFloat(null) throws NullPointerException before the fallback below is reached.
+        // angularVelocity defaults to "0" when absent, so parsing succeeds and the fallback below
+        // can be reached.
         decorationPolygonMoving.setRotationValues(Float.parseFloat(startAngle), Float.parseFloat(destinationAngle), Float.parseFloat(angularVelocity));
         decorationPolygonMoving.setStopTimer(Integer.parseInt(stopTimer));
         int divisionCount = Integer.parseInt(stopDivisions);
@@ -379,7 +379,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         // Names are matched by case-insensitive substring and the first match wins, so order
         // decides the type. ManagerSlot must stay above Manager and LiftGuy above Lift, or those
         // names would build the wrong class.
-        if (entityMapInfo.name.toUpperCase().contains("Manager".toUpperCase())) {
+        if (entityMapInfo.name.toUpperCase().contains("Manager".toUpperCase()) && !entityMapInfo.name.toUpperCase().contains("AdditiveObjectManager".toUpperCase())) {
             EntityMapInfo skeletonInfo = new EntityMapInfo();
             skeletonInfo.initializeFromPath(PolygonMap.getInstance(), entityMapInfo.resourcePath);
             return new Manager(PolygonMap.getInstance().createSkeletonFromInfo(skeletonInfo), entityMapInfo);
@@ -518,7 +518,8 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
                 return new DecorationTruck(entityMapInfo);
             }
             if (entityMapInfo.name.toUpperCase().contains("Switch".toUpperCase())) {
-                return createSwitch(polygonMap, entityMapInfo);
+                createSwitch(polygonMap, entityMapInfo);
+                return null;
             }
             if (entityMapInfo.name.toUpperCase().contains("CameraAutoScroll".toUpperCase())) {
                 return new CameraAutoScroll(entityMapInfo);
