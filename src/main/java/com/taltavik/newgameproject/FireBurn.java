@@ -31,7 +31,7 @@ public class FireBurn extends GameObject {
 
     public void resetParticles() {
         isRunning = false;
-        for (int i = 0; i < fireEffects.b_4; i++) {
+        for (int i = 0; i < particles.size(); i++) {
             particles.get(i).stopTimeline();
         }
     }
