@@ -174,6 +174,8 @@ public class FormationBlasts implements AnimationEventListener {
                     spawnEffect(effects.get(i));
                 }
                 timer.stop();
+            } else if (effects.size() == 0) {
+                timer.stop();
             } else {
                 spawnEffect(effects.get(nextIndex));
                 nextIndex++;
