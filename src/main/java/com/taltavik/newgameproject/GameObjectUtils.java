@@ -48,7 +48,7 @@ public class GameObjectUtils {
 
         if (cp != null) {
             float mapHeight = cp.getIntersectionY(x);
-            float diff = Utility.angleDifference(mapHeight, y);
+            float diff = mapHeight;
             // Puts the centre half a height from the surface; ceil rounds to a whole coordinate.
             obj.position.y = (float) Math.ceil(diff - obj.collision.getHeight() / 2f);
             obj.isOnGround = true;
@@ -130,8 +130,10 @@ public class GameObjectUtils {
 
             // Keeps the lerp from going the long way round. Example: rotation -170, target 170
             // differ by 340, so the target becomes -190.
-            if (Math.abs(obj.rotation - angle) > 180) {
+            if (angle - obj.rotation > 180) {
                 angle = angle - 360;
+            } else if (obj.rotation - angle > 180) {
+                angle = angle + 360;
             }
             // Moves 40% of the way each call, not scaled by deltaTime.
             obj.rotation = Utility.lerp(obj.rotation, angle, 0.4f);

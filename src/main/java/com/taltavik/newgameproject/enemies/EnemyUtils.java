@@ -263,7 +263,8 @@ public class EnemyUtils {
             float slope = points[minDiff + 1] == 90 ? 0 : -t.direction * points[minDiff + 1];
             slope *= t.scale;
             // Wraps so the lerp takes the short way: rotation 10 and slope 350 give -10.
-            if (Math.abs(t.rotation - slope) > 180) slope -= 360;
+            if (slope - t.rotation > 180) slope -= 360;
+            else if (t.rotation - slope > 180) slope += 360;
             // Surfaces steeper than 70 are not snapped to. A human enemy mid-attack has its
             // horizontal velocity reversed instead.
             if (Math.abs(slope) > 70) {
