@@ -83,8 +83,6 @@ public class HealthBar {
             colourBar.clear();
         }
         colourBar = null;
-
-        disposed = false;
     }
 
     public final void updateFade() {
