@@ -59,7 +59,7 @@ public class LightningBolt extends GameObject {
         isHitFinished = false;
 
         lifeTimer.start();
-        alphaDecrement = 255f / (int)lifeTimer.getTime();
+        alphaDecrement = 255f / lifeTimer.getTime();
         alpha = 255;
 
 
@@ -101,7 +101,7 @@ public class LightningBolt extends GameObject {
 
         // A Player at the start end gets nothing. An EnemyCustomAnim gets event 6 - targetType.
         // Any other object takes 999 damage.
-        if(this.startObject instanceof  Player){
+        if(this.startObject == null || this.startObject instanceof  Player){
 
         } else if(this.startObject instanceof EnemyCustomAnim){
             this.startObject.onExternalEvent(this, 6 - targetType);
