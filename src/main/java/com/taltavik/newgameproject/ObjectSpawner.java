@@ -221,10 +221,10 @@ public class ObjectSpawner extends GameObject {
             activeSpawnPosition.x=cameraBounds.getLeft()+PlatformService.random(32 )* 25;
             activeSpawnPosition.y=cameraBounds.getTop()-20.0f;
         }else if(spawnInBounds){
-            // The range is the difference of absolute values. Example: minX 100, maxX 400 gives
+            // The range is the width of the bounds. Example: minX 100, maxX 400 gives
             // 300.
-            int xRange=(int)Math.abs(Math.abs(minX)-Math.abs(maxX));
-            int yRange=(int)Math.abs(Math.abs(minY)-Math.abs(maxY));
+            int xRange=(int)Math.abs(maxX-minX);
+            int yRange=(int)Math.abs(minY-maxY);
             activeSpawnPosition.x=minX+PlatformService.random(xRange);
             activeSpawnPosition.y=maxY+PlatformService.random(yRange);
 
