@@ -60,7 +60,8 @@ public class Parachute extends GameObject {
             // An angle of 90 counts as flat. Other angles are negated by facing.
             float rotation = math[index + 1] == 90.0f ? 0.0f :  (-actualObject.facingDirection) * math[index+1];
             // Example: current 10, target 350 becomes -10, so the lerp turns the short way.
-            if(Math.abs(actualObject.rotation - rotation) > 180) rotation-=360.0f;
+            if(rotation - actualObject.rotation > 180) rotation-=360.0f;
+            else if(actualObject.rotation - rotation > 180) rotation+=360.0f;
             // Closes 40% of the remaining gap per call.
             actualObject.rotation = Utility.lerp(actualObject.rotation, rotation, 0.4f);
             // ceil snaps the collision bottom onto the surface.
