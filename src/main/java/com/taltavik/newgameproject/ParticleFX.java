@@ -69,9 +69,9 @@ public class ParticleFX extends GameObject {
         setScale(scale);
         timeScale = newTimeScale;
         this.owner = owner;
-        // The owner must not be null, because depth is read from it. The effect sits one depth
-        // above its owner.
-        this.depth = owner.depth + 1;
+        // The effect sits one depth above its owner, or at the passed depth when there is no
+        // owner.
+        this.depth = owner == null ? depth : owner.depth + 1;
         effectName = effect;
         String rootPath = "Images/GameObjects/particleEffects/" + effect + "/";
         // A missing or broken effect throws a RuntimeException, which is logged instead of
