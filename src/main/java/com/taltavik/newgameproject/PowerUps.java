@@ -69,9 +69,9 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     public static void spawnPowerUp(String powerUps, Point position) {
-        // A dot and a random number are added after the given name, such as "PowerUpVariant2.37",
+        // A dot and a unique id are added after the given name, such as "PowerUpVariant2.37",
         // so repeated spawns get different entity names.
-        String powerUpName = powerUps + "." + PlatformService.getRandom(100);
+        String powerUpName = powerUps + "." + PlatformService.generateUniqueId();
         EntityMapInfo entityMapInfo = new EntityMapInfo();
         DictionaryKeyValue<String, String> entityProperties = new DictionaryKeyValue<>();
         entityMapInfo.init(powerUpName, new float[]{position.x, position.y, position.z}, new float[3], new float[]{1f, 1f, 1f}, new float[]{1f, 1f, 1f, 1f}, entityProperties);
@@ -250,9 +250,6 @@ public class PowerUps extends GameObject implements AdEventListener {
             animation.update();
             return;
         }
-        if (isAd) setRemove(true);
-
-
         if (Game.adsDisabled && isAd)
             setRemove(true);
 
