@@ -31,7 +31,7 @@ public class ScoreManager {
 
     public static void onLevelReset() {
         // A timer with interval 0 is not restarted.
-        if (comboTimer != null && comboTimer.getInterval() == 0) return;
+        if (comboTimer == null || comboTimer.getInterval() == 0) return;
         comboTimer.start();
         comboTimer.setLooping(false);
     }
