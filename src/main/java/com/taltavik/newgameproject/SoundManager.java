@@ -87,7 +87,7 @@ public class SoundManager {
 
         Sound pSound = findSound(type);
         if (pSound != null) {
-            pSound.resume();
+            pSound.stop();
         }
     }
 
