@@ -316,8 +316,10 @@ public class TutorialMessage extends GameObject {
 			width += animations[i].getWidth() * scale;
 		}
 		width += animOffset * (animations.length - 1);
+		float runX = 0;
 		for(int i = 0; i < animations.length; i++) {
-			float drawX = x + (animations[i].getWidth() * scale + animOffset) * i - width / 2;
+			float drawX = x + runX - width / 2;
+			runX += animations[i].getWidth() * scale + animOffset;
 			float drawY = y - (animations[i].getHeight() * scale) / 2;
 			Bitmap.draw(spriteBatch, animations[i].frames[animations[i].currentAnimation][animations[i].currentFrame].image, drawX, drawY, scale);
 		}
