@@ -288,7 +288,7 @@ public class VFX extends GameObject {
     public void updatePhysics() {
         // An attached effect snaps to the bone's position every frame, before velocity is applied.
         // Only x velocity is applied.
-        if (attachedToSource) {
+        if (attachedToSource && attachedBone != null) {
             position.x = attachedBone.o();
             position.y = attachedBone.p();
         }
