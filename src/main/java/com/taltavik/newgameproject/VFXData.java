@@ -179,7 +179,7 @@ public class VFXData {
 
     /**
      * Loads each sprite once into frameCache under its string id, with a frame count of 1000. If
-     * the cache is null, nothing is loaded. An IOException is only printed.
+     * the cache is null, nothing is loaded. An IOException is printed and gives false.
      */
     public static boolean loadSprite(String spriteName) {
         boolean hasSprite = true;
@@ -189,6 +189,7 @@ public class VFXData {
                 SpriteVFX.frameCache.put(id, SpriteFrame.load("Images/Sprites/" + spriteName));
                 SpriteVFX.frameCounts.put(PlatformService.stringToId(spriteName), 1000);
             } catch (IOException e) {
+                hasSprite = false;
                 e.printStackTrace();
             }
         }
