@@ -317,8 +317,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         if (!isRunning) return;
 
         // A one-entity wave never uses the interval timer. Its only entity is spawned by
-        // startWave, and it then just waits to finish.
-        if (entities.size() == 1) {
+        // startWave, or by updateSpawning after a start delay, and it then just waits to finish.
+        if (entities.size() == 1 && spawnedCount > 0) {
             checkFinishWave();
         } else {
             updateSpawning();
@@ -461,10 +461,12 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             currentEntity.onEvent(606, currentEntity);
 
             spawnPoint = findSpawnPoint();
+            float spawnPointX = spawnPoint.position.x;
+            float spawnPointY = spawnPoint.position.y;
 
             if (currentEntity.spawnAtPlayerX) {
                 // spawnPoint is the manager's own spawn point object, not a copy. This assignment
-                // moves that point for every later spawn that uses it.
+                // moves that point only until the entity is placed, after which it is restored.
                 spawnPoint.position.x = ViewGameplay.playerQuery.getPlayer().position.x;
             } else if (currentEntity.spawnAtPlayerY) {
                 spawnPoint.position.y = ViewGameplay.playerQuery.getPlayer().position.y;
@@ -479,6 +481,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             } else if (currentEntity.type != 9992) {
                 currentEntity.position.setFrom(spawnPoint.position);
             }
+            spawnPoint.position.x = spawnPointX;
+            spawnPoint.position.y = spawnPointY;
 
             if (targetEnemy != null) targetEnemy.faceTowardsPlayerIfAlive();
 
@@ -518,6 +522,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                float spawnPointX = spawnPoint.position.x;
+                float spawnPointY = spawnPoint.position.y;
 
 
                 if (currentEntity.spawnAtPlayerX) {
@@ -535,6 +541,8 @@ public class Wave extends GameObject implements EntityLifecycleListener {
                 } else if (currentEntity.type != 9992) {
                     currentEntity.position.setFrom(spawnPoint.position);
                 }
+                spawnPoint.position.x = spawnPointX;
+                spawnPoint.position.y = spawnPointY;
 
                 currentEntity.onEvent(604, waveManager);
                 PathWay path;
@@ -690,7 +698,9 @@ public class Wave extends GameObject implements EntityLifecycleListener {
             }
 
 
-            return enabledSpawns.get(PlatformService.randomIndex(enabledSpawns.size()));
+            if (enabledSpawns.size() > 0) {
+                return enabledSpawns.get(PlatformService.randomIndex(enabledSpawns.size()));
+            }
         }
 
         return waveManager;
@@ -792,7 +802,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
         }
         entities.clear();
         for (Entity sortedEntity : sortedEntities) {
-            entities.add(sortedEntity);
+            if (sortedEntity != null) entities.add(sortedEntity);
         }
     }
 
