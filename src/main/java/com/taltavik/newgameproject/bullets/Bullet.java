@@ -428,9 +428,10 @@ public abstract class Bullet extends GameObject {
     }
 
     public Point getPosition() {
-        if (cachedPosition != null) {
+        if (cachedPosition != null && sourceSprite != null) {
             cachedPosition.x = sourceSprite.o();
             cachedPosition.y = sourceSprite.p();
+            return cachedPosition;
         }
         return position;
     }
@@ -641,6 +642,7 @@ public abstract class Bullet extends GameObject {
         if (Debug.drawEntityInfo) Bitmap.drawDebugText(polygonSpriteBatch, this.toString(), this.position, offset, 0.5f);
         if (Debug.showBulletOwner) {
             String toPrint = "owner: " + owner;
+            debugText.setLength(0);
             debugText.append(toPrint);
         }
     }

@@ -77,7 +77,7 @@ public class PlayerCustomBullet extends Bullet {
         if (impactVfx == null && !hasImpacted && impactEffectId == 0) {
             if (Utility.entityIntersectsRect(this, PolygonMap.objectRemoveRect)) {
                 int impactDirection = VFX.smallBlastId;
-                VFX.spawn(impactDirection, sourceSprite.o(), sourceSprite.p(), 1, this);
+                VFX.spawn(impactDirection, getPosition().x, getPosition().y, 1, this);
             }
         }
 
