@@ -221,6 +221,7 @@ public class CustomBullet extends Bullet {
     public void initFromData(BulletData data) {
         resetState();
         this.bulletData = data;
+        this.zOrder = 2;
         isFlippable = data.flipWithVelocity;
         if (data.isHoming) {
             initHoming(data);
@@ -435,7 +436,7 @@ public class CustomBullet extends Bullet {
 
         if (this.bulletData.isHoming) {
             setDamage(30);
-
+            this.turnSpeed = configAttributes.playerHomingTurnSpeed;
         }
 
         this.target = InvalidEntity.getInstance();
@@ -506,15 +507,15 @@ public class CustomBullet extends Bullet {
                 if (Debug.debugMode) {
                     DebugScreenDisplay.addDebugValue("SavedSkeletonUpdates", Integer.valueOf(++PolygonMap.getInstance().visibleCount));
                 }
+            }
 
-                if (trail == null) {
-                    trailMetaData = CustomBulletManager.getInstance().trailMetaDataMap.get(Integer.valueOf(bulletData.animationId));
+            if (trail == null) {
+                trailMetaData = CustomBulletManager.getInstance().trailMetaDataMap.get(Integer.valueOf(bulletData.animationId));
 
-                    if (trailMetaData != null) {
-                        trail = BulletTrailPool.obtain(trailMetaData, this);
-                    }
-
+                if (trailMetaData != null) {
+                    trail = BulletTrailPool.obtain(trailMetaData, this);
                 }
+
             }
 
         } else {
