@@ -384,10 +384,11 @@ public class CustomContainer extends GameObject {
 
     /**
      * Makes two passes over the linked containers. The first looks for a slot that already has
-     * food, so the item combines with it, and the second takes any slot found. linkedContainers
-     * must be non-null.
+     * food, so the item combines with it, and the second takes any slot found. Returns null when
+     * linkedContainers is null.
      */
     public final ContainerSlot findSlotFor(String foodName) {
+        if (linkedContainers == null) return null;
         int i = 0;
         for (i = 0; i < linkedContainers.size(); i++) {
             CustomContainer c = linkedContainers.get(i);
@@ -519,7 +520,7 @@ public class CustomContainer extends GameObject {
             String foodName = vals[1];
 
 
-            if (isLinkedToSelf()) {
+            if (linkedContainers != null && isLinkedToSelf()) {
                 if (emptySlot != null) {
                     if (emptySlot.hasFood())
                         emptySlot = null;
