@@ -405,7 +405,7 @@ public class Customer extends GameObject {
         // Integer percentage. For example, 18 of 30 s gives 60. Strict >, so reaching the
         // threshold exactly does not switch to angry.
         int percentage = (int) (timer.getElapsedTime() * 100 / timer.getDuration());
-        if (percentage > angryPercentThreshold) animation.setAnimation(angryAnimId, false, -1);
+        if (percentage > angryPercentThreshold && hasIdleAnimation(animation.currentAnimation)) animation.setAnimation(angryAnimId, false, -1);
     }
 
     public final void updateWaitTimer() {
@@ -601,6 +601,7 @@ public class Customer extends GameObject {
 
     public final void finish(boolean killgiven) {
         // finish removes the customer from activeCustomers, so it takes no further items.
+        waitTimer.stop();
         height -= 2;
         orderPanel.exit();
         activeCustomers.remove(this);

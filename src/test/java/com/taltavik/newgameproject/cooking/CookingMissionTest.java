@@ -57,6 +57,49 @@ public class CookingMissionTest {
         assertEquals("the customer was served and left", 3, step[0]);
     }
 
+    /**
+     * A customer served after 70% of its wait, when it has turned angry, turns happy and leaves at
+     * once rather than when its wait runs out.
+     */
+    @Test(timeout = 240_000)
+    public void aCustomerServedLateLeavesHappy() {
+        System.setProperty("game.debugLevelSelect", "true");
+        int[] reach = new int[1];
+        int[] step = new int[1];
+        int[] since = new int[1];
+        Customer[] customer = new Customer[1];
+        GameRun.run(4000, frame -> {
+            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+            if (frame == 0) {
+                Storage.save("lastLoadedM", "2");
+                IdleStorage.saveValue("tutorialStep", "999");
+            }
+            if (step[0] == 0 && inMission && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1
+                    && Customer.activeCustomers.get(0).waitTimer.isActive()) {
+                // 22 s of its 30 s wait.
+                customer[0] = Customer.activeCustomers.get(0);
+                customer[0].waitTimer.advance(22 * 60);
+                step[0] = 1;
+                since[0] = frame;
+            } else if (step[0] == 1 && frame - since[0] == 3) {
+                assertEquals(customer[0].angryAnimId, customer[0].animation.currentAnimation);
+                tap(((CustomContainer) PolygonMap.entityMap.get("CustomContainer_drinks")).slots.get(0));
+                step[0] = 2;
+            } else if (step[0] == 2 && customer[0].remainingOrders == 0) {
+                step[0] = 3;
+                since[0] = frame;
+            } else if (step[0] == 3 && frame - since[0] == 2) {
+                assertEquals(customer[0].happyAnimId, customer[0].animation.currentAnimation);
+                step[0] = 4;
+            } else if (step[0] == 4 && customer[0].isRemovedForSteam()) {
+                assertTrue("left before its wait ran out", frame - since[0] < 6 * 60);
+                step[0] = 5;
+            }
+            return step[0] == 5;
+        });
+        assertEquals(5, step[0]);
+    }
+
     static void tap(ContainerSlot slot) {
         GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
     }
