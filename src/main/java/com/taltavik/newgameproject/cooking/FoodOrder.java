@@ -77,9 +77,8 @@ public class FoodOrder extends GameObject {
         ArrayList<String> orderIngredients = requiredIngredients;
         if (orderIngredients.size() >= item.ingredients.size()) {
             int count = 0;
-            for (int i = 0; i < orderIngredients.size(); i++) {
-                String orderIngredient = orderIngredients.get(i);
-                if (item.ingredients.contains(orderIngredient)) {
+            for (int i = 0; i < item.ingredients.size(); i++) {
+                if (orderIngredients.contains(item.ingredients.get(i))) {
                     count++;
                 }
                 if (count == item.ingredients.size()) {
@@ -102,7 +101,7 @@ public class FoodOrder extends GameObject {
             int count = 0;
             for (int i = 0; i < orderIngredients.size(); i++) {
                 String orderIngredient = orderIngredients.get(i);
-                if (item.ingredients.contains(orderIngredient)) {
+                if (item.ingredients.contains(orderIngredient) && orderIngredients.contains(item.ingredients.get(i))) {
                     count++;
                 }
                 if (count == requiredIngredients.size()) {
