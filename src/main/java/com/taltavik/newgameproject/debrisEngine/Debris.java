@@ -80,7 +80,7 @@ public class Debris extends GameObject {
         float y = position.y + image.getHeight()/2;
         CollisionPoly floor = PolygonMap.getInstance().findCollisionPoly(x, y, collisionPoly);
         if (floor != null) {
-            float floorY = Utility.angleDifference(floor.getYAt(x), y);
+            float floorY = floor.getYAt(x);
             position.y = (float)Math.ceil(floorY - image.getHeight()/2);
             isDeallocated = true;
             collisionPoly = floor;
