@@ -41,6 +41,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
     public String[][] levels;
     public float specialItemProbability;
     public boolean useAlternateLevelSelect;
+    private boolean parseFailed;
 
     public CookingChefLiveEventInfo(JsonValue configValue) {
         this.milestoneRewards = new LinkedDictionaryKeyValue<>();
@@ -65,7 +66,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             // The stored field becomes a string even if it was a number.
             this.config.get("maximum_launch_count").set(this.maximumLaunchCount + "");
             DynamicEventClient.getInstance().saveEventConfig();
-            isFormatValid = true;
+            if (!parseFailed) isFormatValid = true;
         } catch (Exception e) {
         }
     }
@@ -201,6 +202,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
                 }
             }
         } catch (Exception e) {
+            parseFailed = true;
             isFormatValid = false;
         }
     }
