@@ -10,7 +10,7 @@ import com.taltavik.riextensions.remoteAssets.RemoteAssetProductFileInfo;
 
 public class DynamicAssetReplacer {
     /**
-     * Shared map from original path to replacement path, created lazily in getReplacementPath.
+     * Shared map from original path to replacement path, created lazily in getReplacementPath or addReplacement.
      */
     public static DictionaryKeyValue<String, String> replacements;
     public static void restoreEquippedAssets() {
@@ -35,7 +35,8 @@ public class DynamicAssetReplacer {
         if (application) Storage.save("remote_" + asset, "bought");
     }
     public static void removeReplacement(String path) {
-        replacements.remove(path);
+        if (replacements != null)
+            replacements.remove(path);
     }
     /**
      * A path with no replacement is returned unchanged.
@@ -71,6 +72,9 @@ public class DynamicAssetReplacer {
         }
     }
     public static void addReplacement(String originalPath, String replacementPath) {
+        if (replacements == null) {
+            replacements = new DictionaryKeyValue<>();
+        }
         replacements.put(originalPath, replacementPath);
     }
 }
