@@ -37,7 +37,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 if (loopCounter <= 0) {
                     return;
                 }
-                Utility.sleepThread(intervalInSeconds);
+                Utility.sleepThread(intervalInSeconds * 1000);
 
                 g.a.a(new Runnable() {
                     @Override
