@@ -211,7 +211,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                                                 }
                                             }
                                         } catch (Exception e) {
-
+                                            e.printStackTrace();
                                         }
 
 
@@ -235,19 +235,24 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
                                 }
 
                             }
                         }
 
                         if (response.h("info")) {
-                            r info = eventConfig.a("info");
+                            r info = response.a("info");
                             if (info.h("serverPingInterval")) {
-                                float interval = info.a("serverPingInterval").g();
+                                final float interval = info.a("serverPingInterval").g();
 
-                                pingTimer.setDuration(interval);
-                                pingTimer.restart();
+                                g.a.a(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pingTimer.setDuration(interval);
+                                        pingTimer.restart();
+                                    }
+                                });
                             }
                         }
                     }
@@ -317,6 +322,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             if (eventInfo.spots.screenId == screenId && eventInfo.showSticker && events.get(i).isAvailable()) {
                 Debug.print("onSpotChanged CREATE LIVE EVENT BUTTON: " + eventInfo);
                 if (!PlatformService.isDebugMode() && ExtensionManager.launchCount < eventInfo.minimumLaunchCount)
+                    continue;
+                if (eventButtons.get(eventInfo.eventId) != null)
                     continue;
                 String skeletonName = eventInfo.assets.get("button");
                 SkeletonResources resources = new SkeletonResources(skeletonName, 1.0F);
