@@ -160,7 +160,7 @@ public class LiveEventPrompt implements AnimationEventListener {
         // Tick
             x = xDivider - tickImage.getWidth() / 2;
             // Half the scaled bar height, so the icon's bottom rests on the bar's top edge.
-            float h = scaleX * progressBaseImage.getHeight() / 2;
+            float h = barBone.j() * progressBaseImage.getHeight() / 2;
             y = position.y - h - tickImage.getHeight();
             Bitmap.drawBitmap(g, tickImage, x, y, 255);
 
@@ -528,6 +528,7 @@ public class LiveEventPrompt implements AnimationEventListener {
             progressGiftImage = new Bitmap(liveEvent.info.assets.get("eventInfo")+"/progressBar/gift.png");
             progressDividerImage = new Bitmap(liveEvent.info.assets.get("eventInfo")+"/progressBar/divider.png");
 
+            progressSpeed = 0f;
             timer.start();
 
         } else {
