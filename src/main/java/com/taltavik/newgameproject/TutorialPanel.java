@@ -21,6 +21,7 @@ import com.taltavik.newgameproject.views.ViewHelp;
 import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.platform.Storage;
+import java.util.Locale;
 
 public class TutorialPanel extends GameObject {
 
@@ -99,7 +100,7 @@ public class TutorialPanel extends GameObject {
 
 	public final void parseSettings() {
 		String activationTypeStr = this.entityMapInfo.attributes.getOrDefault("activationType", "collision");
-		activationTypeStr = activationTypeStr.toLowerCase();
+		activationTypeStr = activationTypeStr.toLowerCase(Locale.ROOT);
 		setActivationType(activationTypeStr);
 
 		// Defaults to 1, so an unconfigured panel shows once. A non-numeric value throws
@@ -110,7 +111,7 @@ public class TutorialPanel extends GameObject {
 		// sceneName must be set before this, because the lifetime and session counts are keyed by
 		// it.
 		String countTypeStr = this.entityMapInfo.attributes.getOrDefault("activationCountType", "level");
-		countTypeStr = countTypeStr.toLowerCase();
+		countTypeStr = countTypeStr.toLowerCase(Locale.ROOT);
 		setActivationCountType(countTypeStr);
 
 		sceneTitle = ViewHelp.getTutorialTitle(sceneName);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.Game;
+import com.taltavik.newgameproject.dressUp.Apparel;
+import com.taltavik.newgameproject.dressUp.ApparelManager;
+import com.taltavik.newgameproject.dressUp.PanelManager;
 import com.taltavik.newgameproject.views.DressUpRoundTest;
 import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 import com.taltavik.newgameproject.views.ViewLevelSelect;
@@ -56,5 +59,26 @@ public class LanguageTest {
                 assertNotNull(text + ": " + c, Game.fontSet1.sprites.get(String.valueOf(c)));
             }
         }
+    }
+
+    /**
+     * On a machine in Turkish, where "HAIRSTYLE" lower-cases to a dotless ı, the round's hairstyle
+     * box still opens its category.
+     */
+    @Test(timeout = 240_000)
+    public void aCategoryBoxOpensOnAMachineInTurkish() {
+        Locale.setDefault(new Locale("tr", "TR"));
+        int[] step = new int[1];
+        GameRun.run(3000, frame -> {
+            if (step[0] == 0 && DressUpRoundTest.startRound(frame)) {
+                DressUpRoundTest.tap(PanelManager.current.categoryPanel.collision, "hairstyleBox");
+                step[0] = 1;
+            } else if (step[0] == 1 && PanelManager.activePanel == PanelManager.current.apparelPanel) {
+                step[0] = 2;
+            }
+            return step[0] == 2;
+        });
+        assertEquals(2, step[0]);
+        assertEquals(Apparel.Type.HAIRSTYLE, ApparelManager.selectedType);
     }
 }

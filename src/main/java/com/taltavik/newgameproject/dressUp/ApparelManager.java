@@ -10,6 +10,7 @@ import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.screens.ScreenDressUpComplete;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.PlatformService;
+import java.util.Locale;
 
 /**
  * The apparel catalogue of the dress-up game and its outfit rules. The catalogue file holds one
@@ -74,7 +75,7 @@ public class ApparelManager {
     }
 
     public static String getSkinFolder(SKIN_TONE tone) {
-        return SKIN_FOLDER + tone.name().toLowerCase();
+        return SKIN_FOLDER + tone.name().toLowerCase(Locale.ROOT);
     }
 
     public static SKIN_TONE randomSkinTone() {

@@ -17,6 +17,7 @@ import com.taltavik.newgameproject.views.ViewGamePlayDressUp;
 import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.SpineSkeleton;
+import java.util.Locale;
 
 /**
  * The wardrobe of the dress-up round. The category panel holds a box per apparel type and the
@@ -270,7 +271,7 @@ public class PanelManager implements AnimationEventListener {
             view.dressUpModel.undo();
         } else {
             for (Apparel.Type type : Apparel.Type.values()) {
-                if (box.equals(type.name().toLowerCase() + "Box")) {
+                if (box.equals(type.name().toLowerCase(Locale.ROOT) + "Box")) {
                     ApparelManager.selectType(type);
                     SoundManager.playSound(157, false);
                     openCategory(type);

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.dynamicConfig;
 
 import b.b.a.w.r;
 
+import java.util.Locale;
+
 /**
  * Screen placement read from JSON: a name, an "x,y" position, a scale and a rotation.
  */
@@ -35,7 +37,7 @@ public class SpotProperties {
      * Matching ignores case; unknown names map to 999.
      */
     public static int screenIdFromName(String name) {
-        switch (name.toLowerCase()) {
+        switch (name.toLowerCase(Locale.ROOT)) {
             case "menu":
                 return 0;
             case "level_select":
