@@ -518,7 +518,8 @@ public abstract class Enemy extends GameObject {
                     child.position.x = position.x + animation.getWidth() * 0.1F * PlatformService.getRandom(-4, 4);
                     if (isEnemyInEntryState(child)) {
                         child.animation.setAnimation(child.standAnim, false, -1);
-                        spawnDelayTimer = new Timer(PlatformService.getRandomFloat(1.0F, 5.0F));
+                        child.spawnDelayTimer = new Timer(PlatformService.getRandomFloat(1.0F, 5.0F));
+                        child.spawnDelayTimer.activate();
                     }
                 }
             }
@@ -1082,7 +1083,7 @@ public abstract class Enemy extends GameObject {
             Integer.parseInt(entityMapInfo.properties.get("playerRide").toLowerCase());
         }
         if (entityMapInfo.properties.get("directPlayerRide") != null) {
-            Integer.parseInt(entityMapInfo.properties.get("playerRide").toLowerCase());
+            Integer.parseInt(entityMapInfo.properties.get("directPlayerRide").toLowerCase());
         }
     }
 
