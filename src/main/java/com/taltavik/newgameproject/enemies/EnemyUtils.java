@@ -130,7 +130,7 @@ public class EnemyUtils {
 
         final Player target = e.player;
 
-        return (float) Utility.angleBetweenCoords(x, y, target.position.x, target.position.y);
+        return (float) Math.hypot(target.position.x - x, target.position.y - y);
     }
 
     public static float distanceToPlayer(float x, float y, Player target) {
