@@ -133,6 +133,11 @@ public class HUDManager implements AnimationEventListener {
         settingsSkeleton.deallocate();
         settingsResources =null;
         settingsSkeleton =null;
+        settingsCollision =null;
+        hudResources.dispose();
+        hudSkeleton.deallocate();
+        hudResources =null;
+        hudSkeleton =null;
         if(hudFont!=null) hudFont.dispose();
         hudFont=null;
 
@@ -170,7 +175,7 @@ public class HUDManager implements AnimationEventListener {
         if(Debug.debugMode&&add1BButton!=null){
             if(add1BButton.contains(x,y)){
                 SoundManager.playSound(153,false);
-                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins()+1E46);
+                ScoreManager.setTotalCoins(ScoreManager.getTotalCoins()+1000000000);
             }
         }
         if (settingsCollision != null) {
