@@ -196,7 +196,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 break;
             }
             case 13:
-                tutorialStep = 999;
+                stepIndex = 999;
                 hintVisible = false;
                 break;
         }
