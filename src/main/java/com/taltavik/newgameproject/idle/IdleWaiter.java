@@ -324,6 +324,7 @@ public class IdleWaiter extends GameObject {
                 this.spawnTimer.stop();
                 return;
             }
+            return;
         }
 
         this.updateState();
