@@ -313,6 +313,7 @@ public class Lift extends GameObject {
                 animation.setAnimation(EMPTY_ANIM, false, -1);
             }
         } else {
+            moveTimer.setDuration(0.1f);
             if (floor.waiters.size() > 0) {
                 FoodContainer food = floor.waiters.get(0).foodContainer;
                 double free = capacity - getCoinsCollected();
