@@ -440,7 +440,13 @@ public class Manager extends GameObject {
             sendBoostAnalytics();
             // The delay covers effect plus cooldown, the moment the button can be used again.
             // Example: 30 s + 60 s gives 90000 ms.
-            NotificationManager.scheduleNotification(1919, (long) ((effectDuration + cooldownDuration) * 1000), "Idle Delivery Tycoon", "Your Manager is ready for use");
+            // A restored boost counts the delay from its stored start time.
+            long notifyDelay = (long) ((effectDuration + cooldownDuration) * 1000);
+            long storedStart = Long.parseLong(IdleStorage.loadValue(uniqueId + "_effectStartTime", "0"));
+            if (!resetTimer && storedStart != 0) {
+                notifyDelay -= Math.max(0, PlatformService.getCurrentTimeMillis() - storedStart);
+            }
+            NotificationManager.scheduleNotification(1919, notifyDelay, "Idle Delivery Tycoon", "Your Manager is ready for use");
 
         } catch (Exception e) {
             e.printStackTrace();
