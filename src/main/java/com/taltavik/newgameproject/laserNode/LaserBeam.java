@@ -125,19 +125,10 @@ public class LaserBeam extends Enemy {
             return;
         }
         disposing = true;
-        if (this.startPoint != null) {
-            this.startPoint.dispose();
-        }
         this.startPoint = null;
 
-        if (this.endPoint != null) {
-            this.endPoint.dispose();
-        }
         this.endPoint = null;
 
-        if (this.beamBitmap != null) {
-            this.beamBitmap.dispose();
-        }
         this.beamBitmap = null;
         super.dispose();
         disposing = false;
@@ -174,7 +165,6 @@ public class LaserBeam extends Enemy {
         if (this.disposed) {
             return;
         }
-        this.laserActive = false;
         animation.update();
 
         if (laserActive && isInView(PolygonMap.soundRect)) {
