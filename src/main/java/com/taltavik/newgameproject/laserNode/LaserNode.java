@@ -283,9 +283,9 @@ public class LaserNode extends Enemy {
         if (!laserOn && path != null) this.updateMovement();
 
         if (linkedBy != null) {
-            // A linked node faces opposite its master. Any other node must have a linkedNode here.
+            // A linked node faces opposite its master. Any other node faces its linkedNode, if it has one.
             this.rotation = linkedBy.rotation + 180f;
-        } else {
+        } else if (linkedNode != null) {
             this.rotation = (float) Utility.angleBetweenPoints(position, linkedNode.position) - 90f;
         }
 
