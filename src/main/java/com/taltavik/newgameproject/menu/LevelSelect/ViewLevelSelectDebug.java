@@ -93,9 +93,15 @@ public class ViewLevelSelectDebug extends GameView {
         disposed = true;
 
         if (areaButtons != null) {
+            for (int i = 0; i < areaButtons.length; i++) {
+                if (areaButtons[i] != null) areaButtons[i].deallocateObject();
+            }
             areaButtons = null;
         }
         if (missionButtons != null) {
+            for (int i = 0; i < missionButtons.length; i++) {
+                if (missionButtons[i] != null) missionButtons[i].deallocateObject();
+            }
             missionButtons = null;
         }
 
