@@ -147,7 +147,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 		buttonSelector.update();
         skeleton.update();
         if (buttonSelector.getSelectedButton() == nextButton && !nextButton.active) {
-            buttonSelector.setSelectedButton((SelectableButton) nextButton);
+            buttonSelector.setSelectedButton((SelectableButton) backButton);
         }
     }
 
