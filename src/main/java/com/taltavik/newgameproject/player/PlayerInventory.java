@@ -77,7 +77,7 @@ public class PlayerInventory {
 		{
 			Iterator<Integer> it = PlayerInventory.animations.keyIterator();
 			while(it.hasNext()) {
-				PlayerInventory.animations.dispose();
+				it.next();
 				it.remove();
 			}
 			PlayerInventory.animations.clear();
@@ -133,7 +133,9 @@ public class PlayerInventory {
 		inventory.gadgetCounts.put(id, count);
 
 		// The new total, not the increment, is written to storage.
-		saveGadgetCount( id, count);
+		if (save) {
+			saveGadgetCount( id, count);
+		}
 	}
 	public static void addHeavyDrone(int count, boolean save, Player player)
 	{
