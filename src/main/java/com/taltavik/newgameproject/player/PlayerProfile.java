@@ -385,11 +385,13 @@ public class PlayerProfile
 	{
 		// Volume is clamped to [0,1]. "storageSFX" records whether the volume is above zero.
 		PlayerProfile.sfxVolume = Utility.clamp(0,1,sfxVolume);
-		if(PlayerProfile.sfxVolume == 0){
+		if(PlayerProfile.sfxVolume > 0){
 			SoundManager.resumeAll();
+		}else{
+			SoundManager.pauseAll();
 		}
 		Storage.save("storageSFX", "" + (sfxVolume > 0));
-		Storage.save("storageSFXMultiplier", sfxVolume+"");
+		Storage.save("storageSFXMultiplier", PlayerProfile.sfxVolume+"");
 	}
 
 	public static void setSfxEnabled(boolean enable){
@@ -407,7 +409,7 @@ public class PlayerProfile
 			MusicManager.pauseCurrent();
 		}
 		Storage.save("storageMusic", "" + (PlayerProfile.musicVolume > 0));
-		Storage.save("storageMusicMultiplier", musicVolume+"");
+		Storage.save("storageMusicMultiplier", PlayerProfile.musicVolume+"");
 	}
 
 	public static void setMusicEnabled(boolean enable){
