@@ -391,6 +391,7 @@ public class ScreenDressUpComplete extends Screen {
         clearStarLabels();
         // Restarts the card sequence; THEME_IN then leads through IDLE into the first card.
         currentCard = 1;
+        starAwarded = false;
         // start with theme in animation
         skeleton.setAnimation(THEME_IN, false);
         //reset both star count
