@@ -112,6 +112,9 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
 
     @Override
     public void onBack() {
+        if (skeleton.currentAnimation != loopAnim || timer.isActive()) {
+            return;
+        }
         collectCash();
     }
 

@@ -113,12 +113,16 @@ public class IdleRestaurantTest {
                 coins[1] = ViewGameplay.cashGainScreen.cashAmount;
                 tapBone(ViewGameplay.cashGainScreen.skeleton.skeleton.a("collectButton"));
                 step[0] = 2;
-            } else if (step[0] == 2 && ViewGameplay.isStackEmpty()) {
+            } else if (step[0] == 2 && ViewGameplay.cashGainScreen.skeleton.currentAnimation == ViewGameplay.cashGainScreen.closeAnim) {
+                // Back while the panel closes collects nothing more.
+                ViewTitleTest.back();
                 step[0] = 3;
+            } else if (step[0] == 3 && ViewGameplay.isStackEmpty()) {
+                step[0] = 4;
             }
-            return step[0] == 3;
+            return step[0] == 4;
         });
-        assertEquals(3, step[0]);
+        assertEquals(4, step[0]);
         assertEquals(coins[0] + coins[1], ScoreManager.getTotalCoins(), 0.01);
     }
 
