@@ -144,14 +144,14 @@ public class Floor extends GameObject {
 
     public float getSpeedMultiplier() {
         if (manager != null && manager.isBoostActive()) {
-            return manager.loadingSpeedBoost;
+            return manager.movementSpeedBoost;
         }
         return 1f;
     }
 
     public float getCookingMultiplier() {
         if (manager != null && manager.isBoostActive()) {
-            return manager.movementSpeedBoost;
+            return manager.loadingSpeedBoost;
         }
         return 1f;
     }

@@ -167,12 +167,12 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         drawStatDelta(polygonBatch, font, floor.waiterNumberGraph, floor.level, waiterNextPoint, 1);
 
 
-        drawStat(polygonBatch, font, floor.walkingSpeedGraph, floor.level, walkingSpeedPoint, floor.tierMultiplier * floor.getCookingMultiplier(),floor.getCookingMultiplier()>1);
-        drawStatDelta(polygonBatch, font, floor.walkingSpeedGraph, floor.level, walkingSpeedNextPoint, floor.tierMultiplier * floor.getCookingMultiplier());
+        drawStat(polygonBatch, font, floor.walkingSpeedGraph, floor.level, walkingSpeedPoint, floor.tierMultiplier * floor.getSpeedMultiplier(),floor.getSpeedMultiplier()>1);
+        drawStatDelta(polygonBatch, font, floor.walkingSpeedGraph, floor.level, walkingSpeedNextPoint, floor.tierMultiplier * floor.getSpeedMultiplier());
 
 
-        drawStat(polygonBatch, font, floor.cookingSpeedGraph, floor.level, cookingSpeedPoint, floor.tierMultiplier * floor.getSpeedMultiplier(), floor.getSpeedMultiplier() > 1);
-        drawStatDelta(polygonBatch, font, floor.cookingSpeedGraph, floor.level, cookingSpeedNextPoint, floor.tierMultiplier * floor.getSpeedMultiplier());
+        drawStat(polygonBatch, font, floor.cookingSpeedGraph, floor.level, cookingSpeedPoint, floor.tierMultiplier * floor.getCookingMultiplier(), floor.getCookingMultiplier() > 1);
+        drawStatDelta(polygonBatch, font, floor.cookingSpeedGraph, floor.level, cookingSpeedNextPoint, floor.tierMultiplier * floor.getCookingMultiplier());
 
 
         drawStat(polygonBatch, font, floor.capacityGraph, floor.level, workerCapacityPoint, floor.tierMultiplier, false);
