@@ -438,6 +438,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     public final void checkAutoExit() {
+        this.elapsedFrames++;
         // An equality test, so auto-exit fires only on the exact frame where elapsedFrames equals
         // the threshold and the flag is set.
         if (this.elapsedFrames == ScreenLevelClear.exitThreshold && !this.exiting && ScreenLevelClear.autoExitReady) {
