@@ -23,6 +23,8 @@ import com.taltavik.platform.SpineSkeleton;
 import com.taltavik.riextensions.analytics.AnalyticsManager;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
 
+import java.util.Arrays;
+
 /**
  * Loading screen over the gameplay view. It starts the loading thread, runs initGameplay, then
  * eases the bar to full and pushes a null screen once progress passes 0.9. The coin on screen can
@@ -299,7 +301,7 @@ public class ScreenLoading extends Screen {
             // initGameplay failed and loadingDone stays false, so it is retried on the next
             // update. In debug mode each distinct exception is kept for the overlay and the thread
             // is left running. Otherwise the thread is stopped.
-            if (Debug.debugMode && !errors.contains(aException))
+            if (Debug.debugMode && !hasSameError(aException))
                 errors.add(aException);
 
             System.out.println("Exit Loading Thread exception..." + Thread.currentThread().getName());
@@ -328,6 +330,15 @@ public class ScreenLoading extends Screen {
             ViewGamePlayDressUp.pushScreen(null);
         }
 
+    }
+
+    private boolean hasSameError(Exception aException) {
+        for (int i = 0; i < errors.size(); i++) {
+            Exception e = errors.get(i);
+            if (e.toString().equals(aException.toString()) && Arrays.equals(e.getStackTrace(), aException.getStackTrace()))
+                return true;
+        }
+        return false;
     }
 
     public final void sendAnalytics() {
