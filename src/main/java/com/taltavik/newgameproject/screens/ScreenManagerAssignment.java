@@ -406,7 +406,7 @@ public class ScreenManagerAssignment extends Screen {
         } else if (id == hireManagerClickId) {
             double hireCost = getHireCost();
 
-            if (hireCost <= ScoreManager.getTotalCoins()) {
+            if (hireCost <= ScoreManager.getTotalCoins() && hasUnhiredManager()) {
                 ScoreManager.spendCoins(hireCost);
                 hireManager(hireCost);
             } else {
@@ -686,6 +686,16 @@ public class ScreenManagerAssignment extends Screen {
         } else {
             return null;
         }
+    }
+
+    private boolean hasUnhiredManager() {
+        ArrayList<Manager> managers = getManagerList(managerType);
+        for (int i = 0; i < managers.size(); i++) {
+            if (!managers.get(i).hired) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

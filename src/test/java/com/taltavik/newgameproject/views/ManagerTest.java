@@ -86,24 +86,32 @@ public class ManagerTest {
                 assertEquals("3", IdleStorage.loadValue("noOfFloorManagersBought", null));
                 step[0] = 5;
             } else if (step[0] == 5 && settled(panelIdle(), frame, since)) {
-                // Unassigned again, the manager is sold from its slab for half its price.
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
+                // With the one floor manager hired, hire takes no coins and hires no one.
+                coins[0] = ScoreManager.getTotalCoins();
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.hireButton);
                 step[0] = 6;
                 since[0] = 0;
-            } else if (step[0] == 6 && settled(ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("sell"));
+            } else if (step[0] == 6 && settled(panelIdle(), frame, since)) {
+                assertTrue("no coins spent", ScoreManager.getTotalCoins() >= coins[0]);
+                assertEquals("3", IdleStorage.loadValue("noOfFloorManagersBought", null));
+                // Unassigned again, the manager is sold from its slab for half its price.
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
                 step[0] = 7;
                 since[0] = 0;
-            } else if (step[0] == 7 && settled(ViewGameplay.hasScreenById(430), frame, since)) {
+            } else if (step[0] == 7 && settled(ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("sell"));
+                step[0] = 8;
+                since[0] = 0;
+            } else if (step[0] == 8 && settled(ViewGameplay.hasScreenById(430), frame, since)) {
                 coins[0] = ScoreManager.getTotalCoins();
                 IdleRestaurantTest.tapBone(ViewGameplay.managerSellScreen.skeleton.skeleton.a("sell50"));
-                step[0] = 8;
-            } else if (step[0] == 8 && !hired[0].hired) {
                 step[0] = 9;
+            } else if (step[0] == 9 && !hired[0].hired) {
+                step[0] = 10;
             }
-            return step[0] == 9;
+            return step[0] == 10;
         });
-        assertEquals(9, step[0]);
+        assertEquals(10, step[0]);
         assertEquals(0, ViewGameplay.managerAssignmentScreen.slabs.size());
         assertTrue("the sale paid coins", ScoreManager.getTotalCoins() > coins[0]);
         assertEquals("0", IdleStorage.loadValue(hired[0].uniqueId + "_hiredCost", null));
