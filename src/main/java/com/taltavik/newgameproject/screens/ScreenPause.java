@@ -85,8 +85,10 @@ public class ScreenPause extends Screen{
         ControllerManager.reset();
         Debug.log("--------------------on exit Anim complete");
 
-        com.taltavik.newgameproject.SoundManager.pauseAll();
-        MusicManager.pauseMusic();
+        com.taltavik.newgameproject.SoundManager.resumeAll();
+        if (PlayerProfile.isMusicOn()) {
+            MusicManager.resumeMusic();
+        }
     }
 
     public static void releaseGun()
@@ -444,7 +446,6 @@ public class ScreenPause extends Screen{
         }else if(id == Constants.pauseAnimConstants.soundOff || id == Constants.pauseAnimConstants.soundOn){
             PlayerProfile.setSfxEnabled(!PlayerProfile.isSfxOn());
             updateSoundToggle();
-            com.taltavik.newgameproject.SoundManager.resumeAll();
             refreshToggles();
         }
         else if(id == Constants.pauseAnimConstants.vibrationOff || id == Constants.pauseAnimConstants.vibrationOn ){
