@@ -95,10 +95,10 @@ public class ScreenTutorialMessage extends Screen {
 
     @Override
     public void draw(PolygonBatch l) {
-        // Drawing depends on tutorialUnitsAlt, not tutorialUnits. A message with no alt list draws
-        // nothing, in either layout. cameraPoint must be set whenever tutorialUnitsAlt is
+        // Drawing depends on tutorialUnits. A message with no alt list draws no units in the
+        // alternate layout. cameraPoint must be set whenever tutorialUnits is
         // non-null.
-        if (tutorialUnitsAlt != null){
+        if (tutorialUnits != null){
             SpineSkeleton.draw(l, skeleton.skeleton);
             float camX = cameraPoint.getX();
             float camY = cameraPoint.getY();
