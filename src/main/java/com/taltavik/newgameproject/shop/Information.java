@@ -167,9 +167,9 @@ public class Information {
     public boolean isMaxLevel() {
         if (!isPurchased)
             return false;
-        boolean isMaxLevel = false;
+        boolean isMaxLevel = currentLevels.length > 0;
         for (int i = 0; i < currentLevels.length; i++)
-            isMaxLevel = (currentLevels[i] == units[i].length - 1);
+            isMaxLevel = isMaxLevel && (currentLevels[i] == units[i].length - 1);
         return isMaxLevel;
     }
 
