@@ -44,6 +44,7 @@ public class ItemBuilder {
             attribute = Integer.parseInt(data[1]);
             stage = Integer.parseInt(data[2]);
             finishTime = Long.parseLong(data[3]);
+            status = Integer.parseInt(data[4]);
         }
     }
 
@@ -98,6 +99,7 @@ public class ItemBuilder {
 
                 BuildQueueTask task = taskQueue.get(i);
                 taskQueue.removeAt(i);
+                i--;
 
                 removeTask(task);
                 InformationCenter.applyUpgrade(task.itemName, task.attribute, task.stage, task.status);
