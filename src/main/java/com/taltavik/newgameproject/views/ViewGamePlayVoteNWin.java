@@ -700,6 +700,8 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
         } else if (state == ANIM_OUT) {
 
             // Fresh models for the next round, placed on the same bones as in the constructor.
+            if (leftModel != null) leftModel.deallocate();
+            if (rightModel != null) rightModel.deallocate();
             leftModel = new DressUpModel(ApparelManager.getDefaultApparel(), 0.3f, GUISkeleton.skeleton.findBone("leftPlayer"));
             rightModel = new DressUpModel(ApparelManager.getDefaultApparel(), 0.3f, GUISkeleton.skeleton.findBone("rightPlayer"));
             leftModel.reset();
