@@ -798,6 +798,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         // The touch wave follows the finger only while the loading screen (id 400) is absent.
         if (screenStack.size() == 0 || !hasScreenById(400)) {
             showTouchWave = touchDown || touchState == 1;
+            touchState = 0;
             if (showTouchWave) {
                 touchWaveSkeleton.skeleton.a(touchPoint.x);
                 touchWaveSkeleton.skeleton.b(touchPoint.y);
@@ -825,7 +826,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             AdManager.showAd("start");
             AdManager.cacheAd("middle");
             AdManager.cacheAd("end");
-        } else if (!Game.isAdSupported() && Game.adsRemoved && AdManager.isAdReady("middle")) {
+        } else if (Game.isAdSupported() && !Game.adsRemoved && AdManager.isAdReady("middle")) {
             Game.pendingAdAction = 52;
             AdManager.showAd("middle");
         } else {
@@ -1162,11 +1163,10 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             guiObject.deallocate();
         }
         guiObject = null;
-        tutorialPanel = null;
-
         if (tutorialPanel != null) {
             tutorialPanel.destroy();
         }
+        tutorialPanel = null;
 
         if (idleTimer != null) {
             idleTimer.deallocate();
@@ -1336,7 +1336,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         CameraController.paintDebug(polygonSpriteBatch);
         drawDebugInfo(polygonSpriteBatch);
 
-        if (screenStack.size() == 0 || hasScreenById(400)) {
+        if (screenStack.size() == 0 || !hasScreenById(400)) {
             if (showTouchWave) {
                 SpineSkeleton.render(polygonSpriteBatch, touchWaveSkeleton.skeleton);
             }
