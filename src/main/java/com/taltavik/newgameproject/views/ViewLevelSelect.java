@@ -596,8 +596,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     public final void focusCurrentLevel() {
-        int index = 0;
-        if (levelButtons.length <= 0) {
+        int index = Math.max(0, LevelInfo.getLastUnlocked() - 1);
+        if (index >= levelButtons.length) {
             index = levelButtons.length - 1;
         }
 
@@ -763,7 +763,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         if (screenStack.size() != 0) {
             screenStack.get(screenStack.size() - 1).pointerDragged(id, x, y);
-        } else if (screenStack.size() == 0 || activeTouchId == id) {
+        } else if (activeTouchId == id) {
             handleDrag(x, y);
 
         }
