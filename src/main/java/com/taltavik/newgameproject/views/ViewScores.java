@@ -51,7 +51,7 @@ public class ViewScores extends GameView implements Runnable {
     public void paint(e_2 spriteBatch) {
         Bitmap.drawBitmap(spriteBatch, backgroundBitmap, 0, 0);
 
-        Game.fontSet1.drawAt("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.fontSet1.measureWidth("Global hi-scores") / 2, GameManager.screenHeight / 30);
+        Game.fontSet1.drawAt("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.fontSet1.measureWidth("Global Hi-scores") / 2, GameManager.screenHeight / 30);
 
 
         if (loading) {
@@ -226,7 +226,7 @@ public class ViewScores extends GameView implements Runnable {
     @Override
     public void pointerPressed(int id, int x, int y) {
         if (connectionFailed)
-            if (x > GameManager.screenWidth - backButtonBitmap.getWidth() && x < GameManager.screenWidth && y > GameManager.screenHeight - backButtonBitmap.getHeight() && y < GameManager.screenHeight)
+            if (x > GameManager.screenWidth - yesButtonBitmap.getWidth() && x < GameManager.screenWidth && y > GameManager.screenHeight - yesButtonBitmap.getHeight() && y < GameManager.screenHeight)
                 retry();
     }
 
