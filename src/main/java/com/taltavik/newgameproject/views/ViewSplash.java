@@ -147,10 +147,25 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         try {
             if (titleSkeleton != null)
                 titleSkeleton.dispose();
+            if (barBitmap != null)
+                barBitmap.dispose();
+            if (fillBitmap != null)
+                fillBitmap.dispose();
+            if (frameBitmap != null)
+                frameBitmap.dispose();
+            if (sideFillBitmap != null)
+                sideFillBitmap.dispose();
+            if (splashBitmap != null)
+                splashBitmap.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
         titleSkeleton = null;
+        barBitmap = null;
+        fillBitmap = null;
+        frameBitmap = null;
+        sideFillBitmap = null;
+        splashBitmap = null;
 
         disposing = false;
     }
