@@ -141,6 +141,8 @@ public class ViewTitle extends GameView implements AnimationEventListener {
         footerBitmap = null;
         if (characterSkeleton != null) characterSkeleton.dispose();
         characterSkeleton = null;
+        if (titleSkeleton != null) titleSkeleton.dispose();
+        titleSkeleton = null;
         isDisposed = false;
     }
 
