@@ -634,10 +634,9 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             // before rebuilding the list.
             leaderboardPrompt.liveEvent.setStateKey(null);
             panels.clear();
-            reloadScores();
-            // Assigned after the fetch thread has started, so that submission may still use the
-            // previous name.
+            // Assigned before the fetch thread starts, so that submission uses the new name.
             userName=sanitizedMessage;
+            reloadScores();
 
         }
 
@@ -784,7 +783,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             // Only a panel below the screen's bottom bone triggers an automatic scroll.
             if(myPanel.position.y>bottomBone.p()){
                 updateScrollBounds();
-                float movement=-(myPanel.position.y-GameManager.screenWidth/2);
+                float movement=-(myPanel.position.y-GameManager.screenHeight/2);
                 float newBottomPos=lastPanelBottom.p()+movement;
                 // The upward scroll is capped so the last panel's bottom stops at bottomBoundary.
                 // For example, if the new bottom is 500 and the boundary is 600, dist is -100 and
