@@ -548,7 +548,7 @@ public class ScreenEventSlabs extends Screen {
         }
 
         /**
-         * Ended takes priority over the level lock; an accessible event shows the time remaining
+         * Ended takes priority over the level lock; an accessible started event shows the time remaining
          * until endTime.
          */
         public void drawStatus(b.b.a.s.s.e_2 g) {
@@ -559,7 +559,7 @@ public class ScreenEventSlabs extends Screen {
                 Game.fontSet2.drawString(g, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
             } else if(!event.isLevelAccessible()) {
                 Game.fontSet2.drawString(g, "Unlocks At Level "+event.info.lastUnlockedLevel, timeBone.o(), timeBone.p(), timeBone.i());
-            } else if(event.isLevelAccessible()) {
+            } else if(event.isLevelAccessible() && event.hasStarted()) {
                 //show end time
                 String endTime = Time.formatTime(event.info.endTime - PlatformService.getCurrentTime());
                 Game.fontSet2.drawString(g, "Ends In: " + endTime, timeBone.o(), timeBone.p(), timeBone.i());
