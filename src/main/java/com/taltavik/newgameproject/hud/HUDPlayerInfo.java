@@ -30,7 +30,7 @@ public class HUDPlayerInfo {
      */
     public HUDPlayerInfo(e_2 cashIdleBND, e_2 cashBND) {
         // The panel bitmap is constructed but no reference to it is kept.
-        new Bitmap("Images/GUI/GamePlayView/HUD/panel.png");
+        new Bitmap("Images/GUI/GamePlayView/HUD/panel.png").dispose();
         idleCashBone = cashIdleBND;
         cashBone = cashBND;
     }

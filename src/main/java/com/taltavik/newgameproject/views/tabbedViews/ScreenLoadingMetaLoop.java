@@ -101,6 +101,11 @@ public class ScreenLoadingMetaLoop extends Screen {
 
 		frameBitmap = null;
 
+		if(background != null)
+			background.dispose();
+
+		background = null;
+
 		if(loadingFont != null)
 			loadingFont.dispose();
 
@@ -201,7 +206,7 @@ public class ScreenLoadingMetaLoop extends Screen {
 			background = new Bitmap("Images/GUI/TabbedView/bg.png");
 
 			fillBitmap = new Bitmap("Images/GUI/LoadingScreen/loadingframefill.png");
-			new Bitmap("Images/GUI/LoadingScreen/leftCorner_fill.png");
+			new Bitmap("Images/GUI/LoadingScreen/leftCorner_fill.png").dispose();
 			frameBitmap = new Bitmap("Images/GUI/LoadingScreen/loadingbarframe.png");
 
 		} catch (Exception e) {
