@@ -203,7 +203,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         cardSkeleton = null;
         for ( int i = 0 ; i < shopItems.size() ; i++ )
         {
-            shopItems.get(i).update();
+            shopItems.get(i).deallocate();
         }
         shopItems.clear();
     }
