@@ -527,11 +527,11 @@ public class ScreenManagerAssignment extends Screen {
             // is per event.
             dragOffset = Utility.lerp(dragOffset, param2 - dragStartY, 0.5f);
             dragStartY = param2;
+            dragDistance += Math.abs(dragOffset);
+
             if (dragOffset > 100) {
                 return;
             }
-
-            dragDistance += Math.abs(dragOffset);
         }
     }
 

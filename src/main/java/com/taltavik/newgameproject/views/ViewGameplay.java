@@ -686,16 +686,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     /**
      * Keeps a running average of vertical movement, moving halfway toward the new delta on each
      * call. For example, starting at 0, a 40 px move gives 20, and a second 40 px move gives 30.
-     * Smoothed values above 100 are not added to dragDistance. Movement in either direction
-     * counts, through abs.
+     * Movement in either direction counts, through abs.
      */
     public void updateScrollDelta(int i, int i2) {
         this.smoothedScrollDelta = Utility.lerp(this.smoothedScrollDelta, i2 - this.lastTouchY, 0.5f);
         this.lastTouchY = i2;
+        this.dragDistance += (int) Math.abs(this.smoothedScrollDelta);
         if (this.smoothedScrollDelta > 100.0f) {
             return;
         }
-        this.dragDistance += (int) Math.abs(this.smoothedScrollDelta);
     }
 
     /**

@@ -494,14 +494,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         scrollVelocity = Utility.lerp(scrollVelocity, (currentY - lastTouchY), 0.5f);
         lastTouchY = currentY;
 
-        if (scrollVelocity > 100) {
-            return;
-        }
-
-
         // Both directions add to the total because the absolute value is used. Once the total
         // exceeds 10, the release no longer counts as a tap.
         dragDistance += (int) (Math.abs(scrollVelocity));
+
+        if (scrollVelocity > 100) {
+            return;
+        }
 
     }
 

@@ -254,9 +254,9 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public void updateDrag(int x, int y) {
         scrollVelocity = Utility.lerp(scrollVelocity, (y - lastTouchY), 0.5f);
         lastTouchY = y;
+        dragDistance += Math.abs(scrollVelocity);
         if (scrollVelocity > 100)
             return;
-        dragDistance += Math.abs(scrollVelocity);
     }
 
 

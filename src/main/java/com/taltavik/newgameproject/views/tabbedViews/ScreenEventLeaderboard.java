@@ -528,9 +528,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             // 20-pixel move gives 10.
             scrollOffset= com.taltavik.gamemanager.Utility.lerp(scrollOffset,y-touchY,0.5f);
             touchY = y;
-            // Offsets above 100 are not added to dragDistance.
-            if(scrollOffset>100) return;
             dragDistance +=(int) Math.abs(scrollOffset);
+            if(scrollOffset>100) return;
 
         }
     }

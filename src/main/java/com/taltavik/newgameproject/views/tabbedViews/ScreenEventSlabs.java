@@ -408,9 +408,9 @@ public class ScreenEventSlabs extends Screen {
         scrollVelocity = Utility.lerp(scrollVelocity, dy, 0.5f);
         lastTouchY = y;
 
-        if(scrollVelocity > 100.0f) return; //velocities above 100 are not counted as drag distance.
-
         dragDistance += (int)Math.abs(scrollVelocity);
+
+        if(scrollVelocity > 100.0f) return;
     }
 
     /**

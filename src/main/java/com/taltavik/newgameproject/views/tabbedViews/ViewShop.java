@@ -144,10 +144,9 @@ public class ViewShop extends GameView implements AnimationEventListener {
         // Velocity moves halfway toward this event's step. From 0 with a step of 20 it becomes 10.
         scrollVelocity = Utility.lerp(scrollVelocity, y - lastY, 0.5f);
         lastY = y;
-        // A velocity above 100 is left out of the drag tally.
+        dragDistance += (int) Math.abs(scrollVelocity);
         if (scrollVelocity > 100)
             return;
-        dragDistance += (int) Math.abs(scrollVelocity);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     @Override
     public void onShow() {
         // Initialize product slabs from DynamicConfigClient
+        this.productSlabs = new ArrayList<>();
         if (DynamicConfigClient.clientsByKey != null && DynamicConfigClient.clientsByKey.size() > 0) {
             for (Object entry : DynamicConfigClient.clientsByKey.map.keySet()) {
                 Object client = DynamicConfigClient.clientsByKey.get(entry);
@@ -169,11 +170,11 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         scrollOffset = Utility.lerp(scrollOffset, deltaY, 0.5f);
         lastTouchY = y;
 
-        // Moves above 100 are not added to dragDistance.
-        if (scrollOffset > 100) return;
-
         // The accumulated movement decides whether the release counts as a tap.
         dragDistance += (int) Math.abs(scrollOffset);
+
+        // Moves above 100 end here, after being added to dragDistance.
+        if (scrollOffset > 100) return;
     }
 
     @Override
