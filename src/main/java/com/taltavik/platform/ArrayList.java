@@ -72,10 +72,20 @@ public class ArrayList<T> {
 
     public <T> T[] toArray() {
         Object[] temp = items.toArray();
-        T[] result = (T[]) new String[temp.length];
+        T[] result = (T[]) java.lang.reflect.Array.newInstance(commonType(temp), temp.length);
         System.arraycopy(temp, 0, result, 0, temp.length);
 
         return result;
+    }
+
+    private static Class<?> commonType(Object[] values) {
+        Class<?> type = null;
+        for (Object value : values) {
+            if (value == null) continue;
+            if (type == null) { type = value.getClass(); continue; }
+            while (!type.isInstance(value)) type = type.getSuperclass();
+        }
+        return type == null ? String.class : type;
     }
 
     @Override
