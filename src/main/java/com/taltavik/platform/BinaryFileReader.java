@@ -2,8 +2,10 @@ package com.taltavik.platform;
 
 import com.taltavik.newgameproject.AssetsBundleManager;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -14,6 +16,7 @@ public class BinaryFileReader extends FileReader {
     public InputStream stream;
     public Inflater inflater = new Inflater();
     public String buffer = "";
+    private byte[] carry = new byte[0];
 
     public BinaryFileReader(String filePath) throws IOException {
 
@@ -28,6 +31,7 @@ public class BinaryFileReader extends FileReader {
 
     @Override
     public void close() throws IOException {
+        inflater.end();
         stream.close();
     }
 
@@ -49,13 +53,17 @@ public class BinaryFileReader extends FileReader {
         if (!inflater.finished()) {
             if (inflater.needsInput()) {
                 byte[] in = new byte[2048];
-                input.read(in);
-                inflater.setInput(in);
+                int read = input.read(in);
+                if (read < 0) throw new EOFException();
+                inflater.setInput(in, 0, read);
             }
 
-            byte[] out = new byte[2048];
-            int length = inflater.inflate(out);
-            buffer += new String(out, 0, length, "utf-8");
+            byte[] out = new byte[carry.length + 2048];
+            System.arraycopy(carry, 0, out, 0, carry.length);
+            int length = carry.length + inflater.inflate(out, carry.length, 2048);
+            int end = completeLength(out, length);
+            buffer += new String(out, 0, end, "utf-8");
+            carry = Arrays.copyOfRange(out, end, length);
         } else {
             // Once inflation has finished, a whitespace-only remainder sets buffer to null, which
             // makes readLine return null; any other remainder is the last line, ended here.
@@ -63,5 +71,17 @@ public class BinaryFileReader extends FileReader {
                 buffer = null;
             } else buffer += '\n';
         }
+    }
+
+    private static int completeLength(byte[] b, int length) {
+        for (int i = length - 1; i >= 0 && i >= length - 3; i--) {
+            int c = b[i] & 0xFF;
+            if (c < 0x80) return length;
+            if (c >= 0xC0) {
+                int need = c >= 0xF0 ? 4 : c >= 0xE0 ? 3 : 2;
+                return length - i < need ? i : length;
+            }
+        }
+        return length;
     }
 }
