@@ -337,7 +337,7 @@ public class Bitmap {
      */
     public static void drawRadial(e_2 batch, Bitmap bitmap, int x, int y, float angle, int startAngle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
         if (bitmap == null || angle <= 0) return;
-        float w = bitmap.getWidth(), h = bitmap.getHeight(), cx = w / 2, cy = h / 2;
+        float w = bitmap.region.getRegionWidth(), h = bitmap.region.getRegionHeight(), cx = w / 2, cy = h / 2;
         float sweep = Math.min(angle, 360);
         int steps = Math.max(2, (int) Math.ceil(sweep / 5f)) + 1;
         float[] vertices = new float[2 + steps * 2];
@@ -358,7 +358,7 @@ public class Bitmap {
             triangles[i * 3 + 2] = (short) (i + 2);
         }
         batch.setColor(r / 255f, g / 255f, b / 255f, alpha / 255f);
-        batch.draw(new PolygonRegion(bitmap.region, vertices, triangles), x, y, cx, cy, w, h, scaleX, scaleY, 0);
+        batch.draw(new PolygonRegion(bitmap.region, vertices, triangles), x, y, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, bitmap.getWidth(), bitmap.getHeight(), scaleX, scaleY, 0);
         batch.setColor(Color.WHITE);
     }
 
