@@ -67,7 +67,7 @@ public class CloudSyncManager implements CloudSyncListener {
             //Refresh the IAP data in the game after the cloud data has been merged with the local one.
             IAPManager.refresh();
         } catch (Exception e) {
-            Debug.log("Cloud sync manager error updating HUD container");
+            Debug.log("Cloud sync manager error completing cloud sync: " + e);
         }
     }
 
