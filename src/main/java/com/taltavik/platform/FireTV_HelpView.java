@@ -85,6 +85,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
             Game.pushView(508);
             if (PlayerProfile.prologuePlayed) {
                 GameManager.currentView = returnView;
+                returnView = null;
             } else {
                 LevelInfo.selectGameMode(1001);
                 LevelInfo.openLevel(0);
