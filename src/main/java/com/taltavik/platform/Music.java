@@ -13,12 +13,14 @@ public class Music {
     public float baseVolume;
     public float volume;
     public int loopsLeft;
+    private int numLoops;
 
     public Music(float volume, String fileName, int numLoops) {
         this.fileName = fileName;
         this.baseVolume = volume;
         music = Gdx.audio.newMusic(LoadResources.file(fileName));
         music.setLooping(numLoops == -1);
+        this.numLoops = numLoops;
         loopsLeft = numLoops;
         music.setOnCompletionListener(new com.badlogic.gdx.audio.Music.OnCompletionListener() {
             @Override
@@ -30,6 +32,7 @@ public class Music {
     }
 
     public void play() {
+        loopsLeft = numLoops;
         music.play();
     }
 
