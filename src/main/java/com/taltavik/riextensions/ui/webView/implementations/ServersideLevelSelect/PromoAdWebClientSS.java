@@ -49,7 +49,7 @@ public class PromoAdWebClientSS extends WebViewClient {
 
         try {
             if (view != null && adView.eventListener != null) {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && request.isForMainFrame()) {
                     adView.eventListener.onPageLoadError(request.getUrl().toString());
                 }
             }
