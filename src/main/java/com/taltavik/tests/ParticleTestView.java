@@ -92,7 +92,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
 
     @Override
     public void keyReleased(int keyCode, int dt) {
-        if(keyCode == 153) {
+        if(keyCode == 153 && effects.size() > 0 && smokeEffects.size() > 0) {
             smokeEffects.get(0).deallocate();
             smokeEffects.removeAt(0);
             effects.get(0).deallocate();
