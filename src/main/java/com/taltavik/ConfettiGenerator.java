@@ -1,6 +1,6 @@
 package com.taltavik;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.Bitmap;
@@ -90,7 +90,7 @@ public class ConfettiGenerator {
         color[i] = PlatformService.random(COLORS.length);
     }
 
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         for (int i = 0; i < PIECES; i++) {
             if (falling[i]) {
                 float width = 12 * Math.abs((float) Math.cos(turn[i])) + 2;

@@ -4,6 +4,8 @@ import b.b.a.s.b_2;
 import b.c.a.e_2;
 import b.c.a.u;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.camera.CameraController;
@@ -453,20 +455,20 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         detachFromParent();
     }
 
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
         draw(g, cameraPosition);
     }
 
-    public void renderForeground(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void renderForeground(PolygonSpriteBatch g, Point cameraPosition) {
     }
 
-    public void renderBackground(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void renderBackground(PolygonSpriteBatch g, Point cameraPosition) {
     }
 
-    public void renderOverlay(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void renderOverlay(PolygonSpriteBatch g, Point cameraPosition) {
     }
 
-    public void preRender(b.b.a.s.s.e_2 g) {
+    public void preRender(PolygonSpriteBatch g) {
     }
 
     public void onCinematicBegin(Cinematic cinematic) {
@@ -759,12 +761,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void onFrameEnd() {
     }
 
-    public void drawEntity(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawEntity(PolygonSpriteBatch g, Point cameraPos) {
         // type 9997 is drawn with a different blend function
         if (typeId == 9997) {
-            g.a(774, 1);
+            g.setBlendFunction(774, 1);
         } else {
-            g.a(770, 771);
+            g.setBlendFunction(770, 771);
         }
         // The blend pair above is already chosen even when a locked floor stops drawing here.
         if (!isFloorActive()) {
@@ -779,7 +781,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void renderHealthBar(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderHealthBar(PolygonSpriteBatch g, Point cameraPos) {
         if (healthBar != null) {
             healthBar.render(g, cameraPos);
         }
@@ -789,7 +791,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
      * Draws a green line to the midpoint and an orange line from the midpoint to each child, which
      * shows the direction of each link.
      */
-    public void renderChildLinks(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderChildLinks(PolygonSpriteBatch g, Point cameraPos) {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 float x1 = (position.x + children.get(i).position.x) / 2;
@@ -1252,7 +1254,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return null;
     }
 
-    public void renderWithDebugText(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderWithDebugText(PolygonSpriteBatch g, Point cameraPos) {
         debugLines.clear();
 
         if (name != null) {
@@ -1280,7 +1282,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public final void renderWithBounds(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public final void renderWithBounds(PolygonSpriteBatch g, Point cameraPos) {
         renderForeground(g, cameraPos);
         if (showBounds) {
             // abs keeps the size positive whichever bound is larger.
@@ -1288,7 +1290,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void renderBoundingBox(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderBoundingBox(PolygonSpriteBatch g, Point cameraPos) {
         if (Debug.showBoundingBoxes) {
             Bitmap.drawLine(g, minX - cameraPos.x, minY - cameraPos.y, minX - cameraPos.x, maxY - cameraPos.y, 3, 255, 255, 0, 255);
             Bitmap.drawLine(g, maxX - cameraPos.x, minY - cameraPos.y, maxX - cameraPos.x, maxY - cameraPos.y, 3, 255, 150, 0, 255);
@@ -1357,7 +1359,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void renderDebugBounds(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderDebugBounds(PolygonSpriteBatch g, Point cameraPos) {
         if (Debug.showPositions) {
             Bitmap.drawPosition(g, position, cameraPos);
         }
@@ -1904,7 +1906,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void initHPBar() {
     }
 
-    public void renderLabel(b.b.a.s.s.e_2 polygonSpriteBatch, double i, e_2 bone, Point cameraPos) {
+    public void renderLabel(PolygonSpriteBatch polygonSpriteBatch, double i, e_2 bone, Point cameraPos) {
         String conv = Utility.formatDouble(i);
         Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.o(), bone.p(), bone.i(), cameraPos);
     }
@@ -2205,13 +2207,13 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return mapInfo != null && mapInfo.attributes != null && value != null && value.equals(mapInfo.attributes.get(key));
     }
 
-    public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void draw(PolygonSpriteBatch g, Point cameraPos) {
         paint(g, cameraPos);
     }
 
     private boolean painting;
 
-    public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void paint(PolygonSpriteBatch g, Point cameraPos) {
         if (painting) return;
         painting = true;
         try {
@@ -2221,34 +2223,34 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         }
     }
 
-    public void paint(b.b.a.s.s.e_2 g) {
+    public void paint(PolygonSpriteBatch g) {
         paint(g, Point.ZERO);
     }
 
     public void draw(com.badlogic.gdx.graphics.g2d.PolygonBatch g, Point cameraPos) {
-        if (g instanceof b.b.a.s.s.e_2) draw((b.b.a.s.s.e_2) g, cameraPos);
+        if (g instanceof PolygonSpriteBatch) draw((PolygonSpriteBatch) g, cameraPos);
     }
 
-    public void renderDebug(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderDebug(PolygonSpriteBatch g, Point cameraPos) {
         renderBoundingBox(g, cameraPos);
         paintDebug(g, cameraPos);
     }
 
-    public void paintDebug(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void paintDebug(PolygonSpriteBatch g, Point cameraPos) {
     }
 
-    public void drawBounds(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawBounds(PolygonSpriteBatch g, Point cameraPos) {
         renderBoundingBox(g, cameraPos);
     }
 
-    public void drawDebugText(b.b.a.s.s.e_2 g, String text, int offsetY, Point cameraPos) {
+    public void drawDebugText(PolygonSpriteBatch g, String text, int offsetY, Point cameraPos) {
         Bitmap.drawString(g, text, position.x, position.y + offsetY, cameraPos);
     }
 
-    public void renderHud(b.b.a.s.s.e_2 g) {
+    public void renderHud(PolygonSpriteBatch g) {
     }
 
-    public void renderUpdatable(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void renderUpdatable(PolygonSpriteBatch g, Point cameraPos) {
         drawEntity(g, cameraPos);
     }
 

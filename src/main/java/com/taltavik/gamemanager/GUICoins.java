@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 /**
  * A coin shown on the HUD for a moment after it is collected.
@@ -21,6 +21,6 @@ public class GUICoins {
         return !lifeTimer.isActive();
     }
 
-    public void paint(e_2 batch, Point camera) {
+    public void paint(PolygonSpriteBatch batch, Point camera) {
     }
 }

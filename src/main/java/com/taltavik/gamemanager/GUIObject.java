@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.GUIObjectEventListener;
@@ -144,12 +144,12 @@ public class GUIObject {
     public void refresh() {
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         render(batch);
         renderOverlay(batch);
     }
 
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         if (!active) {
             return;
         }
@@ -163,7 +163,7 @@ public class GUIObject {
         }
     }
 
-    public void renderOverlay(e_2 batch) {
+    public void renderOverlay(PolygonSpriteBatch batch) {
     }
 
     public void onEvent(int eventId) {

@@ -2,6 +2,8 @@ package com.taltavik.gamemanager;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.levels.Level;
 import com.taltavik.gamemanager.levels.LevelInfo;
@@ -71,7 +73,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
         if (delayTimer > 0) { return; }
         SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
         collision.paint(polygonSpriteBatch, Point.ZERO);
@@ -293,14 +295,14 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
 
 
     @Override
-    public void renderOverlay(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void renderOverlay(PolygonSpriteBatch polygonSpriteBatch) {
     }
 
     @Override
     public void refresh() {
     }
 
-    public void renderWithFont(b.b.a.s.s.e_2 polygonSpriteBatch, GameFont font) {
+    public void renderWithFont(PolygonSpriteBatch polygonSpriteBatch, GameFont font) {
         if (delayTimer > 0) {
             return;
         }
@@ -314,7 +316,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         }
     }
 
-    public void drawLevelNumber(b.b.a.s.s.e_2 g,GameFont gameFont, int completedLevel){
+    public void drawLevelNumber(PolygonSpriteBatch g,GameFont gameFont, int completedLevel){
         int levelNumber = getId();
         // The number is drawn only when the slot exists and the id is not above completedLevel.
         // The slot's i() value is passed as the text scale.
@@ -323,7 +325,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         }
     }
 
-    public final void drawText(b.b.a.s.s.e_2 g,String text,float x,float y,GameFont font,float scale,int r,int gr,int b){
+    public final void drawText(PolygonSpriteBatch g,String text,float x,float y,GameFont font,float scale,int r,int gr,int b){
         // Dividing by 1.7 instead of 2 shifts the text left of center. For a 34 px string at scale
         // 1 it spans x-20 to x+14.
         float xOffset = font.measureWidth(text)/1.7f;
@@ -352,14 +354,14 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     /**
      * The button with its image name, as the level map shows it.
      */
-    public void paintLabel(b.b.a.s.s.e_2 g, GameFont font) {
+    public void paintLabel(PolygonSpriteBatch g, GameFont font) {
         renderWithFont(g, font);
     }
 
     /**
      * The level number, on buttons up to the current level.
      */
-    public void paintLevelState(b.b.a.s.s.e_2 g, GameFont font, Level currentLevel) {
+    public void paintLevelState(PolygonSpriteBatch g, GameFont font, Level currentLevel) {
         drawLevelNumber(g, font, currentLevel != null ? currentLevel.number : 0);
     }
 }

@@ -1,8 +1,7 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.localization.LocalizationManager;
 import com.taltavik.platform.ArrayList;
@@ -137,7 +136,7 @@ public class GameFont {
      * Integer division happens before scaling, so a width of 101 yields xOffset 50*scale.
      * elapsedTime is passed through as the rotation angle.
      */
-    public void drawCentered(e_2 g, String text, float x, float y, float scale, float elapsedTime) {
+    public void drawCentered(PolygonSpriteBatch g, String text, float x, float y, float scale, float elapsedTime) {
         float xOffset = measureWidth(text) / 2 * scale;
 
         float yOffset = getLineHeight() / 2 * scale;
@@ -167,11 +166,11 @@ public class GameFont {
     /**
      * x is the right edge of the drawn text and y its vertical center.
      */
-    public void drawTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawTintedScaled(text, g, x - measureWidth(text) * scale, y - getLineHeight() * scale / 2.0F, r, gr, b, alpha, scale, scale);
     }
 
-    public void drawRightTop(e_2 g, String text, float x, float y, float scale) {
+    public void drawRightTop(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawSimple(g, text, x - measureWidth(text) * scale, y - getLineHeight() * scale / 2.0F, scale);
     }
 
@@ -249,19 +248,19 @@ public class GameFont {
         return (String[]) wrappedText.toArray();
     }
 
-    public void drawVerticallyCentered(e_2 g, String str, float x, float y, float scale) {
+    public void drawVerticallyCentered(PolygonSpriteBatch g, String str, float x, float y, float scale) {
         drawSimple(g, str, x, y - getLineHeight() * scale / 2.0F, scale);
     }
 
-    public void drawScaled(e_2 g, String text, float x, float y, float scaleX, float scaleY) {
+    public void drawScaled(PolygonSpriteBatch g, String text, float x, float y, float scaleX, float scaleY) {
         drawTintedScaled(text, g, x, y, 255, 255, 255, 255, scaleX, scaleY);
     }
 
-    public void drawCenteredX(e_2 g, String text, float x, float y, float scale) {
+    public void drawCenteredX(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawSimple(g, text, x - measureWidth(text) * scale / 2.0F, y - getLineHeight() * scale / 2.0F, scale);
     }
 
-    public void drawTintedTop(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawTintedTop(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawScaledTinted(text, g, x, y - getLineHeight() * scale / 2.0F, r, gr, b, alpha, scale);
     }
 
@@ -287,19 +286,19 @@ public class GameFont {
         return this.lineHeight;
     }
 
-    public void drawAt(String text, e_2 g, float x, float y) {
+    public void drawAt(String text, PolygonSpriteBatch g, float x, float y) {
         drawAtInt(text, g, (int) x, (int) y, 255, 255, 255, 255);
     }
 
-    public void drawAtInt(String text, e_2 g, int x, int y, int r, int gg, int b, int alpha) {
+    public void drawAtInt(String text, PolygonSpriteBatch g, int x, int y, int r, int gg, int b, int alpha) {
         drawTintedScaled(text, g, x, y, r, gg, b, alpha, 1.0F, 1.0F);
     }
 
-    public void drawScaledTinted(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scale) {
+    public void drawScaledTinted(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scale) {
         drawTintedScaled(text, g, x, y, r, gr, b, alpha, scale, scale);
     }
 
-    public void drawSimple(e_2 g, String text, float x, float y, float scale) {
+    public void drawSimple(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawScaledTinted(text, g, x, y, 255, 255, 255, 255, scale);
     }
 
@@ -309,7 +308,7 @@ public class GameFont {
      * baseline. For example, yOffset 4, baseline 2 and scaleY 2 draw at y+4. Glyphless characters
      * advance by spaceWidth*scaleX.
      */
-    public void drawTintedScaled(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scaleX, float scaleY) {
+    public void drawTintedScaled(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scaleX, float scaleY) {
         text = LocalizationManager.localize(text);
         FontSprite[] s = toSprites(text);
         float width = 0.0f;
@@ -330,7 +329,7 @@ public class GameFont {
     }
 
     // multiColorCodes holds groups of six: start index, end index, r, g, b, alpha
-    public void drawMultiColor(String text, e_2 g, float x, float y, int[] multiColorCodes, float scaleX, float scaleY) {
+    public void drawMultiColor(String text, PolygonSpriteBatch g, float x, float y, int[] multiColorCodes, float scaleX, float scaleY) {
         FontSprite[] s = toSprites(text);
         float width = 0.0f;
         int extraSpace = 0;
@@ -378,22 +377,22 @@ public class GameFont {
         }
     }
 
-    public void drawRotated(String text, e_2 g, float x, float y, float scale, float originX, float originY, float rotation) {
+    public void drawRotated(String text, PolygonSpriteBatch g, float x, float y, float scale, float originX, float originY, float rotation) {
         drawRotatedTinted(text, g, x, y, 255, 255, 255, 255, scale, scale, originX, originY, rotation);
     }
 
-    public void drawCenteredTinted(e_2 g, String text, float x, float y, float scale, int alpha, int r, int gr, int b) {
+    public void drawCenteredTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int alpha, int r, int gr, int b) {
         drawScaledTinted(text, g, x - (measureWidth(text) * scale) / 2.0F, y - (getLineHeight() * scale) / 2.0F, r, gr, b, alpha, scale);
     }
 
-    public void drawWithOffset(e_2 g, String text, float x, float y, float scale, Point offset) {
+    public void drawWithOffset(PolygonSpriteBatch g, String text, float x, float y, float scale, Point offset) {
         float totalWidth = measureWidth(text) * scale;
         float totalHeight = getLineHeight() * scale;
         drawSimple(g, text, x - totalWidth / 2.0F - offset.x, y - totalHeight / 2.0F - offset.y, scale);
     }
 
 
-    public void drawRotatedScaled(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, //
+    public void drawRotatedScaled(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, //
                                   float scale, float originX, float originY, float rotation) {
         // Glyph positions are rotated around the pivot by the negated angle, while each bitmap is
         // drawn with the original angle. Positions are truncated to int, and text is not localized
@@ -423,7 +422,7 @@ public class GameFont {
         }
     }
 
-    public void drawRotatedTinted(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, //
+    public void drawRotatedTinted(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, //
                                   float scaleX, float scaleY, float originX, float originY, float rotation) {
         text = LocalizationManager.localize(text);
         // The origin is relative to x and y. Glyph positions rotate around that origin, and each
@@ -476,15 +475,15 @@ public class GameFont {
         return measureWidth(text);
     }
 
-    public void drawAt(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scale) {
+    public void drawAt(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scale) {
         drawScaledTinted(text, g, x, y, r, gr, b, alpha, scale);
     }
 
-    public void drawPlainString(String text, e_2 g, float x, float y) {
+    public void drawPlainString(String text, PolygonSpriteBatch g, float x, float y) {
         drawAt(text, g, x, y);
     }
 
-    public void drawText(String text, e_2 g, float x, float y) {
+    public void drawText(String text, PolygonSpriteBatch g, float x, float y) {
         drawAt(text, g, x, y);
     }
 
@@ -492,80 +491,80 @@ public class GameFont {
      * Centred on (x, y) and turned by rotation degrees.
      */
     public void drawText(PolygonBatch g, String text, float x, float y, float rotation) {
-        drawCentered((e_2) g, text, x, y, 1.0F, rotation);
+        drawCentered((PolygonSpriteBatch) g, text, x, y, 1.0F, rotation);
     }
 
-    public void drawString(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scale) {
+    public void drawString(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scale) {
         drawScaledTinted(text, g, x, y, r, gr, b, alpha, scale);
     }
 
-    public void drawString(String text, e_2 g, float x, float y, int r, int gr, int b, int alpha, float scaleX, float scaleY, float originX, float originY, float rotation) {
+    public void drawString(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scaleX, float scaleY, float originX, float originY, float rotation) {
         drawRotatedTinted(text, g, x, y, r, gr, b, alpha, scaleX, scaleY, originX, originY, rotation);
     }
 
-    public void drawString(e_2 g, String text, float x, float y, float scale) {
+    public void drawString(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawSimple(g, text, x, y, scale);
     }
 
-    public void drawString(e_2 g, String text, float x, float y, float scale, Point offset) {
+    public void drawString(PolygonSpriteBatch g, String text, float x, float y, float scale, Point offset) {
         drawWithOffset(g, text, x, y, scale, offset);
     }
 
-    public void drawScaledString(e_2 g, String text, float x, float y, float scale) {
+    public void drawScaledString(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawSimple(g, text, x, y, scale);
     }
 
-    public void drawCentered(e_2 g, String text, float x, float y, float scale) {
+    public void drawCentered(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawCenteredTinted(g, text, x, y, scale, 255, 255, 255, 255);
     }
 
-    public void draw(e_2 g, String text, float x, float y, float scale) {
+    public void draw(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawCentered(g, text, x, y, scale);
     }
 
-    public void draw(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void draw(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawCenteredTinted(g, text, x, y, scale, alpha, r, gr, b);
     }
 
-    public void drawStringCentered(e_2 g, String text, float x, float y, float scale) {
+    public void drawStringCentered(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawCenteredX(g, text, x, y, scale);
     }
 
-    public void drawStringCenteredDefault(e_2 g, String text, float x, float y, float scale) {
+    public void drawStringCenteredDefault(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawCenteredX(g, text, x, y, scale);
     }
 
-    public void drawStringCenteredTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawStringCenteredTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawCenteredTinted(g, text, x, y, scale, alpha, r, gr, b);
     }
 
-    public void drawStringRotated(e_2 g, String text, float x, float y, float scale, float rotation) {
+    public void drawStringRotated(PolygonSpriteBatch g, String text, float x, float y, float scale, float rotation) {
         drawRotated(text, g, x, y, scale, 0, 0, rotation);
     }
 
     /**
      * x is the left edge and y the vertical centre.
      */
-    public void drawLeft(e_2 g, String text, float x, float y, float scale) {
+    public void drawLeft(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawVerticallyCentered(g, text, x, y, scale);
     }
 
-    public void drawLeftTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawLeftTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawTintedTop(g, text, x, y, scale, r, gr, b, alpha);
     }
 
-    public void drawStringTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawStringTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawTintedTop(g, text, x, y, scale, r, gr, b, alpha);
     }
 
     /**
      * x is the right edge and y the vertical centre.
      */
-    public void drawRight(e_2 g, String text, float x, float y, float scale) {
+    public void drawRight(PolygonSpriteBatch g, String text, float x, float y, float scale) {
         drawRightTop(g, text, x, y, scale);
     }
 
-    public void drawRightTinted(e_2 g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
+    public void drawRightTinted(PolygonSpriteBatch g, String text, float x, float y, float scale, int r, int gr, int b, int alpha) {
         drawTinted(g, text, x, y, scale, r, gr, b, alpha);
     }
 }

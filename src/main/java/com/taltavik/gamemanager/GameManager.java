@@ -1,11 +1,10 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.newgameproject.dynamicConfig.DynamicConfigClient;
 import com.taltavik.newgameproject.dynamicConfig.DynamicEventClient;
 import com.taltavik.platform.Storage;
@@ -90,7 +89,7 @@ public class GameManager {
      * Background, the view itself, overlay; then the view's end-of-frame work (sound, music and a
      * pending view switch).
      */
-    public static void paint(e_2 batch) {
+    public static void paint(PolygonSpriteBatch batch) {
         GameView view = currentView;
         if (view == null) {
             return;

@@ -3,6 +3,8 @@ package com.taltavik.gamemanager;
 import b.c.a.e_2;
 import b.c.a.i;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.BubbleGenerator;
@@ -271,7 +273,7 @@ public abstract class GameObject extends Entity {
         return false;
     }
 
-    public void renderText(b.b.a.s.s.e_2 pb, String s, int pos, Point cameraPos) {
+    public void renderText(PolygonSpriteBatch pb, String s, int pos, Point cameraPos) {
         Bitmap.drawString(pb, s, position.x, position.y + pos, cameraPos);
     }
 
@@ -486,21 +488,21 @@ public abstract class GameObject extends Entity {
         this.direction = direction;
     }
 
-    public void drawBullet(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawBullet(PolygonSpriteBatch g, Point cameraPos) {
     }
 
-    public void drawCollision(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawCollision(PolygonSpriteBatch g, Point cameraPos) {
         Collision c = getCollider();
         if (c != null) c.paint(g, cameraPos);
     }
 
-    public void drawMesh(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawMesh(PolygonSpriteBatch g, Point cameraPos) {
     }
 
-    public void drawTrails(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void drawTrails(PolygonSpriteBatch g, Point cameraPos) {
     }
 
-    public void renderLetterBox(b.b.a.s.s.e_2 g) {
+    public void renderLetterBox(PolygonSpriteBatch g) {
     }
 
     public void onDisable() {

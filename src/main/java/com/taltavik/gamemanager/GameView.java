@@ -1,7 +1,8 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -85,10 +86,10 @@ public abstract class GameView {
     public void onNamedEvent(int buttonId, String eventName) {
     }
 
-    public void renderWithAlpha(e_2 pb) {
+    public void renderWithAlpha(PolygonSpriteBatch pb) {
     }
 
-    public void renderWithAlpha(e_2 pb, float dt) {
+    public void renderWithAlpha(PolygonSpriteBatch pb, float dt) {
     }
 
     public void onEvent(f_2 event) {
@@ -227,7 +228,7 @@ public abstract class GameView {
         subViews.add(subGameView);
     }
 
-    public void render(e_2 currentPolygonSpriteBatch) {
+    public void render(PolygonSpriteBatch currentPolygonSpriteBatch) {
     }
 
     public void update() {
@@ -235,18 +236,18 @@ public abstract class GameView {
         update(GameGDX.instance.batch, GameGDX.instance.timer.delta);
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         paint(batch, Timer.FRAME);
     }
 
-    public void paint(e_2 batch, float deltaTime) {
+    public void paint(PolygonSpriteBatch batch, float deltaTime) {
         render(batch, deltaTime);
         render(batch);
         onRender(batch);
         paintWithDelta(batch, deltaTime);
     }
 
-    public void paintOverlay(e_2 batch, float deltaTime) {
+    public void paintOverlay(PolygonSpriteBatch batch, float deltaTime) {
         paintOverlay(batch);
         onRenderOverlay(batch, deltaTime);
         paintGUI(batch);
@@ -407,10 +408,10 @@ public abstract class GameView {
     public void onTextResult(int x, String s) {
     }
 
-    public void paintBackground(e_2 batch, float f) {
+    public void paintBackground(PolygonSpriteBatch batch, float f) {
     }
 
-    public void paintOverlay(e_2 batch) {
+    public void paintOverlay(PolygonSpriteBatch batch) {
     }
 
     public void onArrayResult(int x, int y, String[] values) {
@@ -428,7 +429,7 @@ public abstract class GameView {
     public void paintShapes(f_2 event) {
     }
 
-    public void paintWithDelta(e_2 batch, float f) {
+    public void paintWithDelta(PolygonSpriteBatch batch, float f) {
     }
 
     public void render(f_2 event) {
@@ -500,10 +501,10 @@ public abstract class GameView {
     public void onPointerUp(int x, int y, int z) {
     }
 
-    public void onRender(e_2 batch) {
+    public void onRender(PolygonSpriteBatch batch) {
     }
 
-    public void onRenderOverlay(e_2 batch, float f) {
+    public void onRenderOverlay(PolygonSpriteBatch batch, float f) {
     }
 
     public void onResourceLoaded(f_2 event) {
@@ -524,10 +525,10 @@ public abstract class GameView {
     public void onUserEvent(int x, int y, String[] values) {
     }
 
-    public void paintGUI(e_2 batch) {
+    public void paintGUI(PolygonSpriteBatch batch) {
     }
 
-    public void update(e_2 batch, float f) {
+    public void update(PolygonSpriteBatch batch, float f) {
     }
 
     public void animationComplete(int x) {
@@ -654,7 +655,7 @@ public abstract class GameView {
     public void reactivate() {
     }
 
-    public void render(e_2 batch, float f) {
+    public void render(PolygonSpriteBatch batch, float f) {
     }
 
     public void textInput(int x, String s) {

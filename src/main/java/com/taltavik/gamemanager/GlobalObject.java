@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.camera.CamNode;
@@ -192,7 +192,7 @@ public class GlobalObject extends Entity {
     }
 
     @Override
-    public void render(e_2 pb, Point cameraPos) {
+    public void render(PolygonSpriteBatch pb, Point cameraPos) {
         ParticleEffectManager.render(pb, cameraPos);
     }
 

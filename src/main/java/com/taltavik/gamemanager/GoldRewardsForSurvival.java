@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.decorations.DecorationImage;
 import com.taltavik.gamemanager.levels.LevelInfo;
@@ -38,12 +38,12 @@ public class GoldRewardsForSurvival extends DecorationImage {
     }
 
     @Override
-    public void render(e_2 pb, Point cameraPos) {
+    public void render(PolygonSpriteBatch pb, Point cameraPos) {
         super.updatePhysics();
     }
 
     @Override
-    public void renderWithAlpha(e_2 pb) {
+    public void renderWithAlpha(PolygonSpriteBatch pb) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GoldRewardsForSurvival extends DecorationImage {
     }
 
     @Override
-    public void renderOverlay(e_2 pb, Point cameraPos) {
+    public void renderOverlay(PolygonSpriteBatch pb, Point cameraPos) {
 
     }
 }

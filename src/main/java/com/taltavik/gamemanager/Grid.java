@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -219,7 +219,7 @@ public class Grid {
     }
 
 
-    public void render(e_2 currentPolygonSpriteBatch, Point cameraPos) {
+    public void render(PolygonSpriteBatch currentPolygonSpriteBatch, Point cameraPos) {
         for (int i = 0; i < cells.length; i++) {
             cells[i].render(currentPolygonSpriteBatch, cameraPos);
         }

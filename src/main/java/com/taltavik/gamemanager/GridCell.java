@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.collisions.CollisionPoly;
 import com.taltavik.platform.ArrayList;
@@ -108,7 +108,7 @@ public class GridCell {
         return (Entity) updateEntities[i];
     }
 
-    public void render(e_2 batch, Point camera) {
+    public void render(PolygonSpriteBatch batch, Point camera) {
         Bitmap.fillRect(batch, bounds.left - camera.x, bounds.top - camera.y, bounds.getWidth(), 2, 255, 255, 0, 255);
         Bitmap.fillRect(batch, bounds.left - camera.x, bounds.top - camera.y, 2, bounds.getHeight(), 255, 255, 0, 255);
         Bitmap.drawString(batch, "cell " + index + ": " + keyed.size(), bounds.left - camera.x + 4, bounds.top - camera.y + 4);

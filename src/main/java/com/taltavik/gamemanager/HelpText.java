@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.Bitmap;
@@ -18,7 +18,7 @@ public class HelpText extends Entity {
     }
 
     @Override
-    public void render(e_2 g, Point cameraPosition) {
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
         Bitmap.drawString(g, text, position.x - cameraPosition.x, position.y - cameraPosition.y);
     }
 }

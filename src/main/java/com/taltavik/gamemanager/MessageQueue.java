@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.ArrayList;
 
@@ -19,7 +19,7 @@ public class MessageQueue {
         }
     }
 
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
     }
 
     public void release() {

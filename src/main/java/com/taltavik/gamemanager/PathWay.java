@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -188,7 +190,7 @@ public class PathWay {
         }
     }
 
-    public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void paint(PolygonSpriteBatch g, Point cameraPos) {
         for (int i = 0; i + 1 < nodes.length; i++) {
             Bitmap.drawLine(g, nodes[i][0] - cameraPos.x, nodes[i][1] - cameraPos.y,
                     nodes[i + 1][0] - cameraPos.x, nodes[i + 1][1] - cameraPos.y, 2, 255, 255, 0, 255);

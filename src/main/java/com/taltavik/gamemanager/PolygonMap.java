@@ -1,10 +1,9 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugEntityEditor;
 import com.taltavik.debug.DebugScreenDisplay;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.cinematic.CinematicManager;
@@ -229,7 +228,7 @@ public class PolygonMap {
      * Each updatable is rendered once and then the list is cleared, so an entity must be added
      * again to be drawn next time.
      */
-    public void renderEntities(e_2 polygonSpriteBatch, Point entitiesOffset) {
+    public void renderEntities(PolygonSpriteBatch polygonSpriteBatch, Point entitiesOffset) {
         if(updatableEntities == null){
             return;
         }
@@ -840,7 +839,7 @@ public class PolygonMap {
         Collections.swap(arrayList.items, a, b);
     }
 
-    public void renderUpdatableEntities(e_2 spriteBatch) {
+    public void renderUpdatableEntities(PolygonSpriteBatch spriteBatch) {
         for (int j = 0; j < updatableEntities.size(); j++)
             updatableEntities.get(j).renderHud(spriteBatch);
         messageQueue.render(spriteBatch);
@@ -1021,7 +1020,7 @@ public class PolygonMap {
     /**
      * Every collider is drawn on each call, with no culling by view.
      */
-    public void renderColliders(e_2 polygonSpriteBatch) {
+    public void renderColliders(PolygonSpriteBatch polygonSpriteBatch) {
         for (int i = 0, len = colliders.size(); i < len; i++) {
             colliders.get(i).render(polygonSpriteBatch, boundsMin);
         }
@@ -1643,7 +1642,7 @@ public class PolygonMap {
      * order connections, the grid and then colliders. Entities flagged removed are skipped in
      * every pass.
      */
-    public void renderAll(e_2 polygonSpriteBatch) {
+    public void renderAll(PolygonSpriteBatch polygonSpriteBatch) {
         if (Debug.enabled) {
             DebugScreenDisplay.addLine("total entities", "" + entities.size());
             if (mapType == 101) {
@@ -2053,22 +2052,22 @@ public class PolygonMap {
     /**
      * Entities draw relative to boundsMin; the batch moves them by where the camera looks.
      */
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
         Matrix4 saved = batch.getTransformMatrix().cpy();
         batch.setTransformMatrix(saved.cpy().translate(boundsMin.x - CameraController.camera.left, boundsMin.y - CameraController.camera.top, 0));
         renderAll(batch);
         batch.setTransformMatrix(saved);
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         draw(batch);
     }
 
-    public void drawForeground(e_2 batch) {
+    public void drawForeground(PolygonSpriteBatch batch) {
         renderUpdatableEntities(batch);
     }
 
-    public void drawOverlay(e_2 batch, Point offset) {
+    public void drawOverlay(PolygonSpriteBatch batch, Point offset) {
         renderEntities(batch, offset);
     }
 

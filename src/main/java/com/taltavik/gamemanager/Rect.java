@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.platform.Bitmap;
 
@@ -139,7 +139,7 @@ public class Rect {
     /**
      * Outline and name of the rect, relative to the camera position.
      */
-    public void drawDebug(e_2 batch, String label, Point camera, int r, int g, int b, int a, Object tint) {
+    public void drawDebug(PolygonSpriteBatch batch, String label, Point camera, int r, int g, int b, int a, Object tint) {
         float x = left - camera.x;
         float y = top - camera.y;
         Bitmap.fillRect(batch, x, y, getWidth(), 2, r, g, b, a);
@@ -149,7 +149,7 @@ public class Rect {
         Bitmap.drawString(batch, label, x, y);
     }
 
-    public void renderLabel(e_2 batch, String label, Point camera, int r, int g, int b, int a, float lineWidth) {
+    public void renderLabel(PolygonSpriteBatch batch, String label, Point camera, int r, int g, int b, int a, float lineWidth) {
         drawDebug(batch, label, camera, r, g, b, a, null);
     }
 

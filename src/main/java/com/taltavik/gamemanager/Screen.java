@@ -1,8 +1,7 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.newgameproject.menu.ButtonSelector;
 import com.taltavik.platform.AnimationEventListener;
 
@@ -94,7 +93,7 @@ public abstract class Screen implements AnimationEventListener {
     /**
      * World layer: the background that the screen draws behind or instead of the map.
      */
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
         paintBackground(batch);
         drawBackground(batch);
         drawWorld(batch);
@@ -105,11 +104,11 @@ public abstract class Screen implements AnimationEventListener {
     public void draw(PolygonBatch batch) {
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         draw(batch);
     }
 
-    public void paintOverlay(e_2 batch) {
+    public void paintOverlay(PolygonSpriteBatch batch) {
         paintGUI(batch);
         drawOverlay(batch);
         postPaint(batch);
@@ -175,10 +174,10 @@ public abstract class Screen implements AnimationEventListener {
     public void dispose() {
     }
 
-    public void drawBackground(e_2 batch) {
+    public void drawBackground(PolygonSpriteBatch batch) {
     }
 
-    public void drawOverlay(e_2 batch) {
+    public void drawOverlay(PolygonSpriteBatch batch) {
     }
 
     public void drawWorld(PolygonBatch batch) {
@@ -437,10 +436,10 @@ public abstract class Screen implements AnimationEventListener {
     public void onTouchUp(int x, int y) {
     }
 
-    public void paintBackground(e_2 batch) {
+    public void paintBackground(PolygonSpriteBatch batch) {
     }
 
-    public void paintGUI(e_2 batch) {
+    public void paintGUI(PolygonSpriteBatch batch) {
     }
 
     public void pointerCancelled(int id) {
@@ -449,13 +448,13 @@ public abstract class Screen implements AnimationEventListener {
     public void pointerMoved(int x, int y) {
     }
 
-    public void postPaint(e_2 batch) {
+    public void postPaint(PolygonSpriteBatch batch) {
     }
 
     public void releaseResources() {
     }
 
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
     }
 
     public void resetScreen() {
@@ -477,6 +476,6 @@ public abstract class Screen implements AnimationEventListener {
         onReset();
     }
 
-    public void update(e_2 batch) {
+    public void update(PolygonSpriteBatch batch) {
     }
 }

@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.newgameproject.EntityMapInfo;
 import com.taltavik.platform.Bitmap;
 
@@ -21,10 +23,10 @@ public class StaticLight extends Entity {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
-        g.a(770, 1);
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
+        g.setBlendFunction(770, 1);
         Bitmap.fillRect(g, position.x - radius - cameraPosition.x, position.y - radius - cameraPosition.y, radius * 2, radius * 2,
                 (int) (255 * color.a), (int) (255 * color.b_4), (int) (255 * color.c), (int) (255 * color.d));
-        g.a(770, 771);
+        g.setBlendFunction(770, 771);
     }
 }

@@ -1,7 +1,8 @@
 package com.taltavik.gamemanager;
 
 import b.b.a.s.Color;
-import b.b.a.s.s.PolygonSpriteBatch;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -852,7 +853,7 @@ public class Switch_v2 extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (animation != null) {
             SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         }
@@ -862,7 +863,7 @@ public class Switch_v2 extends GameObject {
     }
 
     @Override
-    public void renderDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         super.renderDebug(polygonSpriteBatch, cameraPoint);
         drawBounds(polygonSpriteBatch, cameraPoint);
         collision.render(polygonSpriteBatch, cameraPoint);

@@ -1,8 +1,7 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.localization.LocalizationManager;
 
 /**
@@ -29,7 +28,7 @@ public class TextBox {
     /**
      * drawScale multiplies the box's own scale; the block is centred vertically on y.
      */
-    public void paint(e_2 batch, float x, float y, float drawScale, int r, int g, int b, int alpha) {
+    public void paint(PolygonSpriteBatch batch, float x, float y, float drawScale, int r, int g, int b, int alpha) {
         float s = scale * drawScale;
         float lineHeight = font.getLineHeight() * s + lineSpacing;
         float top = y - lines.length * lineHeight / 2;
@@ -40,6 +39,6 @@ public class TextBox {
     }
 
     public void draw(PolygonBatch batch, float x, float y, float drawScale, int r, int g, int b, int alpha) {
-        paint((e_2) batch, x, y, drawScale, r, g, b, alpha);
+        paint((PolygonSpriteBatch) batch, x, y, drawScale, r, g, b, alpha);
     }
 }

@@ -1,11 +1,10 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.collisions.CollisionAABB;
 
@@ -160,7 +159,7 @@ public class TimelineFXAnimation extends Animation {
             }
         }
 
-        public void draw(e_2 batch, Point camera) {
+        public void draw(PolygonSpriteBatch batch, Point camera) {
             if (particles == null) {
                 return;
             }
@@ -169,7 +168,7 @@ public class TimelineFXAnimation extends Animation {
             particles.draw(batch);
         }
 
-        public void render(e_2 batch, Point camera) {
+        public void render(PolygonSpriteBatch batch, Point camera) {
             draw(batch, camera);
         }
 

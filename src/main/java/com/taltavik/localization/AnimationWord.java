@@ -1,10 +1,11 @@
 package com.taltavik.localization;
 
 import b.b.a.s.b_2;
-import b.b.a.s.s.e_2;
 import b.b.a.w.r;
 import b.c.a.n;
 import b.c.a.u;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -160,7 +161,7 @@ public class AnimationWord {
         }
     }
 
-    public void draw(e_2 batch, n skeleton, b.c.a.e_2 bone, b.c.a.z.b_2 region, Point point, u slot) {
+    public void draw(PolygonSpriteBatch batch, n skeleton, b.c.a.e_2 bone, b.c.a.z.b_2 region, Point point, u slot) {
         if (Game.sessionFlag && considerOnlyForNonEnglish) return;
         b_2 color = tint != null ? tint : slot.d();
         // Nothing is drawn until loadFonts has run with at least one font path.

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -46,9 +46,9 @@ public class AdditiveObjectManager extends GameObject {
     }
 
     @Override
-    public void render(e_2 batch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch batch, Point cameraPoint) {
         if (drawList.size() == 0) return;
-        batch.a(770, 1);
+        batch.setBlendFunction(770, 1);
         for (int i = 0; i < drawList.size(); i++) {
             Entity entity = drawList.get(i);
             if (entity instanceof Trail) {
@@ -59,7 +59,7 @@ public class AdditiveObjectManager extends GameObject {
                 SpineSkeleton.drawSkeleton(batch, entity.animation.spineSkeleton.skeleton, cameraPoint);
             }
         }
-        batch.a(770, 771);
+        batch.setBlendFunction(770, 771);
         drawList.clear();
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -293,7 +295,7 @@ public class AdditiveVFX extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         // Within this class only initializePooled sets this flag. Such effects are handed to
         // AdditiveObjectManager's draw list at objectManagerIndex instead of being drawn here.
         if (addedToObjectManager) {

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import b.b.a.w.a_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -148,7 +150,7 @@ public class BombSite extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         SpineSkeleton.drawSkeleton(polygonSpriteBatch,animation.spineSkeleton.skeleton,cameraPoint);
         collider.paint(polygonSpriteBatch,cameraPoint);
     }

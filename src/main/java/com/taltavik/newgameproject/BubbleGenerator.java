@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.EntityLifecycleListener;
@@ -138,7 +140,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polyBatch, Point point) {
+    public void paint(PolygonSpriteBatch polyBatch, Point point) {
         if (!LevelInfo.isLevelActive()) {
             return;
         }
@@ -307,11 +309,11 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         zOrder = priority;
     }
 
-    public final void paintDebugBounds(b.b.a.s.s.e_2 polyBatch, Point point) {
+    public final void paintDebugBounds(PolygonSpriteBatch polyBatch, Point point) {
         renderDebugBounds(polyBatch, point);
     }
 
-    public final void paintDebugText(b.b.a.s.s.e_2 polyBatch, String text, int line, Point point) {
+    public final void paintDebugText(PolygonSpriteBatch polyBatch, String text, int line, Point point) {
         drawDebugText(polyBatch, text, line, point);
     }
 }

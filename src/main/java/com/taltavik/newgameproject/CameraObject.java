@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -313,7 +313,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void renderLetterBox(e_2 polyBatch){
+    public void renderLetterBox(PolygonSpriteBatch polyBatch){
         // Alpha is forced to full here, so the bars are always drawn opaque.
         fadeAlpha = 255;
 
@@ -331,7 +331,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void render(e_2 polyBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPoint) {
 	}
 
     @Override
@@ -341,7 +341,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void renderDebug(e_2 polyBatch, Point cameraPoint) {
+    public void renderDebug(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         int r = 255, g = 255, b = 0, a = 255;
         Bitmap.drawLine(polyBatch, minX - cameraPoint.x, maxY - cameraPoint.y, minX - cameraPoint.x, minY - cameraPoint.y, 3, r, g, b, a);     //left
         Bitmap.drawLine(polyBatch, minX - cameraPoint.x, maxY - cameraPoint.y, maxX - cameraPoint.x, maxY - cameraPoint.y, 3, r, g, b, a);     //top

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -70,7 +70,7 @@ public class ChainLightiningManager {
         }
     }
 
-    public void renderBolts(e_2 polybatch, Point cameraPoint){
+    public void renderBolts(PolygonSpriteBatch polybatch, Point cameraPoint){
         for(int i = 0; i < bolts.size(); i++){
             bolts.get(i).render(polybatch, cameraPoint);
         }

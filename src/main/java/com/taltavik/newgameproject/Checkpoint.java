@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -81,12 +81,12 @@ public class Checkpoint extends GameObject {
     }
 
     @Override
-    public void render(e_2 polyBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         collider.render(polyBatch, cameraPoint);
     }
 
     @Override
-    public void renderDebug(e_2 polyBatch, Point cameraPoint) {
+    public void renderDebug(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         renderText(polyBatch,"checkpoint: "+activated,0,cameraPoint);
     }
 

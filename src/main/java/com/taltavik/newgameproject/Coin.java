@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -137,7 +139,7 @@ public class Coin extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polyBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         SpineSkeleton.drawSkeleton(polyBatch, animation.spineSkeleton.skeleton);
         if (collider != null)
             collider.render(polyBatch, cameraPoint);
@@ -211,7 +213,7 @@ public class Coin extends GameObject {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 batch, Point cameraPoint) {
+    public void paint(PolygonSpriteBatch batch, Point cameraPoint) {
         render(batch, cameraPoint);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.gamemanager.Animation;
@@ -63,7 +63,7 @@ public class CoinStack extends GameObject {
     }
 
     @Override
-    public void render(e_2 polyBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPoint) {
         SpineSkeleton.drawSkeletonAt(polyBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -21,7 +21,7 @@ public class ComboManager {
     public static float comboBonus;
     public static int multiComboCount;
 
-    public static void renderCombo(e_2 pb){
+    public static void renderCombo(PolygonSpriteBatch pb){
         if(comboCount>0) {
             float g=comboTimer.getDuration();
             float e=comboTimer.getElapsed();

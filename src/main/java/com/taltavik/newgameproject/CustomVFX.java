@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -44,7 +44,7 @@ public class CustomVFX extends GameObject {
     }
 
     @Override
-    public void render(e_2 batch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch batch, Point cameraPoint) {
         SpineSkeleton.drawSkeleton(batch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 

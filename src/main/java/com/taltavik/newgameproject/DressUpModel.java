@@ -1,10 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.w.Array;
 import b.c.a.a_2;
 import b.c.a.Bone;
 import b.c.a.Skeleton;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -592,7 +593,7 @@ public class DressUpModel implements AnimationEventListener {
         spineSkeleton.skeleton.b(y);
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         int i = 0;
         for (int i1 = 0; i1 < this.vfxBack.size(); i1++) {
             this.vfxBack.get(i1).paint(batch, Point.ZERO);
@@ -601,12 +602,12 @@ public class DressUpModel implements AnimationEventListener {
             // srcFunc and dstFunc are read before the additive pass and handed back to the batch
             // afterwards. The additive back pass comes before the model, and the additive front
             // pass comes after it.
-            int srcFunc = batch.e();
-            int dstFunc = batch.d();
+            int srcFunc = batch.getBlendSrcFunc();
+            int dstFunc = batch.getBlendDstFunc();
             for (int i1 = 0; i1 < additiveVfxBack.size(); i1++) {
                 SpineSkeleton.paintWithOffset(batch, additiveVfxBack.get(i1).animation.spineSkeleton.skeleton, Point.ZERO, true);
             }
-            batch.a(srcFunc, dstFunc);
+            batch.setBlendFunction(srcFunc, dstFunc);
         }
         SpineSkeleton.paint(batch, spineSkeleton.skeleton);
         collision.paint(batch, Point.ZERO);
@@ -614,12 +615,12 @@ public class DressUpModel implements AnimationEventListener {
             vfxFront.get(i1).paint(batch, Point.ZERO);
         }
         if (additiveVfxFront.size() > 0) {
-            int srcFunc = batch.e();
-            int dstFunc = batch.d();
+            int srcFunc = batch.getBlendSrcFunc();
+            int dstFunc = batch.getBlendDstFunc();
             for (; i < additiveVfxFront.size(); i++) {
                 SpineSkeleton.paintWithOffset(batch, additiveVfxFront.get(i).animation.spineSkeleton.skeleton, Point.ZERO, true);
             }
-            batch.a(srcFunc, dstFunc);
+            batch.setBlendFunction(srcFunc, dstFunc);
         }
     }
 
@@ -738,7 +739,7 @@ public class DressUpModel implements AnimationEventListener {
         initIdleAnimations();
     }
 
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         paint(batch);
     }
 

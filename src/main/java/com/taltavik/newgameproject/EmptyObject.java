@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.GameObject;
@@ -119,7 +119,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void paint(e_2 batch, Point point) {
+    public void paint(PolygonSpriteBatch batch, Point point) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void paintDebug(e_2 batch, Point point) {
+    public void paintDebug(PolygonSpriteBatch batch, Point point) {
         if (this.path != null) {
             this.path.paint(batch, point);
         }

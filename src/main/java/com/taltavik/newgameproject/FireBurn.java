@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import b.b.a.w.a_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -75,7 +77,7 @@ public class FireBurn extends GameObject {
 
 
     @Override
-    public void renderDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         for (int i = 0; i < fireEffects.b_4; i++) {
             e_2 fireEffect = fireEffects.get(i);
 
@@ -104,7 +106,7 @@ public class FireBurn extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
 
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -134,7 +136,7 @@ public class FireVFX extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         // Draws nothing here; it only queues itself on its additive layer.
         AdditiveObjectManager.addToLayer(layer, this);
     }

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import b.b.a.w.a_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -198,11 +200,11 @@ public class FormationAttack extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point point) {
     }
 
     @Override
-    public void renderDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (Debug.showBones) {
             for (int i = 0; energyBalls != null && i < energyBalls.b_4; i++) {
                 // A 20x20 square centred on each energyBall, in screen coordinates (world minus
@@ -307,7 +309,7 @@ public class FormationAttack extends GameObject {
 
     public ArrayList<String> debugInfo = new ArrayList<>();
 
-    public final void renderDebugInfo(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public final void renderDebugInfo(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         for (int i = 0; i < debugInfo.size(); i++) {
             drawDebugText(polygonSpriteBatch, debugInfo.get(i), i, point);
         }

@@ -1,9 +1,10 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GUIObject;
@@ -202,7 +203,7 @@ public class GoldenEggPopUp implements AnimationEventListener {
      * Draws a 200-alpha dark fill from -20% to 120% of the screen in both axes, then the egg,
      * clock, bar and labels.
      */
-    public void paint(e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
 
         // Drawing Transparent Background
         Bitmap.fillRect(polygonBatch, -GameManager.screenWidth * 0.2f, -GameManager.screenHeight * 0.2f, GameManager.screenWidth * 1.4f, GameManager.screenHeight * 1.4f, 0, 0, 0, 200);
@@ -368,7 +369,7 @@ public class GoldenEggPopUp implements AnimationEventListener {
     }
 
 
-    public final void drawText(e_2 polygonBatch, String text, float x, float y, GameFont font, float scale, int r, int g, int b) {
+    public final void drawText(PolygonSpriteBatch polygonBatch, String text, float x, float y, GameFont font, float scale, int r, int g, int b) {
         // Centres the text on x, y at the given scale.
         font.drawScaledTinted(text, polygonBatch, x - (font.measureWidth(text) / 2f) * scale, y - (font.getLineHeight() / 2f) * scale, r, g, b, 255, scale);
     }

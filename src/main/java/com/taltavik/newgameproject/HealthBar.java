@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -139,7 +140,7 @@ public class HealthBar {
         this.maxHealth = maxHealth;
     }
 
-    public void drawAt(e_2 batch, Point p) {
+    public void drawAt(PolygonSpriteBatch batch, Point p) {
         // Nothing is drawn until show() has found a bone, or once displayed health falls to 0.1 or
         // below.
         if (hidden || hpBone == null || displayedHealth <= 0.1f) {
@@ -171,7 +172,7 @@ public class HealthBar {
     /**
      * Needs colourBar set, since both fills and the count label read it.
      */
-    public void draw(e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
         float scale = 1.0f;
         float y = position.y - (BitmapCacher.hpBarFrame.getHeight() / 2) - (BitmapCacher.hpIconBackground.getHeight() / 2) + 6f * scale;
         drawCountLabel(batch, position.x, y);
@@ -199,19 +200,19 @@ public class HealthBar {
         if (showSpine) {
             // These batch values are read before the spine render and passed back to batch.a
             // afterwards.
-            int x=batch.e();
-            int z=batch.d();
+            int x=batch.getBlendSrcFunc();
+            int z=batch.getBlendDstFunc();
 
             SpineSkeleton.render(batch, spineSkeleton.skeleton, false);
-            batch.a(x,z);
+            batch.setBlendFunction(x,z);
         }
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         draw(batch);
     }
 
-    public void render(e_2 batch, Point p) {
+    public void render(PolygonSpriteBatch batch, Point p) {
         drawAt(batch, p);
     }
 
@@ -219,7 +220,7 @@ public class HealthBar {
         dispose();
     }
 
-    public final void drawCountLabel(e_2 batch, float x, float y) {
+    public final void drawCountLabel(PolygonSpriteBatch batch, float x, float y) {
         GameFont labelFont = HUDManager.hudFont;
         String scoreString = "x" + colourBar.getBarCount(displayedHealth);
         float scale = 0.5f;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -138,11 +138,11 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void render(e_2 polyBatch, Point cameraPos) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPos) {
         // Saves the batch colour state. It is restored after the draw, which uses a full white
         // tint.
-        int rgb = polyBatch.e();
-        int alpha = polyBatch.d();
+        int rgb = polyBatch.getBlendSrcFunc();
+        int alpha = polyBatch.getBlendDstFunc();
         if(isHitFinished) return;
 
         Point p1 = this.startObject.position;
@@ -157,7 +157,7 @@ public class LightningBolt extends GameObject {
 
         Bitmap.drawRegion(polyBatch,bimap, p1.x,p1.y - bimap.getHeight()/2.0f, 0,-1,(int)scaleY,bimap.getHeight(),0.0f,originX, (float) Utility.angle(p1,p2),getScaleX(),getScaleY(),cameraPos,255,255,255,255);
 
-        polyBatch.a(rgb, alpha);
+        polyBatch.setBlendFunction(rgb, alpha);
 
     }
 
@@ -177,7 +177,7 @@ public class LightningBolt extends GameObject {
     }
 
     @Override
-    public void renderDebug(e_2 polyBatch, Point cameraPosition) {
+    public void renderDebug(PolygonSpriteBatch polyBatch, Point cameraPosition) {
         if(isHitFinished) return;
         drawBounds(polyBatch, cameraPosition);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -90,7 +90,7 @@ public class ObjectSpawner extends GameObject {
     }
 
     @Override
-    public void render(e_2 polybatch, Point point){
+    public void render(PolygonSpriteBatch polybatch, Point point){
         if(Debug.debugDraw) {
             drawBounds(polybatch,point);
             Bitmap.fillRect(polybatch, position.x - point.x-25.0f, position.y - point.y-25.0f, 50.0f, 50.0f, 175, 175, 175, 255);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -123,7 +123,7 @@ public class Parachute extends GameObject {
     }
 
     @Override
-    public void render(e_2 polybatch, Point point) {
+    public void render(PolygonSpriteBatch polybatch, Point point) {
         SpineSkeleton.render(polybatch, this.animation.spineSkeleton.skeleton, point);
 
         // The tint is set after rendering, so it shows from the next frame.

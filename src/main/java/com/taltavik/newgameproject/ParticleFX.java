@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import com.taltavik.gamemanager.Rect;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -121,7 +123,7 @@ public class ParticleFX extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         // Nothing is drawn while the owner is inactive.
         if (owner != null && !owner.isActive) {
             return;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -104,7 +104,7 @@ public class PowerUpGoldenEgg extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (!collected) {
             SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -325,7 +325,7 @@ public class PowerUps extends GameObject implements AdEventListener {
 // Render
 
     @Override
-    public void paintDebug(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         collision.paint(polygonSpriteBatch, cameraPoint);
         paintBounds(polygonSpriteBatch, cameraPoint);
     }
@@ -339,7 +339,7 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (CameraController.isDragging()) {
             setVisible(false);
             return;
@@ -355,7 +355,7 @@ public class PowerUps extends GameObject implements AdEventListener {
 
     }
 
-    public final void renderSkeleton(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public final void renderSkeleton(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
 
         SpineSkeleton.render(polygonSpriteBatch, this.animation.spineSkeleton.skeleton, cameraPoint);
     }
@@ -484,7 +484,7 @@ public class PowerUps extends GameObject implements AdEventListener {
         velocity.set(0, 0);
     }
 
-    public final void paintBounds(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public final void paintBounds(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         renderDebugBounds(polygonSpriteBatch, cameraPoint);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.GameObject;
@@ -111,7 +111,7 @@ public class RewardBasket extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
 
     }
 

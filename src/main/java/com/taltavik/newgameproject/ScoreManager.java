@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -79,7 +79,7 @@ public class ScoreManager {
         levelScore += amount;
     }
 
-    public static void registerCombo(e_2 polygonSpriteBatch) {
+    public static void registerCombo(PolygonSpriteBatch polygonSpriteBatch) {
         ComboManager.renderCombo(polygonSpriteBatch);
     }
 
@@ -203,7 +203,7 @@ public class ScoreManager {
 
     public static void restartComboTimer() { onLevelReset(); }
 
-    public static void paint(e_2 polygonSpriteBatch) { registerCombo(polygonSpriteBatch); }
+    public static void paint(PolygonSpriteBatch polygonSpriteBatch) { registerCombo(polygonSpriteBatch); }
 
     public static void addCoins(String currencySource, int value, String level) { reportCurrencySource(currencySource, value, level); }
 

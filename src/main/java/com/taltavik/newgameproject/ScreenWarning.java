@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -23,13 +23,13 @@ public class ScreenWarning extends Screen {
     public SpineSkeleton warningSkeleton;
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 
         // The map is drawn in paint and the skeleton in paintGUI, so the warning sits on top.
         ViewGameplay.getInstance().drawMap(polygonSpriteBatch);
     }
     @Override
-    public void paintGUI(e_2 polygonSpriteBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
         SpineSkeleton.render(polygonSpriteBatch, warningSkeleton.skeleton);
     }
 

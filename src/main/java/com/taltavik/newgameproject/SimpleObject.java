@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -88,12 +88,12 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
 
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         collider.draw(polygonSpriteBatch, cameraPoint);
     }
 
     @Override
-    public void renderDebug(e_2 aPolygonSpriteBatch, Point point) {
+    public void renderDebug(PolygonSpriteBatch aPolygonSpriteBatch, Point point) {
         renderCollider(aPolygonSpriteBatch, point);
         drawDebugText(aPolygonSpriteBatch, "simpleObj:" + (velocity.isZero() ? "stopped" : "moving"), 0, point);
     }
@@ -219,7 +219,7 @@ public class SimpleObject extends GameObject implements CameraEventListerner {
         collider.update();
     }
 
-    public final void renderCollider(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public final void renderCollider(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (collider != null) collider.draw(polygonSpriteBatch, cameraPoint);
     }
 }

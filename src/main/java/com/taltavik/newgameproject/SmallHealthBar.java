@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -148,7 +148,7 @@ public class SmallHealthBar extends GameObject {
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (parent == null || parent.invisible || invisible)
             return;
         // The bar hides once the parent is dead and the displayed value has drained to about zero.
@@ -172,7 +172,7 @@ public class SmallHealthBar extends GameObject {
     }
 
     @Override
-    public void renderDebug(e_2 aPolygonSpriteBatch, Point point) {
+    public void renderDebug(PolygonSpriteBatch aPolygonSpriteBatch, Point point) {
         super.renderDebug(aPolygonSpriteBatch, point);
         Bitmap.drawPoint(aPolygonSpriteBatch, position.x - point.x, position.y - point.y, ColorRGBA.debugColor);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -125,7 +125,7 @@ public class Smiley extends GameObject {
 		
 	}
 	
-	public void render(e_2 batch, Point point) {
+	public void render(PolygonSpriteBatch batch, Point point) {
 		SpineSkeleton.draw(batch, animation.spineSkeleton.skeleton);
 		Collision collision = collider;
 		if (collision != null) collision.draw(batch, point);

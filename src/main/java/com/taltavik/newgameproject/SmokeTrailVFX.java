@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -83,7 +85,7 @@ public class SmokeTrailVFX extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
 
         SpineSkeleton.drawRelative(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }

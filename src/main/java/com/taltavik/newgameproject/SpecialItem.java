@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -48,7 +48,7 @@ public class SpecialItem extends GameObject {
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraOffset) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraOffset);
         Bitmap.drawRect(polygonSpriteBatch, position.x, position.y, CameraController.getWidth(), CameraController.getHeight(), 3, 255, 0, 0, 255, cameraOffset);
     }

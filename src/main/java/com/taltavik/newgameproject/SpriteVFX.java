@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -155,7 +157,7 @@ public class SpriteVFX extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         Bitmap.drawFrame(polygonSpriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame], position.x - animation.getWidth() / 2 - cameraPoint.x,
                 position.y - animation.getHeight() / 2 - cameraPoint.y, animation.getWidth() / 2, animation.getHeight() / 2, getScaleX(), getScaleY(), -rotation);
         if (Debug.debugDraw) {

@@ -6,6 +6,8 @@ import b.b.a.w.q;
 import b.b.a.w.r;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.FrameAnimation;
@@ -226,7 +228,7 @@ public class Trail extends GameObject {
                 }
 
                 @Override
-                public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+                public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
 
                 }
 
@@ -272,7 +274,7 @@ public class Trail extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         // Additive trails are queued with AdditiveObjectManager and not drawn here.
         if (isAdditive) {
             AdditiveObjectManager.addObject(1, this);
@@ -281,7 +283,7 @@ public class Trail extends GameObject {
         }
     }
 
-    public final void renderParticles(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPoint) {
+    public final void renderParticles(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         for (int i = 0; i < particles.length; i++) {
             // Only slots in use are drawn, and every particle uses the trail's scale.
             if (!particleAvailable[i]) {

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject;
 
 import b.b.a.i;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameFont;
@@ -137,7 +139,7 @@ public class TutorialMessage extends GameObject {
 	}
 
 	@Override
-	public void paintDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPos) {
+	public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 	}
 
 	@Override
@@ -292,7 +294,7 @@ public class TutorialMessage extends GameObject {
 	}
 
 	@Override
-	public void paint(b.b.a.s.s.e_2 spriteBatch, Point cameraPoint) {
+	public void paint(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
 		// Returns early unless showActionsInWorld was given.
 		if(keyboardAnimations == null) {
 			return;
@@ -308,7 +310,7 @@ public class TutorialMessage extends GameObject {
 	 * vertically on y. Two 50-wide images at scale 1 give a width of 125, drawn at x - 62.5 and x
 	 * + 12.5.
 	 */
-	public final void renderAnimations(b.b.a.s.s.e_2 spriteBatch, float x, float y, FrameAnimation[] animations) {
+	public final void renderAnimations(PolygonSpriteBatch spriteBatch, float x, float y, FrameAnimation[] animations) {
 		float scale = getScaleX();
 		float animOffset = 25 * scale;
 		float width = 0;
@@ -333,7 +335,7 @@ public class TutorialMessage extends GameObject {
 		void setPosition(Point position);
 		int getWidth();
 		void update();
-		void render(b.b.a.s.s.e_2 spriteBatch, float offsetX, float offsetY);
+		void render(PolygonSpriteBatch spriteBatch, float offsetX, float offsetY);
 	}
 
 	public class TutorialMessageBitmap implements ITutorialMessageUnit {
@@ -364,7 +366,7 @@ public class TutorialMessage extends GameObject {
 		}
 
 		@Override
-		public void render(b.b.a.s.s.e_2 spriteBatch, float offsetX, float offsetY) {
+		public void render(PolygonSpriteBatch spriteBatch, float offsetX, float offsetY) {
 			// The position is the centre, so half the size is subtracted to get the top-left
 			// corner. Integer halves round down.
 			Bitmap.draw(spriteBatch, bitmap, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2));
@@ -403,7 +405,7 @@ public class TutorialMessage extends GameObject {
 		}
 
 		@Override
-		public void render(b.b.a.s.s.e_2 spriteBatch, float offsetX, float offsetY) {
+		public void render(PolygonSpriteBatch spriteBatch, float offsetX, float offsetY) {
 			// Drawn at scale 1 with the owning message's font.
 			getFont(TutorialMessage.this).drawSimple(spriteBatch, text, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2), 1);
 		}
@@ -448,7 +450,7 @@ public class TutorialMessage extends GameObject {
 		}
 
 		@Override
-		public void render(b.b.a.s.s.e_2 spriteBatch, float offsetX, float offsetY) {
+		public void render(PolygonSpriteBatch spriteBatch, float offsetX, float offsetY) {
 			Bitmap.draw(spriteBatch, animation.frames[animation.currentAnimation][animation.currentFrame].image, (position.x + offsetX) - (getWidth() / 2), (position.y + offsetY) - (getHeight() / 2));
 		}
 	}

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import com.taltavik.gamemanager.GUIObject;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -262,7 +264,7 @@ public class TutorialPanel extends GameObject {
 	}
 
 	@Override
-	public void paint(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPos) {
+	public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		if(isSceneFinished()) {
 			return;
 		}
@@ -274,7 +276,7 @@ public class TutorialPanel extends GameObject {
 	}
 
 	@Override
-	public void paintDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPos) {
+	public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		this.collision.paint(polygonSpriteBatch, cameraPos);
 	}
 
@@ -311,7 +313,7 @@ public class TutorialPanel extends GameObject {
 		isDisposing = false;
 	}
 
-	public final void renderLabel(b.b.a.s.s.e_2 polygonSpriteBatch, Point cameraPos) {
+	public final void renderLabel(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		// Centres the scaled title on the heading bone.
 		float x = headingBone.o() - cameraPos.x - labelWidth / 2;
 		float y = headingBone.p() - cameraPos.y - BitmapCacher.gameFont.getLineHeight() / 2;

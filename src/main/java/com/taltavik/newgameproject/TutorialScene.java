@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -83,7 +83,7 @@ public class TutorialScene extends GameObject {
 	}
 
 	@Override
-	public void paint(e_2 polygonSpriteBatch, Point cameraPos) {
+	public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		if(isFinished()) {
 			return;
 		}
@@ -94,7 +94,7 @@ public class TutorialScene extends GameObject {
 	}
 
 	@Override
-	public void paintDebug(e_2 polygonSpriteBatch, Point cameraPos) {
+	public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		if(Debug.debugMode) {
 			this.collision.paint(polygonSpriteBatch, cameraPos);
 		}

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject;
 import b.b.a.s.b_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -234,7 +236,7 @@ public class VFX extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polyBatch, Point cameraPosition) {
+    public void render(PolygonSpriteBatch polyBatch, Point cameraPosition) {
         // A background effect alternates between frames: the first call hands it to PolygonMap and
         // draws nothing, and the next call clears the flag and draws it.
         if (isBackground && !addedToPolygonMap) {

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -79,12 +80,12 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void update(e_2 g, float timeDiff) {
+    public void update(PolygonSpriteBatch g, float timeDiff) {
         screen.update();
     }
 
     @Override
-    public void render(e_2 g) {
+    public void render(PolygonSpriteBatch g) {
         screen.paint(g);
     }
 

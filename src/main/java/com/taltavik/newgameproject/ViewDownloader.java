@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -94,12 +95,12 @@ public class ViewDownloader extends GameView {
     }
 
     @Override
-    public void update(e_2 g, float timeDiff) {
+    public void update(PolygonSpriteBatch g, float timeDiff) {
 
     }
 
     @Override
-    public void render(e_2 g) {
+    public void render(PolygonSpriteBatch g) {
         String text = "Downloading";
         Bitmap.drawBitmap(g, background, GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - background.getHeight() / 2.0f, 1.0f);
         try {
@@ -125,7 +126,7 @@ public class ViewDownloader extends GameView {
         animationSpeed *= 1.1f;
     }
 
-    public final void drawText(e_2 g, String text, float x, float y, GameFont font, float scale) {
+    public final void drawText(PolygonSpriteBatch g, String text, float x, float y, GameFont font, float scale) {
         // Centres the text on x and y using half the scaled width and half the scaled line height.
         font.drawScaledTinted(text, g, x - (font.measureWidth(text) / 2) * scale, y - (font.getLineHeight() / 2) * scale, 255, 255, 255, 255, scale);
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -33,11 +33,11 @@ public class ViewOptimization extends Screen {
     }
 
     @Override
-    public void update(e_2 g) {
+    public void update(PolygonSpriteBatch g) {
     }
 
     @Override
-    public void render(e_2 g) {
+    public void render(PolygonSpriteBatch g) {
         for (int i = 0; i < guiObjects.size(); i++) {
             guiObjects.get(i).render(g);
         }

@@ -1,9 +1,10 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
 import b.b.a.t.h;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -72,13 +73,13 @@ public class ViewTest extends GameView
     public h offset = new h();
 
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch)
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch)
     {
 
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, float deltaTime)
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float deltaTime)
     {
         SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
     }

@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -53,7 +54,7 @@ public class ViewTrailTest extends GameView
             }
 
             @Override
-            public void render(e_2 polygonSpriteBatch, Point point) {
+            public void render(PolygonSpriteBatch polygonSpriteBatch, Point point) {
             }
 
             @Override
@@ -93,7 +94,7 @@ public class ViewTrailTest extends GameView
             }
 
             @Override
-            public void render(e_2 polygonSpriteBatch, Point point) {
+            public void render(PolygonSpriteBatch polygonSpriteBatch, Point point) {
                 Bitmap.paintPoint(polygonSpriteBatch,position.x,position.y);
 
                 // With angle 0 the rotated point is (x + 800, y), which is (1200, 400) for the
@@ -196,11 +197,11 @@ public class ViewTrailTest extends GameView
     public Bone bullet1Bone, bullet2Bone;
 
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch)
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch)
     { }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, float deltaTime)
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float deltaTime)
     {
         // The laser entity renders before the collider is painted, so the drawn collider is the
         // quad rebuilt this frame.

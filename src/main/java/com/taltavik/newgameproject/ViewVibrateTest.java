@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.PlatformService;
@@ -12,11 +13,11 @@ import com.taltavik.platform.PlatformService;
 public class ViewVibrateTest extends GameView
 {
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch) {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, float deltaTime) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
 
     }
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Timer;
@@ -130,7 +131,7 @@ public class VoteNWinCharacter implements AnimationEventListener
         skeleton.update();
     }
 
-    public void draw(e_2 polygonSpriteBatch)
+    public void draw(PolygonSpriteBatch polygonSpriteBatch)
     {
         Bitmap.paint(polygonSpriteBatch,backgroundBitmap,position.x - backgroundBitmap.getWidth()/2, position.y - backgroundBitmap.getHeight()/2);
         Bitmap.paint(polygonSpriteBatch,foregroundBitmap,position.x - foregroundBitmap.getWidth()/2, position.y - foregroundBitmap.getHeight()/2);
@@ -143,7 +144,7 @@ public class VoteNWinCharacter implements AnimationEventListener
             Game.font.drawString(polygonSpriteBatch, this.playerName, this.nameBone.o(), this.nameBone.p(),  this.nameBone.i());
     }
 
-    public final void drawTimerCircle(e_2 polygonSpriteBatch, Bitmap backgroundBitmap, Bitmap foregroundBitmap, Timer holdTimer){
+    public final void drawTimerCircle(PolygonSpriteBatch polygonSpriteBatch, Bitmap backgroundBitmap, Bitmap foregroundBitmap, Timer holdTimer){
         int angle = 360;
         int alpha = 255;
 
@@ -194,7 +195,7 @@ public class VoteNWinCharacter implements AnimationEventListener
         stop();
     }
 
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         draw(polygonSpriteBatch);
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -29,7 +29,7 @@ public class Watch extends GameObject {
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch,Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch,Point cameraPoint) {
         if(!hidden)
         {
             SpineSkeleton.paint(polygonSpriteBatch, animation.spineSkeleton.skeleton,cameraPoint);
@@ -38,7 +38,7 @@ public class Watch extends GameObject {
     }
 
     @Override
-    public void renderDebug(e_2 polygonSpriteBatch,Point cameraPoint)
+    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch,Point cameraPoint)
     {
 
     }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -266,7 +266,7 @@ public class Wave extends GameObject implements EntityLifecycleListener {
     }
 
     @Override
-    public void render(e_2 gl, Point cameraPos) {
+    public void render(PolygonSpriteBatch gl, Point cameraPos) {
         // The wave draws nothing itself; the only output is the live-entity count on the debug
         // display.
         if (!Debug.showDebugInfo) return;

@@ -2,7 +2,6 @@ package com.taltavik.platform;
 
 import b.b.a.g;
 import b.b.a.s.m;
-import b.b.a.s.s.e_2;
 import b.b.a.s.s.f_2;
 import b.b.a.s.s.h;
 
@@ -12,6 +11,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -224,7 +224,7 @@ public class Bitmap {
      * Puts the batch colour and blending back to their defaults.
      */
     public static void prepareFrame() {
-        e_2 batch = GameGDX.instance.batch;
+        PolygonSpriteBatch batch = GameGDX.instance.batch;
         batch.setColor(Color.WHITE);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
@@ -233,7 +233,7 @@ public class Bitmap {
      * Draws the part (srcX, srcY, srcW, srcH) of bitmap, or all of it when srcW is negative, with
      * its top left at (x, y), rotated and scaled about (originX, originY) from that corner.
      */
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH,
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH,
                                   int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) {
         if (bitmap == null || bitmap.region == null) return;
         TextureRegion region = bitmap.region;
@@ -252,90 +252,90 @@ public class Bitmap {
         batch.setColor(Color.WHITE);
     }
 
-    public static void drawTransformed(e_2 batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
+    public static void drawTransformed(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
 
-    public static void drawBitmapTransformed(e_2 batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
+    public static void drawBitmapTransformed(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
 
-    public static void paint(e_2 batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
+    public static void paint(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float srcX, float srcY, float srcW, float srcH, int r, int g, int b, int alpha, double originX, double originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY); }
 
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, double x, double y) {
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
     }
 
-    public static void draw(e_2 batch, Bitmap bitmap, double x, double y) { drawBitmap(batch, bitmap, x, y); }
+    public static void draw(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y) { drawBitmap(batch, bitmap, x, y); }
 
-    public static void paint(e_2 batch, Bitmap bitmap, double x, double y) { drawBitmap(batch, bitmap, x, y); }
+    public static void paint(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y) { drawBitmap(batch, bitmap, x, y); }
 
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, float x, double y, float alpha) {
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, double y, float alpha) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, (int) alpha, 0, 0, 0, 1, 1);
     }
 
     /**
      * Rotated and scaled about the bitmap's centre, at (x, y) less the camera offset.
      */
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, double x, double y, float rotation, float scaleX, float scaleY, Point offset) {
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float rotation, float scaleX, float scaleY, Point offset) {
         drawBitmap(batch, bitmap, x - offset.x, y - offset.y, -1, -1, -1, -1, 255, 255, 255, 255, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, rotation, scaleX, scaleY);
     }
 
     /**
      * Rotated and scaled about (originX, originY).
      */
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, float x, double y, float originX, float originY, float rotation, float scaleX, float scaleY) {
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, float x, double y, float originX, float originY, float rotation, float scaleX, float scaleY) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, originX, originY, rotation, scaleX, scaleY);
     }
 
-    public static void drawBitmapTransformed(e_2 batch, Bitmap bitmap, float x, double y, float originX, float originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, originX, originY, rotation, scaleX, scaleY); }
+    public static void drawBitmapTransformed(PolygonSpriteBatch batch, Bitmap bitmap, float x, double y, float originX, float originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, originX, originY, rotation, scaleX, scaleY); }
 
-    public static void drawImage(e_2 batch, Bitmap bitmap, float x, float y, float originX, float originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, originX, originY, rotation, scaleX, scaleY); }
+    public static void drawImage(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float originX, float originY, float rotation, float scaleX, float scaleY) { drawBitmap(batch, bitmap, x, y, originX, originY, rotation, scaleX, scaleY); }
 
     /**
      * Tinted, rotated about (originX, originY), with the y scale before the x scale.
      */
-    public static void drawBitmap(e_2 batch, Bitmap bitmap, double x, double y, float originX, float originY, float rotation, float scaleY, float scaleX, int r, int g, int b, int alpha) {
+    public static void drawBitmap(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float originX, float originY, float rotation, float scaleY, float scaleX, int r, int g, int b, int alpha) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY);
     }
 
-    public static void draw(e_2 batch, Bitmap bitmap, float x, float y, float originX, float originY, float scaleX, float scaleY, float rotation, int r, int g, int b, int alpha) {
+    public static void draw(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float originX, float originY, float scaleX, float scaleY, float rotation, int r, int g, int b, int alpha) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY);
     }
 
     /**
      * Scaled from the top left corner.
      */
-    public static void drawBitmapScaled(e_2 batch, Bitmap bitmap, double x, double y, float scale) {
+    public static void drawBitmapScaled(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, float scale) {
         drawBitmap(batch, bitmap, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, scale, scale);
     }
 
-    public static void drawScaled(e_2 batch, Bitmap bitmap, float x, float y, float scale) { drawBitmapScaled(batch, bitmap, x, y, scale); }
+    public static void drawScaled(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float scale) { drawBitmapScaled(batch, bitmap, x, y, scale); }
 
-    public static void draw(e_2 batch, Bitmap bitmap, float x, float y, float scale) { drawBitmapScaled(batch, bitmap, x, y, scale); }
+    public static void draw(PolygonSpriteBatch batch, Bitmap bitmap, float x, float y, float scale) { drawBitmapScaled(batch, bitmap, x, y, scale); }
 
     /**
      * The part (srcX, srcY, srcW, srcH), rotated about (originX, originY), at (x, y) less the
      * camera offset. A part wider than the image repeats it when the texture wraps.
      */
-    public static void drawRegion(e_2 batch, Bitmap bitmap, double x, double y, int srcX, int srcY, int srcW, int srcH, float originX, float originY,
+    public static void drawRegion(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, int srcX, int srcY, int srcW, int srcH, float originX, float originY,
                                   float rotation, float scaleX, float scaleY, Point offset, int r, int g, int b, int alpha) {
         drawBitmap(batch, bitmap, x - offset.x, y - offset.y, srcX, srcY, srcW, srcH, r, g, b, alpha, originX, originY, rotation, scaleX, scaleY);
     }
 
-    public static void drawRegion(e_2 batch, Bitmap bitmap, double x, double y, int srcX, int srcY, int srcW, int srcH, int originX, int originY, float rotation, float scaleX, float scaleY, Point offset) { drawRegion(batch, bitmap, x, y, srcX, srcY, srcW, srcH, originX, originY, rotation, scaleX, scaleY, offset, 255, 255, 255, 255); }
+    public static void drawRegion(PolygonSpriteBatch batch, Bitmap bitmap, double x, double y, int srcX, int srcY, int srcW, int srcH, int originX, int originY, float rotation, float scaleX, float scaleY, Point offset) { drawRegion(batch, bitmap, x, y, srcX, srcY, srcW, srcH, originX, originY, rotation, scaleX, scaleY, offset, 255, 255, 255, 255); }
 
-    public static void drawImage(e_2 batch, Texture texture, double x, double y) {
+    public static void drawImage(PolygonSpriteBatch batch, Texture texture, double x, double y) {
         batch.draw(texture, (float) x, (float) y, texture.getWidth(), texture.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), false, true);
     }
 
-    public static void drawFrame(e_2 batch, SpriteFrame frame, double x, double y, float originX, float originY, float scaleX, float scaleY, float rotation) {
+    public static void drawFrame(PolygonSpriteBatch batch, SpriteFrame frame, double x, double y, float originX, float originY, float scaleX, float scaleY, float rotation) {
         drawBitmap(batch, frame.image, x, y, -1, -1, -1, -1, 255, 255, 255, 255, originX, originY, rotation, scaleX, scaleY);
     }
 
-    public static void drawFrameRelative(e_2 batch, SpriteFrame frame, double x, double y, int originX, int originY, int rotation, float scaleX, float scaleY, Point offset) { drawFrame(batch, frame, x - offset.x, y - offset.y, originX, originY, scaleX, scaleY, rotation); }
+    public static void drawFrameRelative(PolygonSpriteBatch batch, SpriteFrame frame, double x, double y, int originX, int originY, int rotation, float scaleX, float scaleY, Point offset) { drawFrame(batch, frame, x - offset.x, y - offset.y, originX, originY, scaleX, scaleY, rotation); }
 
     /**
      * The sector of bitmap from startAngle, sweeping angle degrees counter-clockwise on screen
      * (0 points right, 90 up), about the bitmap's centre: a round progress fill.
      */
-    public static void drawRadial(e_2 batch, Bitmap bitmap, int x, int y, float angle, int startAngle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
+    public static void drawRadial(PolygonSpriteBatch batch, Bitmap bitmap, int x, int y, float angle, int startAngle, float scaleX, float scaleY, int r, int g, int b, int alpha) {
         if (bitmap == null || angle <= 0) return;
         float w = bitmap.region.getRegionWidth(), h = bitmap.region.getRegionHeight(), cx = w / 2, cy = h / 2;
         float sweep = Math.min(angle, 360);
@@ -362,7 +362,7 @@ public class Bitmap {
         batch.setColor(Color.WHITE);
     }
 
-    public static void paintRadial(e_2 batch, Bitmap bitmap, int x, int y, float angle, int startAngle, int scaleX, int scaleY, int r, int g, int b, int alpha) { drawRadial(batch, bitmap, x, y, angle, startAngle, scaleX, scaleY, r, g, b, alpha); }
+    public static void paintRadial(PolygonSpriteBatch batch, Bitmap bitmap, int x, int y, float angle, int startAngle, int scaleX, int scaleY, int r, int g, int b, int alpha) { drawRadial(batch, bitmap, x, y, angle, startAngle, scaleX, scaleY, r, g, b, alpha); }
 
     public static TextureRegion pixel() {
         if (pixel == null) {
@@ -375,15 +375,15 @@ public class Bitmap {
         return pixel;
     }
 
-    public static void fillRect(e_2 batch, double x, double y, float width, double height, int r, int g, int b, int alpha) {
+    public static void fillRect(PolygonSpriteBatch batch, double x, double y, float width, double height, int r, int g, int b, int alpha) {
         batch.setColor(r / 255f, g / 255f, b / 255f, alpha / 255f);
         batch.draw(pixel(), (float) x, (float) y, width, (float) height);
         batch.setColor(Color.WHITE);
     }
 
-    public static void draw(e_2 batch, float x, float y, float width, float height, int r, int g, int b, int alpha) { fillRect(batch, x, y, width, height, r, g, b, alpha); }
+    public static void draw(PolygonSpriteBatch batch, float x, float y, float width, float height, int r, int g, int b, int alpha) { fillRect(batch, x, y, width, height, r, g, b, alpha); }
 
-    public static void drawLine(e_2 batch, double x1, double y1, double x2, double y2, int width, int r, int g, int b, int alpha) {
+    public static void drawLine(PolygonSpriteBatch batch, double x1, double y1, double x2, double y2, int width, int r, int g, int b, int alpha) {
         float length = (float) Math.hypot(x2 - x1, y2 - y1);
         float degrees = (float) Math.toDegrees(Math.atan2(y2 - y1, x2 - x1));
         batch.setColor(r / 255f, g / 255f, b / 255f, alpha / 255f);
@@ -391,14 +391,14 @@ public class Bitmap {
         batch.setColor(Color.WHITE);
     }
 
-    public static void drawLine(e_2 batch, double x1, double y1, double x2, double y2, int width, int r, int g, int b, int alpha, Point offset) { drawLine(batch, x1 - offset.x, y1 - offset.y, x2 - offset.x, y2 - offset.y, width, r, g, b, alpha); }
+    public static void drawLine(PolygonSpriteBatch batch, double x1, double y1, double x2, double y2, int width, int r, int g, int b, int alpha, Point offset) { drawLine(batch, x1 - offset.x, y1 - offset.y, x2 - offset.x, y2 - offset.y, width, r, g, b, alpha); }
 
-    public static void drawLine(e_2 batch, float x1, float y1, float x2, float y2, Point offset, int r, int g, int b) { drawLine(batch, x1, y1, x2, y2, 1, r, g, b, 255, offset); }
+    public static void drawLine(PolygonSpriteBatch batch, float x1, float y1, float x2, float y2, Point offset, int r, int g, int b) { drawLine(batch, x1, y1, x2, y2, 1, r, g, b, 255, offset); }
 
     /**
      * An outline lineWidth wide, at (x, y) less the camera offset.
      */
-    public static void drawRect(e_2 batch, double x, double y, float width, float height, int lineWidth, int r, int g, int b, int alpha, Point offset) {
+    public static void drawRect(PolygonSpriteBatch batch, double x, double y, float width, float height, int lineWidth, int r, int g, int b, int alpha, Point offset) {
         double left = x - offset.x, top = y - offset.y, right = left + width, bottom = top + height;
         drawLine(batch, left, top, right, top, lineWidth, r, g, b, alpha);
         drawLine(batch, right, top, right, bottom, lineWidth, r, g, b, alpha);
@@ -406,13 +406,13 @@ public class Bitmap {
         drawLine(batch, left, bottom, left, top, lineWidth, r, g, b, alpha);
     }
 
-    public static void drawRect(e_2 batch, double x, double y, float width, int height, int r, int g, int b, int alpha) { drawRect(batch, x, y, width, height, 1, r, g, b, alpha, Point.ZERO); }
+    public static void drawRect(PolygonSpriteBatch batch, double x, double y, float width, int height, int r, int g, int b, int alpha) { drawRect(batch, x, y, width, height, 1, r, g, b, alpha, Point.ZERO); }
 
     /**
      * A polyline through the first count points, lineWidth wide, moved by (offsetX, offsetY);
      * closed joins the last point back to the first.
      */
-    public static void drawPolygon(e_2 batch, float[][] points, int lineWidth, int count, int r, int g, int b, int alpha, int offsetX, double offsetY, boolean closed) {
+    public static void drawPolygon(PolygonSpriteBatch batch, float[][] points, int lineWidth, int count, int r, int g, int b, int alpha, int offsetX, double offsetY, boolean closed) {
         for (int i = 0; i + 1 < count; i++) {
             drawLine(batch, points[i][0] + offsetX, points[i][1] + offsetY, points[i + 1][0] + offsetX, points[i + 1][1] + offsetY, lineWidth, r, g, b, alpha);
         }
@@ -425,7 +425,7 @@ public class Bitmap {
      * A 6-pixel marker centred on (x, y) less the camera offset, in the given colour (a libGDX
      * Color or {r, g, b, a} ints; red otherwise).
      */
-    public static void drawPoint(e_2 batch, double x, double y, Point offset, Object color) {
+    public static void drawPoint(PolygonSpriteBatch batch, double x, double y, Point offset, Object color) {
         int r = 255, g = 0, b = 0, alpha = 255;
         if (color instanceof Color) {
             Color c = (Color) color;
@@ -437,42 +437,42 @@ public class Bitmap {
         fillRect(batch, x - offset.x - 3, y - offset.y - 3, 6, 6, r, g, b, alpha);
     }
 
-    public static void drawPoint(e_2 batch, double x, double y, Point offset) { drawPoint(batch, x, y, offset, null); }
+    public static void drawPoint(PolygonSpriteBatch batch, double x, double y, Point offset) { drawPoint(batch, x, y, offset, null); }
 
-    public static void drawPoint(e_2 batch, double x, double y, int[] color) { drawPoint(batch, x, y, Point.ZERO, color); }
+    public static void drawPoint(PolygonSpriteBatch batch, double x, double y, int[] color) { drawPoint(batch, x, y, Point.ZERO, color); }
 
-    public static void drawPoint(e_2 batch, double x, double y) { drawPoint(batch, x, y, Point.ZERO, null); }
+    public static void drawPoint(PolygonSpriteBatch batch, double x, double y) { drawPoint(batch, x, y, Point.ZERO, null); }
 
-    public static void draw(e_2 batch, float x, float y) { drawPoint(batch, x, y); }
+    public static void draw(PolygonSpriteBatch batch, float x, float y) { drawPoint(batch, x, y); }
 
-    public static void paintPoint(e_2 batch, double x, double y) { drawPoint(batch, x, y); }
+    public static void paintPoint(PolygonSpriteBatch batch, double x, double y) { drawPoint(batch, x, y); }
 
-    public static void drawDebugMarker(e_2 batch, double x, double y) { drawPoint(batch, x, y); }
+    public static void drawDebugMarker(PolygonSpriteBatch batch, double x, double y) { drawPoint(batch, x, y); }
 
-    public static void drawDebugPoint(e_2 batch, double x, double y, Point offset, Object color) { drawPoint(batch, x, y, offset, color); }
+    public static void drawDebugPoint(PolygonSpriteBatch batch, double x, double y, Point offset, Object color) { drawPoint(batch, x, y, offset, color); }
 
-    public static void drawPosition(e_2 batch, Point position, Point offset) { drawPoint(batch, position.x, position.y, offset); }
+    public static void drawPosition(PolygonSpriteBatch batch, Point position, Point offset) { drawPoint(batch, position.x, position.y, offset); }
 
-    public static void drawCross(e_2 batch, float x, float y) {
+    public static void drawCross(PolygonSpriteBatch batch, float x, float y) {
         drawLine(batch, x - 10, y, x + 10, y, 2, 255, 0, 0, 255);
         drawLine(batch, x, y - 10, x, y + 10, 2, 255, 0, 0, 255);
     }
 
-    public static void drawString(e_2 batch, String text, double x, double y, int r, int g, int b, int alpha, float scale) {
+    public static void drawString(PolygonSpriteBatch batch, String text, double x, double y, int r, int g, int b, int alpha, float scale) {
         if (defaultFont != null) defaultFont.drawTintedScaled(text, batch, (float) x, (float) y, r, g, b, alpha, scale, scale);
     }
 
-    public static void drawString(e_2 batch, String text, double x, double y) { drawString(batch, text, x, y, 255, 255, 255, 255, 1); }
+    public static void drawString(PolygonSpriteBatch batch, String text, double x, double y) { drawString(batch, text, x, y, 255, 255, 255, 255, 1); }
 
-    public static void drawString(e_2 batch, String text, float x, float y, float scale) { drawString(batch, text, x, y, 255, 255, 255, 255, scale); }
+    public static void drawString(PolygonSpriteBatch batch, String text, float x, float y, float scale) { drawString(batch, text, x, y, 255, 255, 255, 255, scale); }
 
-    public static void drawString(e_2 batch, String text, double x, double y, Point offset) { drawString(batch, text, x - offset.x, y - offset.y); }
+    public static void drawString(PolygonSpriteBatch batch, String text, double x, double y, Point offset) { drawString(batch, text, x - offset.x, y - offset.y); }
 
-    public static void drawText(e_2 batch, String text, double x, double y) { drawString(batch, text, x, y); }
+    public static void drawText(PolygonSpriteBatch batch, String text, double x, double y) { drawString(batch, text, x, y); }
 
-    public static void drawLabel(e_2 batch, String text, double x, double y, Point offset) { drawString(batch, text, x, y, offset); }
+    public static void drawLabel(PolygonSpriteBatch batch, String text, double x, double y, Point offset) { drawString(batch, text, x, y, offset); }
 
-    public static void drawScaledText(e_2 batch, String text, float x, double y, int scale) { drawString(batch, text, x, y, 255, 255, 255, 255, scale); }
+    public static void drawScaledText(PolygonSpriteBatch batch, String text, float x, double y, int scale) { drawString(batch, text, x, y, 255, 255, 255, 255, scale); }
 
-    public static void drawDebugText(e_2 batch, String text, Point position, Point offset, float scale) { drawString(batch, text, position.x - offset.x, position.y - offset.y, 255, 255, 255, 255, scale); }
+    public static void drawDebugText(PolygonSpriteBatch batch, String text, Point position, Point offset, float scale) { drawString(batch, text, position.x - offset.x, position.y - offset.y, 255, 255, 255, 255, scale); }
 }

@@ -1,7 +1,8 @@
 package com.taltavik.platform;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -136,13 +137,13 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onRender(e_2 polygonSpriteBatch) {
+    public void onRender(PolygonSpriteBatch polygonSpriteBatch) {
         // Only the remote bitmap is drawn. The skeleton is updated but not rendered here.
         Bitmap.draw(polygonSpriteBatch, remoteBitmap, GameManager.screenWidth / 2 - remoteBitmap.getWidth() / 2, GameManager.screenHeight / 2 - remoteBitmap.getHeight() / 2);
     }
 
     @Override
-    public void onRenderOverlay(e_2 polygonSpriteBatch, float y) {
+    public void onRenderOverlay(PolygonSpriteBatch polygonSpriteBatch, float y) {
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.taltavik.platform;
 import b.b.a.q.a_2;
 import b.b.a.q.b_2;
 import b.b.a.q.f_2;
-import b.b.a.s.s.e_2;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -44,7 +44,7 @@ public class GameGDX implements ApplicationListener {
     public static int pointerX;
     public static int pointerY;
 
-    public e_2 batch;
+    public PolygonSpriteBatch batch;
     public FrameTimer timer = new FrameTimer();
     public Handler handler = new Handler();
     public Thread loadingThread;
@@ -116,7 +116,7 @@ public class GameGDX implements ApplicationListener {
         GameManager.screenWidth = SCREEN_WIDTH;
         GameManager.screenHeight = SCREEN_HEIGHT;
         GameManager.camera.setToOrtho(true, SCREEN_WIDTH, SCREEN_HEIGHT);
-        batch = new e_2();
+        batch = new PolygonSpriteBatch();
         inputMapper = new InputToGameMapper();
         inputHandler = inputMapper;
         controllerListener = new ControllerInput();

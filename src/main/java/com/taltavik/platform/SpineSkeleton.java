@@ -1,6 +1,5 @@
 package com.taltavik.platform;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.s.h;
 import b.c.a.q;
 
@@ -244,7 +243,7 @@ public class SpineSkeleton {
         attachment.updateOffset();
     }
 
-    public static void render(e_2 batch, Skeleton skeleton) {
+    public static void render(PolygonSpriteBatch batch, Skeleton skeleton) {
         renderer.draw(batch, skeleton);
     }
 
@@ -252,7 +251,7 @@ public class SpineSkeleton {
      * Draws at the skeleton's position less the camera offset; additive blends every slot
      * additively.
      */
-    public static void render(e_2 batch, Skeleton skeleton, Point offset, boolean additive) {
+    public static void render(PolygonSpriteBatch batch, Skeleton skeleton, Point offset, boolean additive) {
         Matrix4 transform = batch.getTransformMatrix();
         savedTransform.set(transform);
         batch.setTransformMatrix(transform.translate(-offset.x, -offset.y, 0));
@@ -270,35 +269,35 @@ public class SpineSkeleton {
         batch.setTransformMatrix(savedTransform);
     }
 
-    public static void render(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset, false); }
+    public static void render(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset, false); }
 
-    public static void render(e_2 batch, Skeleton skeleton, boolean additive) { render(batch, skeleton, Point.ZERO, additive); }
+    public static void render(PolygonSpriteBatch batch, Skeleton skeleton, boolean additive) { render(batch, skeleton, Point.ZERO, additive); }
 
     public static void draw(PolygonBatch batch, Skeleton skeleton) { renderer.draw((PolygonSpriteBatch) batch, skeleton); }
 
-    public static void draw(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void draw(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void paint(e_2 batch, Skeleton skeleton) { render(batch, skeleton); }
+    public static void paint(PolygonSpriteBatch batch, Skeleton skeleton) { render(batch, skeleton); }
 
-    public static void paint(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void paint(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void drawSkeleton(e_2 batch, Skeleton skeleton) { render(batch, skeleton); }
+    public static void drawSkeleton(PolygonSpriteBatch batch, Skeleton skeleton) { render(batch, skeleton); }
 
-    public static void drawSkeleton(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void drawSkeleton(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void drawSkeleton(e_2 batch, Skeleton skeleton, Point offset, boolean additive) { render(batch, skeleton, offset, additive); }
+    public static void drawSkeleton(PolygonSpriteBatch batch, Skeleton skeleton, Point offset, boolean additive) { render(batch, skeleton, offset, additive); }
 
-    public static void drawSkeletonAt(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void drawSkeletonAt(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void drawRelative(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void drawRelative(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void renderAt(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void renderAt(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void renderWithOffset(e_2 batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
+    public static void renderWithOffset(PolygonSpriteBatch batch, Skeleton skeleton, Point offset) { render(batch, skeleton, offset); }
 
-    public static void paintWithOffset(e_2 batch, Skeleton skeleton, Point offset, boolean additive) { render(batch, skeleton, offset, additive); }
+    public static void paintWithOffset(PolygonSpriteBatch batch, Skeleton skeleton, Point offset, boolean additive) { render(batch, skeleton, offset, additive); }
 
-    public static void paintWithBlend(e_2 batch, Skeleton skeleton, boolean additive) { render(batch, skeleton, additive); }
+    public static void paintWithBlend(PolygonSpriteBatch batch, Skeleton skeleton, boolean additive) { render(batch, skeleton, additive); }
 
-    public static void renderWithEntity(e_2 batch, Skeleton skeleton, Entity entity) { render(batch, skeleton); }
+    public static void renderWithEntity(PolygonSpriteBatch batch, Skeleton skeleton, Entity entity) { render(batch, skeleton); }
 }

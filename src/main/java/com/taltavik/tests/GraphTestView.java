@@ -1,7 +1,8 @@
 package com.taltavik.tests;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameView;
@@ -24,7 +25,7 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
         polygonMap.load(101, new String[]{currentLevel}, null,  ".tex","gameData",this);
     }
     @Override
-    public void paint(e_2 spriteBatch, float deltaTime)
+    public void paint(PolygonSpriteBatch spriteBatch, float deltaTime)
     {
         Bitmap.clearScreen();
         graph.draw(spriteBatch);
@@ -70,7 +71,7 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
     }
 
     @Override
-    public void paintGUI(e_2 spriteBatch) {
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
 
     }
 

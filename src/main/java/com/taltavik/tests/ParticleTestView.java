@@ -1,7 +1,8 @@
 package com.taltavik.tests;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -39,7 +40,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void paint(e_2 spriteBatch, float deltaTime)
+    public void paint(PolygonSpriteBatch spriteBatch, float deltaTime)
     {
         Bitmap.clearScreen();
         Bitmap.drawString(spriteBatch, "Particle effect test", 100, 110);
@@ -55,7 +56,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void paintGUI(e_2 spriteBatch) {
+    public void paintGUI(PolygonSpriteBatch spriteBatch) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.tests;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.platform.Bitmap;
@@ -43,7 +43,7 @@ public class RIGraph {
 
     public boolean logScaleY;
 
-    public void draw(e_2 spriteBatch) {
+    public void draw(PolygonSpriteBatch spriteBatch) {
         Bitmap.drawString(spriteBatch, "RIGraph", 10, 10);
         Bitmap.drawPolygon(spriteBatch, vertices, 2, vertices.length, 255, 255, 0, 255, 0, GameManager.screenHeight - 100, false);
     }

@@ -1,8 +1,9 @@
 package com.taltavik.tests;
 
 import b.b.a.s.b_2;
-import b.b.a.s.s.e_2;
 import b.c.a.u;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameObject;
@@ -22,7 +23,7 @@ public class TestObj extends GameObject {
     public float spotY;
 
 
-    public final void drawSpots(e_2 polygonSpriteBatch, Point point, Point scale) {
+    public final void drawSpots(PolygonSpriteBatch polygonSpriteBatch, Point point, Point scale) {
 
         float x = scale.x;
         float y = scale.y;
@@ -51,7 +52,7 @@ public class TestObj extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point point) 
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) 
     {
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, Point.ZERO);
         drawDebugText(polygonSpriteBatch, "anim " + PlatformService.idToString(animation.currentAnimation), -100, point);

@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager.camera;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.CamShakeSpine;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -465,7 +466,7 @@ public class CameraController {
         return freeCameraMode;
     }
 
-    public static void paintDebug(b.b.a.s.s.e_2 g) {
+    public static void paintDebug(PolygonSpriteBatch g) {
         Rect bounds = getLimits();
         if (bounds == null || !com.taltavik.debug.Debug.debugMode) return;
         float ox = -getLeft(), oy = -getTop();

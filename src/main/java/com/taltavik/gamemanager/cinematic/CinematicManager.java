@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager.cinematic;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
 
@@ -60,9 +62,9 @@ public class CinematicManager {
         skip();
     }
 
-    public static void render(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public static void render(PolygonSpriteBatch g, Point cameraPos) {
     }
 
-    public static void renderOverlay(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public static void renderOverlay(PolygonSpriteBatch g, Point cameraPos) {
     }
 }

@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager.collisions;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.Bitmap;
@@ -207,7 +209,7 @@ public abstract class Collision {
     /**
      * Outlines the shape: a debug drawing, shown with the bounding boxes (Debug.showBoundingBoxes).
      */
-    public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void paint(PolygonSpriteBatch g, Point cameraPos) {
         if (!Debug.showBoundingBoxes) return;
         for (float[] p : getPolygons()) {
             int n = p.length / 2;
@@ -219,11 +221,11 @@ public abstract class Collision {
         }
     }
 
-    public void draw(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void draw(PolygonSpriteBatch g, Point cameraPos) {
         paint(g, cameraPos);
     }
 
-    public void render(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void render(PolygonSpriteBatch g, Point cameraPos) {
         paint(g, cameraPos);
     }
 

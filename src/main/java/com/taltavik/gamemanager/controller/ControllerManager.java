@@ -4,6 +4,8 @@ import b.b.a.q.a_2;
 import b.b.a.q.b_2;
 import b.b.a.q.f_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
@@ -146,7 +148,7 @@ public class ControllerManager {
     /**
      * Marks where a touch stick is held.
      */
-    public static void paint(b.b.a.s.s.e_2 g) {
+    public static void paint(PolygonSpriteBatch g) {
         if (touchAnchor != null) {
             Bitmap.drawLine(g, touchAnchor.x - TOUCH_DEAD_ZONE, touchAnchor.y, touchAnchor.x + TOUCH_DEAD_ZONE, touchAnchor.y, 3, 255, 255, 255, 128);
         }

@@ -1,5 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Skeleton;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -103,11 +104,11 @@ public class DecorationAnimation extends Entity {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
         if (animation != null && !hidden) drawAnimation(g, cameraPosition);
     }
 
-    public void drawAnimation(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void drawAnimation(PolygonSpriteBatch g, Point cameraPosition) {
         if (getSkeleton() != null) SpineSkeleton.render(g, animation.spineSkeleton.skeleton, cameraPosition);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -260,7 +260,7 @@ public class DecorationImage extends Entity {
     }
 
     @Override
-    public void render(e_2 polygonSpriteBatch, Point cameraOffset) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         if (ViewOptimization.isDecoImageStopped) {
             return;
         }
@@ -292,14 +292,14 @@ public class DecorationImage extends Entity {
     /**
      * Draws the children that hang on this image, on top of it.
      */
-    public void renderChildren(e_2 polygonSpriteBatch, Point cameraOffset) {
+    public void renderChildren(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
         if (children == null) return;
         for (int i = 0; i < children.size(); i++) {
             if (!children.get(i).hidden) children.get(i).render(polygonSpriteBatch, cameraOffset);
         }
     }
 
-    public void renderWithAlpha(e_2 polygonSpriteBatch) {
+    public void renderWithAlpha(PolygonSpriteBatch polygonSpriteBatch) {
     }
 
     @Override

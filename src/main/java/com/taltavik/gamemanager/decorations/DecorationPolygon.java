@@ -1,5 +1,7 @@
 package com.taltavik.gamemanager.decorations;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -44,7 +46,7 @@ public class DecorationPolygon extends Entity {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 g, Point cameraPosition) {
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
         if (image == null || hidden) return;
         float width = right - left;
         float height = bottom - top;

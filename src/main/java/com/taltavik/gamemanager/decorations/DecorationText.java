@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -106,7 +106,7 @@ public class DecorationText extends Entity {
     }
 
     @Override
-    public void render(e_2 batch, Point cameraPos) {
+    public void render(PolygonSpriteBatch batch, Point cameraPos) {
         if (hidden) return;
         if (multiLine) {
             for (int i = 0; i < lines.length; i++) {

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.decorations;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -76,7 +76,7 @@ public class DecorationTimelineFX extends DecorationAnimation {
     }
 
     @Override
-    public void drawAnimation(e_2 batch, Point cameraPos) {
+    public void drawAnimation(PolygonSpriteBatch batch, Point cameraPos) {
         // The offset Point is reused on every draw rather than allocated.
         offset.setValue(cameraPos);
         offset.x -= offsetX;

@@ -2,6 +2,7 @@ package com.taltavik.gamemanager.particleEngine;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Point;
 
 /**
@@ -110,7 +111,7 @@ public class ParticleEffect {
         return effect.isComplete();
     }
 
-    public void paint(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public void paint(PolygonSpriteBatch g, Point cameraPos) {
         effect.setPosition(x - cameraPos.x, y - cameraPos.y);
         effect.draw(g);
         effect.setPosition(x, y);

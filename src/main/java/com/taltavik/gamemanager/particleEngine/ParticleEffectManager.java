@@ -1,6 +1,7 @@
 package com.taltavik.gamemanager.particleEngine;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
@@ -69,7 +70,7 @@ public class ParticleEffectManager {
         }
     }
 
-    public static void render(b.b.a.s.s.e_2 g, Point cameraPos) {
+    public static void render(PolygonSpriteBatch g, Point cameraPos) {
         if (instance == null) return;
         for (int i = 0; i < instance.active.size(); i++) {
             instance.active.get(i).paint(g, cameraPos);

@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.sound;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -175,7 +175,7 @@ public class MusicNode extends Entity {
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point cameraPosition) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         if (!Debug.debugMode)
             return;
 

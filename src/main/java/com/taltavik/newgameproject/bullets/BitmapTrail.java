@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -42,7 +42,7 @@ public class BitmapTrail {
         if (count < pointsX.length) count++;
     }
 
-    public void draw(e_2 batch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch batch, Point cameraPoint) {
         if (metaData == null) return;
         for (int i = 1; i < count; i++) {
             float fade = 1.0F - (float) i / count;

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.bullets;
 import b.c.a.e_2;
 import b.c.a.i;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -631,7 +633,7 @@ public abstract class Bullet extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         if (!skipRender) {
             // Additive bullets are queued into layer 1 of the additive batch instead of being
             // drawn here. The collision shape is painted even when rendering is skipped.
@@ -650,7 +652,7 @@ public abstract class Bullet extends GameObject {
     /**
      * The body: its trails, then the shared mesh, or the skeleton itself when stuck.
      */
-    public void renderBody(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void renderBody(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         drawTrails(polygonSpriteBatch, offset);
         if (isStuck) drawBullet(polygonSpriteBatch, offset);
         else drawMesh(polygonSpriteBatch, offset);
@@ -873,16 +875,16 @@ public abstract class Bullet extends GameObject {
     public int bulletType;
     public StringBuilder debugText = new StringBuilder();
 
-    public void drawTrails(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void drawTrails(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
     }
 
-    public void drawBullet(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void drawBullet(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
     }
 
-    public void drawMesh(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void drawMesh(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
     }
 
-    public void drawCollision(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void drawCollision(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.bullets;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.newgameproject.bullets.enemybullets.CustomBullet;
@@ -65,7 +64,7 @@ public class CustomBulletManager {
         }
     }
 
-    public void render(e_2 batch) {
+    public void render(PolygonSpriteBatch batch) {
         Point cameraPoint = PolygonMap.getInstance().boundsMin;
         for (int i = 0; i < enemyBullets.size(); i++) {
             enemyBullets.get(i).draw(batch, cameraPoint);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.FrameAnimation;
 import com.taltavik.gamemanager.GameManager;
@@ -132,7 +132,7 @@ public class BurstingConfettiGenerator {
 
     }
 
-    public void draw(e_2 polygonSpriteBatch) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
         // Loop through each confetti area
         if (running) {
             for (int i = 0; i < 20; i++) {
@@ -172,7 +172,7 @@ public class BurstingConfettiGenerator {
                 }
 
                 @Override
-                public void render(e_2 polygonSpriteBatch, Point cameraOffset) {
+                public void render(PolygonSpriteBatch polygonSpriteBatch, Point cameraOffset) {
 
                 }
 
@@ -298,7 +298,7 @@ public class BurstingConfettiGenerator {
         disposeInstance();
     }
 
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         draw(polygonSpriteBatch);
     }
 

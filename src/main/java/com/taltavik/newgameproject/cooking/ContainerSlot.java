@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.cooking;
 import b.c.a.e_2;
 import b.c.a.u;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Point;
@@ -218,7 +220,7 @@ public class ContainerSlot implements AnimationEventListener {
      * @param ps The sprite batch used for drawing.
      * @param cameraOffset The point representing the camera offset.
      */
-    public void drawLevelLabel(b.b.a.s.s.e_2 ps, Point cameraOffset) {
+    public void drawLevelLabel(PolygonSpriteBatch ps, Point cameraOffset) {
         // If the slot is active
         if (active) {
             // Draw the skeleton at the given camera offset

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.cooking;
 import b.c.a.u;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -252,7 +254,7 @@ public class CustomContainer extends GameObject {
 
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (hidden)
             return;
         SpineSkeleton.paint(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
@@ -503,7 +505,7 @@ public class CustomContainer extends GameObject {
         }
     }
 
-    public void drawDebugLine(b.b.a.s.s.e_2 polygonSpriteBatch, Point point, float x, float y) {
+    public void drawDebugLine(PolygonSpriteBatch polygonSpriteBatch, Point point, float x, float y) {
         Point position = this.position;
         Bitmap.drawLine(polygonSpriteBatch, position.x - point.x, position.y - point.y, x - point.x, y - point.y, 2, 0, 255, 0, 255);
     }

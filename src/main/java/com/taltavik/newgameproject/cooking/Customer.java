@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.cooking;
 import b.b.a.w.a_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -340,7 +342,7 @@ public class Customer extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonBatch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch polygonBatch, Point cameraPoint) {
         if (isHidden) return;
         SpineSkeleton.draw(polygonBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (tint != null) animation.spineSkeleton.skeleton.a(tint);
@@ -357,7 +359,7 @@ public class Customer extends GameObject {
     }
 
     // Draws the bar background, then the fill shrinking with the elapsed wait time.
-    public final void drawWaitIndicator(b.b.a.s.s.e_2 polygonBatch, Point cameraPoint) {
+    public final void drawWaitIndicator(PolygonSpriteBatch polygonBatch, Point cameraPoint) {
         float x, y;
         x = orderPanel.barBone.o() - cameraPoint.x;
         y = orderPanel.barBone.p() - cameraPoint.y;
@@ -684,7 +686,7 @@ public class Customer extends GameObject {
         }
     }
 
-    public void drawDebugString(b.b.a.s.s.e_2 batch, String text, int line, Point cameraPoint) {
+    public void drawDebugString(PolygonSpriteBatch batch, String text, int line, Point cameraPoint) {
         drawDebugText(batch, text, line, cameraPoint);
     }
 

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.cooking;
 import b.c.a.e_2;
 import b.c.a.u;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -252,7 +254,7 @@ public class FoodItem extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
 
         // The cook ring takes precedence, so the burn ring is drawn only once cooking has stopped.
@@ -274,7 +276,7 @@ public class FoodItem extends GameObject {
         }
     }
 
-    public final void drawTimerRing(b.b.a.s.s.e_2 polygonSpriteBatch, Point point, Bitmap back, Bitmap top, Bitmap ring, Timer timer) {
+    public final void drawTimerRing(PolygonSpriteBatch polygonSpriteBatch, Point point, Bitmap back, Bitmap top, Bitmap ring, Timer timer) {
         float originX = (anchorBone.o() - point.x);
         float originY = (anchorBone.p() - point.y);
         float degrees = rotation;

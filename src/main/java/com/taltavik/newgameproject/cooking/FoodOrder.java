@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.cooking;
 import b.c.a.e_2;
 import b.c.a.u;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -148,7 +150,7 @@ public class FoodOrder extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point point) {
 
         // Pending and arrived orders show their attached items; done and failed orders show their
         // own skeleton instead.
@@ -197,7 +199,7 @@ public class FoodOrder extends GameObject {
 
     }
 
-    public final void drawItems(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public final void drawItems(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         for (int i = 0; i < attachedItems.size(); i++) {
             attachedItems.get(i).paint(polygonSpriteBatch, point);
         }

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.cooking;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
@@ -73,7 +75,7 @@ public class FoodOrderPanel extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (isHidden) return;
         SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton,point);
     }

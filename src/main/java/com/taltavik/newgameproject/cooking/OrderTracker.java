@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -191,7 +191,7 @@ public class OrderTracker {
         }
     }
 
-    public static void drawConnections(e_2 polygonSpriteBatch, Point point) {
+    public static void drawConnections(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         // Debug overlay only: the links, the active item points and the active order points.
         if (!Debug.isDebugDrawEnabled)return;
         Object[] keys = itemToOrder.getAllKeys();

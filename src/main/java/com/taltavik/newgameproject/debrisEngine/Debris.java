@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -131,7 +131,7 @@ public class Debris extends GameObject {
 
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         Bitmap.drawBitmap(polygonSpriteBatch, image, position.x, position.y, this.rotation, this.getScaleX(), this.getScaleY(), offset);
     }
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -216,7 +217,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
      * Debug-only name label. It is drawn 40 below the position, or 50 below when the name is wider
      * than 200.
      */
-    public final void drawPriceText(e_2 parent) {
+    public final void drawPriceText(PolygonSpriteBatch parent) {
         String name = apparel.name;
         float offset = 40;
         GameFont font = Game.fontSet1;
@@ -254,7 +255,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
         purchaseApparel();
     }
 
-    public void render(e_2 polygonBatch) {
+    public void render(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.draw(polygonBatch, skeleton.skeleton);
         Bitmap.drawBitmapScaled(polygonBatch, displayImage, productBone.o() - displayImage.getWidth() * currentScale/2, productBone.p() - displayImage.getHeight() * currentScale/2, currentScale);
         collision.paint(polygonBatch, Point.ZERO);
@@ -270,7 +271,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
         }
     }
 
-    public final void drawPriceLabel(Bone bone, e_2 polygonBatch) {
+    public final void drawPriceLabel(Bone bone, PolygonSpriteBatch polygonBatch) {
         if(!Game.allItemsUnlocked){
             // When all items are unlocked, the price is shown as 0.
             Game.fontSet3.drawCenteredX(polygonBatch, "~"+apparel.cost, bone.o(), bone.p(), bone.i());

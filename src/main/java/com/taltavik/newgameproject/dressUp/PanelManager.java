@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -72,7 +73,7 @@ public class PanelManager implements AnimationEventListener {
             collision.deallocate();
         }
 
-        public void paint(e_2 batch) {
+        public void paint(PolygonSpriteBatch batch) {
             SpineSkeleton.render(batch, skeleton.skeleton);
             collision.paint(batch, Point.ZERO);
             if (ViewGamePlayDressUp.instance.opponentModel != null) {

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
 import b.b.a.g;
-import b.b.a.s.s.e_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.newgameproject.shop.InformationCenter;
@@ -98,7 +99,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     DynamicConfigClient() {
     }
 
-    public static void draw(e_2 polygonBatch) {
+    public static void draw(PolygonSpriteBatch polygonBatch) {
 
         refreshPurchases();
 

@@ -2,10 +2,11 @@ package com.taltavik.newgameproject.dynamicConfig;
 
 import b.b.a.g;
 import b.b.a.r.a_2;
-import b.b.a.s.s.e_2;
 import b.b.a.w.q;
 import b.b.a.w.r;
 import b.b.a.w.t;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -396,7 +397,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         activePrompt = null;
     }
 
-    public void draw(e_2 polygonBatch) {
+    public void draw(PolygonSpriteBatch polygonBatch) {
         for (Iterator<String> it = eventButtons.keyIterator(); it.hasNext(); ) {
             String key = it.next();
             GUIObjectAnimated button = eventButtons.get(key);

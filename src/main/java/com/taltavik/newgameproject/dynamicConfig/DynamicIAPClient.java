@@ -10,6 +10,8 @@ import b.c.a.o;
 import b.c.a.q;
 import b.c.a.r;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -126,7 +128,7 @@ public class DynamicIAPClient implements AnimationEventListener {
         }
     }
 
-    public void paint(b.b.a.s.s.e_2 g){
+    public void paint(PolygonSpriteBatch g){
         try {
             if (product.state == DynamicIAPProduct.State.SHOWING) {
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.dynamicConfig;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -132,7 +134,7 @@ public class LiveEventPrompt implements AnimationEventListener {
      * edge is 300, and milestone 5 of 10 lands at 500. Claimed milestones get a tick, others a
      * gift.
      */
-    public final void drawProgressTicks(b.b.a.s.s.e_2 g) {
+    public final void drawProgressTicks(PolygonSpriteBatch g) {
         float scaleX = barBone.i();
         float xByX = position.x - (progressBaseImage.getWidth() * scaleX) / 2;
         float w = (position.x + (progressBaseImage.getWidth() * scaleX) / 2) - (xByX);
@@ -171,7 +173,7 @@ public class LiveEventPrompt implements AnimationEventListener {
      * Centers the block of lines vertically on the info bone. Three lines start one line height
      * up; four lines start 1.5 line heights up.
      */
-    public final void drawObjective(b.b.a.s.s.e_2 g) {
+    public final void drawObjective(PolygonSpriteBatch g) {
         float textScale = infoBone.i();
         float textHeight = messageFont.lineHeight * textScale;
         float padding = 10 * textScale;
@@ -192,7 +194,7 @@ public class LiveEventPrompt implements AnimationEventListener {
         }
     }
 
-    public final void drawProgressBar(b.b.a.s.s.e_2 g) {
+    public final void drawProgressBar(PolygonSpriteBatch g) {
         liveEvent.getCurrentScore();
         float lastMilestone = liveEvent.getLastMilestone();
 
@@ -305,7 +307,7 @@ public class LiveEventPrompt implements AnimationEventListener {
         collision.update();
     }
 
-    public void paint(b.b.a.s.s.e_2 g) {
+    public void paint(PolygonSpriteBatch g) {
         if (hidden) {
             return;
         }

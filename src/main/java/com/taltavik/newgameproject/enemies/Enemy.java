@@ -7,6 +7,8 @@ import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
 import com.taltavik.debug.GameError;
@@ -844,7 +846,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paintDebug(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void paintDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (currentState != null) {
             debugText.setLength(0); debugText.append("state: " + currentState);
         }
@@ -1314,7 +1316,7 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (removeTimer != null) {
             // Any enemy with a removeTimer is drawn through drawBlinking. It blinks only once
             // health is 0, and draws normally while alive.
@@ -1515,7 +1517,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public final void drawTimeBonusText(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public final void drawTimeBonusText(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (!textTimer.isEnabled()) {
             return;
         }
@@ -1666,7 +1668,7 @@ public abstract class Enemy extends GameObject {
     }
 
     // While dying, the enemy is drawn only on every fourth tick to blink
-    public final void drawBlinking(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public final void drawBlinking(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (health <= 0.0F && removeTimer.getCount() % 4 == 0) {
             drawEnemy(polygonSpriteBatch, point);
         } else if (health > 0.0F) {
@@ -2048,7 +2050,7 @@ public abstract class Enemy extends GameObject {
     public void handleAnimationComplete(int animId) {
     }
 
-    public abstract void drawEnemy(b.b.a.s.s.e_2 polygonSpriteBatch, Point point);
+    public abstract void drawEnemy(PolygonSpriteBatch polygonSpriteBatch, Point point);
 
     @Override
     public void onUpdateEnd() {
@@ -2228,7 +2230,7 @@ public abstract class Enemy extends GameObject {
     public void onCustomEvent(String eventName) {
     }
 
-    public void drawOverlay(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void drawOverlay(PolygonSpriteBatch polygonSpriteBatch, Point point) {
     }
 
     public void refreshState() {

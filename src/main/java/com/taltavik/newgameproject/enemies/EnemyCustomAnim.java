@@ -1,5 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SkeletonAnimation;
 import com.taltavik.gamemanager.Timer;
@@ -53,7 +55,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void drawEnemy(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void drawEnemy(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 
@@ -64,7 +66,7 @@ public class EnemyCustomAnim extends Enemy {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 batch, Point cameraPoint) {
+    public void render(PolygonSpriteBatch batch, Point cameraPoint) {
         paint(batch, cameraPoint);
     }
 }

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.enemies;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -164,7 +166,7 @@ public class EnemyUtils {
         t.position.y += t.velocity.y * t.timeScale;
     }
 
-    public static void drawEnemy(Enemy t, b.b.a.s.s.e_2 ex, Point offset) {
+    public static void drawEnemy(Enemy t, PolygonSpriteBatch ex, Point offset) {
         SpineSkeleton.paint(ex, t.animation.spineSkeleton.skeleton, offset);
         if(t.skin != null) t.animation.spineSkeleton.skeleton.a(t.skin);
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.hud;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -224,7 +226,7 @@ public class HUDManager implements AnimationEventListener {
     /**
      * Requires loadResources to have run; in debug mode all four buttons must exist.
      */
-    public static void drawHud(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public static void drawHud(PolygonSpriteBatch polygonSpriteBatch) {
         SpineSkeleton.paint(polygonSpriteBatch, hudSkeleton.skeleton);
         SpineSkeleton.paint(polygonSpriteBatch, settingsSkeleton.skeleton);
         if(playerInfo!=null){
@@ -298,7 +300,7 @@ public class HUDManager implements AnimationEventListener {
         refreshHud();
     }
 
-    public static void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public static void paint(PolygonSpriteBatch polygonSpriteBatch) {
         drawHud(polygonSpriteBatch);
     }
 

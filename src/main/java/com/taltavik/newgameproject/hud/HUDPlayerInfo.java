@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.hud;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.ScoreManager;
@@ -59,12 +61,12 @@ public class HUDPlayerInfo {
         disposed=true;
     }
 
-    public final void drawCashRate(b.b.a.s.s.e_2 spriteBatch, float x, float y) {
+    public final void drawCashRate(PolygonSpriteBatch spriteBatch, float x, float y) {
         String rateString = Utility.formatDecimal(Player.computeIdleEarnings()) + "/s";
         Game.fontSet4.drawCenteredX(spriteBatch,"" + rateString, x, y, 1.0f);
     }
 
-    public void draw(b.b.a.s.s.e_2 batch) {
+    public void draw(PolygonSpriteBatch batch) {
         // The position is refreshed from cashBone on every draw.
         cashX = cashBone.o();
         cashY = cashBone.p();
@@ -73,7 +75,7 @@ public class HUDPlayerInfo {
         drawCashRate(batch, idleCashBone.o(), idleCashBone.p());
     }
 
-    public final void drawScore(b.b.a.s.s.e_2 batch, float cashX, float y) {
+    public final void drawScore(PolygonSpriteBatch batch, float cashX, float y) {
         double score = ScoreManager.getTotalCoins();
         String toDraw = Utility.abbreviateNumberWithMode(score,true);
 

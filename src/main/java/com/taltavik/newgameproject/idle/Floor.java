@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.idle;
 import com.taltavik.newgameproject.Game;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -395,7 +397,7 @@ public class Floor extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 spriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         if (unlocked) {
             SpineSkeleton.render(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
             // Only floor 0 shows the warehouse coin total.
@@ -486,7 +488,7 @@ public class Floor extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinAmount(b.b.a.s.s.e_2 batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 

@@ -4,6 +4,8 @@ import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -74,7 +76,7 @@ public class FoodContainer extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 spriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         SpineSkeleton.render(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (Debug.debugDraw)
             Bitmap.drawPoint(spriteBatch, position.x, position.y, cameraPoint);
@@ -141,7 +143,7 @@ public class FoodContainer extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinAmount(b.b.a.s.s.e_2 batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -36,7 +36,7 @@ public class GlasBreakEffect extends Entity {
     }
 
     @Override
-    public void draw(e_2 spriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         SpineSkeleton.render(spriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
     }
 

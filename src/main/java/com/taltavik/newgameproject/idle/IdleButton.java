@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.idle;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -158,7 +160,7 @@ public class IdleButton extends GameObject {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 spriteBatch, Point cameraPoint) {
+    public void draw(PolygonSpriteBatch spriteBatch, Point cameraPoint) {
         if (hidden) {
             return;
         }else if(isLockedByTutorial()){

@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject.idle;
 
 import b.b.a.s.b_2;
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -346,7 +347,7 @@ public class IdleDeliveryPerson extends GameObject {
     }
 
     @Override
-    public void paint(e_2 gSpriteBatch, Point cameraOffset) {
+    public void paint(PolygonSpriteBatch gSpriteBatch, Point cameraOffset) {
 
         // The worker is not drawn while the tutorial blocks, but update() still runs.
         if (isTutorialBlocking()) return;
@@ -553,7 +554,7 @@ public class IdleDeliveryPerson extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawAmountAtBone(b.b.a.s.s.e_2 batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+    public final void drawAmountAtBone(PolygonSpriteBatch batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -358,7 +359,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
      * @brief Render tutorial skeleton & debug overlay.
      */
 
-    public void paint(e_2 gSpriteBatch) {
+    public void paint(PolygonSpriteBatch gSpriteBatch) {
         if (tutorialStep == 999 || isHighlightBlocked()) return;
         SpineSkeleton.draw(gSpriteBatch, tutorialSkeleton.skeleton);
         tutorialCollision.paint(gSpriteBatch, Point.ORIGIN);

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -291,7 +291,7 @@ public class IdleWaiter extends GameObject {
     }
 
     @Override
-    public void draw(e_2 polyBatch, Point point) {
+    public void draw(PolygonSpriteBatch polyBatch, Point point) {
         SpineSkeleton.render(polyBatch, this.animation.spineSkeleton.skeleton, point);
         if (Debug.showDebugInfo) {
             Bitmap.drawPoint(polyBatch, this.position.x, this.position.y, point);

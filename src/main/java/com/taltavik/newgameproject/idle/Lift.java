@@ -1,9 +1,10 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -358,7 +359,7 @@ public class Lift extends GameObject {
     }
 
     @Override
-    public void draw(e_2 polyBatch, Point point) {
+    public void draw(PolygonSpriteBatch polyBatch, Point point) {
         if (isTutorialActive()) {
             healthBar.hidden = true;
             return;
@@ -441,7 +442,7 @@ public class Lift extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinCount(b.b.a.s.s.e_2 batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+    public final void drawCoinCount(PolygonSpriteBatch batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -87,7 +87,7 @@ public class LiftGuy  extends GameObject {
     }
 
     @Override
-    public void draw(e_2 polyBatch, Point point) {
+    public void draw(PolygonSpriteBatch polyBatch, Point point) {
 
         // Hidden together with the lift during the tutorial.
         if(lift!=null && lift.isTutorialActive()){

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.idle;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -77,7 +77,7 @@ public class ManagerBoostButton extends GameObject {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch, Point cameraPoint) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point cameraPoint) {
         if (hidden) return;
         SpineSkeleton.draw(polygonSpriteBatch, animation.spineSkeleton.skeleton, cameraPoint);
         if (Debug.showDebugInfo) {

@@ -4,6 +4,8 @@ import b.c.a.e_2;
 import b.c.a.u;
 import b.c.a.z.b_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -180,7 +182,7 @@ public class ManagerSlot extends GameObject {
     }
 
     @Override
-    public void render(b.b.a.s.s.e_2 polygonSpriteBatch, Point point) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (isLocked()) return;
         SpineSkeleton.draw(polygonSpriteBatch, ((SkeletonAnimation) animation).spineSkeleton.skeleton, point);
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.laserNode;
 
 import com.taltavik.platform.ArrayList;
-import b.b.a.s.s.e_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Entity;
@@ -110,7 +111,7 @@ public class LaserBeam extends Enemy {
 
 
     @Override
-    public void renderDebug(e_2 polygonSpriteBatch, Point pt) {
+    public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point pt) {
         if (disposed) {
             return;
         }
@@ -135,7 +136,7 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void drawEnemy(e_2 polygonSpriteBatch, Point pt) {
+    public void drawEnemy(PolygonSpriteBatch polygonSpriteBatch, Point pt) {
         if (this.disposed) {
             return;
         }

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.laserNode;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Point;
@@ -240,7 +242,7 @@ public class LaserNode extends Enemy {
     }
 
     @Override
-    public void drawEnemy(b.b.a.s.s.e_2 polygonSpriteBatch, Point pt) {
+    public void drawEnemy(PolygonSpriteBatch polygonSpriteBatch, Point pt) {
         if (enabled) {
             EnemyUtils.drawEnemy(this, polygonSpriteBatch, pt);
         }

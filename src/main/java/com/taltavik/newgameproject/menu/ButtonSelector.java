@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import b.b.a.s.s.e_2;
-
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.Bitmap;
 
@@ -106,7 +105,7 @@ public class ButtonSelector {
         }
     }
 
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         if (selected != null) {
             Bitmap.fillRect(batch, selected.getX() - selected.width / 2, selected.getY() - selected.height / 2, selected.width, selected.height, 255, 255, 255, 80);
         }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -21,7 +21,7 @@ public class DailyPackDisplay extends GameObject {
     }
 
     @Override
-    public void render(e_2 g, Point cameraPosition) {
+    public void render(PolygonSpriteBatch g, Point cameraPosition) {
         Game.fontSet1.drawCenteredX(g, InformationCenter.getDailyPackLabel(itemKey), position.x - cameraPosition.x, position.y - cameraPosition.y, 1);
     }
 }

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.menu;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -25,7 +25,7 @@ public class HtmlSupportView extends GameView {
     }
 
     @Override
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         float lineHeight = Game.fontSet1.getLineHeight() * 1.5f;
         for (int i = 0; i < LINES.length; i++) {
             Game.fontSet1.drawCenteredX(batch, LINES[i], GameManager.screenWidth / 2f, GameManager.screenHeight / 2f + (i - LINES.length / 2) * lineHeight, 1);

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.menu;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Deallocator;
@@ -151,7 +152,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
         }
     }
 
-    @Override public void paintOverlay(e_2 polygonSpriteBatch, float alpha) {
+    @Override public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
 
     }
 
@@ -266,7 +267,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     /**
      * Drawn back to front: the skeleton, then the buttons, with the selector on top.
      */
-    @Override public void paint(e_2 polygonSpriteBatch) {
+    @Override public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         SpineSkeleton.paint(polygonSpriteBatch, skeleton.skeleton);
         nextButton.paint(polygonSpriteBatch);
         backButton.paint(polygonSpriteBatch);

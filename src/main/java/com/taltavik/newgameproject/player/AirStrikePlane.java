@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.player;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.NumberPool;
@@ -64,7 +66,7 @@ public class AirStrikePlane extends GameObject {
     public boolean disposed;
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch, Point offset) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch, Point offset) {
         collision.paint(polygonSpriteBatch, offset);
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.player;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -607,7 +609,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void renderDebug(b.b.a.s.s.e_2 polyBatch, Point offset) {
+    public void renderDebug(PolygonSpriteBatch polyBatch, Point offset) {
 
     }
 
@@ -662,7 +664,7 @@ public class Player extends GameObject implements ControllerListener {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polybatch, Point cameraDrawingOffset) {
+    public void draw(PolygonSpriteBatch polybatch, Point cameraDrawingOffset) {
 
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.player;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.SetStateListener;
@@ -56,7 +58,7 @@ public class PlayerGhost extends GameObject implements SetStateListener {
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 polybatch, Point cameraDrawingOffset) {
+    public void draw(PolygonSpriteBatch polybatch, Point cameraDrawingOffset) {
         // Draws only during playback. The tint is applied before drawing.
         if (!isPlaying)
             return;

@@ -5,6 +5,8 @@ import b.b.a.q.b_2;
 import b.b.a.q.e_2;
 import b.b.a.q.f_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
@@ -111,12 +113,12 @@ public class ScreenCharSelect extends Screen implements b_2 {
     }
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         for (int i = 0; i < slots.length; i++) {
             slots[i].render(polygonSpriteBatch);
         }
@@ -225,7 +227,7 @@ public class ScreenCharSelect extends Screen implements b_2 {
             skeleton.update();
         }
 
-        public void render(b.b.a.s.s.e_2 polygonSpriteBatch) {
+        public void render(PolygonSpriteBatch polygonSpriteBatch) {
             SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
         }
 

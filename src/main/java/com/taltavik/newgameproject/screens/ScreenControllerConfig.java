@@ -3,7 +3,8 @@ package com.taltavik.newgameproject.screens;
 import b.b.a.q.a_2;
 import b.b.a.q.b_2;
 import b.b.a.q.f_2;
-import b.b.a.s.s.e_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -122,12 +123,12 @@ public class ScreenControllerConfig extends Screen implements b_2 {
     }
 
     @Override
-    public void paintBackground(e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 
         for(int i=0;i< devices.count();i++)
         {

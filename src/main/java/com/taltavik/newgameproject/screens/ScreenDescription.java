@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -63,12 +65,12 @@ public class ScreenDescription extends Screen {
     }
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         SpineSkeleton.render(polygonSpriteBatch, skeleton.skeleton);
 
         String title;

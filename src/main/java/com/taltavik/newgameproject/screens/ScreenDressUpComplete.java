@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.screens;
 import b.b.a.w.a_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.ConfettiGenerator;
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -242,18 +244,18 @@ public class ScreenDressUpComplete extends Screen {
 
     // render objects on the screen
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         Bitmap.drawBitmap(polygonSpriteBatch, background,
                 GameManager.screenWidth / 2f - background.getWidth() / 2f,
                 GameManager.screenHeight / 2f - background.getHeight() / 2f);
 
         // These values are read before the focus lights are painted with blending and handed back
         // to the batch right after, so the models and layout draw with them again.
-        int srcBlend = polygonSpriteBatch.e(), dstBlend = polygonSpriteBatch.d();
+        int srcBlend = polygonSpriteBatch.getBlendSrcFunc(), dstBlend = polygonSpriteBatch.getBlendDstFunc();
 
         SpineSkeleton.paintWithBlend(polygonSpriteBatch, focusLights.skeleton, true);
 
-        polygonSpriteBatch.a(srcBlend, dstBlend);
+        polygonSpriteBatch.setBlendFunction(srcBlend, dstBlend);
 
         //Player model
         ViewGamePlayDressUp.instance.dressUpModel.paint(polygonSpriteBatch);
@@ -306,7 +308,7 @@ public class ScreenDressUpComplete extends Screen {
 
     public float[] barFill;
 
-    public final void drawStarBars(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public final void drawStarBars(PolygonSpriteBatch polygonSpriteBatch) {
         TagData[] tags = (LevelInfo.isPVP)?gamePlayView.theme .tags:LevelInfo.getCurrentLevel().getTheme().tags;
 
         int index = currentCard - 1;
@@ -483,7 +485,7 @@ public class ScreenDressUpComplete extends Screen {
     }
 
     @Override
-    public void paintOverlay(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 

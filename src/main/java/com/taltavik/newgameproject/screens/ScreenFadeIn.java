@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
@@ -161,17 +161,17 @@ public class ScreenFadeIn extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         Bitmap.fillRect(polygonSpriteBatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, fadeAlpha);
         drawText(polygonSpriteBatch);
     }
 
-    public final void drawText(e_2 polygonSpriteBatch) {
+    public final void drawText(PolygonSpriteBatch polygonSpriteBatch) {
         float x = GameManager.screenWidth / 2;
         float y = GameManager.screenHeight * 0.4f;
 

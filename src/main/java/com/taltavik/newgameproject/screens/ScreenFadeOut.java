@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameManager;
@@ -130,13 +130,13 @@ public class ScreenFadeOut extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
         // The map keeps being drawn underneath the overlay.
         PolygonMap.getInstance().paint(polygonSpriteBatch);
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         // No overlay is drawn while the timer runs, so the map shows unchanged until the fade
         // begins.
         if (fading)

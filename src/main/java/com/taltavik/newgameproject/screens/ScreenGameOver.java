@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -192,12 +192,12 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void paintBackground(e_2 polyBatch) {
+    public void paintBackground(PolygonSpriteBatch polyBatch) {
         PolygonMap.getInstance().paint(polyBatch);
     }
 
     @Override
-    public void paint(e_2 polyBatch) {
+    public void paint(PolygonSpriteBatch polyBatch) {
         HUDManager.playerInfo.draw(polyBatch);
         // A black overlay at alpha 200 of 255 covers the HUD. It runs from 150 above the top to
         // 150 below the bottom of the screen.

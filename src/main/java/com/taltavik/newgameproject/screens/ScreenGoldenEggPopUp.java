@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -63,12 +63,12 @@ public class ScreenGoldenEggPopUp extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polyBatch) {
+    public void paintBackground(PolygonSpriteBatch polyBatch) {
         ViewGameplay.getInstance().drawMap(polyBatch);
     }
 
     @Override
-    public void paint(e_2 polyBatch) {
+    public void paint(PolygonSpriteBatch polyBatch) {
         popUp.paint(polyBatch);
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameManager;
@@ -136,7 +138,7 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polyBatch) {
+    public void paint(PolygonSpriteBatch polyBatch) {
         SpineSkeleton.drawSkeleton(polyBatch, skeleton.skeleton);
         collisions.paint(polyBatch, Point.ZERO);
         String time = Time.formatDuration(elapsedMillis);
@@ -247,7 +249,7 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
     }
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 polyBatch) {
+    public void paintBackground(PolygonSpriteBatch polyBatch) {
 
     }
 

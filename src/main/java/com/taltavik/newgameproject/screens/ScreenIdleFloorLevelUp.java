@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -154,7 +156,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.render(polygonBatch, skeleton.skeleton);
         collision.paint(polygonBatch, Point.ZERO);
 
@@ -190,7 +192,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      * Shows graph.getValue(level) times multiplier, abbreviated, in yellow when green is true. For
      * example, a value of 8 at multiplier 2 shows 16.
      */
-    public final void drawStat(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
+    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
 
         if (green) {
             font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i(), 255, 255, 0, 255);
@@ -203,7 +205,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      * The second line shows, in green, the gap between total income and waiter earnings. A total
      * of 20 with earnings of 12.5 gives a gap of 7.5, shown after "+" and followed by "/s".
      */
-    public final void drawRate(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean green) {
+    public final void drawRate(PolygonSpriteBatch polygonBatch, GameFont font, boolean green) {
         if (green) {
             font.drawRightTinted(polygonBatch, Utility.formatDecimal(floor.getWaiterEarnings()) + "/s", extractionPoint.o(), extractionPoint.p(), extractionPoint.i(), 255, 255, 0, 255);
         } else {
@@ -216,7 +218,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      * Shows the green gain of the next level: value(level+1) × multiplier minus value(level) ×
      * multiplier. Values 10 and 12 at multiplier 1.5 show "+3". Nothing is drawn at the cap.
      */
-    public final void drawStatDelta(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
+    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
         if (isMaxLevel()) return;
         font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.o(), point.p(), point.i(), 0, 255, 0, 255);
     }
@@ -225,7 +227,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      * Nothing is drawn at the cap. Red for an unaffordable cost takes precedence over yellow for a
      * discount; otherwise the cost is drawn plain.
      */
-    public final void drawCost(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean discount) {
+    public final void drawCost(PolygonSpriteBatch polygonBatch, GameFont font, boolean discount) {
 
         if (isMaxLevel()) return;
         double upgradeCost = getUpgradeCost();
@@ -393,7 +395,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void paintOverlay(b.b.a.s.s.e_2 polygonBatch) {
+    public void paintOverlay(PolygonSpriteBatch polygonBatch) {
 
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -136,7 +138,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.render(polygonBatch, skeleton.skeleton);
         collision.paint(polygonBatch, Point.ZERO);
 
@@ -164,7 +166,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
         HUDManager.paint(polygonBatch);
     }
 
-    public final void drawStat(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
+    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
         if (green) {
             font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i(), 255, 255, 0, 255);
         } else {
@@ -176,12 +178,12 @@ public class ScreenIdleLiftLevelUp extends Screen {
      * Shows the green gain of the next level: value(level+1) × scale minus value(level) × scale.
      * Values 10 and 12 at scale 1.5 show "+3". Nothing is drawn at the cap.
      */
-    public final void drawStatDelta(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
+    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
         if (isMaxLevel()) return;
         font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.o(), point.p(), point.i(), 0, 255, 0, 255);
     }
 
-    public final void drawRate(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean green) {
+    public final void drawRate(PolygonSpriteBatch polygonBatch, GameFont font, boolean green) {
         if (green) {
             font.drawRightTinted(polygonBatch, Utility.formatDecimal(lift.getFillTime()) + "/s", transportationPoint.o(), transportationPoint.p(), transportationPoint.i(), 255, 255, 0, 255);
         } else {
@@ -196,7 +198,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
      * Nothing is drawn at the cap. Red for an unaffordable cost takes precedence over yellow for a
      * bonus; otherwise the cost is drawn plain.
      */
-    public final void drawCost(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean discount) {
+    public final void drawCost(PolygonSpriteBatch polygonBatch, GameFont font, boolean discount) {
 
         if (isMaxLevel()) return;
         double upgradeCost = getUpgradeCost();
@@ -361,7 +363,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void paintOverlay(b.b.a.s.s.e_2 polygonBatch) {
+    public void paintOverlay(PolygonSpriteBatch polygonBatch) {
 
     }
 

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -65,7 +67,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
      * Shows the graph value at index times the multiplier, yellow when disabled is true. Example:
      * 40 with multiplier 1.5 shows 60.
      */
-    public final void drawBoneValue(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier, boolean disabled) {
+    public final void drawBoneValue(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier, boolean disabled) {
         if (disabled) {
             double value = graph.getValue(index) * multiplier;
             font.drawStringCenteredTinted(polygonBatch, "" + Utility.formatNumber(value), bone.o(), bone.p(), bone.i(), 255, 255, 0, 255);
@@ -76,7 +78,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void paintGUI(b.b.a.s.s.e_2 polygonBatch) {
+    public void paintGUI(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.paint(polygonBatch, skeleton.skeleton);
         collision.paint(polygonBatch, Point.ZERO);
         GameFont font = Game.fontSet1;
@@ -238,7 +240,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         isMaxLevel();
     }
 
-    public final void drawUpgradeDelta(b.b.a.s.s.e_2 polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier) {
+    public final void drawUpgradeDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier) {
         if (isMaxLevel()) //none will be displayed
             return;
             // The multiplier applies to both levels, so the gain matches the boosted value shown
@@ -248,7 +250,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
             font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatNumber(value), bone.o(), bone.p(), bone.i(), 0, 255, 0, 255);
     }
 
-    public final void drawTransportRates(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean disabled) {
+    public final void drawTransportRates(PolygonSpriteBatch polygonBatch, GameFont font, boolean disabled) {
         if (disabled) {
             font.drawStringCenteredTinted(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i(), 255, 255, 0, 255);
         } else {
@@ -259,7 +261,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatDouble(IdleDeliveryPerson.getNextTransportationRate() - IdleDeliveryPerson.getTransportationRate()) + "/s", transportationNextBone.o(), transportationNextBone.p(), transportationNextBone.i(), 0, 255, 0, 255);
     }
 
-    public final void drawUpgradeCost(b.b.a.s.s.e_2 polygonBatch, GameFont font, boolean disabled) {
+    public final void drawUpgradeCost(PolygonSpriteBatch polygonBatch, GameFont font, boolean disabled) {
         if (isMaxLevel()) //none will be displayed
             return;
 
@@ -391,7 +393,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -304,7 +304,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     @Override
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         PolygonMap.getInstance().paint(batch);
     }
 
@@ -477,7 +477,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
     }
 
     @Override
-    public void paintGUI(e_2 batch) {
+    public void paintGUI(PolygonSpriteBatch batch) {
         HUDManager.paint(batch);
         // The dim overlay reaches 150 pixels past the top and bottom edges, at alpha 200.
         Bitmap.fillRect(batch, 0, -150, GameManager.screenWidth, GameManager.screenHeight + 300, 0, 0, 0, 200);

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Point;
@@ -126,12 +128,12 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     @Override
-    public void drawBackground(b.b.a.s.s.e_2 spriteBatch) {
+    public void drawBackground(PolygonSpriteBatch spriteBatch) {
 
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 spriteBatch) {
+    public void draw(PolygonSpriteBatch spriteBatch) {
 
         // Only the wait text is drawn during the delay, and only when a level is being launched.
         if (timer.isActive()) {

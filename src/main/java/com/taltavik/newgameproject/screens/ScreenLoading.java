@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameManager;
@@ -74,12 +76,12 @@ public class ScreenLoading extends Screen {
 
     }
 
-    public void drawBackground(b.b.a.s.s.e_2 spriteBatch) {
+    public void drawBackground(PolygonSpriteBatch spriteBatch) {
 
     }
 
     @Override
-    public void draw(b.b.a.s.s.e_2 spriteBatch) {
+    public void draw(PolygonSpriteBatch spriteBatch) {
         // Progress is advanced in draw, so it moves once per rendered frame. sharedProgress
         // exposes the value statically.
         progress = Utility.lerp(progress,targetProgress,progressSpeed);
@@ -134,7 +136,7 @@ public class ScreenLoading extends Screen {
         }
     }
 
-    public final void drawLoadingBar(b.b.a.s.s.e_2 spriteBatch){
+    public final void drawLoadingBar(PolygonSpriteBatch spriteBatch){
 
         float x = loadingBarBone.o(), y = loadingBarBone.p();
         Bitmap.drawBitmap(spriteBatch, barBitmap, x - barBitmap.getWidth() / 2, y - barBitmap.getHeight() / 2,

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameManager;
@@ -317,12 +318,12 @@ public class ScreenManagerAssignment extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polygonBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch) {
 
     }
 
     @Override
-    public void paint(e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         // The background is drawn centred on backgroundPos. For example, a 200-wide bitmap at
         // scale 2 centred at 500 starts at 500 - 200*0.5*2 = 300.
         float scale = backgroundPos.i();
@@ -374,7 +375,7 @@ public class ScreenManagerAssignment extends Screen {
         }
     }
 
-    public final void drawHireCost(e_2 polygonBatch) {
+    public final void drawHireCost(PolygonSpriteBatch polygonBatch) {
         double hireCost = getHireCost();
 
         if (hireCost > ScoreManager.getTotalCoins()) {
@@ -830,7 +831,7 @@ public class ScreenManagerAssignment extends Screen {
             hitArea.update();
         }
 
-        public void draw(e_2 polygonBatch) {
+        public void draw(PolygonSpriteBatch polygonBatch) {
             // Slabs lying wholly outside the limits cached by clampScroll are not drawn.
             if (topAnchor.p() > ScreenManagerAssignment.this.rightLimit) {
                 return;

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -47,12 +48,12 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
     }
 
     @Override
-    public void paintBackground(e_2 polygonBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch) {
 
     }
 
     @Override
-    public void paint(e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.render(polygonBatch, skeleton.skeleton);
         collisionSpine.paint(polygonBatch, Point.ZERO);
 

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -17,12 +17,12 @@ public class ScreenPanel extends Screen {
     }
 
     @Override
-    public void paintBackground(e_2 polygonBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch) {
 
     }
 
     @Override
-    public void paint(e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         PanelManager.activePanel.paint(polygonBatch);
     }
 

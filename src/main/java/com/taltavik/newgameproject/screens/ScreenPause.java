@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -100,7 +100,7 @@ public class ScreenPause extends Screen{
     }
 
     @Override
-    public void paintBackground(e_2 polygonSpriteBatch) {
+    public void paintBackground(PolygonSpriteBatch polygonSpriteBatch) {
         ViewGameplay.getInstance().drawMap(polygonSpriteBatch);
     }
 
@@ -134,7 +134,7 @@ public class ScreenPause extends Screen{
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         HUDManager.paint(polygonSpriteBatch);
         // Dims a rectangle 1.4 times the screen, starting 20% before it on each axis. At 1280x720
         // that is x -256 to 1536 and y -144 to 864.

@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.screens;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GUIObjectAnimated;
@@ -55,11 +57,11 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     public void deallocate() {}
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 p) {
+    public void paintBackground(PolygonSpriteBatch p) {
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 p) {
+    public void paint(PolygonSpriteBatch p) {
         this.scaleX = bgBone.i();
         this.scaleY = bgBone.h();
         float bx = bgBone.o(), by = bgBone.p();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -85,7 +85,7 @@ public class ScreenRateMe extends Screen {
     }
 
     @Override
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         Bitmap base = BitmapCacher.rateUsBaseBitmap;
         Bitmap.drawBitmap(batch, base, GameManager.screenWidth / 2f - base.getWidth() / 2f, GameManager.screenHeight / 2f - base.getHeight() / 2f);
         for (int i = 0; i < STARS; i++) {

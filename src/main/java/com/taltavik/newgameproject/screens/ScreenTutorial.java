@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.Entity;
@@ -96,7 +97,7 @@ public class ScreenTutorial extends Screen {
 
     @Override
     public void drawWorld(PolygonBatch l) {
-        PolygonMap.getInstance().renderAll((b.b.a.s.s.e_2) l);
+        PolygonMap.getInstance().renderAll((PolygonSpriteBatch) l);
         panel.draw(l, PolygonMap.getInstance().boundsMin);
         scene.draw(l, PolygonMap.getInstance().boundsMin);
     }

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Deallocator;
@@ -161,7 +162,7 @@ public class ScreenTutorialMessage extends Screen {
         if (units != null) {
             Iterator<TutorialMessage.ITutorialMessageUnit> iterator = units.iterator();
             while (iterator.hasNext()) {
-                iterator.next().render((b.b.a.s.s.e_2) l, camX, camY);
+                iterator.next().render((PolygonSpriteBatch) l, camX, camY);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
@@ -77,7 +78,7 @@ public class ScreenVS extends Screen {
     @Override
     public void draw(PolygonBatch gl) {
         SpineSkeleton.draw(gl, skeleton.skeleton);
-        collision.draw((b.b.a.s.s.e_2) gl, Point.origin);
+        collision.draw((PolygonSpriteBatch) gl, Point.origin);
 
 
         // Names and header show only in the searching, theme and VS phases. The theme name appears

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -35,7 +35,7 @@ public class ViewCredits extends GameView {
     }
 
     @Override
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
         for (int i = 0; i < LINES.length; i++) {
             Game.fontSet1.drawCenteredX(batch, LINES[i], GameManager.screenWidth / 2f, GameManager.screenHeight - offsetY + i * getLineHeight(), 1);
         }

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.ConfettiGenerator;
 import com.taltavik.debug.Debug;
@@ -391,7 +392,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch, float f) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float f) {
         if (screenStack != null) {
             for (int i = 0; i < screenStack.size(); i++) {
                 ((Screen) screenStack.get(i)).paintOverlay(polygonSpriteBatch);
@@ -413,7 +414,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 
         if (!hasScreenOfType(400)) {
             // Draws the background at half scale, centred on the screen. For example, with a 1280
@@ -572,7 +573,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
         }
     }
 
-    public final void drawDressUpModel(e_2 polygonspritebatch) {
+    public final void drawDressUpModel(PolygonSpriteBatch polygonspritebatch) {
         dressUpModel.render(polygonspritebatch);
     }
 

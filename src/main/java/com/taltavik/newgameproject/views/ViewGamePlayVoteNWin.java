@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
 import b.c.a.Bone;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -396,7 +397,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
     }
 
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch, float alpha) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
         if (screens != null) {
             for (int i = 0; i < screens.size(); i++) {
                 screens.get(i).paintOverlay(polygonSpriteBatch);
@@ -784,7 +785,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
         DeallocateStatic.deallocateAll();
     }
 
-    public final void drawWinners(e_2 batch) {
+    public final void drawWinners(PolygonSpriteBatch batch) {
 
         leftModel.paint(batch);
         rightModel.paint(batch);
@@ -826,7 +827,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
     }
 
     @Override
-    public void paint(e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
 
         // Centres the background. A 1280 wide screen and a 1000 wide bitmap give x = 140.
         Bitmap.drawBitmap(batch, background, GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - background.getHeight() / 2.0f);

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.TweenFunctions;
 import com.taltavik.debug.Debug;
@@ -677,7 +678,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         Bitmap.packingEnabled = false;
     }
 
-    public void drawMap(e_2 polygonSpriteBatch) {
+    public void drawMap(PolygonSpriteBatch polygonSpriteBatch) {
         if (PolygonMap.getInstance() != null) {
             PolygonMap.getInstance().draw(polygonSpriteBatch);
         }
@@ -843,7 +844,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     /**
      * The label clears on the first timer tick, unless the camera is shaking.
      */
-    public final void drawDebugInfo(e_2 polygonSpriteBatch) {
+    public final void drawDebugInfo(PolygonSpriteBatch polygonSpriteBatch) {
         if (debugLabel != null && Debug.debugMode) {
             Bitmap.drawText(polygonSpriteBatch, "" + debugTitle, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.05f);
             Bitmap.drawText(polygonSpriteBatch, debugLabel + ": " + debugValue, GameManager.screenWidth * 0.1f, GameManager.screenHeight * 0.1f);
@@ -854,7 +855,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         }
     }
 
-    public final void drawCoins(e_2 polygonSpriteBatch) {
+    public final void drawCoins(PolygonSpriteBatch polygonSpriteBatch) {
         Iterator iterator = coinList.iterator();
 
         coinList.lock();
@@ -1265,7 +1266,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * it.
      */
     @Override
-    public void render(e_2 polygonSpriteBatch, float f) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float f) {
         if (playerQuery != null && playerQuery.getPlayer() != null) {
             DebugScreenDisplay.addValue("drawOrder", Float.valueOf(playerQuery.getPlayer().drawOrder));
         }
@@ -1283,7 +1284,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * Each screen's GUI layer goes over the whole view.
      */
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch, float f) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float f) {
         for (int i = 0; i < screenStack.size(); i++) {
             screenStack.get(i).paintOverlay(polygonSpriteBatch);
         }
@@ -1295,8 +1296,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * instead of the HUD.
      */
     @Override
-    public void render(e_2 polygonSpriteBatch) {
-        polygonSpriteBatch.a(770, 771);
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
+        polygonSpriteBatch.setBlendFunction(770, 771);
 
         if (screenStack.size() == 0 || allScreensReady()) {
 

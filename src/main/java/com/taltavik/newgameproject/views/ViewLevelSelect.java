@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -616,7 +618,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void paintOverlay(b.b.a.s.s.e_2 batch, float deltaTime) {
+    public void paintOverlay(PolygonSpriteBatch batch, float deltaTime) {
         if (screenStack != null) {
             for (int a = 0; a < screenStack.size(); a++) {
                 screenStack.get(a).paintOverlay(batch);
@@ -629,7 +631,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      * screens, and the tutorial on top.
      */
     @Override
-    public void paint(b.b.a.s.s.e_2 batch) {
+    public void paint(PolygonSpriteBatch batch) {
 
 
 

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -123,7 +125,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
 
 
     @Override
-    public void paint(b.b.a.s.s.e_2 sb) {
+    public void paint(PolygonSpriteBatch sb) {
         SpineSkeleton.draw(sb, mapSkeleton.skeleton);
         for (int i = 0; i < levelCount; i++) {
             levelButtons[i].renderWithFont(sb, levelFont);
@@ -223,7 +225,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     @Override
-    public void paintWithDelta(b.b.a.s.s.e_2 sb, float dt) {
+    public void paintWithDelta(PolygonSpriteBatch sb, float dt) {
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -48,7 +49,7 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void paint(e_2 spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch) {
         Bitmap.drawBitmap(spriteBatch, backgroundBitmap, 0, 0);
 
         Game.fontSet1.drawAt("Global Hi-scores", spriteBatch, GameManager.screenWidth / 2 - Game.fontSet1.measureWidth("Global Hi-scores") / 2, GameManager.screenHeight / 30);
@@ -214,7 +215,7 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void paintWithDelta(e_2 spriteBatch, float dt) {
+    public void paintWithDelta(PolygonSpriteBatch spriteBatch, float dt) {
 
     }
 

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -51,12 +53,12 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
 
     @Override
-    public void paintWithDelta(b.b.a.s.s.e_2 spriteBatch, float dt) {
+    public void paintWithDelta(PolygonSpriteBatch spriteBatch, float dt) {
 
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch) {
         loadProgress=  Utility.lerp(loadProgress, targetProgress,progressSpeed);
 
         titleSkeleton.skeleton.k().b(0.5f);
@@ -69,7 +71,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     }
 
-    public final void drawLoadingBar(b.b.a.s.s.e_2 spriteBatch) {
+    public final void drawLoadingBar(PolygonSpriteBatch spriteBatch) {
         float x = loadingBarBone.o();
         float y = loadingBarBone.p();
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -156,7 +157,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paintOverlay(e_2 batch) {
+    public void paintOverlay(PolygonSpriteBatch batch) {
 
     }
 
@@ -252,7 +253,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paint(e_2 batch, float alpha) {
+    public void paint(PolygonSpriteBatch batch, float alpha) {
         SpineSkeleton.render(batch, titleSkeleton.skeleton);
     }
 

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.bullets.enemybullets;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import b.c.a.Bone;
 
@@ -212,7 +213,7 @@ public class CustomBullet extends Bullet {
     /**
      * Player bullets are not drawn here.
      */
-    public void drawSkeleton(b.b.a.s.s.e_2 polygonBatch) {
+    public void drawSkeleton(PolygonSpriteBatch polygonBatch) {
         if (!this.isTrackingTarget) {
             SpineSkeleton.renderWithEntity(polygonBatch, this.animation.spineSkeleton.skeleton, this);
         }
@@ -446,7 +447,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawTrails(b.b.a.s.s.e_2 polygonBatch, Point point) {
+    public void drawTrails(PolygonSpriteBatch polygonBatch, Point point) {
         if (this.trail != null) {
             this.trail.draw(polygonBatch, point);
         }
@@ -456,7 +457,7 @@ public class CustomBullet extends Bullet {
     }
 
     @Override
-    public void drawBullet(b.b.a.s.s.e_2 polygonBatch, Point point) {
+    public void drawBullet(PolygonSpriteBatch polygonBatch, Point point) {
         SpineSkeleton.render(polygonBatch, this.animation.spineSkeleton.skeleton, point);
         drawEffects(polygonBatch, point);
 
@@ -656,12 +657,12 @@ public class CustomBullet extends Bullet {
     public static float[] tempVertices = new float[100];
 
     @Override
-    public void drawCollision(b.b.a.s.s.e_2 polygonBatch, Point point) {
+    public void drawCollision(PolygonSpriteBatch polygonBatch, Point point) {
         collision.draw(polygonBatch, point);
     }
 
     @Override
-    public void drawMesh(b.b.a.s.s.e_2 polygonBatch, Point point) {
+    public void drawMesh(PolygonSpriteBatch polygonBatch, Point point) {
         if (!this.isStuck) {
             Array drawOrder = this.animation.spineSkeleton.skeleton.l;
             DictionaryKeyValue vertexData = CustomBulletManager.getInstance().vertexMap.get(Integer.valueOf(this.animation.currentAnimation));
@@ -695,7 +696,7 @@ public class CustomBullet extends Bullet {
                     }
                     // Only the first vertices.length floats are drawn; later entries in the buffer
                     // are left over from earlier meshes.
-                    polygonBatch.a(textureData.get(Integer.valueOf(i)), tempVertices, 0, vertices.length, triangles, 0, triangles.length);
+                    polygonBatch.draw(textureData.get(Integer.valueOf(i)), tempVertices, 0, vertices.length, triangles, 0, triangles.length);
                 }
             }
         } else {
@@ -729,7 +730,7 @@ public class CustomBullet extends Bullet {
         applyConfig(config);
     }
 
-    public final void drawEffects(b.b.a.s.s.e_2 polygonBatch, Point point) {
+    public final void drawEffects(PolygonSpriteBatch polygonBatch, Point point) {
         drawTrails(polygonBatch, point);
     }
 

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.bullets.playerbullets;
 
 import com.taltavik.gamemanager.Entity;
-import b.b.a.s.s.e_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.ObjectPool;
@@ -122,7 +123,7 @@ public class PlayerCustomBullet extends Bullet {
     }
 
     @Override
-    public void draw(e_2 polygonSpriteBatch, Point point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         SpineSkeleton.render(polygonSpriteBatch, animation.spineSkeleton.skeleton, point);
     }
 

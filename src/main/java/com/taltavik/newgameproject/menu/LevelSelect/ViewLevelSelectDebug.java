@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -139,7 +140,7 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void paintOverlay(e_2 polygonSpriteBatch, float alpha) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float alpha) {
         // Loading takes two frames. The first frame after START draws "Loading" and sets loading.
         // The next frame switches view, so the text is shown before the switch.
         Bitmap.prepareFrame();
@@ -256,7 +257,7 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void paint(e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 

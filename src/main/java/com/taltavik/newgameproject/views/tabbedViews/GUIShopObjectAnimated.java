@@ -4,6 +4,8 @@ import b.c.a.e_2;
 import b.c.a.u;
 import b.c.a.z.b_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Utility;
@@ -103,7 +105,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch) {
         SpineSkeleton.render(spriteBatch, skeleton.skeleton);
 
         // The concatenation prints "null" if no price text was returned.
@@ -264,7 +266,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * Text is centred on the bone using the bone's scale. For example, width 80 at scale 0.5 on a
      * bone at x 300 starts at x 280. The vertical offset uses the unscaled line height.
      */
-    public final void drawLabel(b.b.a.s.s.e_2 spriteBatch, String priceText, e_2 bone, GameFont font) {
+    public final void drawLabel(PolygonSpriteBatch spriteBatch, String priceText, e_2 bone, GameFont font) {
         float scale = bone.i();
         font.drawScaledTinted(priceText, spriteBatch, bone.o() - font.measureWidth(priceText) * scale / 2, bone.p() - font.getLineHeight() / 2, 255, 255, 255, 255, bone.i());
     }

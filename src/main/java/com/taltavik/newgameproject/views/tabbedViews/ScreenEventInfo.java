@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -56,7 +56,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void paint(e_2 spriteBatch) {
+    public void paint(PolygonSpriteBatch spriteBatch) {
         liveEventsView.drawBackground(spriteBatch);
 
         BurstingConfettiGenerator.getInstance().paint(spriteBatch);
@@ -80,7 +80,7 @@ public class ScreenEventInfo extends Screen implements EventPromptListener {
     }
 
     @Override
-    public void paintOverlay(e_2 spriteBatch) {
+    public void paintOverlay(PolygonSpriteBatch spriteBatch) {
 
     }
 

@@ -4,6 +4,8 @@ import b.b.a.a_2;
 import b.b.a.g;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -471,12 +473,12 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
 
     @Override
-    public void postPaint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void postPaint(PolygonSpriteBatch polygonSpriteBatch) {
 
     }
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         float xPos=parentView.screenOffset*GameManager.screenWidth;
 
         BurstingConfettiGenerator.getInstance().draw(polygonSpriteBatch);
@@ -690,7 +692,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             }
         }
 
-        void draw(b.b.a.s.s.e_2 g2d){
+        void draw(PolygonSpriteBatch g2d){
             SpineSkeleton.draw(g2d,skeleton.skeleton, Point.ZERO);
             font.drawCenteredX(g2d,""+rank,rankBone.o(),rankBone.p(),rankBone.i());
             font.drawCentered(g2d,""+playerName,nameBone.o(),nameBone.p()-font.lineHeight*nameBone.i()/2,nameBone.i());

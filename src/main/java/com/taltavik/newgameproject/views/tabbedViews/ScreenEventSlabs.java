@@ -2,6 +2,8 @@ package com.taltavik.newgameproject.views.tabbedViews;
 
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -293,7 +295,7 @@ public class ScreenEventSlabs extends Screen {
          * info panels, so panels sit above the background.
          */
         @Override
-        public void render(b.b.a.s.s.e_2 g) {
+        public void render(PolygonSpriteBatch g) {
             liveEventsView.drawBackground(g);
 
              if(slabs == null)
@@ -357,7 +359,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void drawOverlay(b.b.a.s.s.e_2 g) {
+    public void drawOverlay(PolygonSpriteBatch g) {
     }
 
     @Override
@@ -510,7 +512,7 @@ public class ScreenEventSlabs extends Screen {
          * Only the info panel is drawn here. Description text waits until the enter animation has
          * finished and the idle loop is playing.
          */
-        public void draw(b.b.a.s.s.e_2 g) {
+        public void draw(PolygonSpriteBatch g) {
             if(infoOpen) {
                 SpineSkeleton.render(g, infoSkeleton.skeleton);
                 infoCollision.paint(g, Point.ZERO);
@@ -551,7 +553,7 @@ public class ScreenEventSlabs extends Screen {
          * Ended takes priority over the level lock; an accessible started event shows the time remaining
          * until endTime.
          */
-        public void drawStatus(b.b.a.s.s.e_2 g) {
+        public void drawStatus(PolygonSpriteBatch g) {
             SpineSkeleton.renderWithOffset(g, mainSkeleton.skeleton, Point.ZERO);
             mainCollision.paint(g, Point.ZERO);
 
@@ -575,7 +577,7 @@ public class ScreenEventSlabs extends Screen {
             }
         }
 
-        public final void drawDescription(b.b.a.s.s.e_2 g) {
+        public final void drawDescription(PolygonSpriteBatch g) {
             GameFont font = Game.fontSet1;
 
             float scale = infoBone.i();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.Deallocator;
 import com.taltavik.gamemanager.GameFont;
@@ -49,7 +49,7 @@ public class ScreenLoadingMetaLoop extends Screen {
 	}
 
 	@Override
-	public void drawOverlay(e_2 g) {
+	public void drawOverlay(PolygonSpriteBatch g) {
 		// Caps the target at the full bar width.
 		targetProgress = targetProgress > barWidth ? barWidth : targetProgress;
 	}
@@ -60,7 +60,7 @@ public class ScreenLoadingMetaLoop extends Screen {
 	 * that value over the fill width, capped at 116.
 	 */
 	@Override
-	public void render(e_2 g) {
+	public void render(PolygonSpriteBatch g) {
 		Bitmap.drawBitmapTransformed(g, background, GameManager.screenWidth / 2.0f - background.getWidth() / 2.0f, GameManager.screenHeight / 2.0f - background.getHeight() / 2.0f, background.getWidth() / 2.0f, background.getHeight() / 2.0f, 0.0f, 1.0f, 1.0f);
 
 		//lerp displayedProgress towards targetProgress

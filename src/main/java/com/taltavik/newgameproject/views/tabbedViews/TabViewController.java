@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.s.e_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Utility;
@@ -115,7 +115,7 @@ public class TabViewController {
         }
     }
 
-    public void render(e_2 g) {
+    public void render(PolygonSpriteBatch g) {
         //only need to render the animating screens if selected isn't 0
         GameView screen = views.get(selectedIndex);
 
@@ -131,7 +131,7 @@ public class TabViewController {
         }
     }
 
-    public void renderWithAlpha(e_2 g) {
+    public void renderWithAlpha(PolygonSpriteBatch g) {
         //only need to render the animating screens if selected isn't 0
         GameView screen = views.get(selectedIndex);
 
@@ -199,13 +199,13 @@ public class TabViewController {
         updateViews();
     }
 
-    public void paintBackground(e_2 g) {
+    public void paintBackground(PolygonSpriteBatch g) {
         for (int i = 0; i < views.size(); i++) {
             views.get(i).paintBackground(g, 1.0f);
         }
     }
 
-    public void paint(e_2 g) {
+    public void paint(PolygonSpriteBatch g) {
         render(g);
     }
 

@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views.tabbedViews;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -234,7 +236,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     }
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 polygonBatch, float v) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch, float v) {
         if ( currentScreen != null )
         {
             currentScreen.paintBackground(polygonBatch);
@@ -244,13 +246,13 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         }
     }
 
-    public void renderTabs(b.b.a.s.s.e_2 polygonBatch)
+    public void renderTabs(PolygonSpriteBatch polygonBatch)
     {
         if ( tabController != null )
             tabController.paintBackground(polygonBatch);
     }
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         if ( currentScreen != null )
         {
             currentScreen.paint(polygonBatch);
@@ -262,7 +264,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         collisionSpine.paint(polygonBatch, Point.ZERO);
     }
 
-    public void drawOverlay(b.b.a.s.s.e_2 polygonBatch) {
+    public void drawOverlay(PolygonSpriteBatch polygonBatch) {
         if (tabController != null)
             tabController.paint(polygonBatch);
         if (!levelSelectOpen) {

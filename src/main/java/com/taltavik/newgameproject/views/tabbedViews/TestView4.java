@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -13,13 +14,13 @@ import com.taltavik.platform.Bitmap;
 public class TestView4 extends GameView {
 
 	@Override
-	public void paintBackground(e_2 polygonBatch, float deltaTime) {
+	public void paintBackground(PolygonSpriteBatch polygonBatch, float deltaTime) {
 	
 		
 	}
 	
 	@Override
-	public void paint(e_2 polygonBatch) {
+	public void paint(PolygonSpriteBatch polygonBatch) {
 
 		String text = TestView4.class.getSimpleName() + "";
 		// Shifted by tabPosition screen widths, so each tab draws in its own screen-wide slot. For

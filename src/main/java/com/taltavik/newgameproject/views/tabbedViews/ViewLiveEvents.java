@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.s.e_2;
 import b.b.a.s.t.f_2;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -57,7 +58,7 @@ public class ViewLiveEvents extends GameView {
         activeScreen.pointerPressed(pId, x, y);
     }
 
-    public void drawBackground(e_2 polygonBatch)
+    public void drawBackground(PolygonSpriteBatch polygonBatch)
     {
         Bitmap.drawBitmap(polygonBatch,background,tabPosition*GameManager.screenWidth+GameManager.screenWidth/2-background.getWidth()/2, GameManager.screenHeight/2-background.getHeight()/2+ GameManager.verticalPadding);
 
@@ -69,7 +70,7 @@ public class ViewLiveEvents extends GameView {
     }
 
     @Override
-    public void paintBackground(e_2 polygonBatch, float v) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch, float v) {
         activeScreen.paintBackground(polygonBatch);
 
     }
@@ -80,7 +81,7 @@ public class ViewLiveEvents extends GameView {
     }
 
     @Override
-    public void paint(e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
         activeScreen.paint(polygonBatch);
 
     }

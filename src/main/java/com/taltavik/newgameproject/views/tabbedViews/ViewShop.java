@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views.tabbedViews;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Utility;
@@ -75,14 +77,14 @@ public class ViewShop extends GameView implements AnimationEventListener {
 
 
     @Override
-    public void paintBackground(b.b.a.s.s.e_2 polygonBatch, float v) {
+    public void paintBackground(PolygonSpriteBatch polygonBatch, float v) {
 
     }
 
     public Bitmap backgroundCut;
 
     @Override
-    public void paint(b.b.a.s.s.e_2 polygonBatch) {
+    public void paint(PolygonSpriteBatch polygonBatch) {
 
         // The background is drawn first and backgroundCut last, at the same position, so the cut
         // lies over the cards.

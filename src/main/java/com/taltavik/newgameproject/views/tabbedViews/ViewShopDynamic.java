@@ -3,6 +3,8 @@ package com.taltavik.newgameproject.views.tabbedViews;
 import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -105,12 +107,12 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onRenderOverlay(b.b.a.s.s.e_2 polygonSpriteBatch, float y) {
+    public void onRenderOverlay(PolygonSpriteBatch polygonSpriteBatch, float y) {
 
     }
 
     @Override
-    public void onRender(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void onRender(PolygonSpriteBatch polygonSpriteBatch) {
 
         drawBackground(polygonSpriteBatch);
 
@@ -142,7 +144,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         }
     }
 
-    public void drawBackground(b.b.a.s.s.e_2 polygonSpriteBatch) {
+    public void drawBackground(PolygonSpriteBatch polygonSpriteBatch) {
         Bitmap.draw(polygonSpriteBatch, this.bgBitmap, (GameManager.screenWidth / 2) - (this.bgBitmap.getWidth() / 2) + (this.screenOffset * GameManager.screenWidth), (GameManager.screenHeight / 2) - (this.bgBitmap.getHeight() / 2) + GameManager.screenOffsetY);
     }
 
@@ -385,7 +387,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             this.collision.update();
         }
 
-        public void render(b.b.a.s.s.e_2 polygonSpriteBatch) {
+        public void render(PolygonSpriteBatch polygonSpriteBatch) {
             SpineSkeleton.render(polygonSpriteBatch, skeleton.skeletonModel, Point.temp);
             this.collision.render(polygonSpriteBatch, Point.temp);
 
