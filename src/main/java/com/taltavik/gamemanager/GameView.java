@@ -1,8 +1,7 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -92,7 +91,7 @@ public abstract class GameView {
     public void renderWithAlpha(PolygonSpriteBatch pb, float dt) {
     }
 
-    public void onEvent(f_2 event) {
+    public void onEvent(ShapeRenderer event) {
     }
 
     public void onTouchDown(int x, int y) {
@@ -366,7 +365,7 @@ public abstract class GameView {
     public void openShop(int category, int tab, String[] ids) {
     }
 
-    public void onSpineEvent(f_2 event) {
+    public void onSpineEvent(ShapeRenderer event) {
     }
 
     public void onAdDownloaded(String placement) {
@@ -402,7 +401,7 @@ public abstract class GameView {
     public void resumeView() {
     }
 
-    public void drawShapes(f_2 event) {
+    public void drawShapes(ShapeRenderer event) {
     }
 
     public void onTextResult(int x, String s) {
@@ -426,19 +425,19 @@ public abstract class GameView {
     public void onStringResult(int x, String s) {
     }
 
-    public void paintShapes(f_2 event) {
+    public void paintShapes(ShapeRenderer event) {
     }
 
     public void paintWithDelta(PolygonSpriteBatch batch, float f) {
     }
 
-    public void render(f_2 event) {
+    public void render(ShapeRenderer event) {
     }
 
     public void disposeView() {
     }
 
-    public void handleEvent(f_2 event) {
+    public void handleEvent(ShapeRenderer event) {
     }
 
     public void handleInput(int x, int y) {
@@ -462,7 +461,7 @@ public abstract class GameView {
     public void onEntityCreated(Entity entity) {
     }
 
-    public void onInputEvent(f_2 event) {
+    public void onInputEvent(ShapeRenderer event) {
     }
 
     public void onInputResult(int x, int y, String[] values) {
@@ -507,7 +506,7 @@ public abstract class GameView {
     public void onRenderOverlay(PolygonSpriteBatch batch, float f) {
     }
 
-    public void onResourceLoaded(f_2 event) {
+    public void onResourceLoaded(ShapeRenderer event) {
     }
 
     public void onTextCancelled(String s) {

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.gamemanager.Screen;
@@ -90,7 +89,7 @@ public class ViewControllerTest extends GameView {
     }
 
     @Override
-    public void onResourceLoaded(f_2 event) {
+    public void onResourceLoaded(ShapeRenderer event) {
 
     }
 

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.t.f_2;
 import b.b.a.t.h;
 import b.c.a.Bone;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -127,7 +127,7 @@ public class ViewTest extends GameView
     }
 
     @Override
-    public void render(f_2 renderer)
+    public void render(ShapeRenderer renderer)
     {
 
     }

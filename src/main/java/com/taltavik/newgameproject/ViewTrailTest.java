@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.t.f_2;
 import b.c.a.Bone;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -255,7 +255,7 @@ public class ViewTrailTest extends GameView
     }
 
     @Override
-    public void render(f_2 renderer)
+    public void render(ShapeRenderer renderer)
     {
 
     }

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GameView;
 import com.taltavik.platform.PlatformService;
@@ -60,7 +59,7 @@ public class ViewVibrateTest extends GameView
     }
 
     @Override
-    public void render(f_2 renderer) {
+    public void render(ShapeRenderer renderer) {
 
     }
 

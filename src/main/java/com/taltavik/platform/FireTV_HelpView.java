@@ -1,8 +1,7 @@
 package com.taltavik.platform;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -147,7 +146,7 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onInputEvent(f_2 ie) {
+    public void onInputEvent(ShapeRenderer ie) {
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.taltavik.tests;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameView;
@@ -66,7 +65,7 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
     }
 
     @Override
-    public void paintShapes(f_2 renderer) {
+    public void paintShapes(ShapeRenderer renderer) {
 
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.tests;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -51,7 +50,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void paintShapes(f_2 renderer) {
+    public void paintShapes(ShapeRenderer renderer) {
 
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.menu;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.Deallocator;
@@ -228,7 +227,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
     }
 
-    @Override public void handleEvent(f_2 event) {
+    @Override public void handleEvent(ShapeRenderer event) {
 
     }
 

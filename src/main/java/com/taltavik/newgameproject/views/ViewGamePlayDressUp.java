@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.ConfettiGenerator;
 import com.taltavik.debug.Debug;
@@ -636,7 +635,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void onSpineEvent(f_2 event) {
+    public void onSpineEvent(ShapeRenderer event) {
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.TweenFunctions;
 import com.taltavik.debug.Debug;
@@ -1452,7 +1451,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     @Override
-    public void onSpineEvent(f_2 event) {
+    public void onSpineEvent(ShapeRenderer event) {
 
     }
 

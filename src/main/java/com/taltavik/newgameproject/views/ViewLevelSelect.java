@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -771,7 +771,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     @Override
-    public void onSpineEvent(f_2 event) {
+    public void onSpineEvent(ShapeRenderer event) {
 
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -273,7 +272,7 @@ public class ViewScores extends GameView implements Runnable {
     }
 
     @Override
-    public void onEvent(f_2 event) {
+    public void onEvent(ShapeRenderer event) {
 
     }
 }

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -111,7 +111,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     @Override
-    public void onEvent(f_2 event) {
+    public void onEvent(ShapeRenderer event) {
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -162,7 +161,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void paintShapes(f_2 shapes) {
+    public void paintShapes(ShapeRenderer shapes) {
 
     }
 

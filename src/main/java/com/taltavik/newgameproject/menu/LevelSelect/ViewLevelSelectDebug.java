@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.menu.LevelSelect;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.DeallocateStatic;
 import com.taltavik.gamemanager.GUIObject;
@@ -227,7 +226,7 @@ public class ViewLevelSelectDebug extends GameView {
     }
 
     @Override
-    public void handleEvent(f_2 event) {
+    public void handleEvent(ShapeRenderer event) {
 
     }
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -446,7 +446,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     }
 
     @Override
-    public void drawShapes(f_2 shapes) {
+    public void drawShapes(ShapeRenderer shapes) {
 
     }
 

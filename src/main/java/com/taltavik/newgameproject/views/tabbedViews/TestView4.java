@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.t.f_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -92,7 +91,7 @@ public class TestView4 extends GameView {
 	}
 
 	@Override
-	public void drawShapes(f_2 shapes) {
+	public void drawShapes(ShapeRenderer shapes) {
 
 	}
 

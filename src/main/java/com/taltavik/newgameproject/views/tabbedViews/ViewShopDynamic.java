@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.s.t.f_2;
 import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -328,7 +328,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onInputEvent(f_2 event) {
+    public void onInputEvent(ShapeRenderer event) {
 
     }
 
