@@ -3,6 +3,7 @@ package b.c.a;
 
 import b.b.a.s.s.h;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.esotericsoftware.spine.SkeletonBinary;
 
 public class o extends SkeletonBinary {
@@ -15,7 +16,7 @@ public class o extends SkeletonBinary {
         setScale(scale);
     }
 
-    public q a(b.b.a.r.a file) {
-        return new q(readSkeletonData(file.real()), file.m());
+    public q a(FileHandle file) {
+        return new q(readSkeletonData(file), file.path());
     }
 }

@@ -1,11 +1,12 @@
 // Stands in for com.badlogic.gdx.graphics.Pixmap.
 package b.b.a.s;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 
 public class k extends Pixmap {
 
-    public k(b.b.a.r.a file) {
-        super(file.real());
+    public k(FileHandle file) {
+        super(file);
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for com.badlogic.gdx.graphics.Texture.
 package b.b.a.s;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 
 public class m extends Texture {
@@ -13,8 +14,8 @@ public class m extends Texture {
         }
     }
 
-    public m(b.b.a.r.a file) {
-        super(file.real());
+    public m(FileHandle file) {
+        super(file);
     }
 
     public int o() {

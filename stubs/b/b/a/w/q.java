@@ -1,6 +1,7 @@
 // Stands in for com.badlogic.gdx.utils.JsonReader: parses with the real reader, returns r trees.
 package b.b.a.w;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 
 public class q extends JsonReader {
@@ -9,7 +10,7 @@ public class q extends JsonReader {
         return r.copy(parse(json));
     }
 
-    public r a(b.b.a.r.a file) {
-        return r.copy(parse(file.real()));
+    public r a(FileHandle file) {
+        return r.copy(parse(file));
     }
 }

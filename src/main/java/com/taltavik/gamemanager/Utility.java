@@ -1,7 +1,8 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.g;
 import b.c.a.a_2;
+
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -765,11 +766,11 @@ public class Utility {
 
     public static void runOnMainThread(Runnable runnable){
         // Runs inline only on the thread whose id is GameGDX.mainThreadId; from any other thread
-        // it is passed to g.a.a instead.
+        // it is passed to Gdx.app.postRunnable instead.
         if (Thread.currentThread().getId() == GameGDX.mainThreadId) {
             runnable.run();
         } else {
-            g.a.a(runnable);
+            Gdx.app.postRunnable(runnable);
         }
     }
     public static String abbreviateNumber(double a){

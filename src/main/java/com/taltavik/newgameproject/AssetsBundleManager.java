@@ -1,10 +1,12 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.g;
-import b.b.a.r.a_2;
-import b.b.a.w.l;
 import b.b.a.w.q;
 import b.b.a.w.r;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -458,17 +460,17 @@ public class AssetsBundleManager {
      * Returns the replaced path as it is when the first check passes. Otherwise it points into
      * "assets_bundles_extracted/", whether or not the path belongs to a known bundle.
      */
-    public static a_2 getBundleFile(String path) {
+    public static FileHandle getBundleFile(String path) {
         if (preloadedBundles == null)
             initialize();
         String actualpath = DynamicAssetReplacer.getReplacementPath(path);
-        a_2 fhCheck = g.e.a(actualpath);
-        if (fhCheck.c())
+        FileHandle fhCheck = Gdx.files.internal(actualpath);
+        if (fhCheck.exists())
             return fhCheck;
         if (getBundleNameForPath(actualpath) == null)
-            return g.e.c("assets_bundles_extracted/" + actualpath);
+            return Gdx.files.local("assets_bundles_extracted/" + actualpath);
         else
-            return g.e.c("assets_bundles_extracted/" + actualpath);
+            return Gdx.files.local("assets_bundles_extracted/" + actualpath);
     }
 
     /**
@@ -483,8 +485,8 @@ public class AssetsBundleManager {
         String replacementPath = DynamicAssetReplacer.getReplacementPath(path);
         if (replacementPath != null)
             path = replacementPath;
-        a_2 fhCheck = g.e.a(path);
-        if (fhCheck.c())
+        FileHandle fhCheck = Gdx.files.internal(path);
+        if (fhCheck.exists())
             return false;
 
         String bundleName = getBundleNameForPath(path);
@@ -498,7 +500,7 @@ public class AssetsBundleManager {
         // restored to "Scene_". If that extracted directory fails the check while the bundle is
         // still recorded as preloaded, the record is dropped and storage is rewritten so the
         // bundle is fetched again.
-        if (!g.e.c("assets_bundles_extracted/" + bundleName.replace("_", "/").replace("Scene/", "Scene_")).c()) {
+        if (!Gdx.files.local("assets_bundles_extracted/" + bundleName.replace("_", "/").replace("Scene/", "Scene_")).exists()) {
             if (isPreloaded(bundleName)) {
                 preloadedBundles.remove(bundleName);
                 Object[] keys = preloadedBundles.keysArray();
@@ -529,7 +531,7 @@ public class AssetsBundleManager {
                     if (gameView.viewId == 500 && ViewGameplay.hasScreenById(400)) {
                         ViewGameplay.getScreenById(400);
 
-                        g.a.a(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             public void run() {
 
                                 GameView gameView = GameManager.currentView;
@@ -545,7 +547,7 @@ public class AssetsBundleManager {
                         });
                     }
                 } else {
-                    g.a.a(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         public void run() {
                             if (Game.view != null)
                                 Game.view.deallocate();
@@ -767,7 +769,7 @@ public class AssetsBundleManager {
                     String url = PlatformService.serverAddress("https://assets.example/RemoteAssets/getAssetBundle.php");
                     String postString;
 
-                    if (g.a.getType() != b.b.a.a_2.a_3.Desktop)
+                    if (Gdx.app.getType() != Application.ApplicationType.Desktop)
                         postString = com.taltavik.riextensions.utilities.Utility.toPostString(com.taltavik.riextensions.utilities.Utility.getDeviceInfo(false));
                     else
                         postString = "&packageName=com.example.fashionstylist&appVersion=150";
@@ -787,15 +789,15 @@ public class AssetsBundleManager {
                         // Registered before download starts so that cancelDownloads can reach and
                         // deactivate this downloader while it runs.
                         bundleDownloaders.put(bundleName, fileDownloader);
-                        fileDownloader.download(path, fileUrl, g.e.c("assets_bundles/" + path + ".zip"), expectedSize, isBackground);
-                        a_2 zipFile = g.e.c("assets_bundles/" + path + ".zip");
+                        fileDownloader.download(path, fileUrl, Gdx.files.local("assets_bundles/" + path + ".zip"), expectedSize, isBackground);
+                        FileHandle zipFile = Gdx.files.local("assets_bundles/" + path + ".zip");
                         boolean correctChecksum;
                         try {
                             // MD5 from computeMd5 is lowercase hex and equals() is case-sensitive,
                             // so the server checksum must be lowercase, 32 characters. A read
                             // failure yields "", which never matches a non-empty checksum.
                             correctChecksum = computeMd5(zipFile).equals(expectedCheckSum);
-                        } catch (l e) {
+                        } catch (GdxRuntimeException e) {
                             e.printStackTrace();
                             correctChecksum = false;
                         }
@@ -804,9 +806,9 @@ public class AssetsBundleManager {
 
                             System.out.println("Incorrect bundle checksum: " + computeMd5(zipFile) + " :" + path);
                             retryDeleteFile(zipFile);
-                        } else if (zipFile.c() && correctChecksum) {
+                        } else if (zipFile.exists() && correctChecksum) {
                             System.out.println("Asset bundle found in remote storage: " + path);
-                            if (unzipBundle(zipFile, g.e.b() + "assets_bundles_extracted/")) {
+                            if (unzipBundle(zipFile, Gdx.files.getLocalStoragePath() + "assets_bundles_extracted/")) {
                                 // The server checksum is stored with the bundle so that initialize
                                 // can later compare it against Game.assetBundleResponse.
                                 recordPreloadedBundle(bundleName, expectedCheckSum);
@@ -835,7 +837,7 @@ public class AssetsBundleManager {
                                     if (!isBackground || pendingUnzipBundles.containsKey(bundleName)) {
                                         System.out.println("Setting gameView:" + gameViewCode);
                                         PlatformService.prepareForViewChange();
-                                        g.a.a(
+                                        Gdx.app.postRunnable(
 
                                                 new Runnable() {
                                                     public void run() {
@@ -1025,11 +1027,11 @@ public class AssetsBundleManager {
 
 
             //Check for the Bundle in internal storage
-            a_2 zipFile = g.e.a("assets_bundles/" + zipath + ".zip");
-            if (zipFile.c()) {
+            FileHandle zipFile = Gdx.files.internal("assets_bundles/" + zipath + ".zip");
+            if (zipFile.exists()) {
                 System.out.println("Asset bundle found in internal storage: " + zipath);
                 if (!isPreloaded(path)) {
-                    if (unzipBundle(zipFile, g.e.b() + File.separator + "assets_bundles_extracted" + File.separator)) {
+                    if (unzipBundle(zipFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator)) {
                         recordPreloadedBundle(path, "");
                         markPreloadComplete(path);
                         preloadingBundles.remove(path);
@@ -1040,18 +1042,18 @@ public class AssetsBundleManager {
             }
 
             //Check for the Bundle in local storage
-            zipFile = g.e.c("assets_bundles/" + zipath + ".zip");
-            if (zipFile.c()) {
+            zipFile = Gdx.files.local("assets_bundles/" + zipath + ".zip");
+            if (zipFile.exists()) {
                 System.out.println("Asset bundle found in local storage: " + zipath);
-                if (!isPreloaded(path) && unzipBundle(zipFile, g.e.b() + File.separator + "assets_bundles_extracted" + File.separator)) {
+                if (!isPreloaded(path) && unzipBundle(zipFile, Gdx.files.getLocalStoragePath() + File.separator + "assets_bundles_extracted" + File.separator)) {
                     recordPreloadedBundle(path, "");
-                    zipFile.a();
+                    zipFile.delete();
                     notifyPreloadComplete(path);
                     preloadingBundles.remove(path);
                     return true;
                 }
                 System.out.println("Asset bundle unzip failed, deleting...: " + zipath);
-                zipFile.a();
+                zipFile.delete();
             }
             final String pathKey = path;
 
@@ -1096,7 +1098,7 @@ public class AssetsBundleManager {
 
         // Saved records are restored only when the check on "assets_bundles_extracted" passes.
         // Otherwise every bundle counts as not preloaded and is fetched again on demand.
-        if (serializedPreloadedBundles != null && g.e.c("assets_bundles_extracted").c()) {
+        if (serializedPreloadedBundles != null && Gdx.files.local("assets_bundles_extracted").exists()) {
             String[] keyValuePairs = Utility.splitByString(serializedPreloadedBundles, "\\|");
             String[] keys = new String[keyValuePairs.length];
             if (keyValuePairs.length > 0) {
@@ -1170,21 +1172,21 @@ public class AssetsBundleManager {
 
     /**
      * Runs on its own thread. It makes up to 10 deletion attempts, 3000 ms apart, about 30 s in
-     * all, and stops early once file.c() is false.
+     * all, and stops early once file.exists() is false.
      */
-    public static void retryDeleteFile(final a_2 file) {
+    public static void retryDeleteFile(final FileHandle file) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 0;
-                while (file.c()) {
+                while (file.exists()) {
                     if (i >= 10)
                         break;
                     i++;
                     PlatformService.sleep(3000);
-                    file.a();
+                    file.delete();
                 }
-                System.out.println("MAX TRIES = " + i + " " + file.e().getPath());
+                System.out.println("MAX TRIES = " + i + " " + file.file().getPath());
             }
         }).start();
     }
@@ -1202,7 +1204,7 @@ public class AssetsBundleManager {
             PlatformService.prepareForViewChange();
             // Nothing is posted when view 505 is already current.
             if (GameManager.currentView == null||GameManager.currentView.viewId!=505) {
-                g.a.a(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     public void run() {
                         GameView gameView = GameManager.currentView;
                         GameManager.currentView = null;
@@ -1258,11 +1260,11 @@ public class AssetsBundleManager {
     /**
      * Adds the bundle and rewrites the whole stored list in the same format as requestBundle. The
      * map holds at least this entry after the put, so the substring that drops the trailing "|"
-     * never sees an empty string. The Thread is only handed to g.a.a as a Runnable and is never
+     * never sees an empty string. The Thread is only handed to Gdx.app.postRunnable as a Runnable and is never
      * started here.
      */
     public static void recordPreloadedBundle(final String bundlePath, final String checksum) {
-        g.a.a(
+        Gdx.app.postRunnable(
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1284,7 +1286,7 @@ public class AssetsBundleManager {
         );
     }
 
-    public static boolean unzipBundle(a_2 zipFile, String outdir) {
+    public static boolean unzipBundle(FileHandle zipFile, String outdir) {
         File directory = new File(outdir);
         if (!directory.exists()) {
             directory.mkdirs();
@@ -1297,7 +1299,7 @@ public class AssetsBundleManager {
         ZipInputStream zis = null;
         FileOutputStream fos = null;
         try {
-            zis = new ZipInputStream(zipFile.o());
+            zis = new ZipInputStream(zipFile.read());
             ZipEntry entry = zis.getNextEntry();
             unzipped = false;
             // Each entry's canonical path must start with the canonical output directory plus a
@@ -1337,7 +1339,7 @@ public class AssetsBundleManager {
             }
             zis.closeEntry();
             zis.close();
-            zipFile.o().close();
+            zipFile.read().close();
         } catch (IOException e) {
             e.printStackTrace();
             unzipped = false;
@@ -1361,12 +1363,12 @@ public class AssetsBundleManager {
      * The loop pads back to 32 characters, so a digest starting with byte 0x0a becomes "0a..."
      * rather than "a...". Any exception returns "".
      */
-    public static String computeMd5(a_2 file) {
+    public static String computeMd5(FileHandle file) {
         InputStream is = null;
         try {
             byte[] buffer = new byte[16384];
             MessageDigest md = MessageDigest.getInstance("MD5");
-            is = file.o();
+            is = file.read();
 
             int read = 0;
             while ((read = is.read(buffer)) > 0) {
@@ -1404,7 +1406,7 @@ public class AssetsBundleManager {
         bundleDependencies.put(bundleName, dependencies);
     }
 
-    public static a_2 getFileHandle(String path) {
+    public static FileHandle getFileHandle(String path) {
         return getBundleFile(path);
     }
 

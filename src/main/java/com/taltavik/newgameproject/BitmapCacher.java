@@ -1,10 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.g;
-import b.b.a.r.a;
 import b.b.a.s.s.h;
 import b.c.a.o;
 import b.c.a.q;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -1518,30 +1519,30 @@ public class BitmapCacher {
     public static boolean collectImagePaths(String path, ArrayList<String> filePaths, boolean removeExtension) {
         // The copy under "assets_bundles_extracted/" is preferred; the plain path is used only
         // when the check on that copy fails.
-        if (g.e.c("assets_bundles_extracted/" + path).c()) {
-            collectPngFiles(g.e.c("assets_bundles_extracted/" + path), filePaths, removeExtension);
+        if (Gdx.files.local("assets_bundles_extracted/" + path).exists()) {
+            collectPngFiles(Gdx.files.local("assets_bundles_extracted/" + path), filePaths, removeExtension);
         } else {
-            collectPngFiles(g.e.a(path), filePaths, removeExtension);
+            collectPngFiles(Gdx.files.internal(path), filePaths, removeExtension);
         }
         // Returns false on every path. The results are returned only through filePaths.
         return false;
     }
 
-    public static void collectPngFiles(a directory, ArrayList<String> filePaths, boolean removeExtension) {
-        // Entries for which f() is true are searched recursively. Paths are appended in the order
-        // h() returns them, and that order decides which entry wins when two share a key.
-        a[] files = directory.h();
-        for (a file : files) {
-            if (file.f()) {
+    public static void collectPngFiles(FileHandle directory, ArrayList<String> filePaths, boolean removeExtension) {
+        // Entries for which isDirectory() is true are searched recursively. Paths are appended in the order
+        // list() returns them, and that order decides which entry wins when two share a key.
+        FileHandle[] files = directory.list();
+        for (FileHandle file : files) {
+            if (file.isDirectory()) {
                 collectPngFiles(file, filePaths, removeExtension);
             } else {
-                // An entry is kept when the text of d() contains "png" anywhere, not only at its
+                // An entry is kept when the text of extension() contains "png" anywhere, not only at its
                 // end.
-                if (file.d().contains("png")) {
+                if (file.extension().contains("png")) {
                     if (removeExtension) {
-                        filePaths.add(file.n());
+                        filePaths.add(file.pathWithoutExtension());
                     } else {
-                        filePaths.add(file.m());
+                        filePaths.add(file.path());
                     }
 
                 }

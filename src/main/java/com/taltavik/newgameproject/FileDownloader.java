@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.r.a_2;
-
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,8 +23,8 @@ public class FileDownloader {
         this.threadCount = threadCount;
     }
 
-    public void download(String bundlePath, String url, a_2 file, long expectedSize, boolean background) {
-        com.badlogic.gdx.files.FileHandle target = Gdx.files.local(file.m());
+    public void download(String bundlePath, String url, FileHandle file, long expectedSize, boolean background) {
+        com.badlogic.gdx.files.FileHandle target = Gdx.files.local(file.path());
         HttpURLConnection connection = null;
         boolean complete = false;
         try {

@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.Application;
-import b.b.a.Gdx;
 import b.b.a.w.q;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ChangeViewOnThread;
@@ -271,7 +272,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
     {
         assetBundleResponse = null;
         String preloadedInfo = Storage.getValue("preloaded_assets_bundles", null);
-        if (preloadedInfo != null && Gdx.files.c("assets_bundles_extracted").c())
+        if (preloadedInfo != null && Gdx.files.local("assets_bundles_extracted").exists())
         {
 
             String[] preloaded = Utility.splitByRegex(preloadedInfo, "\\|");
@@ -314,7 +315,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
                     // Storage is read again here because it may have changed while the request was
                     // in flight.
                     String latestInfo = Storage.getValue("preloaded_assets_bundles", null);
-                    final String[] preloaded = latestInfo != null && Gdx.files.c("assets_bundles_extracted").c() ? Utility.splitString(latestInfo, "|", new ArrayList()) : null;
+                    final String[] preloaded = latestInfo != null && Gdx.files.local("assets_bundles_extracted").exists() ? Utility.splitString(latestInfo, "|", new ArrayList()) : null;
 
                     final String[] bundleNames;
                     if (preloaded != null) {
@@ -624,7 +625,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         // Created before setListener so remote config callbacks have a receiver.
         Game._instance = new Game();
         useDebugLevelSelect = Boolean.getBoolean("game.debugLevelSelect");
-        new q().a(Gdx.files.a("jsonFiles/boosterCost.json"));
+        new q().a(Gdx.files.internal("jsonFiles/boosterCost.json"));
 
 
         RemoteConfig.setListener(Game._instance);

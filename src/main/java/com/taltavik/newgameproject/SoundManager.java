@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.l;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.taltavik.newgameproject.player.PlayerProfile;
 import com.taltavik.newgameproject.views.ViewGameplay;
@@ -131,7 +131,7 @@ public class SoundManager {
 
         try {
             sounds.put(id, new Sound(name, format));
-        } catch (l e) {
+        } catch (GdxRuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.g;
-import b.b.a.r.a_2;
 import b.b.a.w.q;
 import b.b.a.w.r;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -101,9 +101,9 @@ public class Trail extends GameObject {
             jsonPath = jsonPath.substring(1);
         }
 
-        a_2 handle = g.e.a(jsonPath);
+        FileHandle handle = Gdx.files.internal(jsonPath);
         // When this check fails, trailTemplates stays null and the next call tries again.
-        if (!handle.c())
+        if (!handle.exists())
             return;
 
         trailTemplates = new DictionaryKeyValue<Integer, TrailJsonData>();

@@ -23,7 +23,7 @@ public class BinaryFileReader extends FileReader {
         // When requestBundle returns true, stream stays null.
         if (AssetsBundleManager.requestBundle(filePath)) return;
 
-        stream = AssetsBundleManager.getBundleFile(filePath).o();
+        stream = AssetsBundleManager.getBundleFile(filePath).read();
         // The first 15 bytes are read and discarded before inflation starts.
         byte[] arr = new byte[15];
         stream.read(arr);

@@ -1,6 +1,5 @@
 package com.taltavik.platform;
 
-import b.b.a.g;
 import b.b.a.s.m;
 import b.b.a.s.s.f_2;
 import b.b.a.s.s.h;
@@ -79,7 +78,7 @@ public class Bitmap {
     public Bitmap(String path) {
         filePath = LoadResources.file(path).path();
         name = filePath;
-        texture = textures.computeIfAbsent(filePath, file -> new m(g.e.a(file)));
+        texture = textures.computeIfAbsent(filePath, file -> new m(Gdx.files.internal(file)));
         textureUsers.merge(texture, 1, Integer::sum);
         region = new f_2(texture, 0, 0, texture.getWidth(), texture.getHeight());
         region.flip(false, true);
@@ -167,7 +166,7 @@ public class Bitmap {
         h atlas = new h();
         // An atlas outside the game's files comes with its mission bundle; until that bundle is
         // there the atlas stays empty, and the skeleton's own bundle request fetches it.
-        com.badlogic.gdx.files.FileHandle file = AssetsBundleManager.getBundleFile(LoadResources.file(path).path()).real();
+        com.badlogic.gdx.files.FileHandle file = AssetsBundleManager.getBundleFile(LoadResources.file(path).path());
         if (file.exists()) atlas.load(new TextureAtlas.TextureAtlasData(file, file.parent(), false));
         return atlas;
     }

@@ -1,6 +1,7 @@
 // Stands in for com.badlogic.gdx.graphics.g2d.TextureAtlas.
 package b.b.a.s.s;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class h extends TextureAtlas {
@@ -8,7 +9,7 @@ public class h extends TextureAtlas {
     public h() {
     }
 
-    public h(b.b.a.r.a file) {
-        super(file.real());
+    public h(FileHandle file) {
+        super(file);
     }
 }

@@ -1,8 +1,9 @@
 package com.taltavik.gamemanager.levels;
 
-import b.b.a.g;
 import b.b.a.w.q;
 import b.b.a.w.r;
+
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.GameError;
@@ -230,7 +231,7 @@ public class LevelInfo
 		levels = new ArrayList<Level>();
 
 		q reader = new q();
-		r jsonData = reader.a(g.e.a("jsonFiles/levelInfo.json"));
+		r jsonData = reader.a(Gdx.files.internal("jsonFiles/levelInfo.json"));
 		int numberOfLevels = 0;	
 
 		
@@ -383,7 +384,7 @@ public class LevelInfo
 		// span of levels. Split entry i/2 is "area-mission", and the span is the gap between
 		// successive getLevelIndex results. Indices 10 then 20 repeat each pair 10 times.
 		String unlockedLevels = ranks.substring(4);
-		r levelArray = new q().a(g.e.a("jsonFiles/levelSplit.json"));
+		r levelArray = new q().a(Gdx.files.internal("jsonFiles/levelSplit.json"));
 		int previousCount = 0;
 		for(int i=0; i<unlockedLevels.length();)
 		{

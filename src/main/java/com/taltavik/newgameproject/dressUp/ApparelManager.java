@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.g;
 import b.b.a.w.q;
 import b.b.a.w.r;
+
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.gamemanager.levels.DressUpTheme;
 import com.taltavik.gamemanager.levels.Level;
@@ -49,7 +50,7 @@ public class ApparelManager {
     }
 
     public static void load() {
-        parse(new q().a(g.e.a(APPAREL_FILE)));
+        parse(new q().a(Gdx.files.internal(APPAREL_FILE)));
     }
 
     /**

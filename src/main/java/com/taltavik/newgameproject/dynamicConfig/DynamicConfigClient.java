@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.g;
-
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GameManager;
@@ -40,7 +39,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
                 }
                 Utility.sleepThread(intervalInSeconds * 1000);
 
-                g.a.a(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -195,7 +194,7 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
 
                     }
 
-                    g.a.a(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
 

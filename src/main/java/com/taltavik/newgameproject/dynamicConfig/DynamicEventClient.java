@@ -1,11 +1,12 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.g;
-import b.b.a.r.a_2;
 import b.b.a.w.q;
 import b.b.a.w.r;
 import b.b.a.w.t;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -94,8 +95,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     public void saveEventConfig() {
         try {
             if (eventConfig != null) {
-                a_2 configHandler = new a_2("dynamic_event.json");
-                Writer writer = configHandler.a(false, "UTF-8");
+                FileHandle configHandler = new FileHandle("dynamic_event.json");
+                Writer writer = configHandler.writer(false, "UTF-8");
                 String text = eventConfig.a(t.json, 0);
                 writer.write(text);
                 writer.close();
@@ -137,8 +138,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
                     boolean testMode = Game.testMode;
                     if (testMode) {
-                        a_2 configHandler = g.e.a("dynamic_event.json");
-                        if (configHandler.c()) {
+                        FileHandle configHandler = Gdx.files.internal("dynamic_event.json");
+                        if (configHandler.exists()) {
                             q parser = new q();
                             response = parser.a(configHandler);
                         }
@@ -147,7 +148,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
                         String urlVars = "";
 
-                        if (g.a.getType() != b.b.a.a_2.a_3.Desktop) {
+                        if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
                             urlVars += Utility.toQueryString(Utility.getDeviceParams(true));
                         } else {
                             urlVars += "&packageName=com.example.fashionstylist";
@@ -169,8 +170,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
                         Debug.log("live event response recieved");
 
-                        a_2 configHandler = g.e.c("dynamic_event.json");
-                        if (configHandler.c()) {
+                        FileHandle configHandler = Gdx.files.local("dynamic_event.json");
+                        if (configHandler.exists()) {
                             q parser1 = new q();
                             r localConfig = parser1.a(configHandler);
 
@@ -247,7 +248,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                             if (info.h("serverPingInterval")) {
                                 final float interval = info.a("serverPingInterval").g();
 
-                                g.a.a(new Runnable() {
+                                Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         pingTimer.setDuration(interval);
@@ -302,7 +303,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     }
 
     public final boolean requiresDownload(String folder) {
-        return !AssetsBundleManager.getBundleFile(folder).c();
+        return !AssetsBundleManager.getBundleFile(folder).exists();
     }
 
     public void removeEvent(CookingChefLiveEventInfo eventInfo) {
@@ -362,7 +363,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     }
 
     public void onEventReady(final CookingChefLiveEventInfo readyInfo) {
-        g.a.a(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Debug.log("onAssetsDownloadedAndReady: " + readyInfo.eventId);

@@ -1,7 +1,5 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.g;
-import b.b.a.r.a_2;
 import b.b.a.s.m;
 import b.b.a.s.s.f_2;
 import b.b.a.s.s.h;
@@ -10,6 +8,8 @@ import b.c.a.o;
 import b.c.a.q;
 import b.c.a.r;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.gamemanager.GUIObject;
@@ -55,7 +55,7 @@ public class DynamicIAPClient implements AnimationEventListener {
         // Loading runs later, in the posted runnable. Until it has run, spine, clickArea, font and
         // minimizedButton are null. The state becomes SHOWING only after load and the first frame
         // both succeed. If either throws, the state is left as it was.
-        g.a.a(new Runnable() { // Load the skeleton and button in a posted runnable
+        Gdx.app.postRunnable(new Runnable() { // Load the skeleton and button in a posted runnable
             @Override
             public void run() {
                 try {
@@ -173,20 +173,20 @@ public class DynamicIAPClient implements AnimationEventListener {
         scale = product.timeFontScale;
         rotation = product.priceFontScale;
 
-        h atlas = new h(new a_2(product.atlasFile));
+        h atlas = new h(new FileHandle(product.atlasFile));
         // The JSON skeleton takes precedence when that file exists; otherwise the binary skel file
         // is read.
         if(product.jsonFile != null && product.jsonFile.exists()) {
             r sr = new r(atlas);
             sr.a(product.importScale);
-            q data = sr.a(new a_2(product.jsonFile));
+            q data = sr.a(new FileHandle(product.jsonFile));
             spine = new SpineSkeleton(this, atlas, data);
         } else{
             try {
                 o sl = new o(atlas);
                 sl.a(product.importScale);
 
-                q data = sl.a(new a_2(product.skelFile));
+                q data = sl.a(new FileHandle(product.skelFile));
                 spine = new SpineSkeleton(this, atlas, data);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class DynamicIAPClient implements AnimationEventListener {
 
         try {
             Bitmap buttonBitmap = new Bitmap();
-            buttonBitmap.texture = new m(new a_2(product.iconFile));
+            buttonBitmap.texture = new m(new FileHandle(product.iconFile));
             buttonBitmap.region = new f_2(buttonBitmap.texture, 0, 0, buttonBitmap.texture.o(), buttonBitmap.texture.m());
             buttonBitmap.region.a(false, true);
 

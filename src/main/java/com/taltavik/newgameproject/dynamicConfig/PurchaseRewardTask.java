@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.g;
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.newgameproject.shop.InformationCenter;
 import com.taltavik.riextensions.utilities.DictionaryKeyValue;
@@ -17,7 +17,7 @@ public final class PurchaseRewardTask implements Runnable {
             while (InformationCenter.informationMap == null)
             {
             }
-            g.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     if (purchaseDefinitions == null || purchaseDefinitions.length == 0)

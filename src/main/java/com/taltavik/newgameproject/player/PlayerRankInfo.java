@@ -1,9 +1,10 @@
 package com.taltavik.newgameproject.player;
 
-import b.b.a.g;
 import b.b.a.w.q;
 import b.b.a.w.r;
 import com.taltavik.platform.DictionaryKeyValue;
+
+import com.badlogic.gdx.Gdx;
 
 public class PlayerRankInfo {
 
@@ -12,7 +13,7 @@ public class PlayerRankInfo {
 
     public static void load()
     {
-        r root = new q().a(g.e.a("jsonFiles/ranks.json"));
+        r root = new q().a(Gdx.files.internal("jsonFiles/ranks.json"));
         ranks = new Rank[root.j];
         for (int i = 0; i < root.j; i++) {
             r value = root.get(i);

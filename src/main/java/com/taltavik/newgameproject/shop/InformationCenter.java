@@ -1,8 +1,9 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.g;
 import b.b.a.w.q;
 import b.b.a.w.r;
+
+import com.badlogic.gdx.Gdx;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.PolygonMap;
@@ -163,7 +164,7 @@ public class InformationCenter implements PaymentManagerListener {
       instance = new InformationCenter();
 
       q jsonReader = new q();
-      r root = jsonReader.a(g.e.a(STORE_ITEMS_JSON));
+      r root = jsonReader.a(Gdx.files.internal(STORE_ITEMS_JSON));
       informationMap = new DictionaryKeyValue<>();
       queuedItemKeys = new ArrayList<String>();
       recentItemKeys = new ArrayList<String>();
@@ -178,7 +179,7 @@ public class InformationCenter implements PaymentManagerListener {
 
       if (!Game.isDollarPricing && Game.isIndiaRegion) {
          q jsonReader2 = new q();
-         r root2 = jsonReader2.a(g.e.a("jsonFiles/shopIndia.json"));
+         r root2 = jsonReader2.a(Gdx.files.internal("jsonFiles/shopIndia.json"));
 
          loadShopItems(root2, false);
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.b.a.a_2;
-import b.b.a.g;
 import b.c.a.e_2;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -430,7 +430,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     private String buildRequestUrl(String urlStart) {
         String url;
         // Non-desktop platforms send device info. Desktop sends fixed fields after urlStart.
-        if (g.a.getType() != a_2.a_3.Desktop) {
+        if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
 
             url = Utility.toQueryString(Utility.getDeviceInfo(true));
 
