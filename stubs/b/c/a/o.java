@@ -1,14 +1,13 @@
 // Stands in for com.esotericsoftware.spine.SkeletonBinary.
 package b.c.a;
 
-import b.b.a.s.s.h;
-
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonBinary;
 
 public class o extends SkeletonBinary {
 
-    public o(h atlas) {
+    public o(TextureAtlas atlas) {
         super(new b.c.a.z.b_2.Loader(atlas));
     }
 

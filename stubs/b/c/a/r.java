@@ -1,14 +1,13 @@
 // Stands in for com.esotericsoftware.spine.SkeletonJson.
 package b.c.a;
 
-import b.b.a.s.s.h;
-
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonJson;
 
 public class r extends SkeletonJson {
 
-    public r(h atlas) {
+    public r(TextureAtlas atlas) {
         super(new b.c.a.z.b_2.Loader(atlas));
     }
 

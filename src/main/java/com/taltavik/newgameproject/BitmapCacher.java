@@ -1,11 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.s.s.h;
 import b.c.a.o;
 import b.c.a.q;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -1412,7 +1412,7 @@ public class BitmapCacher {
             // building the player or gun skeleton. playerSkeleton stays null, so the next call
             // tries again.
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
-            final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
+            final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
@@ -1431,7 +1431,7 @@ public class BitmapCacher {
             final float playerScaleLocal = playerScale;
             final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/" ;
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
-            final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
+            final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
@@ -1444,7 +1444,7 @@ public class BitmapCacher {
             final float playerScaleLocal = playerScale;
             final String path = "Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skel/max_water/";
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
-            final h atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
+            final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
             skeletonJson.a(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
@@ -1888,7 +1888,7 @@ public class BitmapCacher {
     public static SkeletonResources createSkinSkeleton(ApparelManager.SKIN_TONE skinTone, float scale) {
         // Every skin tone uses its own atlas but shares the single skeleton file below. The result
         // is not cached, so the caller owns it, and releaseAll never disposes it.
-        final h atlas = Bitmap.loadAtlas(ApparelManager.getSkinFolder(skinTone) +"/skeleton.atlas");
+        final TextureAtlas atlas = Bitmap.loadAtlas(ApparelManager.getSkinFolder(skinTone) +"/skeleton.atlas");
         final o skeletonJson = new o(atlas);
         skeletonJson.a(scale);
         final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle("Images/Character/skeleton.skel"));

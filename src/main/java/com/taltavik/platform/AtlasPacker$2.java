@@ -1,6 +1,6 @@
 package com.taltavik.platform;
 
-import b.b.a.s.m;
+import com.badlogic.gdx.graphics.Texture;
 
 public class AtlasPacker$2 implements Runnable {
     public AtlasPacker packer;
@@ -8,7 +8,7 @@ public class AtlasPacker$2 implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Stores the texture call's result as the shared lastPixmap, replacing any earlier one.
-        AtlasPacker.setLastPixmap(AtlasPacker.getTexture(packer).a(m.a_2.Linear, m.a_2.Linear, false));
+        AtlasPacker.setLastPixmap(AtlasPacker.getTexture(packer).generateTextureAtlas(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false));
         AtlasPacker.passThrough(true);
     }
 }

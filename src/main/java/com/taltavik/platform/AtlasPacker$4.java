@@ -1,16 +1,16 @@
 package com.taltavik.platform;
 
-import b.b.a.s.m;
-import b.b.a.s.s.h;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class AtlasPacker$4 implements Runnable {
     public AtlasPacker packerRef;
-    public h pixmap;
+    public TextureAtlas pixmap;
 
     @Override // java.lang.Runnable
     public void run() {
-        // Passes pixmap and m.a_2.Linear twice to the packer's texture.
-        AtlasPacker.getTexture(packerRef).a(pixmap, m.a_2.Linear, m.a_2.Linear, false);
+        // Passes pixmap and Texture.TextureFilter.Linear twice to the packer's texture.
+        AtlasPacker.getTexture(packerRef).updateTextureAtlas(pixmap, Texture.TextureFilter.Linear, Texture.TextureFilter.Linear, false);
         AtlasPacker.passThrough(true);
     }
 }

@@ -1,8 +1,8 @@
 package com.taltavik.platform;
 
-import b.b.a.s.k;
-import b.b.a.s.s.c_2;
-import b.b.a.s.s.h;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.newgameproject.AssetsBundleManager;
 
@@ -12,17 +12,17 @@ import com.taltavik.newgameproject.AssetsBundleManager;
  */
 public class AtlasPacker {
 
-    public c_2 texture;
-    public static k textureData;
+    public PixmapPacker texture;
+    public static Pixmap textureData;
 
-    public static h cachedPixmap;
-    public static h lastPixmap;
+    public static TextureAtlas cachedPixmap;
+    public static TextureAtlas lastPixmap;
 
     public static boolean passThrough(boolean value) {
         return value;
     }
 
-    public static h setLastPixmap(h value) {
+    public static TextureAtlas setLastPixmap(TextureAtlas value) {
         lastPixmap = value;
         return value;
     }
@@ -37,7 +37,7 @@ public class AtlasPacker {
         // When requestBundle returns true the load stops and textureData keeps its previous value.
         if (AssetsBundleManager.requestBundle(path)) return;
 
-        textureData = new k(AssetsBundleManager.getBundleFile(path));
+        textureData = new Pixmap(AssetsBundleManager.getBundleFile(path));
     }
 
     public static void disposeAll() {
@@ -58,7 +58,7 @@ public class AtlasPacker {
         textureData = null;
     }
 
-    public static c_2 getTexture(AtlasPacker target) {
+    public static PixmapPacker getTexture(AtlasPacker target) {
         return target.texture;
     }
 

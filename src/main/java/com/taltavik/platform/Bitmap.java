@@ -1,9 +1,5 @@
 package com.taltavik.platform;
 
-import b.b.a.s.m;
-import b.b.a.s.s.f_2;
-import b.b.a.s.s.h;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -11,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -54,14 +51,14 @@ public class Bitmap {
      * One texture per image file, shared by every undisposed image of that file, with how many
      * there are; the texture goes when the last of them is disposed.
      */
-    public static java.util.HashMap<String, m> textures = new java.util.HashMap<>();
-    public static java.util.HashMap<m, Integer> textureUsers = new java.util.HashMap<>();
+    public static java.util.HashMap<String, Texture> textures = new java.util.HashMap<>();
+    public static java.util.HashMap<Texture, Integer> textureUsers = new java.util.HashMap<>();
 
     public static TextureRegion pixel;
     public static TextureRegion part = new TextureRegion();
 
-    public m texture;
-    public f_2 region;
+    public Texture texture;
+    public Sprite region;
     public String filePath;
     public String name;
     public boolean downscaled;
@@ -78,9 +75,9 @@ public class Bitmap {
     public Bitmap(String path) {
         filePath = LoadResources.file(path).path();
         name = filePath;
-        texture = textures.computeIfAbsent(filePath, file -> new m(Gdx.files.internal(file)));
+        texture = textures.computeIfAbsent(filePath, file -> new Texture(Gdx.files.internal(file)));
         textureUsers.merge(texture, 1, Integer::sum);
-        region = new f_2(texture, 0, 0, texture.getWidth(), texture.getHeight());
+        region = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
         region.flip(false, true);
         ownsTexture = true;
         if (ListsToDisposeLists.trackingEnabled) loaded.add(this);
@@ -132,7 +129,7 @@ public class Bitmap {
         bitmap.filePath = sheet.filePath;
         bitmap.name = sheet.name;
         bitmap.texture = sheet.texture;
-        bitmap.region = new f_2(sheet.texture, x, y, w, h);
+        bitmap.region = new Sprite(sheet.texture, x, y, w, h);
         bitmap.region.flip(false, true);
         return bitmap;
     }
@@ -162,8 +159,8 @@ public class Bitmap {
         setPacking(Packing.NONE);
     }
 
-    public static h loadAtlas(String path) {
-        h atlas = new h();
+    public static TextureAtlas loadAtlas(String path) {
+        TextureAtlas atlas = new TextureAtlas();
         // An atlas outside the game's files comes with its mission bundle; until that bundle is
         // there the atlas stays empty, and the skeleton's own bundle request fetches it.
         com.badlogic.gdx.files.FileHandle file = AssetsBundleManager.getBundleFile(LoadResources.file(path).path());

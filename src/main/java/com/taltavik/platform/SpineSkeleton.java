@@ -1,10 +1,10 @@
 package com.taltavik.platform;
 
-import b.b.a.s.s.h;
 import b.c.a.q;
 
 import com.badlogic.gdx.graphics.g2d.PolygonBatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.esotericsoftware.spine.Animation;
@@ -40,7 +40,7 @@ public class SpineSkeleton {
     public b.c.a.Skeleton skeletonModel;
     public SkeletonData data;
     public AnimationState state;
-    public h atlas;
+    public TextureAtlas atlas;
     public SkeletonResources skeletonResources;
     /**
      * The parsed effect events, by the float value SkeletonResources gave each one.
@@ -72,7 +72,7 @@ public class SpineSkeleton {
         fileName = resources.basePath;
     }
 
-    public SpineSkeleton(AnimationEventListener listener, h atlas, q skeletonData) {
+    public SpineSkeleton(AnimationEventListener listener, TextureAtlas atlas, q skeletonData) {
         this.listener = listener;
         this.atlas = atlas;
         data = skeletonData.real();

@@ -1,10 +1,11 @@
 package com.taltavik.gamemanager.decorations;
 
-import b.b.a.s.s.h;
 import b.b.a.w.a_2;
 import b.c.a.o;
 import b.c.a.q;
 import b.c.a.r;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -22,7 +23,7 @@ public class SkeletonResources {
 
     public q skeletonData;
 
-    public h atlas;
+    public TextureAtlas atlas;
     public String basePath;
     public DictionaryKeyValue<Integer, int[]> eventIndicesByType;
 
@@ -82,7 +83,7 @@ public class SkeletonResources {
         setBasePath(base);
     }
 
-    public SkeletonResources(h atlas, q skeletonData) {
+    public SkeletonResources(TextureAtlas atlas, q skeletonData) {
         this.atlas = atlas;
         this.skeletonData = skeletonData;
         parseEvents(basePath);

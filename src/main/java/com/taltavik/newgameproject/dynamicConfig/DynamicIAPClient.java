@@ -1,8 +1,5 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.s.m;
-import b.b.a.s.s.f_2;
-import b.b.a.s.s.h;
 import b.c.a.e_2;
 import b.c.a.o;
 import b.c.a.q;
@@ -10,7 +7,10 @@ import b.c.a.r;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -173,7 +173,7 @@ public class DynamicIAPClient implements AnimationEventListener {
         scale = product.timeFontScale;
         rotation = product.priceFontScale;
 
-        h atlas = new h(new FileHandle(product.atlasFile));
+        TextureAtlas atlas = new TextureAtlas(new FileHandle(product.atlasFile));
         // The JSON skeleton takes precedence when that file exists; otherwise the binary skel file
         // is read.
         if(product.jsonFile != null && product.jsonFile.exists()) {
@@ -238,9 +238,9 @@ public class DynamicIAPClient implements AnimationEventListener {
 
         try {
             Bitmap buttonBitmap = new Bitmap();
-            buttonBitmap.texture = new m(new FileHandle(product.iconFile));
-            buttonBitmap.region = new f_2(buttonBitmap.texture, 0, 0, buttonBitmap.texture.o(), buttonBitmap.texture.m());
-            buttonBitmap.region.a(false, true);
+            buttonBitmap.texture = new Texture(new FileHandle(product.iconFile));
+            buttonBitmap.region = new Sprite(buttonBitmap.texture, 0, 0, buttonBitmap.texture.getWidth(), buttonBitmap.texture.getHeight());
+            buttonBitmap.region.flip(false, true);
 
             minimizedButton = GUIObject.create(1, (int) pointIconPos.x, (int) pointIconPos.y, buttonBitmap);
             minimizedButton.setScale(product.iconScale);
