@@ -1,11 +1,11 @@
 package com.taltavik.localization;
 
 import b.b.a.s.b_2;
-import b.b.a.w.r;
 import b.c.a.n;
 import b.c.a.u;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -33,23 +33,23 @@ public class AnimationWord {
     public float rotationPivot = 0;
     public String bitmapPath;
 
-    public AnimationWord(r attachmentPropertiesReader) {
-        if (attachmentPropertiesReader.h("string")) {
+    public AnimationWord(JsonValue attachmentPropertiesReader) {
+        if (attachmentPropertiesReader.has("string")) {
             // Each line becomes its own row. Row i uses gameFonts[i] and scales[i], so both lists
             // need at least as many entries as there are lines.
-            strings = attachmentPropertiesReader.g("string").split("\n");
+            strings = attachmentPropertiesReader.getString("string").split("\n");
         }
-        if (attachmentPropertiesReader.h("gameFontPath")) {
-            gameFontPaths = attachmentPropertiesReader.g("gameFontPath").split(",");
+        if (attachmentPropertiesReader.has("gameFontPath")) {
+            gameFontPaths = attachmentPropertiesReader.getString("gameFontPath").split(",");
         }
         //bgEnabled
-        if (attachmentPropertiesReader.h("haveBg")) {
+        if (attachmentPropertiesReader.has("haveBg")) {
             bgColor = new int[4];
         }
 
         String bgcolor[] = null;
-        if (attachmentPropertiesReader.h("haveBg")) {
-            bgcolor = attachmentPropertiesReader.g("haveBg").split(",");
+        if (attachmentPropertiesReader.has("haveBg")) {
+            bgcolor = attachmentPropertiesReader.getString("haveBg").split(",");
         }
 
         // "haveBg" must hold four comma-separated integers. Fewer throws
@@ -59,8 +59,8 @@ public class AnimationWord {
         }
 
 //scale
-        if (attachmentPropertiesReader.h("scale")) {
-            String[] split2 = attachmentPropertiesReader.g("scale").split(",");
+        if (attachmentPropertiesReader.has("scale")) {
+            String[] split2 = attachmentPropertiesReader.getString("scale").split(",");
             scales = new float[split2.length];
             for (int i = 0; i < split2.length; i++)
                 scales[i] = Float.parseFloat(split2[i]);
@@ -70,47 +70,47 @@ public class AnimationWord {
             scales[0] = 1f;
         }
         // A locale-specific key such as "scale_french" replaces the general scale list entirely.
-        if (attachmentPropertiesReader.h("scale_" + LocalizationManager.getCurrentLocale().name())) {
-            String[] split2 = attachmentPropertiesReader.g("scale_" + LocalizationManager.getCurrentLocale().name()).split(",");
+        if (attachmentPropertiesReader.has("scale_" + LocalizationManager.getCurrentLocale().name())) {
+            String[] split2 = attachmentPropertiesReader.getString("scale_" + LocalizationManager.getCurrentLocale().name()).split(",");
             scales = new float[split2.length];
             for (int i = 0; i < split2.length; i++)
                 scales[i] = Float.parseFloat(split2[i]);
         }
 
 //ConsiderOnlyForNonEnglish
-        if (attachmentPropertiesReader.h("ConsiderOnlyForNonEnglish")) {
+        if (attachmentPropertiesReader.has("ConsiderOnlyForNonEnglish")) {
             considerOnlyForNonEnglish = true;
         }
 //pivotX
-        if (attachmentPropertiesReader.h("pivotX")) {
-            pivotX = attachmentPropertiesReader.d("pivotX");
+        if (attachmentPropertiesReader.has("pivotX")) {
+            pivotX = attachmentPropertiesReader.getFloat("pivotX");
         }
 
 //rotationPivot
 
-        if (attachmentPropertiesReader.h("rotationPivotForFont")) {
-            rotationPivot = attachmentPropertiesReader.d("rotationPivotForFont");
+        if (attachmentPropertiesReader.has("rotationPivotForFont")) {
+            rotationPivot = attachmentPropertiesReader.getFloat("rotationPivotForFont");
         }
-        if (attachmentPropertiesReader.h("rotationPivotForBitmap")) {
-            float rotationPivot = attachmentPropertiesReader.d("rotationPivotForBitmap");
+        if (attachmentPropertiesReader.has("rotationPivotForBitmap")) {
+            float rotationPivot = attachmentPropertiesReader.getFloat("rotationPivotForBitmap");
         }
 
-        if (attachmentPropertiesReader.h("bitmap")) {
-            bitmapPath = attachmentPropertiesReader.g("bitmap");
+        if (attachmentPropertiesReader.has("bitmap")) {
+            bitmapPath = attachmentPropertiesReader.getString("bitmap");
             if (bitmapPath.contains("Images/greenBaseButtons.png")) {
 
             }
         }
 
-        if (attachmentPropertiesReader.h("offsetX")) {
-            offsetX = attachmentPropertiesReader.d("offsetX");
+        if (attachmentPropertiesReader.has("offsetX")) {
+            offsetX = attachmentPropertiesReader.getFloat("offsetX");
         }
-        if (attachmentPropertiesReader.h("offsetY")) {
-            offsetY = attachmentPropertiesReader.d("offsetY");
+        if (attachmentPropertiesReader.has("offsetY")) {
+            offsetY = attachmentPropertiesReader.getFloat("offsetY");
         }
         String[] split = null;
-        if (attachmentPropertiesReader.h("tint")) {
-            split = attachmentPropertiesReader.g("tint").split(",");
+        if (attachmentPropertiesReader.has("tint")) {
+            split = attachmentPropertiesReader.getString("tint").split(",");
         }
         if (split != null) {
             float[] rgba = new float[4];
@@ -121,10 +121,10 @@ public class AnimationWord {
             }
             tint = new b_2(rgba[0], rgba[1], rgba[2], rgba[3]);
         }
-        if (attachmentPropertiesReader.h("scaleBitmap")) {
-            float scaleBitmap = attachmentPropertiesReader.d("scaleBitmap");
+        if (attachmentPropertiesReader.has("scaleBitmap")) {
+            float scaleBitmap = attachmentPropertiesReader.getFloat("scaleBitmap");
         }
-        if (attachmentPropertiesReader.h("hideAttachment")) {
+        if (attachmentPropertiesReader.has("hideAttachment")) {
             hideAttachment = true;
         }
         // sessionFlag is true only for English (see LocalizationManager.applyLocale). Such

@@ -1,12 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -777,10 +776,10 @@ public class AssetsBundleManager {
 
                     String response = PlatformService.postRequest(url, postString, null);
                     if (response != null) {
-                        r resultJson = new q().a(response);
-                        String fileUrl = resultJson.g("url");
-                        String expectedCheckSum = resultJson.g("checksum");
-                        long expectedSize = resultJson.f("filesize");
+                        JsonValue resultJson = new JsonReader().parse(response);
+                        String fileUrl = resultJson.getString("url");
+                        String expectedCheckSum = resultJson.getString("checksum");
+                        long expectedSize = resultJson.getLong("filesize");
                         FileDownloader fileDownloader = new FileDownloader(1);
                         // Background fetches keep the single thread given to the constructor.
                         // Foreground fetches use 3.

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.q;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ChangeViewOnThread;
@@ -625,7 +624,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
         // Created before setListener so remote config callbacks have a receiver.
         Game._instance = new Game();
         useDebugLevelSelect = Boolean.getBoolean("game.debugLevelSelect");
-        new q().a(Gdx.files.internal("jsonFiles/boosterCost.json"));
+        new JsonReader().parse(Gdx.files.internal("jsonFiles/boosterCost.json"));
 
 
         RemoteConfig.setListener(Game._instance);
@@ -868,7 +867,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
     public final void loadLevelInfoConfig() {
         String levelInfo = FirebaseRemoteConfigImpl.getString("levelInfo");
         if (levelInfo != null && !levelInfo.equals("")) {
-            LevelInfo.storyJson = new q().a(levelInfo);
+            LevelInfo.storyJson = new JsonReader().parse(levelInfo);
             if (LevelInfo.levels != null) LevelInfo.loadStory();
         }
     }

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
 import b.c.a.e_2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -108,55 +108,55 @@ public class Trail extends GameObject {
 
         trailTemplates = new DictionaryKeyValue<Integer, TrailJsonData>();
 
-        q parser = new q();
-        r data = parser.a(handle);
+        JsonReader parser = new JsonReader();
+        JsonValue data = parser.parse(handle);
         // Each root child is one template, keyed by stringToKey of its name. A min or max that
         // fails parseFloat or parseInt throws out of this method. The templates read before it
         // stay, and the map is no longer null, so the file is not retried.
-        for(int i = 0;i<data.j;i++){
+        for(int i = 0;i<data.size;i++){
             TrailJsonData templateData = new TrailJsonData();
-            r  trailTemplateData = data.get(i);
-            String templateName = trailTemplateData.e;
-            int file = getFileType(trailTemplateData.a("file").j());
+            JsonValue  trailTemplateData = data.get(i);
+            String templateName = trailTemplateData.name;
+            int file = getFileType(trailTemplateData.get("file").asString());
             // parseBoolean gives true only for "true", ignoring case; any other value is false.
-            boolean additive = Boolean.parseBoolean(trailTemplateData.a("additive").j());
+            boolean additive = Boolean.parseBoolean(trailTemplateData.get("additive").asString());
 
 
-            r timeInterval = trailTemplateData.a("interval");
-            float inMin = Float.parseFloat(timeInterval.a("min").j());
-            float inMax = Float.parseFloat(timeInterval.a("max").j());
+            JsonValue timeInterval = trailTemplateData.get("interval");
+            float inMin = Float.parseFloat(timeInterval.get("min").asString());
+            float inMax = Float.parseFloat(timeInterval.get("max").asString());
 
-            r gravityArray = trailTemplateData.a("gravity");
-            float gMin = Float.parseFloat(gravityArray.a("min").j());
-            float gMax = Float.parseFloat(gravityArray.a("max").j());
+            JsonValue gravityArray = trailTemplateData.get("gravity");
+            float gMin = Float.parseFloat(gravityArray.get("min").asString());
+            float gMax = Float.parseFloat(gravityArray.get("max").asString());
 
-            r velocityArray = trailTemplateData.a("maxVelocity");
-            float vMin = Float.parseFloat(velocityArray.a("min").j());
-            float vMax = Float.parseFloat(velocityArray.a("max").j());
+            JsonValue velocityArray = trailTemplateData.get("maxVelocity");
+            float vMin = Float.parseFloat(velocityArray.get("min").asString());
+            float vMax = Float.parseFloat(velocityArray.get("max").asString());
 
-            r noOfTrails = trailTemplateData.a("noOfTrails");
-            int tMin = Integer.parseInt(noOfTrails.a("min").j());
-            int tMax = Integer.parseInt(noOfTrails.a("max").j());
+            JsonValue noOfTrails = trailTemplateData.get("noOfTrails");
+            int tMin = Integer.parseInt(noOfTrails.get("min").asString());
+            int tMax = Integer.parseInt(noOfTrails.get("max").asString());
 
-            r horizontalSpeedArray = trailTemplateData.a("horizontalSpeed");
-            float hMin = Float.parseFloat(horizontalSpeedArray.a("min").j());
-            float hMax = Float.parseFloat(horizontalSpeedArray.a("max").j());
+            JsonValue horizontalSpeedArray = trailTemplateData.get("horizontalSpeed");
+            float hMin = Float.parseFloat(horizontalSpeedArray.get("min").asString());
+            float hMax = Float.parseFloat(horizontalSpeedArray.get("max").asString());
 
-            r upwardVelocityArray = trailTemplateData.a("upwardVelocity");
-            float uMin = Float.parseFloat(upwardVelocityArray.a("min").j());
-            float uMax = Float.parseFloat(upwardVelocityArray.a("max").j());
+            JsonValue upwardVelocityArray = trailTemplateData.get("upwardVelocity");
+            float uMin = Float.parseFloat(upwardVelocityArray.get("min").asString());
+            float uMax = Float.parseFloat(upwardVelocityArray.get("max").asString());
 
-            r scaleArray = trailTemplateData.a("scale");
-            float sMin = Float.parseFloat(scaleArray.a("min").j());
-            float sMax = Float.parseFloat(scaleArray.a("max").j());
+            JsonValue scaleArray = trailTemplateData.get("scale");
+            float sMin = Float.parseFloat(scaleArray.get("min").asString());
+            float sMax = Float.parseFloat(scaleArray.get("max").asString());
 
-            r noOfParticles = trailTemplateData.a("noOfParticles");
-            int npMin = Integer.parseInt(noOfParticles.a("min").j());
-            int npMax = Integer.parseInt(noOfParticles.a("max").j());
+            JsonValue noOfParticles = trailTemplateData.get("noOfParticles");
+            int npMin = Integer.parseInt(noOfParticles.get("min").asString());
+            int npMax = Integer.parseInt(noOfParticles.get("max").asString());
 
-            r animationTimeArray = trailTemplateData.a("animationTime");
-            int aMin = Integer.parseInt(animationTimeArray.a("min").j());
-            int aMax = Integer.parseInt(animationTimeArray.a("max").j());
+            JsonValue animationTimeArray = trailTemplateData.get("animationTime");
+            int aMin = Integer.parseInt(animationTimeArray.get("min").asString());
+            int aMax = Integer.parseInt(animationTimeArray.get("max").asString());
 
 
             templateData.fileType = file;

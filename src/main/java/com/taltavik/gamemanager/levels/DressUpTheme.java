@@ -1,6 +1,6 @@
 package com.taltavik.gamemanager.levels;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.newgameproject.dressUp.TagData;
@@ -16,24 +16,24 @@ public class DressUpTheme {
     public String displayName;
     public String colorRequirement;
 
-    public DressUpTheme(r jsonTheme) {
-        displayName = jsonTheme.a("displayName").j().trim();
-        r tagsJson = jsonTheme.a("labels");
-        tags = new TagData[tagsJson.j];
-        for (int k = 0; k < tagsJson.j; k++) {
-            r tJ = tagsJson.get(k);
+    public DressUpTheme(JsonValue jsonTheme) {
+        displayName = jsonTheme.get("displayName").asString().trim();
+        JsonValue tagsJson = jsonTheme.get("labels");
+        tags = new TagData[tagsJson.size];
+        for (int k = 0; k < tagsJson.size; k++) {
+            JsonValue tJ = tagsJson.get(k);
             tags[k] = new TagData();
-            tags[k].name = tJ.e;
-            tags[k].points = tJ.g();
+            tags[k].name = tJ.name;
+            tags[k].points = tJ.asInt();
             // Tag k takes the k-th Color constant, so a theme with more labels than Color has
             // constants throws here.
             tags[k].color = TagData.Color.values()[k];
         }
 
-        colorRequirement = jsonTheme.a("colorRequirement").j();
+        colorRequirement = jsonTheme.get("colorRequirement").asString();
 
-        if (jsonTheme.h("description")) {
-            description = jsonTheme.a("description").j();
+        if (jsonTheme.has("description")) {
+            description = jsonTheme.get("description").asString();
         } else {
             // Falls back to the description of an already registered theme with exactly the same
             // display name. themes must be non-null before this constructor runs.

@@ -1,7 +1,7 @@
 package com.taltavik.gamemanager.levels;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.NumberPool;
 import com.taltavik.newgameproject.Game;
@@ -58,7 +58,7 @@ public class Level
     public float dishesToServe;
     public float levelTime;
     public String customerSet;
-    public r boosterCost;
+    public JsonValue boosterCost;
 
     static {
         String[] opponents = {
@@ -73,7 +73,7 @@ public class Level
 		this.number = number;
     }
 
-    public static Level load(int number, r jsonInfo) {
+    public static Level load(int number, JsonValue jsonInfo) {
 
 		Level newLevel = new Level(number);
 		populate(jsonInfo, newLevel);
@@ -157,24 +157,24 @@ public class Level
 	/**
 	 * Runtime population, so the map path may come from an active live event.
 	 */
-	public static void populate(r resource, Level newLevel) 
+	public static void populate(JsonValue resource, Level newLevel) 
 	{
 		populateFrom(resource, newLevel, false);
 	}
     /*
      * When isLevelEditorUse is true, the map path is built from the json data only, without live event data.
      */
-    public static void populateFrom(r jsonLevelData, Level newLevel, boolean isLevelEditorUse)
+    public static void populateFrom(JsonValue jsonLevelData, Level newLevel, boolean isLevelEditorUse)
 	{
-        newLevel.name = jsonLevelData.g("name");
-        newLevel.displayName = jsonLevelData.g("displayName");
-        newLevel.analyticsName = jsonLevelData.a("analyticsName", null);// if analyticsName not given, use display name as analytics name.
+        newLevel.name = jsonLevelData.getString("name");
+        newLevel.displayName = jsonLevelData.getString("displayName");
+        newLevel.analyticsName = jsonLevelData.getString("analyticsName", null);// if analyticsName not given, use display name as analytics name.
         if (newLevel.analyticsName == null) {
             newLevel.analyticsName = newLevel.displayName;
         }
         newLevel.episode = "1";
 
-		newLevel.area2 = jsonLevelData.g("area");
+		newLevel.area2 = jsonLevelData.getString("area");
 		// Area must be numeric text or parseInt throws. Area 5 and above marks a bonus area.
 		newLevel.area = Integer.parseInt(newLevel.area2);
         if (newLevel.area >= 5) {
@@ -183,55 +183,55 @@ public class Level
 
         // Mission text is used as given in keys and paths. getLevelIndex pads missions to two
         // digits, so "5" and "05" do not match.
-        newLevel.mission = jsonLevelData.g("Mission");
+        newLevel.mission = jsonLevelData.getString("Mission");
         
         newLevel.mode = MODE.NORMAL;
-		newLevel.staminaRequired = Integer.parseInt(jsonLevelData.a("staminaRequired", "0"));
+		newLevel.staminaRequired = Integer.parseInt(jsonLevelData.getString("staminaRequired", "0"));
         // Demo builds never require stamina.
         if (Game.demoBuild) {
             newLevel.staminaRequired = 0;
         }
 
         // Stays 0 when absent.
-        if (jsonLevelData.h("updateRectScale")) {
-            newLevel.updateRectScale = Float.parseFloat(jsonLevelData.g("updateRectScale"));
+        if (jsonLevelData.has("updateRectScale")) {
+            newLevel.updateRectScale = Float.parseFloat(jsonLevelData.getString("updateRectScale"));
         }
 
-        newLevel.riflePower = Integer.parseInt(jsonLevelData.a("riflePower", "0"));
+        newLevel.riflePower = Integer.parseInt(jsonLevelData.getString("riflePower", "0"));
         // Only the key's presence counts; any value, even false, sets removeDeco.
-        newLevel.removeDeco = jsonLevelData.h("removeDeco");
+        newLevel.removeDeco = jsonLevelData.has("removeDeco");
 
-        newLevel.pistolPower = Integer.parseInt(jsonLevelData.a("pistolPower", "0"));
-        newLevel.meleePower = Integer.parseInt(jsonLevelData.a("meleePower", "0"));
+        newLevel.pistolPower = Integer.parseInt(jsonLevelData.getString("pistolPower", "0"));
+        newLevel.meleePower = Integer.parseInt(jsonLevelData.getString("meleePower", "0"));
 
-        newLevel.meleeRecommended = jsonLevelData.a("meleeRecommended", "0");
-        newLevel.pistolRecommended = jsonLevelData.a("pistolRecommended", "0");
-        newLevel.rifleRecommended1 = jsonLevelData.a("rifleRecommended1", "0");
-        newLevel.rifleRecommended2 = jsonLevelData.a("rifleRecommended2", "0");
+        newLevel.meleeRecommended = jsonLevelData.getString("meleeRecommended", "0");
+        newLevel.pistolRecommended = jsonLevelData.getString("pistolRecommended", "0");
+        newLevel.rifleRecommended1 = jsonLevelData.getString("rifleRecommended1", "0");
+        newLevel.rifleRecommended2 = jsonLevelData.getString("rifleRecommended2", "0");
 
-        newLevel.isBossLevel = Boolean.parseBoolean(jsonLevelData.a("isBossLevel", "false"));
-        newLevel.lastMission = Boolean.parseBoolean(jsonLevelData.a("lastMission", "false"));
+        newLevel.isBossLevel = Boolean.parseBoolean(jsonLevelData.getString("isBossLevel", "false"));
+        newLevel.lastMission = Boolean.parseBoolean(jsonLevelData.getString("lastMission", "false"));
 
         // Must run after episode, area and mission are set, because the map path is built from
         // them. Outside live events and other modes, area "3" and mission "05" give
         // maps/episode1/area03/mission05/mission05.map.
         newLevel.mapPath = LevelInfo.buildMapPath(newLevel, isLevelEditorUse);
 
-        newLevel.priceGoal = Float.parseFloat(jsonLevelData.a("priceGoal", "0"));
-        newLevel.dishesToServe = Float.parseFloat(jsonLevelData.a("dishesToServe", "0"));
-        newLevel.levelTime = parseTime(jsonLevelData.a("levelTime", "00:00"));
-        newLevel.customerSet = jsonLevelData.a("customerSet", "---");
-        newLevel.boosterCost = jsonLevelData.a("boosterCost");
+        newLevel.priceGoal = Float.parseFloat(jsonLevelData.getString("priceGoal", "0"));
+        newLevel.dishesToServe = Float.parseFloat(jsonLevelData.getString("dishesToServe", "0"));
+        newLevel.levelTime = parseTime(jsonLevelData.getString("levelTime", "00:00"));
+        newLevel.customerSet = jsonLevelData.getString("customerSet", "---");
+        newLevel.boosterCost = jsonLevelData.get("boosterCost");
         // Same key format that setStars writes, e.g. "LEVEL7_stars".
         newLevel.stars = Integer.parseInt(Storage.get("LEVEL"+newLevel.getNumber()+"_stars","0"));
 
-        newLevel.coinReward = Integer.parseInt(jsonLevelData.a("coinReward", "100"));
-        newLevel.showVoteNWinAfterLevel = Boolean.parseBoolean(jsonLevelData.a("showVoteNWinAfterLevel", "false"));
-        newLevel.showPVPAfterLevel = Boolean.parseBoolean(jsonLevelData.a("showPVPAfterLevel", "false"));
+        newLevel.coinReward = Integer.parseInt(jsonLevelData.getString("coinReward", "100"));
+        newLevel.showVoteNWinAfterLevel = Boolean.parseBoolean(jsonLevelData.getString("showVoteNWinAfterLevel", "false"));
+        newLevel.showPVPAfterLevel = Boolean.parseBoolean(jsonLevelData.getString("showPVPAfterLevel", "false"));
 
         //hard coded booster cost
         if (newLevel.boosterCost == null) {
-            newLevel.boosterCost = new q().a("{\n\t\"noBurn\": 500,\n\t\"instantCook\": 500,\n\t\"drone\": 500,\n\t\"doubleWaitTime\": 500,\n\t\"doubleCoins\": 500\n}");
+            newLevel.boosterCost = new JsonReader().parse("{\n\t\"noBurn\": 500,\n\t\"instantCook\": 500,\n\t\"drone\": 500,\n\t\"doubleWaitTime\": 500,\n\t\"doubleCoins\": 500\n}");
         }
 
         // hard coded price goal
@@ -244,8 +244,8 @@ public class Level
             DressUpTheme.themes = new ArrayList<>();
             DressUpTheme.themesByName = new DictionaryKeyValue<>();
         }
-        if (jsonLevelData.h("Theme")) {
-            DressUpTheme theme = new DressUpTheme(jsonLevelData.a("Theme"));
+        if (jsonLevelData.has("Theme")) {
+            DressUpTheme theme = new DressUpTheme(jsonLevelData.get("Theme"));
             newLevel.theme = theme;
             String themeName = theme.displayName.toLowerCase();
             // Registry keys are lower-case. The first theme with a name stays registered; later
@@ -262,8 +262,8 @@ public class Level
             newLevel.theme = DressUpTheme.createRandom(stylePool);
         }
 
-        if (jsonLevelData.h("opponentThresholdPercent")) {
-            newLevel.opponentThresholdPercent = jsonLevelData.a("opponentThresholdPercent").d();
+        if (jsonLevelData.has("opponentThresholdPercent")) {
+            newLevel.opponentThresholdPercent = jsonLevelData.get("opponentThresholdPercent").asFloat();
         } else {
             newLevel.opponentThresholdPercent = 80;
         }

@@ -1,9 +1,8 @@
 package com.taltavik.gamemanager.levels;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.GameMode;
 import com.taltavik.debug.GameError;
@@ -39,7 +38,7 @@ public class LevelInfo
 	public static int lastUnlocked; 
 	
 	public static StringBuffer rankKeys;
-	public static r storyJson;
+	public static JsonValue storyJson;
 	public static boolean ready = false;
 	public static boolean isPVP;
 	public static boolean isFreePlay;
@@ -157,10 +156,10 @@ public class LevelInfo
 		// case, and unknown names are skipped. Paths are built as for the editor, ignoring live
 		// events.
 		if (storyJson == null) return;
-		r storyArr = storyJson.a("story");
-		for (int i = 0, n = storyArr.j; i < n; i++) {
-			r levelJson = storyArr.get(i);
-			String levelName = levelJson.a("name").j();
+		JsonValue storyArr = storyJson.get("story");
+		for (int i = 0, n = storyArr.size; i < n; i++) {
+			JsonValue levelJson = storyArr.get(i);
+			String levelName = levelJson.get("name").asString();
 			Level level = getLevelByName(levelName);
 			if (level != null) {
 				Level.populateFrom(levelJson, level, true);
@@ -230,14 +229,14 @@ public class LevelInfo
 		levelIndexByKey = new DictionaryKeyValue<>();
 		levels = new ArrayList<Level>();
 
-		q reader = new q();
-		r jsonData = reader.a(Gdx.files.internal("jsonFiles/levelInfo.json"));
+		JsonReader reader = new JsonReader();
+		JsonValue jsonData = reader.parse(Gdx.files.internal("jsonFiles/levelInfo.json"));
 		int numberOfLevels = 0;	
 
 		
 		for(int i = 0; i < 1; i++) 
 		{
-			numberOfLevels=jsonData.get(i).j;
+			numberOfLevels=jsonData.get(i).size;
 			for (int j = 0; j < numberOfLevels; j++)
 			{
 				// A level's number is its index j. unlockNext relies on number equal to list
@@ -384,11 +383,11 @@ public class LevelInfo
 		// span of levels. Split entry i/2 is "area-mission", and the span is the gap between
 		// successive getLevelIndex results. Indices 10 then 20 repeat each pair 10 times.
 		String unlockedLevels = ranks.substring(4);
-		r levelArray = new q().a(Gdx.files.internal("jsonFiles/levelSplit.json"));
+		JsonValue levelArray = new JsonReader().parse(Gdx.files.internal("jsonFiles/levelSplit.json"));
 		int previousCount = 0;
 		for(int i=0; i<unlockedLevels.length();)
 		{
-			String range = levelArray.p(i/2);
+			String range = levelArray.getString(i/2);
 			
 			String start = Utility.splitString(range, "-")[0];
 			String end = Utility.splitString(range, "-")[1];

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.PlatformService;
 
@@ -27,12 +27,12 @@ public class ContainerInfo {
      * Level nodes are keyed "1" to levelCount and stored at key minus 1. For levels "1", "2" and
      * "3", the data lands at indexes 0, 1 and 2.
      */
-    public ContainerInfo(r root) {
-        containerName   = root.u();
+    public ContainerInfo(JsonValue root) {
+        containerName   = root.name();
         //load total bones
-        boneList = (root.a("info").a("totalBones").j()).split(",");
-        r levels = root.a("levels");
-        levelCount = levels.j;
+        boneList = (root.get("info").get("totalBones").asString()).split(",");
+        JsonValue levels = root.get("levels");
+        levelCount = levels.size;
         //initialize levels
         slotCounts          = new int    [levelCount];
         bones               = new String [levelCount];
@@ -44,35 +44,35 @@ public class ContainerInfo {
         unlockLevels        = new int    [levelCount];
 
         for (int i = 0; i < levelCount; i++) {
-            r currentLevel = levels.a(""+(i+1));
+            JsonValue currentLevel = levels.get(""+(i+1));
             // "slots" must hold an integer string; otherwise parseInt throws
             // NumberFormatException.
-            slotCounts  [i] = Integer.parseInt(currentLevel.a("slots").j());
-            bones       [i] = (currentLevel.a("bones").j());
-            animationIds[i] = PlatformService.stringToId(currentLevel.a("animation").j());
+            slotCounts  [i] = Integer.parseInt(currentLevel.get("slots").asString());
+            bones       [i] = (currentLevel.get("bones").asString());
+            animationIds[i] = PlatformService.stringToId(currentLevel.get("animation").asString());
             // Optional fields fall back to defaults. Missing times stay 0, missing timerBones and
             // drawOrderSlot stay null, and a missing levelToUnlockAt means level 1.
-            r cookingTime = currentLevel.a("cookingTime");
+            JsonValue cookingTime = currentLevel.get("cookingTime");
             if (cookingTime != null) {
-                cookingTimes[i] = Float.parseFloat(cookingTime.j());
+                cookingTimes[i] = Float.parseFloat(cookingTime.asString());
             }
-            r timerBone = currentLevel.a("timerBones");
+            JsonValue timerBone = currentLevel.get("timerBones");
             if (timerBone != null) {
-                timerBones[i]   = timerBone.j();
+                timerBones[i]   = timerBone.asString();
             }
-            r burningTime = currentLevel.a("burningTime");
+            JsonValue burningTime = currentLevel.get("burningTime");
             if (burningTime != null) {
-                burningTimes  [i] = Float.parseFloat(burningTime.j());
+                burningTimes  [i] = Float.parseFloat(burningTime.asString());
             }
-            r unlockAtLevelNo = currentLevel.a("levelToUnlockAt");
+            JsonValue unlockAtLevelNo = currentLevel.get("levelToUnlockAt");
             if (unlockAtLevelNo != null) {
-                unlockLevels[i] = unlockAtLevelNo.g();
+                unlockLevels[i] = unlockAtLevelNo.asInt();
             } else {
                 unlockLevels[i] = 1;
             }
-            r drawOrderSlot = currentLevel.a("drawOrderSlot");
+            JsonValue drawOrderSlot = currentLevel.get("drawOrderSlot");
             if (drawOrderSlot != null) {
-                drawOrderSlots[i] = drawOrderSlot.j();
+                drawOrderSlots[i] = drawOrderSlot.asString();
             }
         }
 

@@ -1,7 +1,7 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.AssetsBundleManager;
 import com.taltavik.platform.ArrayList;
@@ -39,11 +39,11 @@ public class CookingJsonInfo {
     }
 
     public static void parseContainers(String path) {
-        r containersRoot = new q().a(AssetsBundleManager.getBundleFile(path));
-        r containers = containersRoot.a("containers");
-        int size = containers.j;
+        JsonValue containersRoot = new JsonReader().parse(AssetsBundleManager.getBundleFile(path));
+        JsonValue containers = containersRoot.get("containers");
+        int size = containers.size;
         for (int i = 0; i < size; i++) {
-            r containerNode = containers.get(i);
+            JsonValue containerNode = containers.get(i);
             ContainerInfo containerInfo = new ContainerInfo(containerNode);
             // Containers with a repeated name are dropped; the first definition wins.
             if (!CookingJsonInfo.containers.contains(containerInfo)) {
@@ -76,30 +76,30 @@ public class CookingJsonInfo {
     }
 
     public static void parseFoods(String path) {
-        r foodsRoot = new q().a(AssetsBundleManager.getBundleFile(path));
-        r ingredients = foodsRoot.a("allIngredients");
-        int ingredientsCount = ingredients.j;
+        JsonValue foodsRoot = new JsonReader().parse(AssetsBundleManager.getBundleFile(path));
+        JsonValue ingredients = foodsRoot.get("allIngredients");
+        int ingredientsCount = ingredients.size;
         for (int i = 0; i < ingredientsCount; i++) {
-            r foodNode = ingredients.get(i);
+            JsonValue foodNode = ingredients.get(i);
             FoodInfo foodInfo = new FoodInfo(foodNode);
             if (!foods.contains(foodInfo)) {
                 foods.add(foodInfo);
             }
         }
 
-        r dishes = foodsRoot.a("dishes");
-        int dishCount = dishes.j;
+        JsonValue dishes = foodsRoot.get("dishes");
+        int dishCount = dishes.size;
         for (int i = 0; i < dishCount; i++) {
-            r dishNode = dishes.get(i);
+            JsonValue dishNode = dishes.get(i);
             // Dish names are trimmed, so " Soup" and "Soup" share one key and the later one is
             // ignored. Ingredient names are stored untrimmed.
-            String dishName = dishNode.e.trim();
+            String dishName = dishNode.name.trim();
             if (!dishIngredients.containsKey(dishName)) {
-                r dishIngredientNodes = dishNode.a("ingredients");
-                int count = dishIngredientNodes.j;
+                JsonValue dishIngredientNodes = dishNode.get("ingredients");
+                int count = dishIngredientNodes.size;
                 ArrayList<String> ingredientStrings = new ArrayList<>(count);
                 for (int j = 0; j < count; j++) {
-                    ingredientStrings.add(dishIngredientNodes.get(j).e);
+                    ingredientStrings.add(dishIngredientNodes.get(j).name);
                 }
                 dishIngredients.put(dishName, ingredientStrings);
             }

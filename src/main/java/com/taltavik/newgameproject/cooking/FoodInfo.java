@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Two infos are equal exactly when their names are equal, and hashCode follows name, so they can
@@ -15,16 +15,16 @@ public class FoodInfo {
     public boolean needsBase;
     public boolean onlyBase;
 
-    public FoodInfo(r json) {
-        this.name = json.u();
+    public FoodInfo(JsonValue json) {
+        this.name = json.name();
         // drawOrder is required. Price defaults to 1, the flags default to false, and folder and
         // slot default to null.
-        this.drawOrder = json.a("drawOrder").d();
-        this.folder = json.a("folder") != null ? json.a("folder").j() : null;
-        this.price = json.a("price") != null ? json.a("price").d() : 1;
-        this.needsBase = json.a("needsBase") != null ? json.a("needsBase").a() : false;
-        this.onlyBase = json.a("onlyBase") != null ? json.a("onlyBase").a() : false;
-        this.slotForOtherFoods = json.a("slotForOtherFoods") != null ? json.a("slotForOtherFoods").j() : null;
+        this.drawOrder = json.get("drawOrder").asFloat();
+        this.folder = json.get("folder") != null ? json.get("folder").asString() : null;
+        this.price = json.get("price") != null ? json.get("price").asFloat() : 1;
+        this.needsBase = json.get("needsBase") != null ? json.get("needsBase").asBoolean() : false;
+        this.onlyBase = json.get("onlyBase") != null ? json.get("onlyBase").asBoolean() : false;
+        this.slotForOtherFoods = json.get("slotForOtherFoods") != null ? json.get("slotForOtherFoods").asString() : null;
     }
 
     @Override

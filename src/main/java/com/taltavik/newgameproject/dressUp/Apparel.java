@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.w.r;
 import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.AnimationEventListener;
@@ -45,88 +44,88 @@ public class Apparel implements AnimationEventListener {
     public ArrayList<ApparelVFXData> vfxList;
 
     
-    public Apparel(r json, Type type, String[] skins) {
+    public Apparel(JsonValue json, Type type, String[] skins) {
         this.type = type;
-        this.name = json.u();
-        this.displayName = json.g("displayName");
+        this.name = json.name();
+        this.displayName = json.getString("displayName");
         // A cost or points value that is not an integer throws NumberFormatException.
-        this.cost = Integer.parseInt(json.g("cost"));
-        this.points = Integer.parseInt(json.g("points"));
+        this.cost = Integer.parseInt(json.getString("cost"));
+        this.points = Integer.parseInt(json.getString("points"));
         
         // Tags:
-        r tagsArray = json.a("tags");
-        tags = new TagData[tagsArray.j];
-        for(int i = 0; i < tagsArray.j; i++) {
-            r tag = tagsArray.get(i);
+        JsonValue tagsArray = json.get("tags");
+        tags = new TagData[tagsArray.size];
+        for(int i = 0; i < tagsArray.size; i++) {
+            JsonValue tag = tagsArray.get(i);
             tags[i] = new TagData();
-            tags[i].name = tag.j();
+            tags[i].name = tag.asString();
         }
         // Colour:
-        if(json.h("colour")) {
-            colour = json.a("colour").j();
+        if(json.has("colour")) {
+            colour = json.get("colour").asString();
         }
 
-        if(json.h("hasHeel")) {
+        if(json.has("hasHeel")) {
             // parseBoolean gives true only for "true", ignoring case. Any other text gives false.
-            hasHeel = Boolean.parseBoolean(json.a("hasHeel").j());
+            hasHeel = Boolean.parseBoolean(json.get("hasHeel").asString());
         }
-        removable = Boolean.parseBoolean(json.a("removable", "false"));
-        if(json.h("isHandbag")) {
-            isHandbag = Boolean.parseBoolean(json.a("isHandbag").j());
+        removable = Boolean.parseBoolean(json.getString("removable", "false"));
+        if(json.has("isHandbag")) {
+            isHandbag = Boolean.parseBoolean(json.get("isHandbag").asString());
         }
 
         // Images:
-        r imagesArray = json.a("images");
+        JsonValue imagesArray = json.get("images");
         // These are parallel per-slot arrays that share an index. Entries in images are also the
         // lookup keys for the brown and black tables.
-        images = new String[imagesArray.j];
+        images = new String[imagesArray.size];
         imagePaths = attachmentPaths = images;
-        images_light = new String[imagesArray.j];
-        images_medium = new String[imagesArray.j];
-        images_dark = new String[imagesArray.j];
+        images_light = new String[imagesArray.size];
+        images_medium = new String[imagesArray.size];
+        images_dark = new String[imagesArray.size];
         
         
         // Bitmaps:
-        this.bitmap_light = new Bitmap[imagesArray.j];
-        this.bitmap_dark = new Bitmap[imagesArray.j];
+        this.bitmap_light = new Bitmap[imagesArray.size];
+        this.bitmap_dark = new Bitmap[imagesArray.size];
         
         skinTones = skins;
         
         // "images_brown" feeds the medium tone and "images_black" the dark tone. Either table may
         // be absent, and slots with no entry stay null.
-        r mediumImagesArray = json.a("images_brown");
-        r darkImagesArray = json.a("images_black");
+        JsonValue mediumImagesArray = json.get("images_brown");
+        JsonValue darkImagesArray = json.get("images_black");
 
-        for(int i = 0; i < imagesArray.j; i++) {
-            images[i] = imagesArray.get(i).e;
+        for(int i = 0; i < imagesArray.size; i++) {
+            images[i] = imagesArray.get(i).name;
             // Backslash-separated path. ApparelButton.load relies on the last backslash and on the
             // ".png" ending.
-            images_light[i] = "Images\\Character\\Apparel\\" +imagesArray.get(i).j();
+            images_light[i] = "Images\\Character\\Apparel\\" +imagesArray.get(i).asString();
             if (darkImagesArray != null) {
-                r slotObject = darkImagesArray.a(images[i]);
+                JsonValue slotObject = darkImagesArray.get(images[i]);
                 if (slotObject != null) {
-                    String imgPath = slotObject.j();
+                    String imgPath = slotObject.asString();
                     images_dark[i] = "Images\\Character\\Apparel\\" + imgPath;
                 }
             }
             if (mediumImagesArray != null) {
-                r slotObject = mediumImagesArray.a(images[i]);
+                JsonValue slotObject = mediumImagesArray.get(images[i]);
                 if (slotObject != null) {
-                    String imgPath = slotObject.j();
+                    String imgPath = slotObject.asString();
                     images_medium[i] = "Images\\Character\\Apparel\\" + imgPath;
                 }
             }
         }
         
         // Slots to null:
-        r slotsArray = json.a("slotsToNull");
+        JsonValue slotsArray = json.get("slotsToNull");
         // If slotsToNull is absent, both removed-slot arrays stay null.
         if(slotsArray != null) {
-            removedSlotNames = new String[slotsArray.j];
-            removedSlotImages = new String[slotsArray.j];
-            for(int i = 0; i < slotsArray.j; i++) {
-                removedSlotNames[i] = slotsArray.get(i).u();
-                removedSlotImages[i] = slotsArray.get(i).j();
+            removedSlotNames = new String[slotsArray.size];
+            removedSlotImages = new String[slotsArray.size];
+            for(int i = 0; i < slotsArray.size; i++) {
+                removedSlotNames[i] = slotsArray.get(i).name();
+                removedSlotImages[i] = slotsArray.get(i).asString();
             }
             slotNames = removedSlotNames;
             slotValues = removedSlotImages;
@@ -143,10 +142,10 @@ public class Apparel implements AnimationEventListener {
         }
         
         this.vfxList= new ArrayList<ApparelVFXData>();
-        if(json.h("vfx")) {
-            r vfxArray = json.a("vfx");
+        if(json.has("vfx")) {
+            JsonValue vfxArray = json.get("vfx");
             for (JsonValue slotData : vfxArray) {
-                ApparelVFXData data = ApparelVFXData.parse((r) slotData);
+                ApparelVFXData data = ApparelVFXData.parse((JsonValue) slotData);
                 this.vfxList.add(data);
             }
         }

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.levels.DressUpTheme;
 import com.taltavik.gamemanager.levels.Level;
@@ -50,14 +49,14 @@ public class ApparelManager {
     }
 
     public static void load() {
-        parse(new q().a(Gdx.files.internal(APPAREL_FILE)));
+        parse(new JsonReader().parse(Gdx.files.internal(APPAREL_FILE)));
     }
 
     /**
      * Every Apparel.Type that the root names is read; the items of one type keep the file order.
      * Items named "default" register themselves as the default top and bottom.
      */
-    public static void parse(r root) {
+    public static void parse(JsonValue root) {
         allApparels = new ArrayList<>();
         apparelStack = new ArrayList<>();
         String[] skins = new String[SKIN_TONE.values().length];
@@ -65,11 +64,11 @@ public class ApparelManager {
             skins[i] = SKIN_TONE.values()[i].name();
         }
         for (Apparel.Type type : Apparel.Type.values()) {
-            r items = root.a(type.name());
+            JsonValue items = root.get(type.name());
             if (items == null) {
                 continue;
             }
-            for (int i = 0; i < items.j; i++) {
+            for (int i = 0; i < items.size; i++) {
                 allApparels.add(new Apparel(items.get(i), type, skins));
             }
         }

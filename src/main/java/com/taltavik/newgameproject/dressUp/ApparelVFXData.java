@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.platform.PlatformService;
 
@@ -14,12 +14,12 @@ public class ApparelVFXData {
     public boolean additive;
     public int loopCount;
 
-    public static ApparelVFXData parse(r json) {
+    public static ApparelVFXData parse(JsonValue json) {
         ApparelVFXData data = new ApparelVFXData();
-        data.vfxId = PlatformService.getAnimationId(json.g("id"));
-        data.layer = Integer.parseInt(json.a("layer", "1"));
-        data.additive = Boolean.parseBoolean(json.a("additive", "false"));
-        data.loopCount = Integer.parseInt(json.a("loopCount", "-1"));
+        data.vfxId = PlatformService.getAnimationId(json.getString("id"));
+        data.layer = Integer.parseInt(json.getString("layer", "1"));
+        data.additive = Boolean.parseBoolean(json.getString("additive", "false"));
+        data.loopCount = Integer.parseInt(json.getString("loopCount", "-1"));
         return data;
     }
 }

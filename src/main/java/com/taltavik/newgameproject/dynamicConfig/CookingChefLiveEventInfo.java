@@ -119,7 +119,7 @@ public class CookingChefLiveEventInfo extends DynamicEvent {
             if (this.config.has("objective")) this.objective = this.config.getString("objective");
             if (this.config.has("minimum_launch_count")) this.minimumLaunchCount = this.config.getInt("minimum_launch_count");
 
-            if (this.config.has("spots")) this.spots = SpotProperties.parse((b.b.a.w.r) this.config.get("spots"));
+            if (this.config.has("spots")) this.spots = SpotProperties.parse((JsonValue) this.config.get("spots"));
 
             if (this.config.has("useCustomersFromMap")) this.useCustomersFromMap = this.config.getBoolean("useCustomersFromMap");
 

@@ -1,13 +1,12 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-import b.b.a.w.t;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -46,7 +45,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
     public int currentScreen;
     public int lastScreen = -1;
     public Timer pingTimer = new Timer(9999.0F);
-    public r eventConfig;
+    public JsonValue eventConfig;
     public LiveEventPrompt activePrompt;
 
 
@@ -97,7 +96,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             if (eventConfig != null) {
                 FileHandle configHandler = new FileHandle("dynamic_event.json");
                 Writer writer = configHandler.writer(false, "UTF-8");
-                String text = eventConfig.a(t.json, 0);
+                String text = eventConfig.prettyPrint(OutputType.json, 0);
                 writer.write(text);
                 writer.close();
             }
@@ -106,14 +105,14 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         }
     }
 
-    public final boolean isTimeValid(r eventObj) {
+    public final boolean isTimeValid(JsonValue eventObj) {
         try {
-            String versionId = eventObj.a("eventID").j();
+            String versionId = eventObj.get("eventID").asString();
             int eventStatus = Integer.parseInt(Storage.get(versionId + "_eventStatus", (DynamicEventClient.STATE_DEFAULT + "")));
             if (eventStatus == DynamicEventClient.STATE_ENDED) {
                 return false;
             }
-            long expireTime = eventObj.f("expire_time");
+            long expireTime = eventObj.getLong("expire_time");
             long currentTime = PlatformService.getCurrentTimeMillis();
             return currentTime <= expireTime;
         } catch (Exception e) {
@@ -122,8 +121,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         return false;
     }
 
-    public final boolean isCurrentEvent(r eventObj) {
-        String versionId = eventObj.a("eventID").j();
+    public final boolean isCurrentEvent(JsonValue eventObj) {
+        String versionId = eventObj.get("eventID").asString();
         return LiveEventManager.currentEvent != null && LiveEventManager.currentEvent.info.eventId.equals(versionId);
     }
 
@@ -134,14 +133,14 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                 @Override
                 public void run() {
 
-                    r response = null;
+                    JsonValue response = null;
 
                     boolean testMode = Game.testMode;
                     if (testMode) {
                         FileHandle configHandler = Gdx.files.internal("dynamic_event.json");
                         if (configHandler.exists()) {
-                            q parser = new q();
-                            response = parser.a(configHandler);
+                            JsonReader parser = new JsonReader();
+                            response = parser.parse(configHandler);
                         }
                     } else {
                         String urlRequest = PlatformService.serverAddress("https://liveops.example/DynamicConfiguration/LiveOpsEvents/");
@@ -160,10 +159,10 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         Debug.log("live event getStringResponseFromServer");
                         String result = PlatformService.getStringResponseFromServer(urlRequest, urlVars, null);
 
-                        q parser = new q();
+                        JsonReader parser = new JsonReader();
 
                         try {
-                            response = parser.a(result);
+                            response = parser.parse(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -172,11 +171,11 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
                         FileHandle configHandler = Gdx.files.local("dynamic_event.json");
                         if (configHandler.exists()) {
-                            q parser1 = new q();
-                            r localConfig = parser1.a(configHandler);
+                            JsonReader parser1 = new JsonReader();
+                            JsonValue localConfig = parser1.parse(configHandler);
 
-                            if (response != null && localConfig != null && response.h("signature")) {
-                                if (!localConfig.g("signature").equalsIgnoreCase(response.g("signature"))) {
+                            if (response != null && localConfig != null && response.has("signature")) {
+                                if (!localConfig.getString("signature").equalsIgnoreCase(response.getString("signature"))) {
                                     onServerConfigChanged();
                                 } else {
                                     response = localConfig;
@@ -186,18 +185,18 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                         }
                     }
                     if(response != null) {
-                        if (response.h("event")) {
+                        if (response.has("event")) {
                             eventConfig = response;
 
                             saveEventConfig();
 
-                            r eventObj = eventConfig.a("event");
-                            if (eventObj.l()) {
-                                r.b_2 iterator = eventObj.iterator();
+                            JsonValue eventObj = eventConfig.get("event");
+                            if (eventObj.isArray()) {
+                                JsonValue.JsonIterator iterator = eventObj.iterator();
                                 while (iterator.hasNext()) {
-                                    r child = iterator.next();
-                                    if (child.h("streak")) {
-                                        r streakEventObj = child.a("streak");
+                                    JsonValue child = iterator.next();
+                                    if (child.has("streak")) {
+                                        JsonValue streakEventObj = child.get("streak");
                                         try {
 
 
@@ -219,8 +218,8 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
 
                                     }
                                 }
-                            } else if (eventObj.h("streak")) {
-                                r streakEventObj = eventObj.a("streak");
+                            } else if (eventObj.has("streak")) {
+                                JsonValue streakEventObj = eventObj.get("streak");
                                 try {
                                     boolean isValid = isTimeValid(streakEventObj);
 
@@ -243,10 +242,10 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
                             }
                         }
 
-                        if (response.h("info")) {
-                            r info = response.a("info");
-                            if (info.h("serverPingInterval")) {
-                                final float interval = info.a("serverPingInterval").g();
+                        if (response.has("info")) {
+                            JsonValue info = response.get("info");
+                            if (info.has("serverPingInterval")) {
+                                final float interval = info.get("serverPingInterval").asInt();
 
                                 Gdx.app.postRunnable(new Runnable() {
                                     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.Locale;
 
@@ -11,25 +11,25 @@ public class SpotProperties {
     public int screenId;
     public float positionX;
     public float positionY;
-    public static SpotProperties parse(r json) {
+    public static SpotProperties parse(JsonValue json) {
         SpotProperties properties = new SpotProperties();
 
-        String name = json.a("name").j();
+        String name = json.get("name").asString();
         properties.screenId = screenIdFromName(name);
 
-        String positionStr = json.a("position").j();
+        String positionStr = json.get("position").asString();
         // Position must be "x,y", for example "0.5,0.25". Without a comma this throws
         // ArrayIndexOutOfBoundsException; a non-number throws NumberFormatException.
         String[] positionArr = positionStr.split(",");
         properties.positionX = Float.parseFloat(positionArr[0]);
         properties.positionY = Float.parseFloat(positionArr[1]);
 
-        String scaleStr = json.a("scale").j();
+        String scaleStr = json.get("scale").asString();
         String[] scaleArr = scaleStr.split(",");
         Float.parseFloat(scaleArr[0]);
         Float.parseFloat(scaleArr[1]);
 
-        json.a("rotation").d();
+        json.get("rotation").asFloat();
         return properties;
     }
 

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.player;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
 import com.taltavik.platform.DictionaryKeyValue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class PlayerRankInfo {
 
@@ -13,23 +13,23 @@ public class PlayerRankInfo {
 
     public static void load()
     {
-        r root = new q().a(Gdx.files.internal("jsonFiles/ranks.json"));
-        ranks = new Rank[root.j];
-        for (int i = 0; i < root.j; i++) {
-            r value = root.get(i);
+        JsonValue root = new JsonReader().parse(Gdx.files.internal("jsonFiles/ranks.json"));
+        ranks = new Rank[root.size];
+        for (int i = 0; i < root.size; i++) {
+            JsonValue value = root.get(i);
             Rank rank = ranks[i] = new Rank();
-            rank.level = (int) value.f("level");
-            rank.name = value.g("name");
-            rank.value = value.d("value");
+            rank.level = (int) value.getLong("level");
+            rank.name = value.getString("name");
+            rank.value = value.getFloat("value");
             rank.rewards = new DictionaryKeyValue<>();
-            r rewards = value.a("rewards");
-            for (int j = 0; j < rewards.j; j++) {
-                rank.rewards.put(rewards.get(j).e, rewards.get(j).j());
+            JsonValue rewards = value.get("rewards");
+            for (int j = 0; j < rewards.size; j++) {
+                rank.rewards.put(rewards.get(j).name, rewards.get(j).asString());
             }
-            r items = value.a("items");
-            rank.items = new String[items.j];
+            JsonValue items = value.get("items");
+            rank.items = new String[items.size];
             for (int j = 0; j < rank.items.length; j++) {
-                rank.items[j] = items.p(j);
+                rank.items[j] = items.getString(j);
             }
         }
     }

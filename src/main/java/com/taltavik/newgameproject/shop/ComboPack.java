@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.player.PlayerProfile;
@@ -9,10 +9,10 @@ public class ComboPack extends Information {
 
     public String category;
 
-    public ComboPack(String itemKey, int typeID, r recordInfo) {
+    public ComboPack(String itemKey, int typeID, JsonValue recordInfo) {
         super(itemKey, typeID);
         markEnabled();
-        category = recordInfo.a("ItemInfo").g("comboPackCategory");
+        category = recordInfo.get("ItemInfo").getString("comboPackCategory");
         // Category falls back to "utility" when none is read.
         if (category == null) {
             category = "utility";

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Utility;
@@ -18,13 +18,13 @@ public class DailyPackInformation extends Information {
     /**
      * The record must give integer days and amountToGiveEachDay, or parsing throws.
      */
-    public DailyPackInformation(String itemKey, int typeID, r recordInfo) {
+    public DailyPackInformation(String itemKey, int typeID, JsonValue recordInfo) {
         super(itemKey, typeID);
         markEnabled();
-        r itemInfo = recordInfo.a("itemInfo");
-        days = Integer.parseInt(itemInfo.g("days"));
-        amountPerDay = Integer.parseInt(itemInfo.g("amountToGiveEachDay"));
-        currency = PlayerWallet.getCurrencyType(itemInfo.g("currency"));
+        JsonValue itemInfo = recordInfo.get("itemInfo");
+        days = Integer.parseInt(itemInfo.getString("days"));
+        amountPerDay = Integer.parseInt(itemInfo.getString("amountToGiveEachDay"));
+        currency = PlayerWallet.getCurrencyType(itemInfo.getString("currency"));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -146,15 +146,15 @@ public class Gadgets extends Information {
     }
 
     @Override
-    public void populate(r recordInfo, int recordCount, r ItemInfo) {
+    public void populate(JsonValue recordInfo, int recordCount, JsonValue ItemInfo) {
         // Count variants take their units from the base gadget's record. ItemInfo always comes
         // from this record.
         String[] key = Utility.splitByString(itemKey, "X");
         if (key.length > 1) {
             // units come from the base gadget's record
-            super.populate(recordInfo.i.a(key[0]), recordCount, recordInfo.a("ItemInfo"));
+            super.populate(recordInfo.parent.get(key[0]), recordCount, recordInfo.get("ItemInfo"));
         } else
-            super.populate(recordInfo, recordCount, recordInfo.a("ItemInfo"));
+            super.populate(recordInfo, recordCount, recordInfo.get("ItemInfo"));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.player.guns.Gun;
@@ -18,7 +18,7 @@ public class GunAndMeleeItems extends Information {
     }
 
     @Override
-    public void populate(r recordInfo, int recordCount, r itemInfo) {
+    public void populate(JsonValue recordInfo, int recordCount, JsonValue itemInfo) {
         super.populate(recordInfo, recordCount, itemInfo);
         // Demo builds move the price into slot 1, taking slot 0 and then slot 2, and zero the
         // other slots.
@@ -33,8 +33,8 @@ public class GunAndMeleeItems extends Information {
             buildCost.values[2] = 0;
         }
         // fireRate defaults to 1 when the record gives none.
-        if (itemInfo.h("fireRate"))
-            fireRate = Float.parseFloat(itemInfo.g("fireRate"));
+        if (itemInfo.has("fireRate"))
+            fireRate = Float.parseFloat(itemInfo.getString("fireRate"));
         else
             fireRate = 1;
         computeDamage();

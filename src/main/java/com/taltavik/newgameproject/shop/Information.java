@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Utility;
@@ -50,37 +50,37 @@ public class Information {
         this.typeId = typeID;
     }
 
-    public void populate(r recordInfo, int recordCount, r ItemInfo) {
-        Debug.print("POPULATE INFORMATION FOR " + recordInfo.e);
-        recordKey = recordInfo.e;
+    public void populate(JsonValue recordInfo, int recordCount, JsonValue ItemInfo) {
+        Debug.print("POPULATE INFORMATION FOR " + recordInfo.name);
+        recordKey = recordInfo.name;
 
         // With ItemInfo present there is one unit row fewer than child records. The loop below
         // fills rows by child index, so ItemInfo must be the last child.
         if (ItemInfo != null)
-            units = new InformationUnit[recordInfo.j - 1][];
+            units = new InformationUnit[recordInfo.size - 1][];
         else
-            units = new InformationUnit[recordInfo.j][];
+            units = new InformationUnit[recordInfo.size][];
         currentLevels = new int[units.length];
 
-        isConsumable = (ItemInfo.h("consumable") && ItemInfo.g("consumable").equals("true"));
+        isConsumable = (ItemInfo.has("consumable") && ItemInfo.getString("consumable").equals("true"));
         // Record counts 2, 3, 13 and 14 are consumable regardless of the flag.
         if (recordCount == 2 || recordCount == 3 || recordCount == 13 || recordCount == 14)
             isConsumable = true;
 
-        boolean isEquipable = ItemInfo.h("equipable");
-        boolean isRealMoney = ItemInfo.h("realMoney");
-        boolean cannotBeUpgraded = ItemInfo.h("cannotBeUpgraded");
+        boolean isEquipable = ItemInfo.has("equipable");
+        boolean isRealMoney = ItemInfo.has("realMoney");
+        boolean cannotBeUpgraded = ItemInfo.has("cannotBeUpgraded");
 
         // unlockCost and buildCost must each hold three comma-separated numbers.
-        unlockCost = new Cost(ItemInfo.g("unlockCost"));
-        buildCost = new Cost(ItemInfo.g("buildCost"));
+        unlockCost = new Cost(ItemInfo.getString("unlockCost"));
+        buildCost = new Cost(ItemInfo.getString("buildCost"));
 
         Cost upgradeCost = new Cost("1,0,0");
-        purchaseBuildTime = Time.parse(ItemInfo.g("purchaseBuildTime"));
+        purchaseBuildTime = Time.parse(ItemInfo.getString("purchaseBuildTime"));
         purchaseBuildTimeGold = purchaseBuildTime;
-        if (ItemInfo.h("purchaseBuildTimeGold"))
-            purchaseBuildTimeGold = Time.parse(ItemInfo.g("purchaseBuildTimeGold"));
-        unlockBuildTime = Time.parse(ItemInfo.g("unlockBuildTime"));
+        if (ItemInfo.has("purchaseBuildTimeGold"))
+            purchaseBuildTimeGold = Time.parse(ItemInfo.getString("purchaseBuildTimeGold"));
+        unlockBuildTime = Time.parse(ItemInfo.getString("unlockBuildTime"));
 
         if (Game.demoBuild)
             unlockBuildTime = 0;
@@ -89,10 +89,10 @@ public class Information {
         // Progress needs currentLevels already sized.
         loadProgress(recordInfo);
 
-        description = ItemInfo.h("description") ? ItemInfo.g("description") : "No description";
+        description = ItemInfo.has("description") ? ItemInfo.getString("description") : "No description";
         String strma = "9999999";
-        if (ItemInfo.h("maxCountAllowed"))
-            strma = ItemInfo.g("maxCountAllowed");
+        if (ItemInfo.has("maxCountAllowed"))
+            strma = ItemInfo.getString("maxCountAllowed");
         maxCountAllowed = Integer.parseInt(strma);
         currencySymbol = "$";
         if (Game.demoBuild)
@@ -101,30 +101,30 @@ public class Information {
         // Types 8, 7 and 1 read maxParts, which defaults to 7.
         if (isUpgradeable()) {
             maxParts = 6 + 1;
-            if (ItemInfo.h("maxParts")) {
-                maxParts = Integer.parseInt(ItemInfo.g("maxParts"));
+            if (ItemInfo.has("maxParts")) {
+                maxParts = Integer.parseInt(ItemInfo.getString("maxParts"));
             }
             Integer.parseInt(Storage.get(itemKey + "_parts", "" + 0));
         }
 
         boolean wasPurchased = isPurchased;
 
-        if (ItemInfo.h("displayName"))
-            displayName = ItemInfo.g("displayName");
+        if (ItemInfo.has("displayName"))
+            displayName = ItemInfo.getString("displayName");
 
-        for (int i = 0; i < recordInfo.j; i++) {
-            r unitInfo = recordInfo.get(i);
-            if (!unitInfo.e.equalsIgnoreCase("ItemInfo")) {
-                units[i] = new InformationUnit[unitInfo.j];
-                for (int j = 0; j < unitInfo.j; j++) {
-                    String value = unitInfo.get(j).g("value");
-                    long buildTime = Time.parse(unitInfo.get(j).g("buildTime"));
+        for (int i = 0; i < recordInfo.size; i++) {
+            JsonValue unitInfo = recordInfo.get(i);
+            if (!unitInfo.name.equalsIgnoreCase("ItemInfo")) {
+                units[i] = new InformationUnit[unitInfo.size];
+                for (int j = 0; j < unitInfo.size; j++) {
+                    String value = unitInfo.get(j).getString("value");
+                    long buildTime = Time.parse(unitInfo.get(j).getString("buildTime"));
                     long buildTimeGold = buildTime;
-                    if (unitInfo.get(j).h("buildTimeInMilliSecondsGold"))
-                        buildTimeGold = Time.parse(unitInfo.get(j).g("buildTimeInMilliSecondsGold"));
-                    Cost c1 = (new Cost(unitInfo.get(j).g("upgradeCost")));
-                    Cost c2 = (new Cost(unitInfo.get(j).g("instantBuildCost")));
-                    Cost c3= (new Cost(unitInfo.get(j).g("speedUPCost")));
+                    if (unitInfo.get(j).has("buildTimeInMilliSecondsGold"))
+                        buildTimeGold = Time.parse(unitInfo.get(j).getString("buildTimeInMilliSecondsGold"));
+                    Cost c1 = (new Cost(unitInfo.get(j).getString("upgradeCost")));
+                    Cost c2 = (new Cost(unitInfo.get(j).getString("instantBuildCost")));
+                    Cost c3= (new Cost(unitInfo.get(j).getString("speedUPCost")));
 
                     InformationUnit unit = new InformationUnit(c1, c2,c3,value, buildTime, buildTimeGold);
                     units[i][j] = unit;
@@ -133,8 +133,8 @@ public class Information {
         }
         title = displayName;
 
-        if (ItemInfo.h("expiryTime")) {
-            float expiry = Float.parseFloat(ItemInfo.g("expiryTime"));
+        if (ItemInfo.has("expiryTime")) {
+            float expiry = Float.parseFloat(ItemInfo.getString("expiryTime"));
         }
         // Cached store prices replace slot 2 only outside demo builds. Demo builds instead zero
         // the unlock cost and all build times.
@@ -148,11 +148,11 @@ public class Information {
         }
     }
 
-    public void applyTypeInfo(r ItemInfo) {
-        if (ItemInfo.h("gunType"))
-            ItemInfo.a("gunType").j();
-        else if (ItemInfo.h("meleeType"))
-            ItemInfo.a("meleeType").j();
+    public void applyTypeInfo(JsonValue ItemInfo) {
+        if (ItemInfo.has("gunType"))
+            ItemInfo.get("gunType").asString();
+        else if (ItemInfo.has("meleeType"))
+            ItemInfo.get("meleeType").asString();
     }
 
     public String getUnitValue(int part) {
@@ -260,11 +260,11 @@ public class Information {
      * item and marks it purchased, except for types 9, 4, 12, 11, 14 and 13. Every field must be
      * an integer.
      */
-    public final void loadProgress(r record) {
+    public final void loadProgress(JsonValue record) {
         String defaultVal = "";
         for (int i = 0; i < currentLevels.length; ++i)
             defaultVal = defaultVal + "0|";
-        String content = Storage.get(record.e, null);
+        String content = Storage.get(record.name, null);
 
         String[] parts;
         if (content != null) {

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.PolygonMap;
@@ -163,8 +162,8 @@ public class InformationCenter implements PaymentManagerListener {
 
       instance = new InformationCenter();
 
-      q jsonReader = new q();
-      r root = jsonReader.a(Gdx.files.internal(STORE_ITEMS_JSON));
+      JsonReader jsonReader = new JsonReader();
+      JsonValue root = jsonReader.parse(Gdx.files.internal(STORE_ITEMS_JSON));
       informationMap = new DictionaryKeyValue<>();
       queuedItemKeys = new ArrayList<String>();
       recentItemKeys = new ArrayList<String>();
@@ -178,8 +177,8 @@ public class InformationCenter implements PaymentManagerListener {
       loadShopItems(root, true);
 
       if (!Game.isDollarPricing && Game.isIndiaRegion) {
-         q jsonReader2 = new q();
-         r root2 = jsonReader2.a(Gdx.files.internal("jsonFiles/shopIndia.json"));
+         JsonReader jsonReader2 = new JsonReader();
+         JsonValue root2 = jsonReader2.parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
 
          loadShopItems(root2, false);
 
@@ -294,14 +293,14 @@ public class InformationCenter implements PaymentManagerListener {
    public static void notifyHudRefresh() {
    }
 
-   public static void loadShopItems(r jsonVal, boolean hasItemBundles) {
-      for (int i = 0; i < jsonVal.j; i++) {
-         String[] itemKeys = new String[jsonVal.get(i).j];
-         for (int j = 0; j < jsonVal.get(i).j; j++) {
-            itemKeys[j] = jsonVal.get(i).get(j).e;
-            informationMap.put(jsonVal.get(i).get(j).e, createInformation(itemKeys[j], jsonVal.a(jsonVal.get(i).e).get(j)));
+   public static void loadShopItems(JsonValue jsonVal, boolean hasItemBundles) {
+      for (int i = 0; i < jsonVal.size; i++) {
+         String[] itemKeys = new String[jsonVal.get(i).size];
+         for (int j = 0; j < jsonVal.get(i).size; j++) {
+            itemKeys[j] = jsonVal.get(i).get(j).name;
+            informationMap.put(jsonVal.get(i).get(j).name, createInformation(itemKeys[j], jsonVal.get(jsonVal.get(i).name).get(j)));
             if (!hasItemBundles) {
-               informationMap.get(jsonVal.get(i).get(j).e).isHidden = true;
+               informationMap.get(jsonVal.get(i).get(j).name).isHidden = true;
             }
          }
          if (hasItemBundles)  // only the primary shop registers its categories
@@ -383,9 +382,9 @@ public class InformationCenter implements PaymentManagerListener {
    }
 
    /** Factory: creates the correct {@link Information} subclass for the given key. */
-   public static Information createInformation(String itemKey, r value) {
+   public static Information createInformation(String itemKey, JsonValue value) {
       Information information;
-      final int information_id = getCategoryId(value.i);
+      final int information_id = getCategoryId(value.parent);
 
       switch (information_id) {
 
@@ -428,7 +427,7 @@ public class InformationCenter implements PaymentManagerListener {
             break;
       }
 
-      information.populate(value, information.typeId, value.a("ItemInfo"));
+      information.populate(value, information.typeId, value.get("ItemInfo"));
 
       return information;
    }
@@ -500,64 +499,64 @@ public class InformationCenter implements PaymentManagerListener {
    }
 
    /** Maps a shop category JSON node name to its integer type ID (e.g. {@code rifles → 1}). */
-   public static int getCategoryId(r value) {
-      if (value.e.equalsIgnoreCase("pistols")) {
+   public static int getCategoryId(JsonValue value) {
+      if (value.name.equalsIgnoreCase("pistols")) {
          return 7;
       }
 
-      if (value.e.equalsIgnoreCase("rifles")) {
+      if (value.name.equalsIgnoreCase("rifles")) {
          return 1;
       }
 
-      if (value.e.equalsIgnoreCase("Character")) {
+      if (value.name.equalsIgnoreCase("Character")) {
          return 0;
       }
 
-      if (value.e.equalsIgnoreCase("melee")) {
+      if (value.name.equalsIgnoreCase("melee")) {
          return 8;
       }
 
-      if (value.e.equalsIgnoreCase("Gadgets")) {
+      if (value.name.equalsIgnoreCase("Gadgets")) {
          return 9;
       }
 
-      if (value.e.equalsIgnoreCase("cashPacks")) {
+      if (value.name.equalsIgnoreCase("cashPacks")) {
          return 3;
       }
 
-      if (value.e.equalsIgnoreCase("goldPacks")) {
+      if (value.name.equalsIgnoreCase("goldPacks")) {
          return 2;
       }
 
-      if (value.e.equalsIgnoreCase("consumable")) {
+      if (value.name.equalsIgnoreCase("consumable")) {
          return 4;
       }
 
-      if (value.e.equalsIgnoreCase("Utilities")) {
+      if (value.name.equalsIgnoreCase("Utilities")) {
          return 5;
       }
 
-      if (value.e.equalsIgnoreCase("comboPacks")) {
+      if (value.name.equalsIgnoreCase("comboPacks")) {
          return 6;
       }
 
-      if (value.e.equalsIgnoreCase("nonConsumables")) {
+      if (value.name.equalsIgnoreCase("nonConsumables")) {
          return 10;
       }
 
-      if (value.e.contains("DailyPacksCash")) {
+      if (value.name.contains("DailyPacksCash")) {
          return 11;
       }
 
-      if (value.e.contains("DailyPacksGold")) {
+      if (value.name.contains("DailyPacksGold")) {
          return 12;
       }
 
-      if (value.e.contains("DailyDeals")) {
+      if (value.name.contains("DailyDeals")) {
          return 13;
       }
 
-      if (value.e.contains("WeeklyDeals")) {
+      if (value.name.contains("WeeklyDeals")) {
          return 14;
       }
       return -999;

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.shop;
 
-import b.b.a.w.r;
+import com.badlogic.gdx.utils.JsonValue;
 
 import com.taltavik.newgameproject.Game;
 
@@ -15,7 +15,7 @@ public class NonConsumables extends Information {
     }
 
     @Override
-    public void populate(r json, int typeId, r itemInfo) {
+    public void populate(JsonValue json, int typeId, JsonValue itemInfo) {
         super.populate(json, typeId, itemInfo);
         if(Game.demoBuild){
             if(this.itemKey.equalsIgnoreCase("removeAds")) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import b.b.a.w.q;
+import com.badlogic.gdx.utils.JsonReader;
 
 import com.taltavik.gamemanager.levels.DressUpTheme;
 import com.taltavik.newgameproject.TestStorage;
@@ -33,7 +33,7 @@ public class ApparelManagerTest {
     @Before
     public void setUp() {
         TestStorage.install();
-        ApparelManager.parse(new q().a(CATALOGUE));
+        ApparelManager.parse(new JsonReader().parse(CATALOGUE));
         theme = new DressUpTheme();
         theme.colorRequirement = "---";
         theme.tags = new TagData[]{new TagData()};
@@ -83,7 +83,7 @@ public class ApparelManagerTest {
         assertFalse(find("chicTop").purchased);
         assertTrue(find("sportyTop").purchased);
         find("chicTop").markPurchased();
-        ApparelManager.parse(new q().a(CATALOGUE));
+        ApparelManager.parse(new JsonReader().parse(CATALOGUE));
         assertTrue(find("chicTop").purchased);
     }
 }

@@ -3,11 +3,10 @@ package com.taltavik.newgameproject.shop;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import b.b.a.w.q;
-import b.b.a.w.r;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.TestStorage;
 import com.taltavik.platform.IAPManager;
@@ -24,8 +23,8 @@ public class NonConsumablesTest {
     public void boughtRemoveAdsIsKeptForTheNextStart() {
         TestStorage.install();
         Gdx.files = new Lwjgl3Files();
-        r shop = new q().a(Gdx.files.internal("jsonFiles/shop.json").readString());
-        Information removeAds = InformationCenter.createInformation("removeAds", shop.a("nonConsumables").a("removeAds"));
+        JsonValue shop = new JsonReader().parse(Gdx.files.internal("jsonFiles/shop.json").readString());
+        Information removeAds = InformationCenter.createInformation("removeAds", shop.get("nonConsumables").get("removeAds"));
         assertFalse(IAPManager.isRemoveAdsPurchased());
         removeAds.save();
         assertTrue(Game.adsRemoved);
