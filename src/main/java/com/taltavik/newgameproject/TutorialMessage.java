@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.i;
-
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -108,7 +107,7 @@ public class TutorialMessage extends GameObject {
 		if(key.length() > 1 && key.contains(",")) {
 			key = Utility.splitByString(key, ",")[0];
 		}
-		int keyCode = i.a_2.a(key);
+		int keyCode = Input.Keys.valueOf(key);
 		return InputKeyImages.keyboardKeyImages.getOrDefault(keyCode, null);
 	}
 
