@@ -3,6 +3,7 @@ package b.c.a;
 
 import b.b.a.s.b_2;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.IkConstraint;
@@ -181,7 +182,7 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         setColor(color.real());
     }
 
-    public void a(b.b.a.s.Color color) {
+    public void a(Color color) {
         setColor(color);
     }
 }

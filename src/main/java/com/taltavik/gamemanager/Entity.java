@@ -4,6 +4,7 @@ import b.b.a.s.b_2;
 import b.c.a.e_2;
 import b.c.a.u;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -1975,7 +1976,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public String debugName;
     public ArrayList<String> debugTexts = new ArrayList<>();
     public Animation skeletonAnimation;
-    public b.b.a.s.Color tint = new b.b.a.s.Color(1, 1, 1, 1);
+    public Color tint = new Color(1, 1, 1, 1);
     public b_2 tintColor = new b_2(1, 1, 1, 1);
 
     public static void ensureLoaded(Bitmap bitmap) {

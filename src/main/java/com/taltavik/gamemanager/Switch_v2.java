@@ -1,7 +1,6 @@
 package com.taltavik.gamemanager;
 
-import b.b.a.s.Color;
-
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;

@@ -408,7 +408,7 @@ public class AdditiveVFX extends GameObject {
 
         this.setStartDelay(time);
         this.mirrored = mirrored;
-        tint.b(rTint, gTint, bTint, aTint);
+        tint.set(rTint, gTint, bTint, aTint);
         animation.spineSkeleton.skeleton.a(tint);
         this.callerEntity = callerEntity;
         // The map sorts by baseZ: the effect is drawn just over its caller. Without a caller,
@@ -473,7 +473,7 @@ public class AdditiveVFX extends GameObject {
 
         this.setStartDelay(time);
         this.mirrored = mirrored;
-        tint.b(rTint, gTint, bTint, aTint);
+        tint.set(rTint, gTint, bTint, aTint);
         animation.spineSkeleton.skeleton.a(tint);
         this.callerEntity = callerEntity;
         this.timer = timer;

@@ -184,7 +184,7 @@ public class SmokeTrailVFX extends GameObject {
         depth = this.followEntity.depth + 1;
         animation.spineSkeleton.skeleton.r();
         animation.setAnimation(animationID, true, track);
-        tint.b(r, g, b, a);
+        tint.set(r, g, b, a);
         animation.spineSkeleton.skeleton.a(tint);
         initHPBar();
         updateFollowPlayerX();

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.taltavik.gamemanager.collisions.Collision;
-import b.b.a.s.Color;
 import b.b.a.w.Array;
 import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import com.taltavik.debug.Debug;
@@ -389,7 +389,7 @@ public abstract class Enemy extends GameObject {
         // When the short flash ends, the tint returns to white and the cooldown starts.
         if (flashTimer.update(deltaTime)) {
             flashTimer.stop();
-            tint.b(1.0F, 1.0F, 1.0F, 1.0F);
+            tint.set(1.0F, 1.0F, 1.0F, 1.0F);
             flashDurationTimer.activate();
         }
         updateTintTimer();
@@ -1510,7 +1510,7 @@ public abstract class Enemy extends GameObject {
             } else {
                 Color currentTint = tint;
                 if (currentTint != null) {
-                    currentTint.b(hitTint);
+                    currentTint.set(hitTint);
                 }
                 flashTimer.activate();
             }
