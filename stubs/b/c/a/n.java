@@ -1,10 +1,11 @@
-// Stands in for com.esotericsoftware.spine.Skeleton (its bones and slots rebuilt as e_2 and u).
+// Stands in for com.esotericsoftware.spine.Skeleton (its bones and slots rebuilt, the slots as u).
 package b.c.a;
 
 import b.b.a.s.b_2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.BoneData;
 import com.esotericsoftware.spine.IkConstraint;
 import com.esotericsoftware.spine.IkConstraintData;
@@ -27,7 +28,7 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         for (int i = 0; i < bones.size; i++) {
             BoneData boneData = bones.get(i).getData();
             com.esotericsoftware.spine.Bone parent = boneData.getParent() == null ? null : bones.get(boneData.getParent().getIndex());
-            e_2 bone = new e_2(boneData, this, parent);
+            Bone bone = new Bone(boneData, this, parent);
             if (parent != null) {
                 parent.getChildren().add(bone);
             }
@@ -72,15 +73,15 @@ public class n extends com.esotericsoftware.spine.Skeleton {
     }
 
     @Override
-    public e_2 findBone(String boneName) {
+    public Bone findBone(String boneName) {
         com.esotericsoftware.spine.Bone bone = super.findBone(boneName);
-        return bone instanceof e_2 ? (e_2) bone : null;
+        return bone instanceof Bone ? (Bone) bone : null;
     }
 
     @Override
-    public e_2 getRootBone() {
+    public Bone getRootBone() {
         com.esotericsoftware.spine.Bone bone = super.getRootBone();
-        return bone instanceof e_2 ? (e_2) bone : null;
+        return bone instanceof Bone ? (Bone) bone : null;
     }
 
     @Override
@@ -94,7 +95,7 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         return (b.c.a.z.b_2) super.getAttachment(slotName, attachmentName);
     }
 
-    public e_2 a(String boneName) {
+    public Bone a(String boneName) {
         return findBone(boneName);
     }
 
@@ -155,7 +156,7 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         return getFlipY();
     }
 
-    public e_2 k() {
+    public Bone k() {
         return getRootBone();
     }
 

@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager;
 
 import b.b.a.s.b_2;
-import b.c.a.e_2;
 import b.c.a.u;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -61,7 +61,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean spawnAtPlayerX;
     public Entity parent;
     public boolean spawnAtPlayerY;
-    public e_2 parentBone;
+    public Bone parentBone;
     public float followPlayerXLerp;
     public ArrayList<Entity> children;
     public boolean followPlayerX;
@@ -105,7 +105,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public boolean ready;
     public boolean busy;
     public float baseZ;
-    public e_2 cachedBone;
+    public Bone cachedBone;
     public int typeId;
     public boolean pending;
     public GameObject gameObject;
@@ -513,7 +513,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         return null;
     }
 
-    public void initHealthBar(String barType, e_2 bone) {
+    public void initHealthBar(String barType, Bone bone) {
         healthBar = new HealthBar(this, barType, position, bone);
     }
 
@@ -1750,7 +1750,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                     attachToBone = animation.spineSkeleton.skeleton.c(attachToBoneName);
                 }
 
-                e_2 bone = animation.spineSkeleton.skeleton.a(boneName);
+                Bone bone = animation.spineSkeleton.skeleton.a(boneName);
                 if (bone == null) {
                     GameError.report("Bone missing: " + boneName + " from: " + animation.spineSkeleton.fileName + " in: " + this + " | anim: " + PlatformService.getStringFromId(animation.currentAnimation), 1);
                     return;
@@ -1759,7 +1759,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
 
                 float rotation = spineEventData.rotation;
                 if (spineEventData.useBoneRotation) {
-                    rotation = bone.l();
+                    rotation = bone.getWorldRotationX();
                     // flipRotation adds 180 to the bone angle only when the skeleton check is
                     // false.
                     if (spineEventData.flipRotation && !animation.spineSkeleton.skeleton.i()) {
@@ -1770,7 +1770,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 // Only the first matching kind is spawned, in this order: trail (trailId other
                 // than -999), particle, additive, spine, sprite.
                 if (trailItem.trailId != -999) {
-                    vfxEntity = VFXData.spawnTrail(trailItem, position, false, -1, rotation, bone.i(), false, this, true, bone, spineEventData.trailParams);
+                    vfxEntity = VFXData.spawnTrail(trailItem, position, false, -1, rotation, bone.getScaleX(), false, this, true, bone, spineEventData.trailParams);
                     if (vfxEntity != null) {
                         Trail trail = (Trail) vfxEntity;
                         // The VFX sorts at the owner's baseZ plus levelOrder plus a random
@@ -1785,7 +1785,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                         // Particles that follow the bone get the bone angle plus 90.
                         angle = rotation + 90;
                     }
-                    vfxEntity = VFXData.spawn(trailItem, position, false, -1, angle, bone.i(), false, this, true, bone);
+                    vfxEntity = VFXData.spawn(trailItem, position, false, -1, angle, bone.getScaleX(), false, this, true, bone);
                     if (vfxEntity != null) {
                         ParticleFX particleFX = (ParticleFX) vfxEntity;
 
@@ -1799,19 +1799,19 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                         onParticleFxSpawned(particleFX);
                     }
                 } else if (trailItem.additiveSpineId != 0) {
-                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, true, bone);
+                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.getScaleX(), false, this, true, bone);
                     if (vfxEntity != null) {
                         vfxEntity.baseZ = baseZ + levelOrder;
                         vfxEntity.baseZ += PlatformService.getRandom(10, 99) / 100f;
                     }
                 } else if (trailItem.spineId != 0) {
-                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, true, bone);
+                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.getScaleX(), false, this, true, bone);
                     if (vfxEntity != null) {
                         vfxEntity.baseZ = baseZ + levelOrder;
                         vfxEntity.baseZ += PlatformService.getRandom(10, 99) / 100f;
                     }
                 } else if (trailItem.spriteName != null) {
-                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.i(), false, this, false, bone);
+                    vfxEntity = VFXData.spawn(trailItem, position, false, vfxContainerId, rotation, bone.getScaleX(), false, this, false, bone);
 
                     if (vfxEntity != null) {
                         vfxEntity.baseZ = baseZ + levelOrder;
@@ -1907,9 +1907,9 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void initHPBar() {
     }
 
-    public void renderLabel(PolygonSpriteBatch polygonSpriteBatch, double i, e_2 bone, Point cameraPos) {
+    public void renderLabel(PolygonSpriteBatch polygonSpriteBatch, double i, Bone bone, Point cameraPos) {
         String conv = Utility.formatDouble(i);
-        Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.o(), bone.p(), bone.i(), cameraPos);
+        Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.getWorldX(), bone.getWorldY(), bone.getScaleX(), cameraPos);
     }
 
     /**
@@ -2255,7 +2255,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         drawEntity(g, cameraPos);
     }
 
-    public void createHealthBar(String barType, e_2 bone) {
+    public void createHealthBar(String barType, Bone bone) {
         initHealthBar(barType, bone);
     }
 

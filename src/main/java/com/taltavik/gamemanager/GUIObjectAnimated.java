@@ -1,8 +1,9 @@
 package com.taltavik.gamemanager;
 
-import b.c.a.e_2;
+import b.c.a.n;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.levels.Level;
@@ -31,12 +32,12 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     public int currentTrack;
 
     public float delayTimer = 0;
-    public e_2 levelNumberSlot;
+    public Bone levelNumberSlot;
 
-    public e_2 textSlot;
+    public Bone textSlot;
     public boolean disposing = false;
 
-    public e_2 attachSlot;
+    public Bone attachSlot;
     public String imageName;
     public GUIObjectAnimated(int id) {
         super(id);
@@ -139,15 +140,15 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         if (flags != 0 && attachSlot != null) {
             // Only bits 4, 8 and 0x10 are read, and nothing is copied while attachSlot is null.
             if ((flags & 4) != 0) {
-                skeleton.skeleton.k().b(attachSlot.i(), attachSlot.j());
+                skeleton.skeleton.k().setScale(attachSlot.getScaleX(), attachSlot.getScaleY());
             }
 
             if ((flags & 8) != 0) {
-                skeleton.skeleton.k().a(attachSlot.h());
+                skeleton.skeleton.k().setRotation(attachSlot.getRotation());
             }
 
             if ((flags & 0x10) != 0) {
-                skeleton.skeleton.a(attachSlot.k().c());
+                skeleton.skeleton.a(((n) attachSlot.getSkeleton()).c());
             }
         }
 
@@ -319,9 +320,9 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     public void drawLevelNumber(PolygonSpriteBatch g,GameFont gameFont, int completedLevel){
         int levelNumber = getId();
         // The number is drawn only when the slot exists and the id is not above completedLevel.
-        // The slot's i() value is passed as the text scale.
+        // The slot's getScaleX() value is passed as the text scale.
         if(levelNumberSlot!= null && levelNumber <= completedLevel) {
-            drawText(g,levelNumber + "",levelNumberSlot.o(),levelNumberSlot.p(),gameFont, levelNumberSlot.i(),255,255,255);
+            drawText(g,levelNumber + "",levelNumberSlot.getWorldX(),levelNumberSlot.getWorldY(),gameFont, levelNumberSlot.getScaleX(),255,255,255);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.taltavik.gamemanager;
 
-import b.c.a.e_2;
 import b.c.a.i;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.levels.LevelInfo;
@@ -98,7 +98,7 @@ public abstract class GameObject extends Entity {
         animation.currentFrame = 0;
     }
 
-    public e_2 getBubblesBone() {
+    public Bone getBubblesBone() {
         return findBone("bubbles");
     }
 
@@ -144,8 +144,8 @@ public abstract class GameObject extends Entity {
     /**
      * Returns null when there is no animation or no skeleton.
      */
-    public final e_2 findBone(String boneName) {
-        e_2 bone = null;
+    public final Bone findBone(String boneName) {
+        Bone bone = null;
         if (animation != null) {
             if (animation.spineSkeleton != null) {
                 bone = animation.spineSkeleton.skeleton.a(boneName);

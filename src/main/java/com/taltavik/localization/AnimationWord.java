@@ -6,6 +6,7 @@ import b.c.a.u;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -161,7 +162,7 @@ public class AnimationWord {
         }
     }
 
-    public void draw(PolygonSpriteBatch batch, n skeleton, b.c.a.e_2 bone, b.c.a.z.b_2 region, Point point, u slot) {
+    public void draw(PolygonSpriteBatch batch, n skeleton, Bone bone, b.c.a.z.b_2 region, Point point, u slot) {
         if (Game.sessionFlag && considerOnlyForNonEnglish) return;
         b_2 color = tint != null ? tint : slot.d();
         // Nothing is drawn until loadFonts has run with at least one font path.
@@ -174,18 +175,18 @@ public class AnimationWord {
             float fontScaleX, fontScaleY;
             // Bone scale is added as an offset, not multiplied. Example: scale 1.2 with bone scale
             // 1.5 gives 1.7.
-            fontScaleX = scales[i] + (bone.m() - 1);
-            fontScaleY = scales[i] + (bone.n() - 1);
+            fontScaleX = scales[i] + (bone.getWorldScaleX() - 1);
+            fontScaleY = scales[i] + (bone.getWorldScaleY() - 1);
             if (bgColor != null) {
 
                 // The background strip spans the full screen width and four times the scaled row
                 // height, centred on the row.
-                Bitmap.fillRect(batch, (-region.l() + bone.o() - point.x) - GameManager.screenWidth / 2, (region.m() + bone.p() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 * 4 + gameFontOffsetY + offsetY, GameManager.screenWidth, gameFonts[i].getHeight() * fontScaleY * 4, bgColor[0],
+                Bitmap.fillRect(batch, (-region.l() + bone.getWorldX() - point.x) - GameManager.screenWidth / 2, (region.m() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 * 4 + gameFontOffsetY + offsetY, GameManager.screenWidth, gameFonts[i].getHeight() * fontScaleY * 4, bgColor[0],
                         bgColor[1], bgColor[2], bgColor[3]);
             }
 
             // pivotX 0 starts the text at the anchor, 0.5 centres it, and 1 ends it at the anchor.
-            gameFonts[i].drawString(strings[i], batch, (-region.l() + bone.o() - point.x) - (gameFonts[i].getWidth(strings[i]) * fontScaleX * pivotX) + offsetX, (region.m() + bone.p() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 + gameFontOffsetY + offsetY, (int) (color.a * 255), (int) (color.b_4 * 255), (int) (color.c * 255), (int) (color.d * 255), fontScaleX, fontScaleY, gameFonts[i].getWidth(strings[i]) * fontScaleX * rotationPivot, gameFonts[i].getHeight() * fontScaleY, bone.h());
+            gameFonts[i].drawString(strings[i], batch, (-region.l() + bone.getWorldX() - point.x) - (gameFonts[i].getWidth(strings[i]) * fontScaleX * pivotX) + offsetX, (region.m() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 + gameFontOffsetY + offsetY, (int) (color.a * 255), (int) (color.b_4 * 255), (int) (color.c * 255), (int) (color.d * 255), fontScaleX, fontScaleY, gameFonts[i].getWidth(strings[i]) * fontScaleX * rotationPivot, gameFonts[i].getHeight() * fontScaleY, bone.getRotation());
 
             // Rows stack downward by each row's own scaled height.
             gameFontOffsetY += gameFonts[i].getHeight() * fontScaleY;

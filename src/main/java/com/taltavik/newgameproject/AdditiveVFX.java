@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -31,7 +30,7 @@ public class AdditiveVFX extends GameObject {
 
     public static ObjectPool vfxPool;
     public boolean followTarget;
-    public e_2 targetPoint;
+    public Bone targetPoint;
 
     static {
         PlatformService.getAnimationId("weakSpot1");
@@ -219,11 +218,11 @@ public class AdditiveVFX extends GameObject {
         return createInstance(eventToAdd, xPos, yPos, false, trackIndex, 0, 1, false, 1f, 1f, 1f, 1f, 1, callerEntity, false, null);
     }
 
-    public static AdditiveVFX spawnScaled(int eventToAdd, int trackIndex, float scale, boolean mirrored, Entity callerEntity, boolean followTarget, e_2 targetPoint) {
+    public static AdditiveVFX spawnScaled(int eventToAdd, int trackIndex, float scale, boolean mirrored, Entity callerEntity, boolean followTarget, Bone targetPoint) {
         return createInstance(eventToAdd, 0, 0, false, trackIndex, 0, scale, mirrored, 1f, 1f, 1f, 1f, 1, callerEntity, followTarget, targetPoint);
     }
 
-    public static AdditiveVFX spawnWithFlags(int eventToAdd, int trackIndex, boolean mirrored, Entity callerEntity, boolean followTarget, e_2 targetPoint) {
+    public static AdditiveVFX spawnWithFlags(int eventToAdd, int trackIndex, boolean mirrored, Entity callerEntity, boolean followTarget, Bone targetPoint) {
         return createInstance(eventToAdd, 0, 0, false, trackIndex, 0, 1f, mirrored, 1f, 1f, 1f, 1f, 1, callerEntity, followTarget, targetPoint);
     }
 
@@ -235,13 +234,13 @@ public class AdditiveVFX extends GameObject {
         return createInstance(eventToAdd, xPos, yPos, followCaller, trackIndex, opacity, time, false, 1f, 1f, 1f, 1f, 1, callerEntity, false, null);
     }
 
-    public static AdditiveVFX create(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, b.c.a.Bone targetPoint) {
-        return spawnOnTarget(eventToAdd, trackIndex, caller, followTarget, (e_2) targetPoint);
+    public static AdditiveVFX create(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, Bone targetPoint) {
+        return spawnOnTarget(eventToAdd, trackIndex, caller, followTarget, (Bone) targetPoint);
     }
 
     //position is taken from the target point
-    public static AdditiveVFX spawnOnTarget(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, e_2 targetPoint) {
-        return createInstance(eventToAdd, 0, 0, false, trackIndex, 0, targetPoint.i(), false, 1f, 1f, 1f, 1f, 1, caller, followTarget, targetPoint);
+    public static AdditiveVFX spawnOnTarget(int eventToAdd, int trackIndex, Entity caller, boolean followTarget, Bone targetPoint) {
+        return createInstance(eventToAdd, 0, 0, false, trackIndex, 0, targetPoint.getScaleX(), false, 1f, 1f, 1f, 1f, 1, caller, followTarget, targetPoint);
     }
 
     /**
@@ -250,7 +249,7 @@ public class AdditiveVFX extends GameObject {
      */
     public static AdditiveVFX createInstance(int eventToAdd, float xPos, float yPos, boolean followCaller, int trackIndex, float opacity, float time, boolean mirrored,
                                               float rTint, float gTint, float bTint, float aTint, int objectManagerIndex,
-                                              Entity callerEntity, boolean followTarget, e_2 targetPoint) {
+                                              Entity callerEntity, boolean followTarget, Bone targetPoint) {
 
         AdditiveVFX vfx = new AdditiveVFX();
         vfx.initialize(eventToAdd, xPos, yPos, followCaller, trackIndex, opacity, time, mirrored, rTint, gTint, bTint, aTint, objectManagerIndex, callerEntity, followTarget, targetPoint);
@@ -347,13 +346,13 @@ public class AdditiveVFX extends GameObject {
         }
         if (followTarget) {
             // followTarget requires a non-null targetPoint, which is read every frame.
-            position.x = targetPoint.o();
-            position.y = targetPoint.p();
+            position.x = targetPoint.getWorldX();
+            position.y = targetPoint.getWorldY();
         }
         // Mirroring and scale are pushed to the skeleton before animation.update so the frame is
         // posed with current values.
         animation.spineSkeleton.skeleton.b(mirrored);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
@@ -365,7 +364,7 @@ public class AdditiveVFX extends GameObject {
                                              int trackIndex, float opacity, float time, boolean mirrored,
                                              float rTint, float gTint, float bTint, float aTint,
                                              int objectManagerIndex, Entity callerEntity, boolean followTarget,
-                                             e_2 targetPoint, int timer) {
+                                             Bone targetPoint, int timer) {
 
         AdditiveVFX vfx = (AdditiveVFX) vfxPool.getObject(AdditiveVFX.class);
         if(vfx == null){
@@ -386,11 +385,11 @@ public class AdditiveVFX extends GameObject {
     public final void initialize(int eventToAdd, float x, float y, boolean followCaller, int trackIndex,
                             float opacity, float time, boolean mirrored,
                             float rTint, float gTint, float bTint, float aTint,
-                            int objectManagerIndex, Entity callerEntity, boolean followTarget, e_2 targetPoint) {
+                            int objectManagerIndex, Entity callerEntity, boolean followTarget, Bone targetPoint) {
         //Start at the target point when one is given.
         if(targetPoint != null) {
-            this.position.x = targetPoint.o();
-            this.position.y = targetPoint.p();
+            this.position.x = targetPoint.getWorldX();
+            this.position.y = targetPoint.getWorldY();
         }
         else {
             this.position.x = x;
@@ -453,11 +452,11 @@ public class AdditiveVFX extends GameObject {
     public final void initializePooled(int eventToAdd, float x, float y, boolean followCaller, int trackIndex,
                             float opacity, float time, boolean mirrored,
                             float rTint, float gTint, float bTint, float aTint,
-                            int objectManagerIndex, Entity callerEntity, boolean followTarget, e_2 targetPoint,int timer) {
+                            int objectManagerIndex, Entity callerEntity, boolean followTarget, Bone targetPoint,int timer) {
         //Start at the target point when one is given.
         if(targetPoint != null) {
-            this.position.x = targetPoint.o();
-            this.position.y = targetPoint.p();
+            this.position.x = targetPoint.getWorldX();
+            this.position.y = targetPoint.getWorldY();
         }
         else {
             this.position.x = x;

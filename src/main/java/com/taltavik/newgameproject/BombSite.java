@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -91,7 +91,7 @@ public class BombSite extends GameObject {
 
     public void createExplosions(ConfigrationAttributes configs) {
 
-        a_2<e_2> bones = animation.spineSkeleton.skeleton.b();
+        a_2<Bone> bones = animation.spineSkeleton.skeleton.b();
         String bombExplodeVfx;
 
         if (configs != null) {

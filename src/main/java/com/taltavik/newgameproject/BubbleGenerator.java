@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -40,7 +39,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     public float scale = 1;
 
     public int debugTextY = -99;
-    public e_2 target;
+    public Bone target;
     public ArrayList<Integer> pendingIndices;
 
     public BubbleGenerator(EntityMapInfo info) {
@@ -71,7 +70,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     /**
      * Creates a generator that emits bubbles at the given bone and follows the given object.
      */
-    public BubbleGenerator(GameObject o, e_2 followBone) {
+    public BubbleGenerator(GameObject o, Bone followBone) {
         super(347);
         this.target = followBone;
         followTarget = o;
@@ -223,8 +222,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
 
     public final void placeBubble(int index) {
         if (target != null) {
-            bubblePositions[index].x = target.o();
-            bubblePositions[index].y = target.p();
+            bubblePositions[index].x = target.getWorldX();
+            bubblePositions[index].y = target.getWorldY();
             // Each placement moves the reference line used for recycling.
             spawnY = bubblePositions[index].y;
         } else {
@@ -242,8 +241,8 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
         // Keeps the generator's own position on the target, so bounds and fallback spawns track
         // it.
         if (target != null) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         }
         if(followTarget instanceof Enemy) {
             Debug.print("bubbleGene: " + followTarget + " : " + followTarget.ID);

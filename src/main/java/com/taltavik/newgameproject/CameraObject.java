@@ -218,10 +218,10 @@ public class CameraObject extends GameObject {
         // Bone position, scale and rotation are copied before the bounds are recomputed, so the
         // target rect uses this update's values.
         if(parentBone!=null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
-            setScale(parentBone.i(), parentBone.j());
-            rotation = parentBone.h();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
+            setScale(parentBone.getScaleX(), parentBone.getScaleY());
+            rotation = parentBone.getRotation();
         }
         updateBounds(mapInfo);
         // Both the global flag and this object's own flag must be set, so another camera's manual

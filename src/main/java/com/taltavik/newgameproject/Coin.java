@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -39,12 +38,12 @@ public class Coin extends GameObject {
     public Timer launchTimer;
     public Timer pickupTimer;
     public float targetX, targetY;
-    public e_2 parentBone2;
+    public Bone parentBone2;
     public float flySpeed;
     public int scoreValue;
     public boolean flying;
 
-    public Coin(float x, float y, e_2 bone, int zOrder, SkeletonResources res) {
+    public Coin(float x, float y, Bone bone, int zOrder, SkeletonResources res) {
         super(-1);
         this.zOrder = zOrder;
         position.set(x, y);
@@ -76,7 +75,7 @@ public class Coin extends GameObject {
      * coins give a step of 90 and angles 315, 225, 135 and 45. A count of 0 throws
      * ArithmeticException. Launch delays are staggered by 0.1 per coin.
      */
-    public static ArrayList<Coin> spawnRing(float x, float y, e_2 bone, int numberOfCoins, SkeletonResources res) {
+    public static ArrayList<Coin> spawnRing(float x, float y, Bone bone, int numberOfCoins, SkeletonResources res) {
 
         ArrayList<Coin> coins = new ArrayList<Coin>();
         int angle = 360;
@@ -93,11 +92,11 @@ public class Coin extends GameObject {
         return coins;
     }
 
-    public static ArrayList<Coin> spawnCoins(float x, float y, b.c.a.Bone bone, int numberOfCoins, SkeletonResources res) {
-        return spawnRing(x, y, (e_2) bone, numberOfCoins, res);
+    public static ArrayList<Coin> spawnCoins(float x, float y, Bone bone, int numberOfCoins, SkeletonResources res) {
+        return spawnRing(x, y, (Bone) bone, numberOfCoins, res);
     }
 
-    public static Coin spawnFlying(float x, float y, e_2 bone, float angle, float delay, SkeletonResources res) {
+    public static Coin spawnFlying(float x, float y, Bone bone, float angle, float delay, SkeletonResources res) {
         Coin coin = new Coin(x, y, bone, 2, res);
         coin.launch(x, y, angle, delay);
         return coin;
@@ -191,12 +190,12 @@ public class Coin extends GameObject {
                     flySpeed = 0.05f;
                     // The target is read from the bone once at takeoff, and later bone movement is
                     // not followed.
-                    targetX = parentBone2.o();
-                    targetY = (parentBone2.p());
+                    targetX = parentBone2.getWorldX();
+                    targetY = (parentBone2.getWorldY());
                 }
             }
         }
-        animation.spineSkeleton.skeleton.k().b(getScaleX());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
         animation.update();
 
         if (collider != null) {

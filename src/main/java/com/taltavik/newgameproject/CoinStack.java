@@ -80,7 +80,7 @@ public class CoinStack extends GameObject {
         }
         // The size is set again on every update, so the scale is always 2 here.
         setSize(2);
-        animation.spineSkeleton.skeleton.k().b(getScaleX());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
         animation.update();
     }
 

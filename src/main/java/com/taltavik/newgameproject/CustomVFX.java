@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -16,13 +17,13 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class CustomVFX extends GameObject {
     public Enemy spawner;
-    public b.c.a.e_2 followBone;
+    public Bone followBone;
 
     public CustomVFX(EntityMapInfo mapInfo) {
         this(mapInfo, null);
     }
 
-    public CustomVFX(EntityMapInfo mapInfo, b.c.a.e_2 followBone) {
+    public CustomVFX(EntityMapInfo mapInfo, Bone followBone) {
         super(382, mapInfo);
         this.followBone = followBone;
         animation = new SkeletonAnimation(this, BitmapCacher.vfxSkeleton);

@@ -1,7 +1,8 @@
 package com.taltavik.newgameproject;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
+
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Timer;
@@ -17,12 +18,12 @@ public class DieExplosions {
     public String[] particleBlasts;
     public int dieVfxId;
     public String dieParticle;
-    public a_2<e_2> bones;
+    public a_2<Bone> bones;
     public Timer blastTimer;
     public int boneIndex;
     public boolean running;
 
-    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<e_2> bones) {
+    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<Bone> bones) {
         this.owner = owner;
         this.blastIds = blastIds;
         this.dieVfxId = dieVfxId;
@@ -30,7 +31,7 @@ public class DieExplosions {
         blastTimer = new Timer(interval);
     }
 
-    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<e_2> bones, String[] particleBlasts, String dieParticle) {
+    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<Bone> bones, String[] particleBlasts, String dieParticle) {
         this(owner, blastIds, dieVfxId, interval, bones);
         this.particleBlasts = particleBlasts;
         this.dieParticle = dieParticle;
@@ -70,7 +71,7 @@ public class DieExplosions {
         }
     }
 
-    public final void blast(e_2 bone) {
+    public final void blast(Bone bone) {
         if (particleBlasts != null && particleBlasts.length > 0) {
             String name = particleBlasts[boneIndex % particleBlasts.length];
             ParticleFX.spawn(name, bone.getWorldX(), bone.getWorldY(), false, -1, 0, 1, true, 255, 255, 255, 255, bone, owner, false, false, true);

@@ -2,10 +2,10 @@ package com.taltavik.newgameproject;
 
 import b.b.a.w.Array;
 import b.c.a.a_2;
-import b.c.a.Bone;
 import b.c.a.Skeleton;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameManager;
@@ -218,9 +218,9 @@ public class DressUpModel implements AnimationEventListener {
         scale = Utility.lerp(scale, targetScale, 0.05F);
         Bone parent = this.parentBone;
         if (parent != null) {
-            spineSkeleton.skeleton.a(parent.o());
-            spineSkeleton.skeleton.b(this.parentBone.p() + offsetY);
-            spineSkeleton.skeleton.k().b(this.parentBone.i() * scale);
+            spineSkeleton.skeleton.a(parent.getWorldX());
+            spineSkeleton.skeleton.b(this.parentBone.getWorldY() + offsetY);
+            spineSkeleton.skeleton.k().setScale(this.parentBone.getScaleX() * scale);
         }
         // VFX update before the skeleton. The collision updates after it, so it uses this frame's
         // pose.

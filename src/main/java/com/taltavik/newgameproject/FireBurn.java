@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.ColorRGBA;
 import com.taltavik.gamemanager.Entity;
@@ -18,13 +18,13 @@ import com.taltavik.platform.Bitmap;
  */
 public class FireBurn extends GameObject {
 
-    public a_2<e_2> fireEffects;
+    public a_2<Bone> fireEffects;
     public ArrayList<ParticleFX> particles;
     public boolean isDisposed = false;
     public Entity owner;
     public boolean isRunning;
 
-    public FireBurn(Entity owner, a_2<e_2> fireEffects) {
+    public FireBurn(Entity owner, a_2<Bone> fireEffects) {
         super(431);
         this.owner = owner;
         collectFireEffects(fireEffects);
@@ -48,14 +48,14 @@ public class FireBurn extends GameObject {
         isRunning = false;
     }
 
-    public final void collectFireEffects(a_2<e_2> fireEffects) {
+    public final void collectFireEffects(a_2<Bone> fireEffects) {
         // Builds new lists on every call, so the list passed in is never modified; only the
         // filtered entries are kept here.
-        this.fireEffects = new a_2<e_2>();
+        this.fireEffects = new a_2<Bone>();
         particles = new ArrayList<ParticleFX>();
         VFXData.parseAdditive("timelineFX/fire/fireBlast_human");
 
-        e_2 b;
+        Bone b;
         for (int i = 0; i < fireEffects.b_4; i++) {
             b = fireEffects.get(i);
             // The match ignores case, so "Fire" and "FIRE" also pass.
@@ -79,9 +79,9 @@ public class FireBurn extends GameObject {
     @Override
     public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
         for (int i = 0; i < fireEffects.b_4; i++) {
-            e_2 fireEffect = fireEffects.get(i);
+            Bone fireEffect = fireEffects.get(i);
 
-            Bitmap.drawPoint(polygonSpriteBatch, fireEffect.o(), fireEffect.p(), cameraPosition, ColorRGBA.debugColor);
+            Bitmap.drawPoint(polygonSpriteBatch, fireEffect.getWorldX(), fireEffect.getWorldY(), cameraPosition, ColorRGBA.debugColor);
         }
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -23,7 +22,7 @@ public class FireVFX extends GameObject {
 
 
     public Entity owner;
-    public e_2 effect;
+    public Bone effect;
 
 
     public boolean followsEffect;
@@ -174,12 +173,12 @@ public class FireVFX extends GameObject {
     public void updatePhysics() {
         // When followsEffect is set, effect must be non-null; the position tracks it every update.
         if (followsEffect) {
-            position.x = effect.o();
-            position.y = effect.p();
+            position.x = effect.getWorldX();
+            position.y = effect.getWorldY();
         }
 
         animation.spineSkeleton.skeleton.b(loopAnimation);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         animation.update();
 
 

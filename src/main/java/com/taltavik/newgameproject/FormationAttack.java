@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -31,7 +31,7 @@ public class FormationAttack extends GameObject {
     public boolean removeOnOwnerDie;
     public String formationName, objectAnimation;
     public float animationSpeed;
-    public a_2<e_2> energyBalls;
+    public a_2<Bone> energyBalls;
     /**
      * Static and keyed by formation name, so every instance using the same formation shares one
      * SkeletonResources.
@@ -118,13 +118,13 @@ public class FormationAttack extends GameObject {
         animation = new SkeletonAnimation(this, getSkeletonResources(formationName));
         animation.setAnimation(ANIMATION_ID, false, -1);
         animation.spineSkeleton.setTimeScale(animationSpeed);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
 
     public final void collectEnergyBalls() {
-        a_2<e_2> boneList = animation.spineSkeleton.skeleton.b();
+        a_2<Bone> boneList = animation.spineSkeleton.skeleton.b();
         energyBalls = new a_2<>();
         for (int i = 0; i < boneList.b_4; i++) {
             // The match is case-sensitive and by substring, so "energyBall12" is included.
@@ -209,7 +209,7 @@ public class FormationAttack extends GameObject {
             for (int i = 0; energyBalls != null && i < energyBalls.b_4; i++) {
                 // A 20x20 square centred on each energyBall, in screen coordinates (world minus
                 // camera).
-                Bitmap.drawRect(polygonSpriteBatch, (int) energyBalls.get(i).o() - point.x - 10, (int) energyBalls.get(i).p() - point.y - 10, 20, 20, 255, 255, 0, 255);
+                Bitmap.drawRect(polygonSpriteBatch, (int) energyBalls.get(i).getWorldX() - point.x - 10, (int) energyBalls.get(i).getWorldY() - point.y - 10, 20, 20, 255, 255, 0, 255);
             }
         }
 
@@ -271,7 +271,7 @@ public class FormationAttack extends GameObject {
                 position.x += (velocity.x * deltaTime);
                 position.y += (velocity.y * deltaTime);
             }
-            animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+            animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         }
         // Runs every frame, even before activation.
         animation.update();

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.Timer;
@@ -16,22 +16,22 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class FormationBlasts implements AnimationEventListener {
     public SpineSkeleton skeleton;
-    public e_2 anchor;
+    public Bone anchor;
     public Entity owner;
 
     public ArrayList<FormationBlastSet> blastSets;
 
-    public ArrayList<e_2> groupA;
-    public ArrayList<e_2> groupB;
-    public ArrayList<e_2> groupC;
-    public ArrayList<e_2> groupD;
-    public ArrayList<e_2> groupE;
-    public ArrayList<e_2> groupF;
+    public ArrayList<Bone> groupA;
+    public ArrayList<Bone> groupB;
+    public ArrayList<Bone> groupC;
+    public ArrayList<Bone> groupD;
+    public ArrayList<Bone> groupE;
+    public ArrayList<Bone> groupF;
 
     /**
      * Only the exact tags "A" to "F" map to a group; any other tag gives null.
      */
-    public final ArrayList<e_2> groupFor(String tag) {
+    public final ArrayList<Bone> groupFor(String tag) {
         switch (tag) {
             case "A":
                 return groupA;
@@ -50,8 +50,8 @@ public class FormationBlasts implements AnimationEventListener {
     }
 
     public void update() {
-        skeleton.skeleton.a(anchor.o());
-        skeleton.skeleton.b(anchor.p());
+        skeleton.skeleton.a(anchor.getWorldX());
+        skeleton.skeleton.b(anchor.getWorldY());
         skeleton.update();
 
         FormationBlastSet set;
@@ -98,7 +98,7 @@ public class FormationBlasts implements AnimationEventListener {
     public class FormationBlastSet {
         public int effectId, blendMode, nextIndex;
         public boolean isLooping = false;
-        public ArrayList<e_2> effects;
+        public ArrayList<Bone> effects;
         public Timer timer;
         public int repeatCount = 1;
 
@@ -130,7 +130,7 @@ public class FormationBlasts implements AnimationEventListener {
             // such as "C" loads the whole group.
             if (spatialParams.contains(",") || spatialParams.length() > 1) {
                 String[] bonesParams = spatialParams.split(",");
-                ArrayList<e_2> group = groupFor(String.valueOf(bonesParams[0].charAt(0)));
+                ArrayList<Bone> group = groupFor(String.valueOf(bonesParams[0].charAt(0)));
                 collectEffects(group, bonesParams);
             } else {
                 loadGroup(spatialParams);
@@ -139,10 +139,10 @@ public class FormationBlasts implements AnimationEventListener {
             nextIndex = 0;
         }
 
-        public final void collectEffects(ArrayList<e_2> group, String[] bonesParams) {
+        public final void collectEffects(ArrayList<Bone> group, String[] bonesParams) {
             int N;
-            ArrayList<e_2> leftNodeList;
-            e_2 leftNode;
+            ArrayList<Bone> leftNodeList;
+            Bone leftNode;
             String id;
             for (String boneParam : bonesParams) {
                 id = boneParam;
@@ -153,7 +153,7 @@ public class FormationBlasts implements AnimationEventListener {
                 // skipped. Effects keep the order of the list.
                 for (int k = 0; k < N; k++) {
                     leftNode = leftNodeList.get(k);
-                    if (leftNode.f().c().equals(id)) {
+                    if (leftNode.getData().getName().equals(id)) {
                         effects.add(leftNode);
                         break;
                     }
@@ -184,12 +184,12 @@ public class FormationBlasts implements AnimationEventListener {
         }
 
         // BlendMode - 0 = normal & 1 = additive
-        public final void spawnEffect(e_2 effect) {
+        public final void spawnEffect(Bone effect) {
             if (blendMode != 1) {
-                // The scale is the bone's m() times the anchor's m(), e.g. 0.5 × 2 gives 1.
-                VFX.spawn(effectId, effect, isLooping, repeatCount, effect.m() * anchor.m(), owner);
+                // The scale is the bone's getWorldScaleX() times the anchor's getWorldScaleX(), e.g. 0.5 × 2 gives 1.
+                VFX.spawn(effectId, effect, isLooping, repeatCount, effect.getWorldScaleX() * anchor.getWorldScaleX(), owner);
             } else {
-                AdditiveVFX.spawnScaled(effectId, repeatCount, effect.m() * anchor.m(), false, owner, isLooping, effect);
+                AdditiveVFX.spawnScaled(effectId, repeatCount, effect.getWorldScaleX() * anchor.getWorldScaleX(), false, owner, isLooping, effect);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GUIObject;
@@ -165,9 +165,9 @@ public class GoldenEggPopUp implements AnimationEventListener {
         if (timer.isEnabled()) {
 
             // Rotating Gears
-            smallRotateBone.a(Utility.normalizeAngle(smallRotateBone.h() + 2f));
+            smallRotateBone.setRotation(Utility.normalizeAngle(smallRotateBone.getRotation() + 2f));
             // Gears turn only while the countdown runs, the big one twice as fast.
-            bigRotateBone.a(Utility.normalizeAngle(bigRotateBone.h() + 4f));
+            bigRotateBone.setRotation(Utility.normalizeAngle(bigRotateBone.getRotation() + 4f));
         }
 
         // Time running out sends the popup to exit, which pays out in onSpineEvent.
@@ -182,8 +182,8 @@ public class GoldenEggPopUp implements AnimationEventListener {
             collision.update();
         }
 
-        frontGui.setPosition(barBone.o(), barBone.p());
-        backGui.setPosition(barBone.o(), barBone.p());
+        frontGui.setPosition(barBone.getWorldX(), barBone.getWorldY());
+        backGui.setPosition(barBone.getWorldX(), barBone.getWorldY());
     }
 
     /**
@@ -213,37 +213,37 @@ public class GoldenEggPopUp implements AnimationEventListener {
         collision.paint(polygonBatch, Point.ZERO);
 
         if (state == 4) {
-            drawText(polygonBatch, Time.formatTime(0L), clockBone.o(), clockBone.p(), Game.fontSet2, clockBone.i(), 255, 255, 255);
+            drawText(polygonBatch, Time.formatTime(0L), clockBone.getWorldX(), clockBone.getWorldY(), Game.fontSet2, clockBone.getScaleX(), 255, 255, 255);
         } else {
             // The remaining time is cut to whole units before scaling by 1000. Example: 10 - 3.4
             // gives 6, which becomes 6000.
-            drawText(polygonBatch, Time.formatTime((long) (timer.getDuration() - timer.getElapsed()) * 1000L), clockBone.o(), clockBone.p(), Game.fontSet2, clockBone.i(), 255, 255, 255);
+            drawText(polygonBatch, Time.formatTime((long) (timer.getDuration() - timer.getElapsed()) * 1000L), clockBone.getWorldX(), clockBone.getWorldY(), Game.fontSet2, clockBone.getScaleX(), 255, 255, 255);
         }
 
         frontGui.paint(polygonBatch);
 
-        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggSideFillBitmap, barBone.o() - (frontGui.width / 2f), barBone.p() - (BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f));
-        float destX = barBone.o() - (frontGui.width / 2f) + BitmapCacher.goldenEggSideFillBitmap.getWidth();
+        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggSideFillBitmap, barBone.getWorldX() - (frontGui.width / 2f), barBone.getWorldY() - (BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f));
+        float destX = barBone.getWorldX() - (frontGui.width / 2f) + BitmapCacher.goldenEggSideFillBitmap.getWidth();
         // Scale is taken before the drain below, so this frame draws the pre-drain fill.
         float scaleX = crackProgress / BitmapCacher.goldenEggFillBitmap.getWidth();
 
         // The drain runs per paint call: barWidth / 720 each time. Example: barWidth 180 loses
         // 0.25 per call.
         crackProgress = Utility.moveTowards(crackProgress, 0, barWidth / (progressScale * 600f));
-        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggFillBitmap, destX, barBone.p() - (BitmapCacher.goldenEggFillBitmap.getHeight() / 2f), 0, BitmapCacher.goldenEggFillBitmap.getHeight() / 2f, 0, scaleX, 1);
+        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggFillBitmap, destX, barBone.getWorldY() - (BitmapCacher.goldenEggFillBitmap.getHeight() / 2f), 0, BitmapCacher.goldenEggFillBitmap.getHeight() / 2f, 0, scaleX, 1);
 
         //Right Side Fill
         destX += (BitmapCacher.goldenEggFillBitmap.getWidth() * scaleX) - 1;
         // The cap is mirrored with scale -1 and steps back one pixel onto the fill's end.
-        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggSideFillBitmap, destX, barBone.p() - (BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f), BitmapCacher.goldenEggSideFillBitmap.getWidth() / 2f, BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f, 0, -1, 0.97f);
+        Bitmap.drawBitmap(polygonBatch, BitmapCacher.goldenEggSideFillBitmap, destX, barBone.getWorldY() - (BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f), BitmapCacher.goldenEggSideFillBitmap.getWidth() / 2f, BitmapCacher.goldenEggSideFillBitmap.getHeight() / 2f, 0, -1, 0.97f);
 
         backGui.paint(polygonBatch);
         int rewardLabelOffset = (int) (Game.fontSet2.measureWidth("~0") * 1.5f);
-        Game.fontSet2.drawString(polygonBatch, "~" + 0, barBone.o() - (frontGui.width / 2f) - rewardLabelOffset / 2f, barBone.p() + Game.fontSet2.getLineHeight(), 1.5f);
+        Game.fontSet2.drawString(polygonBatch, "~" + 0, barBone.getWorldX() - (frontGui.width / 2f) - rewardLabelOffset / 2f, barBone.getWorldY() + Game.fontSet2.getLineHeight(), 1.5f);
 
         String reward = "~" + Utility.abbreviateNumber(eggReward);
         rewardLabelOffset = (int) (Game.fontSet2.measureWidth(reward) * 1.5f);
-        Game.fontSet2.drawString(polygonBatch, reward, barBone.o() + (frontGui.width / 2f) - rewardLabelOffset / 2f, barBone.p() + Game.fontSet2.getLineHeight(), 1.5f);
+        Game.fontSet2.drawString(polygonBatch, reward, barBone.getWorldX() + (frontGui.width / 2f) - rewardLabelOffset / 2f, barBone.getWorldY() + Game.fontSet2.getLineHeight(), 1.5f);
 
         // The tutorial hint overlay is visible only while idle or clicking.
         if (state == 1 || state == 2) {

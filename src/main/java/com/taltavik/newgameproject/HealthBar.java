@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.ColorRGBA;
@@ -110,7 +109,7 @@ public class HealthBar {
             hpBone = hpBone == null ? owner.gameObject.animation.spineSkeleton.skeleton.findBone("hpBarBone") : hpBone;
             hpBone = hpBone == null ? owner.gameObject.animation.spineSkeleton.skeleton.getRootBone() : hpBone;
             displayedHealth = health;
-            rotation = -hpBone.l();
+            rotation = -hpBone.getWorldRotationX();
             lastHealth = health;
             // With fading on, the bar starts invisible until health first changes.
             if (fadeEnabled) {
@@ -122,8 +121,8 @@ public class HealthBar {
     public void update() {
         if (showMode == Constants.SHOW_HP_BAR.DEFAULT) {
             if (hpBone != null) {
-                position.x = hpBone.o();
-                position.y = hpBone.p();
+                position.x = hpBone.getWorldX();
+                position.y = hpBone.getWorldY();
             }
         }
         // The displayed value catches up twice as fast once health is zero or below.
@@ -150,8 +149,8 @@ public class HealthBar {
         float x = position.x - p.x;
         float y = position.y - p.y;
         float rotation = this.rotation;
-        float sx = hpBone == null ? 1 : hpBone.i();
-        float sy = hpBone == null ? 1 : hpBone.j();
+        float sx = hpBone == null ? 1 : hpBone.getScaleX();
+        float sy = hpBone == null ? 1 : hpBone.getScaleY();
 
         // maxHealth must be nonzero. Example: 30 of 120 draws a quarter of the fill's width.
         float healthPer = displayedHealth / maxHealth;

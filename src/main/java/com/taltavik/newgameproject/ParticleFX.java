@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.Rect;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -24,12 +24,12 @@ public class ParticleFX extends GameObject {
     public float scale = 1.0F;
     public Entity owner;
     public boolean followsAnchor;
-    public e_2 anchor;
+    public Bone anchor;
     public CollisionAABB collision;
     public boolean releasing = false;
     public static ObjectPool pool;
 
-    public static ParticleFX spawn(String name, float x, float y, boolean followsAnchor, int depth, float timeScale, float scale, boolean isAdditive, float alpha, float color1, float color2, float rotation, e_2 bone, Entity owner, boolean pause, boolean isPlayer, boolean addToMap) {
+    public static ParticleFX spawn(String name, float x, float y, boolean followsAnchor, int depth, float timeScale, float scale, boolean isAdditive, float alpha, float color1, float color2, float rotation, Bone bone, Entity owner, boolean pause, boolean isPlayer, boolean addToMap) {
         ParticleFX p = new ParticleFX();
         // baseScale comes from the owner, or is 1 when there is no owner.
         p.baseScale = owner == null ? 1 : owner.baseScale;
@@ -56,11 +56,11 @@ public class ParticleFX extends GameObject {
 
     }
 
-    public final void initEffect(String effect, float x, float y, boolean followAnchor, int depth, float newTimeScale, float scale, boolean isAdditive, float alpha, float onTime, float duration, float rotation, e_2 anchor, Entity owner, boolean playerEffect, boolean loop) {
+    public final void initEffect(String effect, float x, float y, boolean followAnchor, int depth, float newTimeScale, float scale, boolean isAdditive, float alpha, float onTime, float duration, float rotation, Bone anchor, Entity owner, boolean playerEffect, boolean loop) {
         // A non-null anchor takes priority over x and y.
         if (anchor != null) {
-            position.x = anchor.o();
-            position.y = anchor.p();
+            position.x = anchor.getWorldX();
+            position.y = anchor.getWorldY();
         } else {
             position.x = x;
             position.y = y;
@@ -182,8 +182,8 @@ public class ParticleFX extends GameObject {
     public void updatePhysics() {
         // followsAnchor requires a non-null anchor.
         if (followsAnchor) {
-            position.x = anchor.o();
-            position.y = anchor.p();
+            position.x = anchor.getWorldX();
+            position.y = anchor.getWorldY();
         }
         position.x += velocity.x * deltaTime;
         if (animation != null) {

@@ -88,12 +88,12 @@ public class SmallHealthBar extends GameObject {
     public final void syncWithParent() {
         // With a parent bone, position comes from parentBone every frame, and applyOffset leaves
         // the bar alone.
-        position.x = parentBone.o();
-        position.y = parentBone.p();
+        position.x = parentBone.getWorldX();
+        position.y = parentBone.getWorldY();
         if (rotateWithParentBone) {
-            angle = parentBone.h();
+            angle = parentBone.getRotation();
         }
-        if (!ignoreParentBoneScale) setScale(parentBone.i(), parentBone.j());
+        if (!ignoreParentBoneScale) setScale(parentBone.getScaleX(), parentBone.getScaleY());
     }
 
     @Override

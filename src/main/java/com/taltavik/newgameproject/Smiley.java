@@ -143,7 +143,7 @@ public class Smiley extends GameObject {
 			this.setRemove(true);
 		}
 		
-		animation.spineSkeleton.skeleton.k().b(getScaleX());
+		animation.spineSkeleton.skeleton.k().setScale(getScaleX());
 		animation.update();
 		
 		Collision collision = collider;

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -25,7 +24,7 @@ public class SmokeTrailVFX extends GameObject {
     public Entity followEntity;
     public boolean flipX;
     public boolean attachedToSkeleton, releasing = false;
-    public e_2 anchorSkeleton;
+    public Bone anchorSkeleton;
 
     static {
         PlatformService.stringToId("in");
@@ -38,13 +37,13 @@ public class SmokeTrailVFX extends GameObject {
         initAnimation();
     }
 
-    public static SmokeTrailVFX spawn(int animationID, e_2 anchor, boolean flip, int track, Entity followEntity) {
+    public static SmokeTrailVFX spawn(int animationID, Bone anchor, boolean flip, int track, Entity followEntity) {
         // Starts at the anchor with scale 1, a white opaque tint and persist set; the flip
         // argument is passed as attachedToSkeleton.
         return spawnFromPool(animationID, 0, 0, flip, track, 0, 1, false, 1f, 1f, 1f, 1f, anchor, followEntity, true, false);
     }
 
-    public static SmokeTrailVFX spawnFromPool(int animationID, float x, float y, boolean attachedToSkeleton, int track, float angle, float scale, boolean flipX, float r, float g, float b, float a, e_2 skeletonBone, Entity followEntity, boolean persist, boolean setAsPotentialMirror) {
+    public static SmokeTrailVFX spawnFromPool(int animationID, float x, float y, boolean attachedToSkeleton, int track, float angle, float scale, boolean flipX, float r, float g, float b, float a, Bone skeletonBone, Entity followEntity, boolean persist, boolean setAsPotentialMirror) {
         // obtain can return null when the pool is empty; nothing is spawned then and callers get
         // null.
         SmokeTrailVFX part = (SmokeTrailVFX) pool.obtain(SmokeTrailVFX.class);
@@ -133,12 +132,12 @@ public class SmokeTrailVFX extends GameObject {
     public void updatePhysics() {
         // Attached trails snap to the anchor first, then drift is added.
         if (attachedToSkeleton) {
-            position.x = anchorSkeleton.o();
-            position.y = anchorSkeleton.p();
+            position.x = anchorSkeleton.getWorldX();
+            position.y = anchorSkeleton.getWorldY();
         }
         position.x += velocity.x * deltaTime;
         animation.spineSkeleton.skeleton.b(flipX);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         animation.update();
         // Subtracts the SimpleObject's first scripted speed, not its current velocity. Releasing
         // that object nulls initialSpeed, so instance must be cleared with it, as releaseInstance
@@ -163,10 +162,10 @@ public class SmokeTrailVFX extends GameObject {
         minY = position.y + 10;
     }
 
-    public final void setup(int animationID, float x, float y, boolean attachedToSkeleton, int track, float angle, float scale, boolean flipX, float r, float g, float b, float a, e_2 skeletonBone, Entity followEntity, boolean persist, boolean setAsPotentialMirror) {
+    public final void setup(int animationID, float x, float y, boolean attachedToSkeleton, int track, float angle, float scale, boolean flipX, float r, float g, float b, float a, Bone skeletonBone, Entity followEntity, boolean persist, boolean setAsPotentialMirror) {
         if (skeletonBone != null) {
-            position.x = skeletonBone.o();
-            position.y = skeletonBone.p();
+            position.x = skeletonBone.getWorldX();
+            position.y = skeletonBone.getWorldY();
         } else {
             position.x = x;
             position.y = y;

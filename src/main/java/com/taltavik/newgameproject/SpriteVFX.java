@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -32,7 +31,7 @@ public class SpriteVFX extends GameObject {
     public static DictionaryKeyValue<Integer, Integer> frameCounts, frameRepeats;
     public Entity owner;
     public boolean disposing = false, followSource;
-    public e_2 source;
+    public Bone source;
     public int layer;
 
     public SpriteVFX() {
@@ -92,7 +91,7 @@ public class SpriteVFX extends GameObject {
     }
 
     public static SpriteVFX spawn(int vfxAnimID, float xPos, float yPos, boolean isRotationEnableOnAnimEnd, int layer, float rotation,
-                                  float scale, boolean isFacingRight, float minX, float maxX, float minY, float maxY, e_2 source, Entity owner, int frameCount) {
+                                  float scale, boolean isFacingRight, float minX, float maxX, float minY, float maxY, Bone source, Entity owner, int frameCount) {
         // An empty pool returns null, so callers must cope with no effect.
         SpriteVFX newFx = (SpriteVFX) vfxPool.getObject(SpriteVFX.class);
         if (newFx == null) {
@@ -224,8 +223,8 @@ public class SpriteVFX extends GameObject {
         // When following, the position is reset from source every update, so source must be
         // non-null. Velocity and the SimpleObject shift are then added on top.
         if (followSource) {
-            position.x = source.o();
-            position.y = source.p();
+            position.x = source.getWorldX();
+            position.y = source.getWorldY();
         }
         position.x += velocity.x * deltaTime;
         animation.update();
@@ -255,12 +254,12 @@ public class SpriteVFX extends GameObject {
 
     public final void initSprite(int vfxAnimID, float xPos, float yPos, boolean isRotationEnableOnAnimEnd, int layer, float rotation,
                             float scale,
-                            boolean isFacingRight, float minX, float maxX, float minY, float maxY, e_2 source, Entity owner, int frameCount, float timeScale) {
+                            boolean isFacingRight, float minX, float maxX, float minY, float maxY, Bone source, Entity owner, int frameCount, float timeScale) {
         // With a source, xPos and yPos are ignored. The per-id offsets apply in both cases, e.g.
         // fire_smoke asked for at y 200 starts at y 145.
         if (source != null) {
-            position.x = source.o() + getOffsetX(vfxAnimID);
-            position.y = source.p() + getOffsetY(vfxAnimID);
+            position.x = source.getWorldX() + getOffsetX(vfxAnimID);
+            position.y = source.getWorldY() + getOffsetY(vfxAnimID);
         } else {
             position.x = xPos + getOffsetX(vfxAnimID);
             position.y = yPos + getOffsetY(vfxAnimID);

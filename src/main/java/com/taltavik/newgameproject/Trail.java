@@ -1,12 +1,11 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -39,7 +38,7 @@ public class Trail extends GameObject {
     public FrameAnimation[] particles;
     public Point[] particlePositions;
     public boolean[] particleAvailable;
-    public e_2 target;
+    public Bone target;
     public int nextParticleIndex;
 
     public Trail() {
@@ -57,7 +56,7 @@ public class Trail extends GameObject {
         return trail.particleAvailable;
     }
 
-    public static Trail createFromTemplate(TrailJsonData templateName, float x, float y, boolean followTarget, e_2 target, Entity owner) {
+    public static Trail createFromTemplate(TrailJsonData templateName, float x, float y, boolean followTarget, Bone target, Entity owner) {
 
         // Each value is drawn independently from its template range. code1 is negated, so a
         // positive upward range gives a negative y velocity.
@@ -329,8 +328,8 @@ public class Trail extends GameObject {
             restartTimer();
 
         if (followsTarget) {
-            position.x = target.o();
-            position.y = target.p();
+            position.x = target.getWorldX();
+            position.y = target.getWorldY();
         } else {
             //Drag
             position.x += velocity.x * direction;
@@ -363,20 +362,20 @@ public class Trail extends GameObject {
         }
     }
 
-    public static void spawnBurst(TrailJsonData templateName, float x, float y, boolean followTarget, e_2 target, Entity owner) {
+    public static void spawnBurst(TrailJsonData templateName, float x, float y, boolean followTarget, Bone target, Entity owner) {
         // Every trail in the burst draws its own random values.
         int count = PlatformService.randomIntBetween(templateName.trailCountMin, templateName.trailCountMax + 1);
         for (int i = 0; i < count; i++)
             createFromTemplate(templateName, x, y, followTarget, target, owner);
     }
 
-    public static Trail spawn(int animationId, int particleCount, float x, float y, boolean followTarget, float scale, e_2 target, Entity owner) {
+    public static Trail spawn(int animationId, int particleCount, float x, float y, boolean followTarget, float scale, Bone target, Entity owner) {
         // Default values: speed 3..7, jump -10..-17, gravity 1.5, max velocity 500, interval 0.01,
         // lifetime 300.
         return spawnConfigured(animationId, particleCount, x, y, PlatformService.randomFloatBetween(3.0f, 7.0f), PlatformService.randomFloatBetween(-10.0f, -17.0f), 1.5f, 500, 0.01f, 300, followTarget, scale, target, owner);
     }
 
-    public static Trail spawnConfigured(int animationId, int particleCount, float x, float y, float initialSpeed, float initialJump, float gravity, float maxVelocity, float spawnInterval, int lifetime, boolean followTarget, float scale, e_2 target, Entity owner) {
+    public static Trail spawnConfigured(int animationId, int particleCount, float x, float y, float initialSpeed, float initialJump, float gravity, float maxVelocity, float spawnInterval, int lifetime, boolean followTarget, float scale, Bone target, Entity owner) {
         // Returns null both when the pool was never made and when it is empty.
         if (pool == null)
             return null;

@@ -218,9 +218,9 @@ public class TutorialMessage extends GameObject {
 		}
 		// Follows the parent bone's position and rotation while attached.
 		if(this.parentBone != null) {
-			position.x = parentBone.o();
-			position.y = parentBone.p();
-			setRotation(parentBone.i());
+			position.x = parentBone.getWorldX();
+			position.y = parentBone.getWorldY();
+			setRotation(parentBone.getScaleX());
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import com.taltavik.gamemanager.GUIObject;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -47,7 +47,7 @@ public class TutorialPanel extends GameObject {
 	public String sceneTitle;
 	public float labelWidth;
 	public int labelScale;
-	public e_2 headingBone;
+	public Bone headingBone;
 
 	/**
 	 * Loads the shared skeleton and font before initPanel, which reads both.
@@ -315,8 +315,8 @@ public class TutorialPanel extends GameObject {
 
 	public final void renderLabel(PolygonSpriteBatch polygonSpriteBatch, Point cameraPos) {
 		// Centres the scaled title on the heading bone.
-		float x = headingBone.o() - cameraPos.x - labelWidth / 2;
-		float y = headingBone.p() - cameraPos.y - BitmapCacher.gameFont.getLineHeight() / 2;
+		float x = headingBone.getWorldX() - cameraPos.x - labelWidth / 2;
+		float y = headingBone.getWorldY() - cameraPos.y - BitmapCacher.gameFont.getLineHeight() / 2;
 		BitmapCacher.gameFont.drawScaledTinted(sceneTitle, polygonSpriteBatch, x, y, 0, 255, 255, 255, labelScale);
 	}
 
@@ -338,7 +338,7 @@ public class TutorialPanel extends GameObject {
 			}
 		}
 		// Copies the entity scale onto the skeleton root every frame.
-		animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+		animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
 		animation.update();
 		this.collision.update();
 	}

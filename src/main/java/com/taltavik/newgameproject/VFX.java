@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject;
 
 import b.b.a.s.b_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -43,7 +43,7 @@ public class VFX extends GameObject {
     public boolean flipped;
     public Entity owner;
     public boolean attachedToSource;
-    public e_2 attachedBone;
+    public Bone attachedBone;
     public SkeletonAnimation skeletonAnimation;
     public boolean addedToPolygonMap = false;
 
@@ -143,17 +143,17 @@ public class VFX extends GameObject {
         return spawn(id, x, y, attachedToSource, repeatCount, timeToLive, scale, false, color.a, color.b_4, color.c, color.d, owner);
     }
 
-    public static VFX create(int id, b.c.a.Bone bone, boolean attachedToSource, int repeatCount, Entity owner) {
-        return spawn(id, (e_2) bone, attachedToSource, repeatCount, owner);
+    public static VFX create(int id, Bone bone, boolean attachedToSource, int repeatCount, Entity owner) {
+        return spawn(id, (Bone) bone, attachedToSource, repeatCount, owner);
     }
 
-    public static VFX spawn(int id, e_2 bone, boolean attachedToSource, int repeatCount, Entity owner) {
-        // Scale comes from bone.i(). The 0,0 position is replaced by the bone's position in
+    public static VFX spawn(int id, Bone bone, boolean attachedToSource, int repeatCount, Entity owner) {
+        // Scale comes from bone.getScaleX(). The 0,0 position is replaced by the bone's position in
         // initialize.
-        return acquire(id, 0f, 0f, attachedToSource, repeatCount, 0f, bone.i(), false, 1f, 1f, 1f, 1f, bone, owner, true, false);
+        return acquire(id, 0f, 0f, attachedToSource, repeatCount, 0f, bone.getScaleX(), false, 1f, 1f, 1f, 1f, bone, owner, true, false);
     }
 
-    public static VFX spawn(int id, e_2 bone, boolean attachedToSource, int repeatCount, float scale, Entity owner) {
+    public static VFX spawn(int id, Bone bone, boolean attachedToSource, int repeatCount, float scale, Entity owner) {
         return acquire(id, 0f, 0f, attachedToSource, repeatCount, 0f, scale, false, 1f, 1f, 1f, 1f, bone, owner, true, false);
     }
 
@@ -163,7 +163,7 @@ public class VFX extends GameObject {
      * new VFX rather than taking one from vfxPool. An effect with an owner joins the map's entity
      * list, which updates and draws it; one without (the dress-up's) is kept by its caller.
      */
-    public static VFX acquire(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, boolean flip, float r, float g, float b, float a, e_2 attachedBone, Entity owner, boolean followPlayerX, boolean followPlayerY) {
+    public static VFX acquire(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, boolean flip, float r, float g, float b, float a, Bone attachedBone, Entity owner, boolean followPlayerX, boolean followPlayerY) {
         if (id == notEnoughCashId) {
             if (cachedVfx != null) {
                 cachedVfx.playNotEnoughCashEffect();
@@ -291,14 +291,14 @@ public class VFX extends GameObject {
         // An attached effect snaps to the bone's position every frame, before velocity is applied.
         // Only x velocity is applied.
         if (attachedToSource && attachedBone != null) {
-            position.x = attachedBone.o();
-            position.y = attachedBone.p();
+            position.x = attachedBone.getWorldX();
+            position.y = attachedBone.getWorldY();
         }
 
         position.x += (velocity.x) * deltaTime;
 
         animation.spineSkeleton.skeleton.b(flipped);
-        animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         animation.update();
 
         // When a SimpleObject instance exists, its initialSpeed is subtracted on both axes every
@@ -331,10 +331,10 @@ public class VFX extends GameObject {
      * A bone position overrides x and y. zOrder stores the animation id and alpha stores
      * timeToLive.
      */
-    public final void initialize(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, boolean flip, float r, float g, float b, float a, e_2 attachedBone, Entity owner, boolean followPlayerX, boolean followPlayerY) {
+    public final void initialize(int id, float x, float y, boolean attachedToSource, int repeatCount, float timeToLive, float scale, boolean flip, float r, float g, float b, float a, Bone attachedBone, Entity owner, boolean followPlayerX, boolean followPlayerY) {
         if (attachedBone != null) {
-            this.position.x = attachedBone.o();
-            this.position.y = attachedBone.p();
+            this.position.x = attachedBone.getWorldX();
+            this.position.y = attachedBone.getWorldY();
         } else {
             this.position.x = x;
             this.position.y = y;

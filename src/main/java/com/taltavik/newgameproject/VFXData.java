@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.e_2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -111,15 +111,15 @@ public class VFXData {
         return vfxData;
     }
 
-    public static Entity spawn(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone) {
+    public static Entity spawn(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, Bone examinerBone) {
         return spawn(vfxInfo, position.x, position.y, attachedToSource, track, timeToLive, scale, flipH, owner, updateParticleLer, examinerBone);
     }
 
-    public static Entity spawn(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone, int trailID) {
+    public static Entity spawn(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, Bone examinerBone, int trailID) {
         return spawn(vfxInfo, position.x, position.y, attachedToSource, track, timeToLive, scale, flipH, owner, updateParticleLer, examinerBone, trailID);
     }
 
-    public static Entity spawn(VFXData vfxInfo, float x, float y, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone) {
+    public static Entity spawn(VFXData vfxInfo, float x, float y, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, Bone examinerBone) {
         return spawn(vfxInfo, x, y, attachedToSource, track, timeToLive, scale, flipH, owner, updateParticleLer, examinerBone, -1);
     }
 
@@ -127,7 +127,7 @@ public class VFXData {
      * Returns null when no field matches, or when the only match is a timeline and particles are
      * disabled. In every branch, updateParticleLer is the value passed in the attach position.
      */
-    public static Entity spawn(VFXData vfxInfo, float x, float y, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone, int trailID) {
+    public static Entity spawn(VFXData vfxInfo, float x, float y, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, Bone examinerBone, int trailID) {
         Entity effectObject = null;
         if (vfxInfo.additiveSpineId != 0) {
             effectObject = AdditiveVFX.createInstance(vfxInfo.additiveSpineId, x, y, attachedToSource, track, timeToLive, scale, flipH, 1, 1, 1, 1, 1, owner, updateParticleLer, examinerBone);
@@ -199,7 +199,7 @@ public class VFXData {
     /**
      * A trail, shaped by the template the Spine event names first in its parameters, if any.
      */
-    public static Entity spawnTrail(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, e_2 examinerBone, String[] trailParams) {
+    public static Entity spawnTrail(VFXData vfxInfo, Point position, boolean attachedToSource, int track, float timeToLive, float scale, boolean flipH, Entity owner, boolean updateParticleLer, Bone examinerBone, String[] trailParams) {
         int trailID = trailParams != null && trailParams.length > 0 ? PlatformService.getIdFromString(trailParams[0]) : -1;
         return spawn(vfxInfo, position, attachedToSource, track, timeToLive, scale, flipH, owner, updateParticleLer, examinerBone, trailID);
     }

@@ -1,10 +1,9 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.t.h;
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -55,22 +54,22 @@ public class ViewTest extends GameView
     {
         // These values are read before offset changes the bone, so the new position is built from
         // the values held before this frame's change.
-        float currX = shakeBone.q();
-        float currY = shakeBone.r();
+        float currX = shakeBone.getX();
+        float currY = shakeBone.getY();
 
         //Shake px
-        float dx = shakeBone.o() - 20;
-        float dy = shakeBone.p();
+        float dx = shakeBone.getWorldX() - 20;
+        float dy = shakeBone.getWorldY();
         // offset is a single field reused every frame, so update() allocates nothing.
-        offset.a(dx, dy);
-        shakeBone.b(offset);
+        offset.set(dx, dy);
+        shakeBone.worldToLocal(offset);
 
-        shakeBone.a(currX + offset.a, currY + offset.b_4);
+        shakeBone.setPosition(currX + offset.x, currY + offset.y);
 
         frameCount++;
         skeleton.update();
     }
-    public h offset = new h();
+    public Vector2 offset = new Vector2();
 
     @Override
     public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch)

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.Timer;
@@ -80,8 +79,8 @@ public class VoteNWinCharacter implements AnimationEventListener
     }
 
     public void snapPosition(Bone bone){
-        position.x = bone.o();
-        position.y = bone.p();
+        position.x = bone.getWorldX();
+        position.y = bone.getWorldY();
         target = bone;
     }
 
@@ -120,11 +119,11 @@ public class VoteNWinCharacter implements AnimationEventListener
             skeleton.setAnimation(tickId, true);
         }
 
-        skeleton.skeleton.k().b(scale);
+        skeleton.skeleton.k().setScale(scale);
         // target must be set through snapPosition or setTarget before the first update. With the
         // default smoothing, x closes 6% of the gap per update and y closes 10%.
-        position.x = Utility.lerp(position.x,target.o(), followSmoothing * 0.6f);
-        position.y = Utility.lerp(position.y,target.p(), followSmoothing);
+        position.x = Utility.lerp(position.x,target.getWorldX(), followSmoothing * 0.6f);
+        position.y = Utility.lerp(position.y,target.getWorldY(), followSmoothing);
 
         skeleton.skeleton.a(position.x);
         skeleton.skeleton.b(position.y);
@@ -139,9 +138,9 @@ public class VoteNWinCharacter implements AnimationEventListener
 
         SpineSkeleton.paint(polygonSpriteBatch,skeleton.skeleton);
         if(isLocalPlayer)
-            Game.font.drawString(polygonSpriteBatch, "YOU", this.nameBone.o(), this.nameBone.p(),  this.nameBone.i());
+            Game.font.drawString(polygonSpriteBatch, "YOU", this.nameBone.getWorldX(), this.nameBone.getWorldY(),  this.nameBone.getScaleX());
         else
-            Game.font.drawString(polygonSpriteBatch, this.playerName, this.nameBone.o(), this.nameBone.p(),  this.nameBone.i());
+            Game.font.drawString(polygonSpriteBatch, this.playerName, this.nameBone.getWorldX(), this.nameBone.getWorldY(),  this.nameBone.getScaleX());
     }
 
     public final void drawTimerCircle(PolygonSpriteBatch polygonSpriteBatch, Bitmap backgroundBitmap, Bitmap foregroundBitmap, Timer holdTimer){

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.bullets;
 
-import b.c.a.e_2;
 import b.c.a.i;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Animation;
@@ -74,10 +74,10 @@ public abstract class Bullet extends GameObject {
     public boolean isStuck;
     public boolean isChargedShot;
     public boolean isAirborne;
-    public e_2 sourceSprite;
+    public Bone sourceSprite;
     public DictionaryKeyValue<Integer, Entity> entityMap = new DictionaryKeyValue<Integer, Entity>();
     public boolean isDisposed = false;
-    public e_2 jetBone;
+    public Bone jetBone;
     public ParticleFX trailFX;
 
 
@@ -431,8 +431,8 @@ public abstract class Bullet extends GameObject {
 
     public Point getPosition() {
         if (cachedPosition != null && sourceSprite != null) {
-            cachedPosition.x = sourceSprite.o();
-            cachedPosition.y = sourceSprite.p();
+            cachedPosition.x = sourceSprite.getWorldX();
+            cachedPosition.y = sourceSprite.getWorldY();
             return cachedPosition;
         }
         return position;
@@ -511,7 +511,7 @@ public abstract class Bullet extends GameObject {
             if (!Utility.entityIntersectsRect(this, PolygonMap.bulletRemoveRect)) return;
             if (isBigExplosion) Game.setSpeed(400, 0.9f);
 
-            float spriteScaleX = (sourceSprite != null) ? sourceSprite.i() : 1;
+            float spriteScaleX = (sourceSprite != null) ? sourceSprite.getScaleX() : 1;
             float baseAngle = (impactAngle != -999) ? impactAngle : (Utility.atan2Degrees(velocity.x, -velocity.y) + 90);
 
             float angleToUse = baseAngle;
@@ -695,7 +695,7 @@ public abstract class Bullet extends GameObject {
             jetBone = animation.spineSkeleton.skeleton.a("jet");
             // Falls back to skeleton.k() when the skeleton has no "jet" bone.
             if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.k();
-            trailFX = ParticleFX.spawn(data.alternateTrailVfx, jetBone.o(), jetBone.p(), true, -1, 0, jetBone.i() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
+            trailFX = ParticleFX.spawn(data.alternateTrailVfx, jetBone.getWorldX(), jetBone.getWorldY(), true, -1, 0, jetBone.getScaleX() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
             // The trail sits a fixed 0.001 past the bullet's depth so the two never share a depth
             // value.
             trailFX.depth = depth + 0.001f;
@@ -703,7 +703,7 @@ public abstract class Bullet extends GameObject {
 
             jetBone = animation.spineSkeleton.skeleton.a("jet");
             if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.k();
-            trailFX = ParticleFX.spawn(data.trailVfx, jetBone.o(), jetBone.p(), true, -1, 0, jetBone.i() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
+            trailFX = ParticleFX.spawn(data.trailVfx, jetBone.getWorldX(), jetBone.getWorldY(), true, -1, 0, jetBone.getScaleX() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
             trailFX.depth = depth + 0.001f;
         }
         // These lookups key on animation.currentAnimation, so the animation must be set before

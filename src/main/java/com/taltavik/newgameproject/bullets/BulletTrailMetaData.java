@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.bullets;
 
-import b.c.a.Bone;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.c.a.e_2;
 import b.c.a.u;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameFont;
@@ -22,8 +22,8 @@ import com.taltavik.platform.SpineSkeleton;
 
 public class ContainerSlot implements AnimationEventListener {
     public CustomContainer container;
-    public e_2 position, anchor;
-    public e_2 labelAnchor;
+    public Bone position, anchor;
+    public Bone labelAnchor;
     public Timer tapTimer;
     public int tapCount;
 
@@ -147,8 +147,8 @@ public class ContainerSlot implements AnimationEventListener {
 
         // The skeleton follows the anchor position every frame before it updates.
         if (active) {
-            skeleton.skeleton.a(position.o());
-            skeleton.skeleton.b(position.p());
+            skeleton.skeleton.a(position.getWorldX());
+            skeleton.skeleton.b(position.getWorldY());
             skeleton.update();
         }
 
@@ -163,7 +163,7 @@ public class ContainerSlot implements AnimationEventListener {
             String thisBoneList = containerInfo.bones[i];
             String[] bonesSplit = thisBoneList.split(",");
             for (int j = 0; j < bonesSplit.length; j++) {
-                if (bonesSplit[j].equals(position.f().c())) {
+                if (bonesSplit[j].equals(position.getData().getName())) {
                     return i;
                 }
             }
@@ -242,8 +242,8 @@ public class ContainerSlot implements AnimationEventListener {
                 }
                 // Centres the label on its anchor at the chosen scale. A width of 100 at scale 1.5
                 // starts 75 to the left.
-                float xPosition = labelAnchor.o() - font.measureWidth(levelLabel) / 2.0f * scale - cameraOffset.x;
-                float yPosition = labelAnchor.p() - font.getLineHeight() / 2.0f * scale - cameraOffset.y;
+                float xPosition = labelAnchor.getWorldX() - font.measureWidth(levelLabel) / 2.0f * scale - cameraOffset.x;
+                float yPosition = labelAnchor.getWorldY() - font.getLineHeight() / 2.0f * scale - cameraOffset.y;
                 font.drawSimple(ps, levelLabel, xPosition, yPosition, scale);
             }
         }

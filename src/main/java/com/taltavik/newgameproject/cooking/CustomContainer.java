@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cooking;
 
 import b.c.a.u;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -35,7 +35,7 @@ public class CustomContainer extends GameObject {
     public int upgradeLevel;
     public float cookValue1;
     public float cookValue2;
-    public e_2 follower;
+    public Bone follower;
     public boolean customerMode;
     public ArrayList<ContainerSlot> candidateSlots;
     public boolean locked;
@@ -57,26 +57,26 @@ public class CustomContainer extends GameObject {
         updateSlots();
         skeleton.skeleton.a(position.x);
         skeleton.skeleton.b(position.y);
-        skeleton.skeleton.k().c(this.getScaleX());
+        skeleton.skeleton.k().setScaleX(this.getScaleX());
         // Both readings come before updateFrame, so the offsets applied below are only the change
         // made by this frame's update.
-        float x = follower.o();
-        float y = follower.p();
+        float x = follower.getWorldX();
+        float y = follower.getWorldY();
         skeleton.updateFrame();
 
         // while the create animation plays, the root bone follows the follower bone's movement
         if(waitingForCreate)
         {
-            animation.spineSkeleton.skeleton.k().e(follower.o() - x);
-            animation.spineSkeleton.skeleton.k().f(follower.p() - y);
+            animation.spineSkeleton.skeleton.k().setX(follower.getWorldX() - x);
+            animation.spineSkeleton.skeleton.k().setY(follower.getWorldY() - y);
 
         }
 
 
         // Scale is set again every frame, after any offset, so it follows getScaleX and getScaleY
         // as they change.
-        animation.spineSkeleton.skeleton.k().c(this.getScaleX());
-        animation.spineSkeleton.skeleton.k().d(this.getScaleY());
+        animation.spineSkeleton.skeleton.k().setScaleX(this.getScaleX());
+        animation.spineSkeleton.skeleton.k().setScaleY(this.getScaleY());
 
         animation.update();
         collision.update();
@@ -242,7 +242,7 @@ public class CustomContainer extends GameObject {
 
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot containerSlot = slots.get(i);
-            if (filtered.contains(containerSlot.position.f().c())) {
+            if (filtered.contains(containerSlot.position.getData().getName())) {
                 containerSlot.checkUnlock = true;
             } else {
                 containerSlot.active = (false);
@@ -269,7 +269,7 @@ public class CustomContainer extends GameObject {
         if (showBounds) {
             for (int i = 0; i < slots.size(); i++) {
                 ContainerSlot s = slots.get(i);
-                Bitmap.drawPoint(polygonSpriteBatch, s.position.o(), s.position.p(), point);
+                Bitmap.drawPoint(polygonSpriteBatch, s.position.getWorldX(), s.position.getWorldY(), point);
             }
         }
 
@@ -359,7 +359,7 @@ public class CustomContainer extends GameObject {
         if (nearest.isTapReady()) {
             nearest.resetTaps();
 
-            AdditiveVFX.spawn(AdditiveVFX.smokeEffectId, nearest.position.o(), nearest.position.p(), 1, this);
+            AdditiveVFX.spawn(AdditiveVFX.smokeEffectId, nearest.position.getWorldX(), nearest.position.getWorldY(), 1, this);
 
             nearest.foodItem.setRemove(true);
             OrderTracker.onFoodItemRemoved(nearest.foodItem, true);
@@ -375,7 +375,7 @@ public class CustomContainer extends GameObject {
         float minDist = 99999f;
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot s = slots.get(i);
-            float d = Utility.squaredDistanceCoords(x, y, s.position.o(), s.position.p());
+            float d = Utility.squaredDistanceCoords(x, y, s.position.getWorldX(), s.position.getWorldY());
             if (d < minDist) {
                 minDist = d;
                 nearest = s;

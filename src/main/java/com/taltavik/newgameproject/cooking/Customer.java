@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cooking;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -57,7 +57,7 @@ public class Customer extends GameObject {
     public ArrayList<FoodOrder> servedOrders;
     public NumberPool<Integer> idlePool;
     public Integer[] idleAnimationIds;
-    public e_2 coinBone;
+    public Bone coinBone;
 
     public Timer waitTimer;
     public WaveManagerSpawnPoint spawnPoint;
@@ -247,8 +247,8 @@ public class Customer extends GameObject {
     public void onLoaded() {
         super.onLoaded();
         float totalDrawSpace, step;
-        float topY = orderPanel.topBone.p();
-        float bottomY = orderPanel.bottomBone.p();
+        float topY = orderPanel.topBone.getWorldY();
+        float bottomY = orderPanel.bottomBone.getWorldY();
         totalDrawSpace = bottomY - topY;
         // orders are spread evenly over the panel; a single order sits in the middle
         float alignY = 0;
@@ -361,11 +361,11 @@ public class Customer extends GameObject {
     // Draws the bar background, then the fill shrinking with the elapsed wait time.
     public final void drawWaitIndicator(PolygonSpriteBatch polygonBatch, Point cameraPoint) {
         float x, y;
-        x = orderPanel.barBone.o() - cameraPoint.x;
-        y = orderPanel.barBone.p() - cameraPoint.y;
+        x = orderPanel.barBone.getWorldX() - cameraPoint.x;
+        y = orderPanel.barBone.getWorldY() - cameraPoint.y;
         float angle = this.rotation, scX, scY;
-        scX = orderPanel.barBone.i();
-        scY = orderPanel.barBone.j();
+        scX = orderPanel.barBone.getScaleX();
+        scY = orderPanel.barBone.getScaleY();
         Bitmap bitmap;
 
         // Share of the wait remaining. For example, 12 s elapsed of 30 gives 0.6, so the fill is
@@ -393,11 +393,11 @@ public class Customer extends GameObject {
         orderPanel.position.y = position.y - 500;
         orderPanel.updatePhysics();
         for (int i = 0; i < orders.size(); i++) {
-            orders.get(i).setPosition(position.x, orderPanel.topBone.p() + orders.get(i).progress);
+            orders.get(i).setPosition(position.x, orderPanel.topBone.getWorldY() + orders.get(i).progress);
 
         }
-        animation.spineSkeleton.skeleton.k().c(getScaleX());
-        animation.spineSkeleton.skeleton.k().d(getScaleY());
+        animation.spineSkeleton.skeleton.k().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.k().setScaleY(getScaleY());
         animation.update();
         collision.update();
     }
@@ -568,7 +568,7 @@ public class Customer extends GameObject {
                 servedOrders.add((FoodOrder) entity);
                 if (remainingOrders == 0) {
                     finish(true);
-                    CoinStack stack = CoinStack.spawn(coinBone.o(), coinBone.p(), QuickBooster.isBoosterActive(QuickBooster.resetEvent));
+                    CoinStack stack = CoinStack.spawn(coinBone.getWorldX(), coinBone.getWorldY(), QuickBooster.isBoosterActive(QuickBooster.resetEvent));
                     // Drawn just above the customer.
                     stack.height = height + 1;
 
@@ -596,7 +596,7 @@ public class Customer extends GameObject {
         if (isLiveEventCustomer) {
             // Placed at the coin bone's x, 40% down the view. For example, top 0 and height 1000
             // gives y 400.
-            SpecialItem bonusItem = SpecialItem.create(coinBone.o(), CameraController.getTop() + CameraController.getHeight() * 0.4F);
+            SpecialItem bonusItem = SpecialItem.create(coinBone.getWorldX(), CameraController.getTop() + CameraController.getHeight() * 0.4F);
             bonusItem.height = height + 100;
         }
     }

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.c.a.e_2;
 import b.c.a.u;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -76,10 +76,10 @@ public class FoodItem extends GameObject {
 
     public Timer cookTimer;
 
-    public e_2 anchorBone;
+    public Bone anchorBone;
 
     //starts the cook timer and stores the burn settings
-    public void initCooking(CustomContainer container, float cookTimerSeconds, float burnTimerSeconds, e_2 anchorBone) {
+    public void initCooking(CustomContainer container, float cookTimerSeconds, float burnTimerSeconds, Bone anchorBone) {
         cookTimer = new Timer(cookTimerSeconds);
         cookTimer.activate();
         burnTime = burnTimerSeconds;
@@ -166,8 +166,8 @@ public class FoodItem extends GameObject {
         // The order lerp runs after the bone copy, so a linked order wins when both are set. Each
         // update closes 15% of the remaining gap, for example 100 to 85 to 72.25.
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
         }
 
         if (linkedOrder!=null) {
@@ -277,12 +277,12 @@ public class FoodItem extends GameObject {
     }
 
     public final void drawTimerRing(PolygonSpriteBatch polygonSpriteBatch, Point point, Bitmap back, Bitmap top, Bitmap ring, Timer timer) {
-        float originX = (anchorBone.o() - point.x);
-        float originY = (anchorBone.p() - point.y);
+        float originX = (anchorBone.getWorldX() - point.x);
+        float originY = (anchorBone.getWorldY() - point.y);
         float degrees = rotation;
 
-        float sx = anchorBone.i();
-        float sy = anchorBone.j();
+        float sx = anchorBone.getScaleX();
+        float sy = anchorBone.getScaleY();
 
         // This is the remaining share of a full turn. For example, 3 of 12 seconds elapsed gives
         // 360 - 90 = 270 degrees.

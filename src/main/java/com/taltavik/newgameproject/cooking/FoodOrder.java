@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.c.a.e_2;
 import b.c.a.u;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -288,5 +288,5 @@ public class FoodOrder extends GameObject {
         }
     }
 
-    public e_2 vfxBone;
+    public Bone vfxBone;
 }

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -17,7 +16,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class FoodOrderPanel extends GameObject {
     public static int entryAnim, idleAnim,exitAnim;
-    public e_2 topBone, bottomBone, barBone;
+    public Bone topBone, bottomBone, barBone;
 
     static {
         entryAnim = PlatformService.stringToId("panelEntry");

@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.debrisEngine;
 
-import b.c.a.Bone;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Animation;
 import com.taltavik.gamemanager.Utility;
@@ -39,10 +39,10 @@ public class DebrisManager {
             // The image path comes from the skeleton path with every "skeleton" replaced by
             // "debris/". For example, "Enemy\skeleton" becomes "Enemy\debris/" followed by the
             // name.
-            String debrisPath = animation.spineSkeleton.path.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.c(bone.f().c()).a().k();
+            String debrisPath = animation.spineSkeleton.path.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.c(bone.getData().getName()).a().k();
             // A single bulletData is reused for every piece. applyData copies its values into the
             // debris at once.
-            bulletData.set(bone.o(), bone.p(), randomOffset(), randomOffset(), bone.i(), bone.j(), bone.l());
+            bulletData.set(bone.getWorldX(), bone.getWorldY(), randomOffset(), randomOffset(), bone.getScaleX(), bone.getScaleY(), bone.getWorldRotationX());
             Debris.spawn(debrisPath, bulletData);
         }
     }

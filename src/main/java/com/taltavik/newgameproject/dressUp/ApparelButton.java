@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -86,7 +85,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
         productBone = skeleton.skeleton.a("product");
         costBone = skeleton.skeleton.a("cost");
 
-        skeleton.skeleton.k().b(0.8f);
+        skeleton.skeleton.k().setScale(0.8f);
         skeleton.skeleton.a(-999f);
         
         skeleton.update();
@@ -257,7 +256,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
 
     public void render(PolygonSpriteBatch polygonBatch) {
         SpineSkeleton.draw(polygonBatch, skeleton.skeleton);
-        Bitmap.drawBitmapScaled(polygonBatch, displayImage, productBone.o() - displayImage.getWidth() * currentScale/2, productBone.p() - displayImage.getHeight() * currentScale/2, currentScale);
+        Bitmap.drawBitmapScaled(polygonBatch, displayImage, productBone.getWorldX() - displayImage.getWidth() * currentScale/2, productBone.getWorldY() - displayImage.getHeight() * currentScale/2, currentScale);
         collision.paint(polygonBatch, Point.ZERO);
         // The price stays visible during idle2 right after buying, even though the item is already
         // purchased.
@@ -274,9 +273,9 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
     public final void drawPriceLabel(Bone bone, PolygonSpriteBatch polygonBatch) {
         if(!Game.allItemsUnlocked){
             // When all items are unlocked, the price is shown as 0.
-            Game.fontSet3.drawCenteredX(polygonBatch, "~"+apparel.cost, bone.o(), bone.p(), bone.i());
+            Game.fontSet3.drawCenteredX(polygonBatch, "~"+apparel.cost, bone.getWorldX(), bone.getWorldY(), bone.getScaleX());
         }else{
-            Game.fontSet3.drawCenteredX(polygonBatch, "~"+0, bone.o(), bone.p(), bone.i());
+            Game.fontSet3.drawCenteredX(polygonBatch, "~"+0, bone.getWorldX(), bone.getWorldY(), bone.getScaleX());
         }
     }
     

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.dressUp;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.GameManager;
@@ -80,10 +79,10 @@ public class PanelManager implements AnimationEventListener {
                 ViewGamePlayDressUp.instance.opponentModel.render(batch);
             }
             Bone coins = skeleton.skeleton.a("coins");
-            font.drawCenteredX(batch, "" + (int) ScoreManager.getCoins(), coins.o(), coins.p(), coins.i());
+            font.drawCenteredX(batch, "" + (int) ScoreManager.getCoins(), coins.getWorldX(), coins.getWorldY(), coins.getScaleX());
             if (this == apparelPanel) {
                 Bone titleBone = skeleton.skeleton.a("title");
-                font.drawCenteredX(batch, openType.name(), titleBone.o(), titleBone.p(), titleBone.i());
+                font.drawCenteredX(batch, openType.name(), titleBone.getWorldX(), titleBone.getWorldY(), titleBone.getScaleX());
                 for (int i = 0; i < apparelButtons.size(); i++) {
                     if (isVisible(i)) {
                         apparelButtons.get(i).render(batch);
@@ -197,8 +196,8 @@ public class PanelManager implements AnimationEventListener {
             int column = i % COLUMNS;
             float row = i / COLUMNS - scrollRows;
             ApparelButton button = apparelButtons.get(i);
-            button.setPosition(first.o() + column * (nextColumn.o() - first.o()) + row * (nextRow.o() - first.o()),
-                    first.p() + column * (nextColumn.p() - first.p()) + row * (nextRow.p() - first.p()));
+            button.setPosition(first.getWorldX() + column * (nextColumn.getWorldX() - first.getWorldX()) + row * (nextRow.getWorldX() - first.getWorldX()),
+                    first.getWorldY() + column * (nextColumn.getWorldY() - first.getWorldY()) + row * (nextRow.getWorldY() - first.getWorldY()));
             button.syncPosition();
         }
     }
@@ -230,7 +229,7 @@ public class PanelManager implements AnimationEventListener {
             dragged = true;
         }
         if (activePanel == apparelPanel) {
-            float rowStep = apparelPanel.skeleton.skeleton.a("tile3").p() - apparelPanel.skeleton.skeleton.a("tile1").p();
+            float rowStep = apparelPanel.skeleton.skeleton.a("tile3").getWorldY() - apparelPanel.skeleton.skeleton.a("tile1").getWorldY();
             if (rowStep != 0) {
                 scrollRows -= (y - lastY) / rowStep;
             }

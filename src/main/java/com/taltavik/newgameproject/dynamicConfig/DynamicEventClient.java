@@ -404,7 +404,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
             if (button != null) {
                 button.render(polygonBatch);
                 String timeText = eventInfos.get(key).getTimeRemainingText();
-                Game.fontSet2.drawCentered(polygonBatch, "" + timeText, button.textSlot.o(), button.textSlot.p(), button.textSlot.i());
+                Game.fontSet2.drawCentered(polygonBatch, "" + timeText, button.textSlot.getWorldX(), button.textSlot.getWorldY(), button.textSlot.getScaleX());
             }
         }
 

@@ -1,6 +1,5 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.c.a.e_2;
 import b.c.a.o;
 import b.c.a.q;
 import b.c.a.r;
@@ -11,6 +10,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -38,7 +38,7 @@ public class DynamicIAPClient implements AnimationEventListener {
     public GUIObject minimizedButton;
     public CollisionSpine clickArea;
     public float zoom, targetZoom;
-    public e_2 titleBone, priceBone;
+    public Bone titleBone, priceBone;
     public String priceText, timerText;
     public boolean timeUnlimited;
     public float rotation;
@@ -122,7 +122,7 @@ public class DynamicIAPClient implements AnimationEventListener {
             // Moves zoom 10% of the remaining distance each update. For example, from 0 toward 1
             // it goes 0.1, 0.19, 0.271.
             zoom = Utility.lerp(zoom, targetZoom, 0.1f);
-            spine.skeleton.k().b(zoom);
+            spine.skeleton.k().setScale(zoom);
             spine.updateFrame();
             clickArea.update();
         }
@@ -136,7 +136,7 @@ public class DynamicIAPClient implements AnimationEventListener {
                 Bitmap.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 0, 0, 210);
                 SpineSkeleton.paint(g, spine.skeleton);
 
-                font.drawStringRotated(g, priceText, titleBone.o(), titleBone.p(), rotation, -titleBone.l());
+                font.drawStringRotated(g, priceText, titleBone.getWorldX(), titleBone.getWorldY(), rotation, -titleBone.getWorldRotationX());
 
                 //draw timer here
                 if(priceBone != null) {
@@ -147,7 +147,7 @@ public class DynamicIAPClient implements AnimationEventListener {
                     if(!timeUnlimited) {
                         // Text is centered on the bone.
                         // Width and height are scaled by the time font scale.
-                        font.drawString(g, timerText, priceBone.o() - scale*font.stringWidth(timerText) / 2, priceBone.p() - scale*font.fontHeight() / 2, scale);
+                        font.drawString(g, timerText, priceBone.getWorldX() - scale*font.stringWidth(timerText) / 2, priceBone.getWorldY() - scale*font.fontHeight() / 2, scale);
                     }
                 }
             } else if (product.state == DynamicIAPProduct.State.MINIMIZED) {

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.dynamicConfig;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -44,11 +43,11 @@ public class LiveEventPrompt implements AnimationEventListener {
     public CollisionSpine collision;
     public EventPromptListener listener;
 
-    public e_2 costBone;
-    public e_2 timeBone;
-    public e_2 infoBone;
-    public e_2 barBone;
-    public e_2 winsBone;
+    public Bone costBone;
+    public Bone timeBone;
+    public Bone infoBone;
+    public Bone barBone;
+    public Bone winsBone;
     public CookingChefLiveEvent liveEvent;
 
     public GameFont messageFont;
@@ -135,7 +134,7 @@ public class LiveEventPrompt implements AnimationEventListener {
      * gift.
      */
     public final void drawProgressTicks(PolygonSpriteBatch g) {
-        float scaleX = barBone.i();
+        float scaleX = barBone.getScaleX();
         float xByX = position.x - (progressBaseImage.getWidth() * scaleX) / 2;
         float w = (position.x + (progressBaseImage.getWidth() * scaleX) / 2) - (xByX);
 
@@ -162,7 +161,7 @@ public class LiveEventPrompt implements AnimationEventListener {
         // Tick
             x = xDivider - tickImage.getWidth() / 2;
             // Half the scaled bar height, so the icon's bottom rests on the bar's top edge.
-            float h = barBone.j() * progressBaseImage.getHeight() / 2;
+            float h = barBone.getScaleY() * progressBaseImage.getHeight() / 2;
             y = position.y - h - tickImage.getHeight();
             Bitmap.drawBitmap(g, tickImage, x, y, 255);
 
@@ -174,12 +173,12 @@ public class LiveEventPrompt implements AnimationEventListener {
      * up; four lines start 1.5 line heights up.
      */
     public final void drawObjective(PolygonSpriteBatch g) {
-        float textScale = infoBone.i();
+        float textScale = infoBone.getScaleX();
         float textHeight = messageFont.lineHeight * textScale;
         float padding = 10 * textScale;
         int lines = liveEvent.info.objectiveMessage.length;
         float oneLineHeight = textHeight + padding;
-        float startY = infoBone.p();
+        float startY = infoBone.getWorldY();
         if (lines % 2 == 0) { // EVEN
             float oneOffset = oneLineHeight / 2f;
             startY = startY - (oneOffset + oneLineHeight * ((lines / 2) - 1));
@@ -189,7 +188,7 @@ public class LiveEventPrompt implements AnimationEventListener {
 
         for (int i = 0; i < liveEvent.info.objectiveMessage.length; i++) {
             String message = liveEvent.info.objectiveMessage[i];
-            messageFont.drawCenteredX(g, message, infoBone.o(), startY, textScale);
+            messageFont.drawCenteredX(g, message, infoBone.getWorldX(), startY, textScale);
             startY = startY + oneLineHeight;
         }
     }
@@ -198,20 +197,20 @@ public class LiveEventPrompt implements AnimationEventListener {
         liveEvent.getCurrentScore();
         float lastMilestone = liveEvent.getLastMilestone();
 
-        position.x = barBone.o();
-        position.y = barBone.p();
+        position.x = barBone.getWorldX();
+        position.y = barBone.getWorldY();
 
         float x = position.x;
         float y = position.y;
 
-        float originX = barBone == null ? 1 : barBone.i();
-        float originY = barBone == null ? 1 : barBone.j();
+        float originX = barBone == null ? 1 : barBone.getScaleX();
+        float originY = barBone == null ? 1 : barBone.getScaleY();
 
         // Fraction of the fill width drawn. For example, progress 3 with last milestone 10 draws
         // 30% of the fill.
         float calcScore = progress / lastMilestone;
 
-        barBone.m();
+        barBone.getWorldScaleX();
 
         // Draw PROGRESS BASE
         Bitmap progressBaseBitmap = progressBaseImage;
@@ -328,22 +327,22 @@ public class LiveEventPrompt implements AnimationEventListener {
             if (liveEvent.info.coinsForContinue == 0) {
                 costMessage = "FREE";
             }
-            coinFont.drawCenteredX(g, costMessage, costBone.o(), costBone.p(), costBone.i());
+            coinFont.drawCenteredX(g, costMessage, costBone.getWorldX(), costBone.getWorldY(), costBone.getScaleX());
         }
         if (showEndsIn) {
             // Precedence is ended, then locked, then running. Before the event starts, nothing is
             // drawn here.
             if (liveEvent.hasEnded()) {
-                messageFont.drawCenteredX(g, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawCenteredX(g, "Event Ended", timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             } else if (!liveEvent.isLevelAccessible()) {
-                messageFont.drawCenteredX(g, "Unlocks At Level " + liveEvent.info.lastUnlockedLevel, timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawCenteredX(g, "Unlocks At Level " + liveEvent.info.lastUnlockedLevel, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             } else if (liveEvent.hasStarted()) {
                 String endsIn = Time.formatTime(liveEvent.info.endTime - PlatformService.currentTimeMillis());
-                messageFont.drawCenteredX(g, "Ends In: " + endsIn, timeBone.o(), timeBone.p(), timeBone.i());
+                messageFont.drawCenteredX(g, "Ends In: " + endsIn, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             }
         }
         if (showWinsCount) {
-            winsFont.drawCenteredX(g, liveEvent.getCurrentScore()+"", winsBone.o(), winsBone.p(), winsBone.i());
+            winsFont.drawCenteredX(g, liveEvent.getCurrentScore()+"", winsBone.getWorldX(), winsBone.getWorldY(), winsBone.getScaleX());
         }
     }
 

@@ -2,12 +2,12 @@ package com.taltavik.newgameproject.enemies;
 
 import com.taltavik.gamemanager.collisions.Collision;
 import b.b.a.w.Array;
-import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -682,9 +682,9 @@ public abstract class Enemy extends GameObject {
         Array<Bone> bones = animation.spineSkeleton.skeleton.b();
         for (int i = 0; i < bones.b_4; i++) {
             Bone bone = bones.get(i);
-            // A bone is collected when bone.f().c() contains "slotImpact". That same string is
+            // A bone is collected when bone.getData().getName() contains "slotImpact". That same string is
             // then used to find its slot.
-            if (bone.f().c().contains("slotImpact")) {
+            if (bone.getData().getName().contains("slotImpact")) {
                 if (impactBones == null) {
                     impactBones = new ArrayList<>();
                     impactSlots = new DictionaryKeyValue<>();
@@ -698,9 +698,9 @@ public abstract class Enemy extends GameObject {
             Iterator<Bone> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Bone impactBone = iterator.next();
-                Slot slot = animation.spineSkeleton.skeleton.c(impactBone.f().c());
+                Slot slot = animation.spineSkeleton.skeleton.c(impactBone.getData().getName());
                 if (slot != null) {
-                    impactSlots.put(impactBone.f().b(), slot);
+                    impactSlots.put(impactBone.getData().getIndex(), slot);
                     int slotIndex = slot.e().c();
                     Array<Attachment> attachments = new Array<>();
                     animation.spineSkeleton.skeleton.d().b().a(slotIndex, attachments);
@@ -874,11 +874,11 @@ public abstract class Enemy extends GameObject {
     }
 
     public void updateAim() {
-        currentAimAngle = Utility.normalizeAngle(-aimBone.l());
+        currentAimAngle = Utility.normalizeAngle(-aimBone.getWorldRotationX());
         float diff = Utility.normalizeAngle(Utility.lerpAngle(currentAimAngle, targetAimAngle, aimSmoothing) - currentAimAngle)
                 * (animation.spineSkeleton.skeleton.i() ? -1 : 1);
         Bone bone = aimBone;
-        bone.a(bone.h() + diff);
+        bone.setRotation(bone.getRotation() + diff);
     }
 
     @Override
@@ -1174,8 +1174,8 @@ public abstract class Enemy extends GameObject {
         applyScrollOffset();
         updateKnockback();
         if (rootBone != null) {
-            rootBone.c(getScaleX());
-            rootBone.d(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            rootBone.setScaleY(getScaleY());
         }
         if (dieExplosion != null) {
             dieExplosion.update();
@@ -1225,8 +1225,8 @@ public abstract class Enemy extends GameObject {
     public void onTimeLineStart() {
         super.onTimeLineStart();
         if (rootBone != null) {
-            rootBone.c(getScaleX());
-            rootBone.d(getScaleY());
+            rootBone.setScaleX(getScaleX());
+            rootBone.setScaleY(getScaleY());
         }
     }
 
@@ -1344,11 +1344,11 @@ public abstract class Enemy extends GameObject {
         // With a null bullet this is the skeleton root. Its key may not be in impactSlots, and a
         // null slot is skipped below.
         Bone bone = findNearestBone(bullet, impactBones);
-        if (bone.g() != null) {
-            // impactSlots is keyed by bone.f().b(), while impactAttachments is keyed by the slot
+        if (bone.getParent() != null) {
+            // impactSlots is keyed by bone.getData().getIndex(), while impactAttachments is keyed by the slot
             // index. This lookup needs both keys to come from the same bone and slot pair, as
             // built in initImpactSlots.
-            Slot slot = impactSlots.get(bone.f().b());
+            Slot slot = impactSlots.get(bone.getData().getIndex());
             if (slot != null) {
                 slot.a(impactAttachments.get(slot.e().c()));
             }
@@ -1754,8 +1754,8 @@ public abstract class Enemy extends GameObject {
             isShaking = false;
             Bone bone = shakenBone;
             if (bone != null) {
-                bone.e(savedBoneX);
-                shakenBone.f(savedBoneY);
+                bone.setX(savedBoneX);
+                shakenBone.setY(savedBoneY);
             }
         }
         // After the spawn animation, death no longer goes through onDeathEffects.
@@ -1924,13 +1924,13 @@ public abstract class Enemy extends GameObject {
         if (isShaking) {
             Bone previous = shakenBone;
             if (previous != null) {
-                previous.e(savedBoneX);
-                shakenBone.f(savedBoneY);
+                previous.setX(savedBoneX);
+                shakenBone.setY(savedBoneY);
             }
         }
         shakenBone = bone;
-        savedBoneX = bone.q();
-        savedBoneY = bone.r();
+        savedBoneX = bone.getX();
+        savedBoneY = bone.getY();
         shakeSkeleton.setAnimation(shakeAnim, 1);
         isShaking = true;
     }
@@ -1947,7 +1947,7 @@ public abstract class Enemy extends GameObject {
             Iterator<Bone> iterator = bones.iterator();
             while (iterator.hasNext()) {
                 Bone bone = iterator.next();
-                float distance = Utility.distance(targetX, targetY, bone.o(), bone.p());
+                float distance = Utility.distance(targetX, targetY, bone.getWorldX(), bone.getWorldY());
                 if (distance < minDistance) {
                     nearest = bone;
                     minDistance = distance;

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.GameObject;
@@ -21,12 +20,12 @@ public class EnemyUtils {
      * A missing bone is reported, not thrown, and -1 is returned; callers must treat -1 as "no
      * bone".
      */
-    public static float distanceToBone(Enemy t, e_2 bone) {
+    public static float distanceToBone(Enemy t, Bone bone) {
         if(bone == null) {
             GameError.report("Bone Not found for enemy " + t);
             return -1;
         } else {
-            return distanceToTarget(t, bone.o(), bone.p());
+            return distanceToTarget(t, bone.getWorldX(), bone.getWorldY());
         }
     }
 
@@ -295,7 +294,7 @@ public class EnemyUtils {
     /**
      * The angle from the bone to the enemy's player, in degrees.
      */
-    public static float getBoneAngle(Enemy e, b.c.a.Bone bone) {
+    public static float getBoneAngle(Enemy e, Bone bone) {
         return (float) Utility.angleBetweenCoords(bone.getWorldX(), bone.getWorldY(), e.player.position.x, e.player.position.y);
     }
 

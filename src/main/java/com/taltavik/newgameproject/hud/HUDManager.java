@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.hud;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -37,7 +36,7 @@ public class HUDManager implements AnimationEventListener {
     public static SpineSkeleton hudSkeleton;
     public static CollisionSpine hudCollision;
     public static GameFont hudFont;
-    public static e_2 cashIdleBone, cashBone, settingsBone;
+    public static Bone cashIdleBone, cashBone, settingsBone;
     /**
      * These ids are both played as animations and matched as events in onAnimationEvent, so the
      * names must exist as both in the skeleton data.
@@ -95,7 +94,7 @@ public class HUDManager implements AnimationEventListener {
     public static void refreshHud() {
         if (playerInfo != null) playerInfo.update();
         // The settings panel follows settingsBone, so it is moved before its own update.
-        settingsSkeleton.skeleton.a(settingsBone.o(), settingsBone.p());
+        settingsSkeleton.skeleton.a(settingsBone.getWorldX(), settingsBone.getWorldY());
         settingsSkeleton.update();
         settingsCollision.update();
         hudSkeleton.update();

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.hud;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
@@ -24,13 +23,13 @@ public class HUDPlayerInfo {
      */
     public static float cashX, cashY;
 
-    public e_2 idleCashBone, cashBone;
+    public Bone idleCashBone, cashBone;
 
     public boolean disposed;
     /**
      * Constructs an instance of {@link HUDPlayerInfo} based on the given parameters.
      */
-    public HUDPlayerInfo(e_2 cashIdleBND, e_2 cashBND) {
+    public HUDPlayerInfo(Bone cashIdleBND, Bone cashBND) {
         // The panel bitmap is constructed but no reference to it is kept.
         new Bitmap("Images/GUI/GamePlayView/HUD/panel.png").dispose();
         idleCashBone = cashIdleBND;
@@ -68,11 +67,11 @@ public class HUDPlayerInfo {
 
     public void draw(PolygonSpriteBatch batch) {
         // The position is refreshed from cashBone on every draw.
-        cashX = cashBone.o();
-        cashY = cashBone.p();
+        cashX = cashBone.getWorldX();
+        cashY = cashBone.getWorldY();
 
         drawScore(batch, cashX, cashY);
-        drawCashRate(batch, idleCashBone.o(), idleCashBone.p());
+        drawCashRate(batch, idleCashBone.getWorldX(), idleCashBone.getWorldY());
     }
 
     public final void drawScore(PolygonSpriteBatch batch, float cashX, float y) {

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.idle;
 
 import com.taltavik.newgameproject.Game;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.Entity;
@@ -39,7 +39,7 @@ public class Floor extends GameObject {
 
     public ArrayList<IdleWaiter> waiters;
     public boolean needsWaiterSync;
-    public e_2 coinBone;
+    public Bone coinBone;
     public double warehouseCoins;
 
     /**
@@ -62,7 +62,7 @@ public class Floor extends GameObject {
     public double waiterCapacity;
     public double tierMultiplier;
     public RIGraph capacityGraph, waiterNumberGraph, walkingSpeedGraph, cookingSpeedGraph, costGraph;
-    public e_2 liftBone, topBone, bottomBone;
+    public Bone liftBone, topBone, bottomBone;
     /**
      * Shared by all floors and keyed by number; a later floor built with the same number replaces
      * the earlier entry. IdleButton reads floor 1 from here.
@@ -327,14 +327,14 @@ public class Floor extends GameObject {
         }
         refreshState();
         if (constructionAnim != null && underConstruction) {
-            constructionAnim.spineSkeleton.skeleton.k().b(getScale());
+            constructionAnim.spineSkeleton.skeleton.k().setScale(getScale());
             constructionAnim.update();
         }
         if (!underConstruction && !unlocked) {
-            lockAnim.spineSkeleton.skeleton.k().b(getScale());
+            lockAnim.spineSkeleton.skeleton.k().setScale(getScale());
             lockAnim.update();
         }
-        animation.spineSkeleton.skeleton.k().b(getScale());
+        animation.spineSkeleton.skeleton.k().setScale(getScale());
         animation.update();
     }
 
@@ -488,7 +488,7 @@ public class Floor extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 

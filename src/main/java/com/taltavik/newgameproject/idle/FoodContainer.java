@@ -2,9 +2,9 @@ package com.taltavik.newgameproject.idle;
 
 import com.taltavik.gamemanager.Utility;
 import com.taltavik.newgameproject.Game;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -29,7 +29,7 @@ public class FoodContainer extends GameObject {
     public final boolean followsParentRotation;
     public final boolean ignoresParentScale;
     public double collectedCoins;
-    public e_2 coinBone;
+    public Bone coinBone;
 
     public FoodContainer(SkeletonResources resources, EntityMapInfo mapinfo) {
         super(371, mapinfo);
@@ -101,13 +101,13 @@ public class FoodContainer extends GameObject {
     @Override
     public void updatePhysics() {
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
             if (followsParentRotation) {
-                rotation = parentBone.h();
+                rotation = parentBone.getRotation();
             }
             if (!ignoresParentScale) {
-                setScale(parentBone.i(), parentBone.j());
+                setScale(parentBone.getScaleX(), parentBone.getScaleY());
             }
 
         }
@@ -116,7 +116,7 @@ public class FoodContainer extends GameObject {
             tilting = false;
             animation.setAnimation(tiltEndId,false,1);
         }
-        animation.spineSkeleton.skeleton.k().b(getScale());
+        animation.spineSkeleton.skeleton.k().setScale(getScale());
         animation.update();
 
     }
@@ -143,7 +143,7 @@ public class FoodContainer extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, b.c.a.e_2 bone, Point cameraPoint) {
+    public final void drawCoinAmount(PolygonSpriteBatch batch, double amount, Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 }

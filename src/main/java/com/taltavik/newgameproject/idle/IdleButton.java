@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.idle;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.Entity;
@@ -34,7 +33,7 @@ public class IdleButton extends GameObject {
     public static int WAREHOUSE_UPGRADE_TYPE = 2;
     public static int ELEVATOR_UPGRADE_TYPE = 3;
     public static int UNLOCK_TYPE = 4;
-    public e_2 levelBone, numberBone, arrowBone;
+    public Bone levelBone, numberBone, arrowBone;
     public final boolean followsParentRotation;
     public final boolean ignoresParentScale;
     public Lift lift;
@@ -172,19 +171,19 @@ public class IdleButton extends GameObject {
         if (parentFloor != null) {
             if (buttonType == UNLOCK_TYPE) {
                 // Shows the floor's undiscounted getUpgradeCost.
-                Game.fontSet4.drawString(spriteBatch, "~ " + Utility.abbreviateNumber(parentFloor.getUpgradeCost()) + " ", numberBone.o(), numberBone.p(), numberBone.i(), cameraPoint);
+                Game.fontSet4.drawString(spriteBatch, "~ " + Utility.abbreviateNumber(parentFloor.getUpgradeCost()) + " ", numberBone.getWorldX(), numberBone.getWorldY(), numberBone.getScaleX(), cameraPoint);
             } else if (buttonType == FLOOR_UPGRADE_TYPE) {
-                Game.fontSet4.drawString(spriteBatch, "Level", levelBone.o(), levelBone.p(), levelBone.i(), cameraPoint);
-                Game.fontSet4.drawString(spriteBatch, "" + parentFloor.level, numberBone.o(), numberBone.p(), numberBone.i(), cameraPoint);
+                Game.fontSet4.drawString(spriteBatch, "Level", levelBone.getWorldX(), levelBone.getWorldY(), levelBone.getScaleX(), cameraPoint);
+                Game.fontSet4.drawString(spriteBatch, "" + parentFloor.level, numberBone.getWorldX(), numberBone.getWorldY(), numberBone.getScaleX(), cameraPoint);
             }
         }
         if (lift != null) {
-            Game.fontSet4.drawString(spriteBatch, "Level", levelBone.o(), levelBone.p(), levelBone.i(), cameraPoint);
-            Game.fontSet4.drawString(spriteBatch, "" + lift.level, numberBone.o(), numberBone.p(), numberBone.i(), cameraPoint);
+            Game.fontSet4.drawString(spriteBatch, "Level", levelBone.getWorldX(), levelBone.getWorldY(), levelBone.getScaleX(), cameraPoint);
+            Game.fontSet4.drawString(spriteBatch, "" + lift.level, numberBone.getWorldX(), numberBone.getWorldY(), numberBone.getScaleX(), cameraPoint);
         }
         if(deliveryPerson != null){
-            Game.fontSet4.drawString(spriteBatch, "Level", levelBone.o(), levelBone.p(), levelBone.i(), cameraPoint);
-            Game.fontSet4.drawString(spriteBatch, "" + IdleDeliveryPerson.warehouseLevel, numberBone.o(), numberBone.p(), numberBone.i(), cameraPoint);
+            Game.fontSet4.drawString(spriteBatch, "Level", levelBone.getWorldX(), levelBone.getWorldY(), levelBone.getScaleX(), cameraPoint);
+            Game.fontSet4.drawString(spriteBatch, "" + IdleDeliveryPerson.warehouseLevel, numberBone.getWorldX(), numberBone.getWorldY(), numberBone.getScaleX(), cameraPoint);
         }
 
         if (effectPlaying) {
@@ -222,17 +221,17 @@ public class IdleButton extends GameObject {
     public void updatePhysics() {
 
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
             if (followsParentRotation) {
-                rotation = parentBone.h();
+                rotation = parentBone.getRotation();
             }
             if (!ignoresParentScale) {
-                setScale(parentBone.i(), parentBone.j());
+                setScale(parentBone.getScaleX(), parentBone.getScaleY());
             }
 
         }
-        animation.spineSkeleton.skeleton.k().b(getScale());
+        animation.spineSkeleton.skeleton.k().setScale(getScale());
         // The enter animation starts once when the action becomes available; clearing the flag
         // when it is not lets it replay the next time the action is affordable.
         if (isActionAvailable()&&!effectPlaying) {
@@ -243,8 +242,8 @@ public class IdleButton extends GameObject {
         }
         if (effectPlaying) {
             // While shown, the arrow effect follows arrowBone each frame.
-            effectAnim.spineSkeleton.skeleton.k().b(arrowBone.i());
-            effectAnim.setPosition((int) arrowBone.o(), (int) arrowBone.p(), 0f);
+            effectAnim.spineSkeleton.skeleton.k().setScale(arrowBone.getScaleX());
+            effectAnim.setPosition((int) arrowBone.getWorldX(), (int) arrowBone.getWorldY(), 0f);
         }
         animation.update();
         collision.update();

@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.idle;
 
 import b.b.a.s.b_2;
-import b.c.a.Bone;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -385,7 +385,7 @@ public class IdleDeliveryPerson extends GameObject {
         updateDeliveryState();
         updateHealthBar();
         this.animation.spineSkeleton.skeleton.b(facingDirection == -1);
-        this.animation.spineSkeleton.skeleton.k().b(getScaleX());
+        this.animation.spineSkeleton.skeleton.k().setScale(getScaleX());
         this.animation.update();
         collision.update();
         if (vfxSlot != null) {
@@ -393,7 +393,7 @@ public class IdleDeliveryPerson extends GameObject {
             // stay within the five ids set in resetStatics.
             if (!isTutorialBlocking() && vfxTimer.update()) {
                 int dustEffect = PlatformService.getRandom(5);
-                Entity vfx = VFX.spawn(dustEffectIds[dustEffect], vfxSlot.o(), vfxSlot.p(), false, 1, 0f, vfxSlot.i(), b_2.f, this);
+                Entity vfx = VFX.spawn(dustEffectIds[dustEffect], vfxSlot.getWorldX(), vfxSlot.getWorldY(), false, 1, 0f, vfxSlot.getScaleX(), b_2.f, this);
                 // The dust is drawn one step below the worker.
                 if (vfx != null) vfx.drawOrder = drawOrder - 1;
             }
@@ -430,7 +430,7 @@ public class IdleDeliveryPerson extends GameObject {
     public final void startDelivery() {
         // Each worker faces and walks to its own point, shifted by xOffset, so clones don't stack
         // on one spot.
-        setDirection((pickUpSlot.o() + xOffset > position.x) ? 1 : -1);
+        setDirection((pickUpSlot.getWorldX() + xOffset > position.x) ? 1 : -1);
         state = GOING_TO_PICKUP;
         this.animation.setAnimation(walkWithoutFoodAnim, false, -1);
     }
@@ -443,8 +443,8 @@ public class IdleDeliveryPerson extends GameObject {
             case GOING_TO_PICKUP:
                 // Arrival is tested by exact equality, so this depends on moveTowards landing
                 // exactly on the target.
-                position.x = Utility.moveTowards(position.x, pickUpSlot.o() + xOffset, walkSpeed * getManagerWalkFactor());
-                if (position.x == pickUpSlot.o() + xOffset) {
+                position.x = Utility.moveTowards(position.x, pickUpSlot.getWorldX() + xOffset, walkSpeed * getManagerWalkFactor());
+                if (position.x == pickUpSlot.getWorldX() + xOffset) {
                     state = COLLECTING;
                     animation.setAnimation(collectAnim, false, -1);
                     // Capacity left = cycleEarnings − carried coins, floored at 0. The worker
@@ -470,7 +470,7 @@ public class IdleDeliveryPerson extends GameObject {
             case COLLECTING:
                 if (stateTimer.update()) {
                     state = GOING_TO_DROP;
-                    setDirection((dropSlot.o() + xOffset > position.x) ? 1 : -1);
+                    setDirection((dropSlot.getWorldX() + xOffset > position.x) ? 1 : -1);
                     stateTimer.deactivate();
                     this.animation.setAnimation(walkAnim, false, -1);
                     // The amount is recomputed when loading ends because the warehouse stock may
@@ -487,8 +487,8 @@ public class IdleDeliveryPerson extends GameObject {
                 }
                 break;
             case GOING_TO_DROP:
-                position.x = Utility.moveTowards(position.x, dropSlot.o() + xOffset, walkSpeed * getManagerWalkFactor());
-                if (position.x == dropSlot.o() + xOffset) {
+                position.x = Utility.moveTowards(position.x, dropSlot.getWorldX() + xOffset, walkSpeed * getManagerWalkFactor());
+                if (position.x == dropSlot.getWorldX() + xOffset) {
                     if (animation.currentAnimation != depositAnim) {
                         animation.setAnimation(depositAnim, false, -1);
                         state = DEPOSITING;
@@ -543,7 +543,7 @@ public class IdleDeliveryPerson extends GameObject {
         // speed 5 → 600/300 × 2 = 4 for walking. Income = 100 / (2×2 + 4) = 12.5.
         double totalCapCycle = getManagerSpeedFactor() * pp;
         double cycleTimeLoading = totalCapCycle / pickupSpeed * getManagerLoadFactor();
-        double cycleTimeMove = Math.abs(pickUpSlot.o() - dropSlot.o()) / (walkingSpeed * getManagerWalkFactor() * 60) * 2;
+        double cycleTimeMove = Math.abs(pickUpSlot.getWorldX() - dropSlot.getWorldX()) / (walkingSpeed * getManagerWalkFactor() * 60) * 2;
         return pp * getManagerSpeedFactor() / (cycleTimeLoading * 2 + cycleTimeMove);
     }
 
@@ -554,7 +554,7 @@ public class IdleDeliveryPerson extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawAmountAtBone(PolygonSpriteBatch batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+    public final void drawAmountAtBone(PolygonSpriteBatch batch, double amount, Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 

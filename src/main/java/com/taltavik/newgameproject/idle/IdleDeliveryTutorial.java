@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.idle;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -127,8 +126,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 idleAnimEventId = PlatformService.stringToId("idleOnUpgradeButton");
                 // This is a screen bone, so checkStepComplete re-reads its point every frame.
                 highlightPoint = ViewGameplay.floorLevelUpScreen.upgradeButton;
-                float targetX = highlightPoint.o();
-                float targetY = highlightPoint.p();
+                float targetX = highlightPoint.getWorldX();
+                float targetY = highlightPoint.getWorldY();
                 targetPoint.set(targetX, targetY);
                 highlightActive = true;
                 tutorialSkeleton.setAnimation(enterAnimEventId, 1);
@@ -142,8 +141,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 enterAnimEventId = PlatformService.stringToId("enterCross");
                 idleAnimEventId = PlatformService.stringToId("idleCross");
                 highlightPoint = ViewGameplay.floorLevelUpScreen.closePoint;
-                float targetX = highlightPoint.o();
-                float targetY = highlightPoint.p();
+                float targetX = highlightPoint.getWorldX();
+                float targetY = highlightPoint.getWorldY();
                 targetPoint.set(targetX, targetY);
                 highlightActive = true;
                 tutorialSkeleton.setAnimation(enterAnimEventId, 1);
@@ -179,8 +178,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 enterAnimEventId = PlatformService.stringToId("enterHireManager");
                 idleAnimEventId = PlatformService.stringToId("idleHireManager");
                 highlightPoint = ViewGameplay.managerAssignmentScreen.hireButton;
-                float targetX = highlightPoint.o();
-                float targetY = highlightPoint.p();
+                float targetX = highlightPoint.getWorldX();
+                float targetY = highlightPoint.getWorldY();
                 targetPoint.set(targetX, targetY);
                 tutorialSkeleton.setAnimation(enterAnimEventId, 1);
                 break;
@@ -189,8 +188,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 enterAnimEventId = PlatformService.stringToId("enterCross");
                 idleAnimEventId = PlatformService.stringToId("idleCross");
                 highlightPoint = ViewGameplay.managerAssignmentScreen.closeButton;
-                float targetX = highlightPoint.o();
-                float targetY = highlightPoint.p();
+                float targetX = highlightPoint.getWorldX();
+                float targetY = highlightPoint.getWorldY();
                 targetPoint.set(targetX, targetY);
                 highlightActive = true;
                 tutorialSkeleton.setAnimation(enterAnimEventId, 1);
@@ -239,7 +238,7 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         // is shown. Otherwise the tutorial pauses.
         if ((ViewGameplay.isStackEmpty() || ViewGameplay.hasScreenById(426) || ViewGameplay.hasScreenById(429))) {
             checkStepComplete();
-            tutorialSkeleton.skeleton.k().b(0.2f);
+            tutorialSkeleton.skeleton.k().setScale(0.2f);
             tutorialSkeleton.skeleton.a(targetPoint.x, targetPoint.y);
             tutorialSkeleton.update();
             this.tutorialCollision.update();
@@ -297,8 +296,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 showStep(6);
             }
         } else if (tutorialStep == 6) {
-            float targetX = highlightPoint.o();
-            float targetY = highlightPoint.p();
+            float targetX = highlightPoint.getWorldX();
+            float targetY = highlightPoint.getWorldY();
             targetPoint.set(targetX, targetY);
             if (ViewGameplay.hasScreenById(ViewGameplay.floorLevelUpScreen.id)) {
                 double theLevel = ViewGameplay.floorLevelUpScreen.getUpgradeCost();
@@ -308,8 +307,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 }
             }
         } else if (tutorialStep == 7) {
-            float targetX = highlightPoint.o();
-            float targetY = highlightPoint.p();
+            float targetX = highlightPoint.getWorldX();
+            float targetY = highlightPoint.getWorldY();
             targetPoint.set(targetX, targetY);
             if (ViewGameplay.isStackEmpty()) {
                 incrementCycle();
@@ -336,8 +335,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 showStep(11);
             }
         } else if (tutorialStep == 11) {
-            float targetX = highlightPoint.o();
-            float targetY = highlightPoint.p();
+            float targetX = highlightPoint.getWorldX();
+            float targetY = highlightPoint.getWorldY();
             targetPoint.set(targetX, targetY);
             if (ViewGameplay.hasScreenById(ViewGameplay.managerAssignmentScreen.id)) {
                 // A manager on the selected slot means the hire went through.
@@ -346,8 +345,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
                 }
             }
         } else if (tutorialStep == 12) {
-            float targetX = highlightPoint.o();
-            float targetY = highlightPoint.p();
+            float targetX = highlightPoint.getWorldX();
+            float targetY = highlightPoint.getWorldY();
             targetPoint.set(targetX, targetY);
             if (ViewGameplay.isStackEmpty()) {
                 showStep(13);

@@ -314,7 +314,7 @@ public class IdleWaiter extends GameObject {
     public void updatePhysics() {
         if (this.spawnTimer != null && this.spawnTimer.isRunning()) {
             this.animation.spineSkeleton.skeleton.b(this.facingDirection == -1);
-            this.animation.spineSkeleton.skeleton.k().b(this.getScaleX());
+            this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
             this.animation.update();
             if (this.collision != null) {
                 this.collision.update();
@@ -330,7 +330,7 @@ public class IdleWaiter extends GameObject {
         this.updateState();
         // A facing of -1 mirrors the skeleton horizontally.
         this.animation.spineSkeleton.skeleton.b(this.facingDirection == -1);
-        this.animation.spineSkeleton.skeleton.k().b(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
         this.animation.update();
         if (this.collision != null) {
             this.collision.update();

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.idle;
 
-import b.c.a.Bone;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameObject;
@@ -246,11 +246,11 @@ public class Lift extends GameObject {
             // Each axis moves separately at the same step. The lift arrives only when both
             // coordinates equal the bone's exactly.
             this.position.x = Utility.moveTowards(this.position.x,
-                    targetFloor.liftBone.o(), this.moveSpeed * getElevatorSpeedScale());
+                    targetFloor.liftBone.getWorldX(), this.moveSpeed * getElevatorSpeedScale());
             this.position.y = Utility.moveTowards(this.position.y,
-                    targetFloor.liftBone.p(), this.moveSpeed * getElevatorSpeedScale());
+                    targetFloor.liftBone.getWorldY(), this.moveSpeed * getElevatorSpeedScale());
 
-            if (this.position.x == targetFloor.liftBone.o() && this.position.y == targetFloor.liftBone.p()) {
+            if (this.position.x == targetFloor.liftBone.getWorldX() && this.position.y == targetFloor.liftBone.getWorldY()) {
                 beginFloorTransfer(targetFloor);
             }
         }
@@ -408,11 +408,11 @@ public class Lift extends GameObject {
             // then aims for the next floor.
             currentFloor = Integer.parseInt(IdleStorage.loadValue("liftLastFloorVisited", "0"));
             Floor floor = Floor.floorsByNumber.get(currentFloor);
-            this.position.set(floor.liftBone.o(), floor.liftBone.p());
+            this.position.set(floor.liftBone.getWorldX(), floor.liftBone.getWorldY());
             currentFloor = resolveTargetFloor(currentFloor);
         }
         updateElevator();
-        this.animation.spineSkeleton.skeleton.k().b(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
         this.animation.update();
         this.collision.update();
     }
@@ -430,7 +430,7 @@ public class Lift extends GameObject {
         Floor targetFloor = Floor.floorsByNumber.get(targetFloorNumber);
 
         Floor floor0 = Floor.floorsByNumber.get(0);
-        float distance = Math.abs(targetFloor.liftBone.p() - floor0.liftBone.p());
+        float distance = Math.abs(targetFloor.liftBone.getWorldY() - floor0.liftBone.getWorldY());
         float speedPerFrame = speed  * getElevatorSpeedScale();
 
         float timeToCover = distance / (60 * speedPerFrame);
@@ -442,7 +442,7 @@ public class Lift extends GameObject {
     /**
      * The coin amount at the bone, in the shared game font.
      */
-    public final void drawCoinCount(PolygonSpriteBatch batch, double amount, b.c.a.Bone bone, Point cameraPoint) {
+    public final void drawCoinCount(PolygonSpriteBatch batch, double amount, Bone bone, Point cameraPoint) {
         Game.fontSet1.drawString(batch, Utility.abbreviateNumber(amount), bone.getWorldX() - cameraPoint.x, bone.getWorldY() - cameraPoint.y, 1.0F);
     }
 }

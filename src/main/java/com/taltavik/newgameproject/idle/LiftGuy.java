@@ -115,17 +115,17 @@ public class LiftGuy  extends GameObject {
             animation.setAnimation(IDLE_ANIM, false, -1);
         }
         if(parentBone!=null){
-            this.position.x = parentBone.o();
-            position.y = parentBone.p();
+            this.position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
             if (rotateWithParent) {
-                this.rotation = parentBone.h();
+                this.rotation = parentBone.getRotation();
             }
             if (!ignoreParentScale) {
-                this.setScaleXY(parentBone.i(), parentBone.j());
+                this.setScaleXY(parentBone.getScaleX(), parentBone.getScaleY());
             }
         }
         
-        this.animation.spineSkeleton.skeleton.k().b(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
         this.animation.update();
     }
 }

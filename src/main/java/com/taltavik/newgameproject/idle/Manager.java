@@ -390,19 +390,19 @@ public class Manager extends GameObject {
             boostButton.hidden = true;
         }
         if (parentBone != null) {
-            position.x = (parentBone.o());
-            position.y = (parentBone.p());
+            position.x = (parentBone.getWorldX());
+            position.y = (parentBone.getWorldY());
             if (rotateWithParentBone) {
-                rotation = (parentBone.h());
+                rotation = (parentBone.getRotation());
             }
             if (!ignoreParentBoneScale) {
-                setScale(parentBone.i(), parentBone.j());
+                setScale(parentBone.getScaleX(), parentBone.getScaleY());
             }
         }
 
         // Mirrors the skeleton for direction -1, which warehouse managers get.
         animation.spineSkeleton.skeleton.b(direction == - 1);
-        animation.spineSkeleton.skeleton.k().b(getScaleX());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
 
         animation.update();
     }

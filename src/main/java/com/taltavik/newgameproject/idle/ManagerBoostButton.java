@@ -149,10 +149,10 @@ public class ManagerBoostButton extends GameObject {
     public void updatePhysics() {
         // Follows the slot bone set by Manager.assignSlot.
         if (parentBone != null) {
-            position.x = (parentBone.o());
-            position.y = (parentBone.p());
+            position.x = (parentBone.getWorldX());
+            position.y = (parentBone.getWorldY());
         }
-        animation.spineSkeleton.skeleton.k().b(getScaleX());
+        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
         animation.update();
         // Updated after the animation so the hit area matches the current pose.
         collision.update();

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.idle;
 
-import b.c.a.e_2;
 import b.c.a.u;
 import b.c.a.z.b_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -35,8 +35,8 @@ public class ManagerSlot extends GameObject {
     public Lift lift;
     public IdleDeliveryPerson deliveryPerson;
     public RIGraph costGraph;
-    public e_2 bone;
-    public e_2 timeBone;
+    public Bone bone;
+    public Bone timeBone;
     public u boxAttachment;
     public b_2 boxMaterial;
 
@@ -69,7 +69,7 @@ public class ManagerSlot extends GameObject {
         boxMaterial = ((SkeletonAnimation) animation).spineSkeleton.skeleton.a("box", "box");
     }
 
-    public e_2 getBone() {
+    public Bone getBone() {
         return bone;
     }
 
@@ -206,10 +206,10 @@ public class ManagerSlot extends GameObject {
 
                 // The seconds become milliseconds for formatTime, and colons become spaces.
                 String timeString = Time.formatTime(timeRemainingSeconds * 1000).replace(":", " ");
-                e_2 b = timeBone;
+                Bone b = timeBone;
 
                 // Text is placed at timeBone, shifted into screen space by the camera point.
-                font.drawCenteredTinted(polygonSpriteBatch, timeString, b.o() - point.x, b.p() - point.y, b.i(), alpha, 255, 255, 255);
+                font.drawCenteredTinted(polygonSpriteBatch, timeString, b.getWorldX() - point.x, b.getWorldY() - point.y, b.getScaleX(), alpha, 255, 255, 255);
             }
         }
 
@@ -224,10 +224,10 @@ public class ManagerSlot extends GameObject {
     @Override
     public void updatePhysics() {
         if (parentBone != null) {
-            position.x = parentBone.o();
-            position.y = parentBone.p();
-            if (rotateWithParentBone) rotation = parentBone.h();
-            if (!ignoreParentBoneScale) setScale(parentBone.i(), parentBone.j());
+            position.x = parentBone.getWorldX();
+            position.y = parentBone.getWorldY();
+            if (rotateWithParentBone) rotation = parentBone.getRotation();
+            if (!ignoreParentBoneScale) setScale(parentBone.getScaleX(), parentBone.getScaleY());
         }
 
         Manager man = getManager();
@@ -243,7 +243,7 @@ public class ManagerSlot extends GameObject {
             ((SkeletonAnimation) animation).setAnimation(hideAnimationId, false, -1);
         }
 
-        ((SkeletonAnimation) animation).spineSkeleton.skeleton.k().b(getScaleX());
+        ((SkeletonAnimation) animation).spineSkeleton.skeleton.k().setScale(getScaleX());
 
         // The animation is updated before the collider so the collider uses this frame's pose.
         animation.update();

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.laserNode;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.GameError;
 import com.taltavik.gamemanager.Entity;
@@ -31,7 +30,7 @@ public class LaserNode extends Enemy {
     public LaserBeam beam;
     public Timer onTimer;
     public Timer offTimer;
-    public e_2 anchorBone;
+    public Bone anchorBone;
     public AdditiveVFX glowEffect;
     public static ConfigrationAttributes beamConfig;
     public boolean laserOn;
@@ -253,9 +252,9 @@ public class LaserNode extends Enemy {
     @Override
     public void onTimeLineEnd() {
         if (this.parentBone != null) {
-            this.position.x = this.parentBone.o();
-            this.position.y = this.parentBone.p();
-            this.setScale(this.parentBone.i(), this.parentBone.j());
+            this.position.x = this.parentBone.getWorldX();
+            this.position.y = this.parentBone.getWorldY();
+            this.setScale(this.parentBone.getScaleX(), this.parentBone.getScaleY());
         }
         if (this.linkedNode != null) {
             this.updateBeamGeometry();
@@ -277,9 +276,9 @@ public class LaserNode extends Enemy {
     @Override
     public void updateAi() {
         if (this.parentBone != null && !inactive) {
-            this.position.x = this.parentBone.o();
-            this.position.y = this.parentBone.p();
-            this.setScale(this.parentBone.i(), this.parentBone.j());
+            this.position.x = this.parentBone.getWorldX();
+            this.position.y = this.parentBone.getWorldY();
+            this.setScale(this.parentBone.getScaleX(), this.parentBone.getScaleY());
         }
 
         if (!laserOn && path != null) this.updateMovement();
@@ -304,7 +303,7 @@ public class LaserNode extends Enemy {
                         this.animation.setAnimation(Constants.LASER.ON, true, -1);
                         // The glow spawns at anchorBone and is turned by rotation + 90 to line up
                         // with the beam.
-                        glowEffect = AdditiveVFX.spawnAtPosition(AdditiveVFX.playerLaserMuzzleEffectId, anchorBone.o(), anchorBone.p(), false, -1, rotation + 90f, 0.31f, this);
+                        glowEffect = AdditiveVFX.spawnAtPosition(AdditiveVFX.playerLaserMuzzleEffectId, anchorBone.getWorldX(), anchorBone.getWorldY(), false, -1, rotation + 90f, 0.31f, this);
                     } else {
                         this.animation.setAnimation(Constants.LASER.IDLE, true, -1);
                     }

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GameObject;
@@ -62,7 +61,7 @@ public class AirStrikePlane extends GameObject {
     public float hoverTime;
     public NumberPool<Integer> randomPool;
     public VFXData vfxData;
-    public e_2 anchor;
+    public Bone anchor;
     public boolean disposed;
 
     @Override
@@ -102,7 +101,7 @@ public class AirStrikePlane extends GameObject {
 
     public final void fireBullet() {
         float sX = PlatformService.getRandom(CameraController.getLeft(), CameraController.getRight());
-        float sY = anchor.p() + animation.getHeight() / 2;
+        float sY = anchor.getWorldY() + animation.getHeight() / 2;
         // Index k targets the slice between (k-1)/10 and k/10 of the camera width. With left 0,
         // width 1000 and k 3, the target x is (200 + 300) / 2 = 250, and the target y is 10% of
         // the camera height above the bottom.

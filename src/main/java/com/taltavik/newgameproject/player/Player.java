@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Entity;
@@ -569,13 +568,13 @@ public class Player extends GameObject implements ControllerListener {
         // missing. Example: 20 becomes 18 at 0.1.
         velocity = Utility.lerp(velocity, 0, smoothingFactor);
         // Needs floor 0 and LAST_FLOOR_NUMBER in floorsByNumber.
-        e_2 bone = Floor.floorsByNumber.get(0).bottomBone;
-        e_2 bone1 = Floor.floorsByNumber.get(Floor.LAST_FLOOR_NUMBER).topBone;
+        Bone bone = Floor.floorsByNumber.get(0).bottomBone;
+        Bone bone1 = Floor.floorsByNumber.get(Floor.LAST_FLOOR_NUMBER).topBone;
 		if(bone1 == null){
 			return;
 		}
-        float bonePY = bone1.p();
-        float bonePY1 = bone.p();
+        float bonePY = bone1.getWorldY();
+        float bonePY1 = bone.getWorldY();
         float rug = velocity;
         // The stop lines are inset by screenMargin from the screen edges and then converted to
         // game y.

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.player;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameObject;
 import com.taltavik.gamemanager.Point;
@@ -15,7 +14,7 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class PlayerGhost extends GameObject implements SetStateListener {
     public PlayerAnimFrameInfo[] frames;
-    public e_2 ghostSkeleton;
+    public Bone ghostSkeleton;
 
     public int frameIndex;
 
@@ -49,7 +48,7 @@ public class PlayerGhost extends GameObject implements SetStateListener {
         if (frame.animationId != -1) {
             animation.setAnimation(frame.animationId, frame.loopAnimation, frame.trackIndex);
         }
-        ghostSkeleton.a(frame.alpha);
+        ghostSkeleton.setRotation(frame.alpha);
     }
 
     @Override

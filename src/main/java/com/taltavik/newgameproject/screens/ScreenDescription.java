@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -37,11 +36,11 @@ public class ScreenDescription extends Screen {
 
     public Timer timer;
 
-    public e_2 themeNameSlot;
-    public e_2 levelSlot;
-    public e_2[] coinSlots;
-    public e_2 playerSlot;
-    public e_2 descriptionSlot;
+    public Bone themeNameSlot;
+    public Bone levelSlot;
+    public Bone[] coinSlots;
+    public Bone playerSlot;
+    public Bone descriptionSlot;
     public TextBox descriptionBox;
 
     public DressUpModel model;
@@ -90,17 +89,17 @@ public class ScreenDescription extends Screen {
         Game.titleFont.drawString(
                 polygonSpriteBatch,
                 title,
-                levelSlot.o(),
-                levelSlot.p(),
-                levelSlot.i()
+                levelSlot.getWorldX(),
+                levelSlot.getWorldY(),
+                levelSlot.getScaleX()
         );
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
                 theme.displayName,
-                themeNameSlot.o(),
-                themeNameSlot.p(),
-                themeNameSlot.i()
+                themeNameSlot.getWorldX(),
+                themeNameSlot.getWorldY(),
+                themeNameSlot.getScaleX()
         );
         
         // Coin tiers are 50%, 80% and 100% of the level's coins, truncated by the int cast: 25
@@ -108,28 +107,28 @@ public class ScreenDescription extends Screen {
         Game.textFont.drawString(
                 polygonSpriteBatch,
                 "" + (int)(level.getCoinReward()*0.5f),
-                coinSlots[0].o(),
-                coinSlots[0].p(),
-                coinSlots[0].i()
+                coinSlots[0].getWorldX(),
+                coinSlots[0].getWorldY(),
+                coinSlots[0].getScaleX()
         );
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
                 "" + (int)(level.getCoinReward()*0.8f),
-                coinSlots[1].o(),
-                coinSlots[1].p(),
-                coinSlots[1].i()
+                coinSlots[1].getWorldX(),
+                coinSlots[1].getWorldY(),
+                coinSlots[1].getScaleX()
         );
 
         Game.textFont.drawString(
                 polygonSpriteBatch,
                 "" + (int)(level.getCoinReward()*1),
-                coinSlots[2].o(),
-                coinSlots[2].p(),
-                coinSlots[2].i()
+                coinSlots[2].getWorldX(),
+                coinSlots[2].getWorldY(),
+                coinSlots[2].getScaleX()
         );
 
-        descriptionBox.paint(polygonSpriteBatch,descriptionSlot.o(),descriptionSlot.p(),1f,255,255,255,255);
+        descriptionBox.paint(polygonSpriteBatch,descriptionSlot.getWorldX(),descriptionSlot.getWorldY(),1f,255,255,255,255);
 
         model.paint(polygonSpriteBatch);
     }
@@ -240,7 +239,7 @@ public class ScreenDescription extends Screen {
         model = new DressUpModel(ApparelManager.SKIN_TONE.DEFAULT, 0.2f, playerSlot);
         model.spineSkeleton.skeleton.b(true);
 
-        coinSlots = new e_2[3];
+        coinSlots = new Bone[3];
         coinSlots[0] = skeleton.skeleton.a("coin1");
         coinSlots[1] = skeleton.skeleton.a("coin2");
         coinSlots[2] = skeleton.skeleton.a("coin3");

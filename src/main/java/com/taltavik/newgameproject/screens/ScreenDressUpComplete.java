@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
 import b.b.a.w.a_2;
-import b.c.a.e_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.ConfettiGenerator;
 import com.taltavik.debug.Debug;
@@ -61,8 +61,8 @@ public class ScreenDressUpComplete extends Screen {
     public static final int RIGHT_IDLE = PlatformService.getAnimationId("rightIdle");
 
     //Bones
-    public e_2 topBone;
-    public e_2 playerSlot, aiSlot, themePanelSlot, coinSlot, playerNameSlot, aiNameSlot, ticketSlot, leftSlot, rightSlot, centerSlot,
+    public Bone topBone;
+    public Bone playerSlot, aiSlot, themePanelSlot, coinSlot, playerNameSlot, aiNameSlot, ticketSlot, leftSlot, rightSlot, centerSlot,
             score1Slot, score2Slot;
 
     //Objects
@@ -169,9 +169,9 @@ public class ScreenDressUpComplete extends Screen {
         Bitmap nextLevelBitmap = new Bitmap("Images\\GUI\\GamePlayView\\LevelComplete\\play2.png");
         Bitmap rematchBitmap = new Bitmap("Images\\GUI\\GamePlayView\\LevelComplete\\restart.png");
 
-        leftButton = GUIObject.createButton(1, leftSlot.o(), leftSlot.p(), playBitmap);
-        centerButton = GUIObject.createButton(1, centerSlot.o(), centerSlot.p(), nextLevelBitmap);
-        rightButton = GUIObject.createButton(1, rightSlot.o(), rightSlot.p(), rematchBitmap);
+        leftButton = GUIObject.createButton(1, leftSlot.getWorldX(), leftSlot.getWorldY(), playBitmap);
+        centerButton = GUIObject.createButton(1, centerSlot.getWorldX(), centerSlot.getWorldY(), nextLevelBitmap);
+        rightButton = GUIObject.createButton(1, rightSlot.getWorldX(), rightSlot.getWorldY(), rematchBitmap);
 
         leftButton.setup();
         centerButton.setup();
@@ -270,16 +270,16 @@ public class ScreenDressUpComplete extends Screen {
 
         {
             int ticketCount = ScoreManager.getTickets();
-            Game.gameFont.drawString(polygonSpriteBatch,""+ticketCount, ticketSlot.o(), ticketSlot.p(), ticketSlot.i());
+            Game.gameFont.drawString(polygonSpriteBatch,""+ticketCount, ticketSlot.getWorldX(), ticketSlot.getWorldY(), ticketSlot.getScaleX());
 
             String coinText = (Utility.formatNumber((int)ScoreManager.getCoins()));
-            Game.gameFont.drawString(polygonSpriteBatch,""+coinText, coinSlot.o(), coinSlot.p(), coinSlot.i());
+            Game.gameFont.drawString(polygonSpriteBatch,""+coinText, coinSlot.getWorldX(), coinSlot.getWorldY(), coinSlot.getScaleX());
 
             GameFont f = ViewGamePlayDressUp.instance.font;
             DressUpTheme lt = (LevelInfo.isPVP)? gamePlayView.theme :LevelInfo.getCurrentLevel().getTheme();
-            f.drawString(polygonSpriteBatch, lt.displayName, themePanelSlot.o(), themePanelSlot.p(), themePanelSlot.i());
-            f.drawString(polygonSpriteBatch, playerLabel, playerNameSlot.o(), playerNameSlot.p(), playerNameSlot.i());
-            f.drawString(polygonSpriteBatch, ViewGamePlayDressUp.randomHint, aiNameSlot.o(), aiNameSlot.p(), aiNameSlot.i());
+            f.drawString(polygonSpriteBatch, lt.displayName, themePanelSlot.getWorldX(), themePanelSlot.getWorldY(), themePanelSlot.getScaleX());
+            f.drawString(polygonSpriteBatch, playerLabel, playerNameSlot.getWorldX(), playerNameSlot.getWorldY(), playerNameSlot.getScaleX());
+            f.drawString(polygonSpriteBatch, ViewGamePlayDressUp.randomHint, aiNameSlot.getWorldX(), aiNameSlot.getWorldY(), aiNameSlot.getScaleX());
             {
                 // Bars are drawn only while a card is resting; they animate and award the star
                 // during this state.
@@ -315,7 +315,7 @@ public class ScreenDressUpComplete extends Screen {
         boolean isCardFinish = cardWins[index];
 
         Bitmap.drawBitmap(polygonSpriteBatch, barBitmap,
-                score1Slot.o() - barBitmap.getWidth() / 2f, score1Slot.p() - barBitmap.getHeight() / 2f);
+                score1Slot.getWorldX() - barBitmap.getWidth() / 2f, score1Slot.getWorldY() - barBitmap.getHeight() / 2f);
 
         int maxPoint = tags[index].points;
         int playerPoint = Math.min(maxPoint, countApparelTag(ViewGamePlayDressUp.instance.dressUpModel.apparels, tags[index].name));
@@ -330,15 +330,15 @@ public class ScreenDressUpComplete extends Screen {
         barFill[0] = Utility.lerp(barFill[0], fillPlayer, 0.25f);
 
         Bitmap.drawBitmapTransformed(polygonSpriteBatch, fillBitmap,
-                score1Slot.o() - barBitmap.getWidth() / 2f,
-                score1Slot.p() - fillBitmap.getHeight() / 2f,
+                score1Slot.getWorldX() - barBitmap.getWidth() / 2f,
+                score1Slot.getWorldY() - fillBitmap.getHeight() / 2f,
                 0, 0, 0, barFill[0], 1);
 
         //region AI
         boolean playerDone = Math.abs(barFill[0] - fillPlayer) < 0.001f;
 
         Bitmap.drawBitmap(polygonSpriteBatch, barBitmap,
-                score2Slot.o() - barBitmap.getWidth() / 2f, score2Slot.p() - barBitmap.getHeight() / 2f);
+                score2Slot.getWorldX() - barBitmap.getWidth() / 2f, score2Slot.getWorldY() - barBitmap.getHeight() / 2f);
 
         int aiPoint = Math.min(maxPoint, (LevelInfo.isPVP)? countApparelTag(ViewGamePlayDressUp.instance.dressUpModel.apparels, tags[index].name):countApparelTag(ApparelManager.aiApparels, tags[index].name));
 
@@ -364,8 +364,8 @@ public class ScreenDressUpComplete extends Screen {
         barFill[1] = Utility.lerp(barFill[1], fillAI, 0.25f);
 
         Bitmap.drawBitmapTransformed(polygonSpriteBatch, fillBitmap,
-                score2Slot.o() - barBitmap.getWidth() / 2f,
-                score2Slot.p() - fillBitmap.getHeight() / 2f,
+                score2Slot.getWorldX() - barBitmap.getWidth() / 2f,
+                score2Slot.getWorldY() - fillBitmap.getHeight() / 2f,
                 0, 0, 0, barFill[1], 1);
 
         boolean aiDone = Math.abs(barFill[1] - fillAI) < 0.001f;
@@ -502,7 +502,7 @@ public class ScreenDressUpComplete extends Screen {
         ViewGamePlayDressUp.instance.dressUpModel.update();
         dressUpModel.update();
 
-        topBone.f((0 - GameManager.topOffset));
+        topBone.setY((0 - GameManager.topOffset));
 
         ConfettiGenerator.getInstance().update();
 
@@ -516,17 +516,17 @@ public class ScreenDressUpComplete extends Screen {
         }
 
         if (isPlayerWinner()) {
-            leftButton.setPosition(centerSlot.o(), centerSlot.p());
-            leftButton.setScale(centerSlot.i());
+            leftButton.setPosition(centerSlot.getWorldX(), centerSlot.getWorldY());
+            leftButton.setScale(centerSlot.getScaleX());
             // Hidden buttons are parked at -999, -999 so taps on the screen do not reach them in
             // pointerReleased.
             rightButton.setPosition(-999, -999);
             centerButton.setPosition(-999, -999);
         } else {
-            rightButton.setPosition(leftSlot.o(), leftSlot.p());
-            rightButton.setScale(leftSlot.i());
-            centerButton.setPosition(rightSlot.o(), rightSlot.p());
-            centerButton.setScale(rightSlot.i());
+            rightButton.setPosition(leftSlot.getWorldX(), leftSlot.getWorldY());
+            rightButton.setScale(leftSlot.getScaleX());
+            centerButton.setPosition(rightSlot.getWorldX(), rightSlot.getWorldY());
+            centerButton.setScale(rightSlot.getScaleX());
             leftButton.setPosition(-999, -999);
         }
 

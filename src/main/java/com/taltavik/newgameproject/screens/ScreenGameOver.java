@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -208,16 +209,16 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
         // "LEVEL" in the level name is swapped for its localized text.
         String score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-        b.c.a.e_2 b1 = skeleton.skeleton.a("currentLevel");
+        Bone b1 = skeleton.skeleton.a("currentLevel");
         // The text is drawn at scale 1.5, so the half width and half line height are scaled by 1.5
         // as well to keep it centered on the bone.
-        font.drawSimple(polyBatch, score, b1.o() - font.measureWidth(score) / 2.0f * 1.5f, b1.p() - font.getLineHeight() / 2.0f * 1.5f, 1.5f);
+        font.drawSimple(polyBatch, score, b1.getWorldX() - font.measureWidth(score) / 2.0f * 1.5f, b1.getWorldY() - font.getLineHeight() / 2.0f * 1.5f, 1.5f);
         score = "" + ScoreManager.getCoinsEarned();
         b1 = skeleton.skeleton.a("coin");
-        font.drawAt(score, polyBatch, b1.o() - font.measureWidth(score) / 2.0f, b1.p() - font.getLineHeight() / 2.0f);
+        font.drawAt(score, polyBatch, b1.getWorldX() - font.measureWidth(score) / 2.0f, b1.getWorldY() - font.getLineHeight() / 2.0f);
         score = "" + ScoreManager.getDishesServed();
         b1 = skeleton.skeleton.a("dish");
-        font.drawAt(score, polyBatch, b1.o() - font.measureWidth(score) / 2.0f, b1.p() - font.getLineHeight() / 2.0f);
+        font.drawAt(score, polyBatch, b1.getWorldX() - font.measureWidth(score) / 2.0f, b1.getWorldY() - font.getLineHeight() / 2.0f);
 
         // The same level, coin and dish values are drawn on the prompt's own bones, but only while
         // the event is in progress.
@@ -225,14 +226,14 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             liveEventPrompt.paint(polyBatch);
 
             score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-            b.c.a.e_2 b2 = liveEventPrompt.skeleton.skeleton.a("currentLevel");
-            font.drawCenteredX(polyBatch, score, b2.o(), b2.p(), 1.5f);
+            Bone b2 = liveEventPrompt.skeleton.skeleton.a("currentLevel");
+            font.drawCenteredX(polyBatch, score, b2.getWorldX(), b2.getWorldY(), 1.5f);
             score = "" + ScoreManager.getCoinsEarned();
             b2 = liveEventPrompt.skeleton.skeleton.a("coin");
-            font.drawAt(score, polyBatch, b2.o() - font.measureWidth(score) / 2.0f, b2.p() - font.getLineHeight() / 2.0f);
+            font.drawAt(score, polyBatch, b2.getWorldX() - font.measureWidth(score) / 2.0f, b2.getWorldY() - font.getLineHeight() / 2.0f);
             score = "" + ScoreManager.getDishesServed();
             b2 = liveEventPrompt.skeleton.skeleton.a("dish");
-            font.drawAt(score, polyBatch, b2.o() - font.measureWidth(score) / 2.0f, b2.p() - font.getLineHeight() / 2.0f);
+            font.drawAt(score, polyBatch, b2.getWorldX() - font.measureWidth(score) / 2.0f, b2.getWorldY() - font.getLineHeight() / 2.0f);
         }
     }
 

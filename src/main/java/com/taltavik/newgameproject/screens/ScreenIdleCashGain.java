@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.AboveGUIEntitiy;
@@ -38,7 +37,7 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
 
     public CollisionSpine collisions;
 
-    public e_2 timeBone, coinBone, textBone;
+    public Bone timeBone, coinBone, textBone;
     public double cashAmount;
     public long elapsedMillis;
     public int introAnim, collectAnim, collect2Anim,closeAnim,loopAnim;
@@ -142,14 +141,14 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
         SpineSkeleton.drawSkeleton(polyBatch, skeleton.skeleton);
         collisions.paint(polyBatch, Point.ZERO);
         String time = Time.formatDuration(elapsedMillis);
-        Game.fontSet2.drawCentered(polyBatch, "" + time, timeBone.o(), timeBone.p(), timeBone.i());
+        Game.fontSet2.drawCentered(polyBatch, "" + time, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
         String coins = Utility.formatNumber(cashAmount);
-        Game.fontSet4.drawCenteredX(polyBatch, "" + coins, coinBone.o(), coinBone.p(), coinBone.i());
+        Game.fontSet4.drawCenteredX(polyBatch, "" + coins, coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX());
         // The ad offer shows twice the base amount, and rewardUser adds exactly cashAmount × 2.
         // For example, 225 is shown as 450.
         double doubleCoin = cashAmount * 2.0;
         coins = Utility.formatNumber(doubleCoin);
-        Game.fontSet2.drawCenteredX(polyBatch, "Watch an Ad to get ~" + coins, textBone.o(), textBone.p(), textBone.i());
+        Game.fontSet2.drawCenteredX(polyBatch, "Watch an Ad to get ~" + coins, textBone.getWorldX(), textBone.getWorldY(), textBone.getScaleX());
 
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
@@ -44,26 +43,26 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     public Floor floor;
 
     //Points
-    public e_2 extractionPoint;
-    public e_2 waiterPoint;
-    public e_2 walkingSpeedPoint;
-    public e_2 cookingSpeedPoint;
-    public e_2 workerCapacityPoint;
-    public e_2 extractionNextPoint;
-    public e_2 waiterNextPoint;
-    public e_2 walkingSpeedNextPoint;
-    public e_2 cookingSpeedNextPoint;
-    public e_2 workerCapacityNextPoint;
-    public e_2 currentLevelPoint;
-    public e_2 coinPoint;
-    public e_2 nextLevelPoint;
+    public Bone extractionPoint;
+    public Bone waiterPoint;
+    public Bone walkingSpeedPoint;
+    public Bone cookingSpeedPoint;
+    public Bone workerCapacityPoint;
+    public Bone extractionNextPoint;
+    public Bone waiterNextPoint;
+    public Bone walkingSpeedNextPoint;
+    public Bone cookingSpeedNextPoint;
+    public Bone workerCapacityNextPoint;
+    public Bone currentLevelPoint;
+    public Bone coinPoint;
+    public Bone nextLevelPoint;
 
 
     public int upgradeFrames;
 
     public boolean isTouching;
-    public e_2 closePoint;
-    public e_2 upgradeButton;
+    public Bone closePoint;
+    public Bone upgradeButton;
     public SpineSkeleton skeleton;
 
     public ScreenIdleFloorLevelUp(int id, GameView view) {
@@ -107,11 +106,11 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         if (canAfford(getUpgradeCost())) {
             PlatformService.vibrate(30);
             skeleton.setAnimation(upgradeClickId, false);
-            VFX.spawn(PlatformService.stringToId("levelUpText"), nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+            VFX.spawn(PlatformService.stringToId("levelUpText"), nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
         } else {
             SoundManager.playSound(152, false);
             skeleton.setAnimation(idleId, true);
-            VFX.spawn(VFX.notEnoughCashId, nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+            VFX.spawn(VFX.notEnoughCashId, nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
         }
     }
 
@@ -147,7 +146,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
             } else {
                 SoundManager.playSound(152,false);
                 skeleton.setAnimation(idleId, true);
-                VFX.spawn(VFX.notEnoughCashId,nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId,nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
 
             }
         }
@@ -183,7 +182,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
 
         drawCost(polygonBatch, font, floor.getDiscountPercent() > 0);
 
-        Game.fontSet6.drawCentered(polygonBatch, "FLOOR " + floor.floorNumber + " LEVEL " + floor.level, currentLevelPoint.o(), currentLevelPoint.p(), currentLevelPoint.i());
+        Game.fontSet6.drawCentered(polygonBatch, "FLOOR " + floor.floorNumber + " LEVEL " + floor.level, currentLevelPoint.getWorldX(), currentLevelPoint.getWorldY(), currentLevelPoint.getScaleX());
         HUDManager.paint(polygonBatch);
     }
 
@@ -192,12 +191,12 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      * Shows graph.getValue(level) times multiplier, abbreviated, in yellow when green is true. For
      * example, a value of 8 at multiplier 2 shows 16.
      */
-    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
+    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, Bone point, double multiplier, boolean green) {
 
         if (green) {
-            font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i(), 255, 255, 0, 255);
+            font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.getWorldX(), point.getWorldY(), point.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawRight(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i());
+            font.drawRight(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.getWorldX(), point.getWorldY(), point.getScaleX());
         }
     }
 
@@ -207,20 +206,20 @@ public class ScreenIdleFloorLevelUp extends Screen  {
      */
     public final void drawRate(PolygonSpriteBatch polygonBatch, GameFont font, boolean green) {
         if (green) {
-            font.drawRightTinted(polygonBatch, Utility.formatDecimal(floor.getWaiterEarnings()) + "/s", extractionPoint.o(), extractionPoint.p(), extractionPoint.i(), 255, 255, 0, 255);
+            font.drawRightTinted(polygonBatch, Utility.formatDecimal(floor.getWaiterEarnings()) + "/s", extractionPoint.getWorldX(), extractionPoint.getWorldY(), extractionPoint.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawRight(polygonBatch, Utility.formatDecimal(floor.getWaiterEarnings()) + "/s", extractionPoint.o(), extractionPoint.p(), extractionPoint.i());
+            font.drawRight(polygonBatch, Utility.formatDecimal(floor.getWaiterEarnings()) + "/s", extractionPoint.getWorldX(), extractionPoint.getWorldY(), extractionPoint.getScaleX());
         }
-        font.drawRightTinted(polygonBatch, "+" + Utility.formatDecimal(floor.getTotalIncome() - floor.getWaiterEarnings()) + "/s", extractionNextPoint.o(), extractionNextPoint.p(), extractionNextPoint.i(), 0, 255, 0, 255);
+        font.drawRightTinted(polygonBatch, "+" + Utility.formatDecimal(floor.getTotalIncome() - floor.getWaiterEarnings()) + "/s", extractionNextPoint.getWorldX(), extractionNextPoint.getWorldY(), extractionNextPoint.getScaleX(), 0, 255, 0, 255);
     }
 
     /**
      * Shows the green gain of the next level: value(level+1) × multiplier minus value(level) ×
      * multiplier. Values 10 and 12 at multiplier 1.5 show "+3". Nothing is drawn at the cap.
      */
-    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
+    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, Bone point, double multiplier) {
         if (isMaxLevel()) return;
-        font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.o(), point.p(), point.i(), 0, 255, 0, 255);
+        font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.getWorldX(), point.getWorldY(), point.getScaleX(), 0, 255, 0, 255);
     }
 
     /**
@@ -232,11 +231,11 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         if (isMaxLevel()) return;
         double upgradeCost = getUpgradeCost();
         if (upgradeCost > ScoreManager.getTotalCoins()) {
-            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i(), 255, 0, 0, 255);
+            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX(), 255, 0, 0, 255);
         } else if (discount) {
-            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i(), 255, 255, 0, 255);
+            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawLeft(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i());
+            font.drawLeft(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX());
         }
     }
 

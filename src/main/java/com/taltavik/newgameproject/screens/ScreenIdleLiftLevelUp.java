@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
@@ -46,17 +45,17 @@ public class ScreenIdleLiftLevelUp extends Screen {
     public Lift lift;
 
     //Points
-    public e_2 transportationPoint;
-    public e_2 loadPoint;
-    public e_2 movementSpeedPoint;
-    public e_2 loadingSpeedPoint;
-    public e_2 transportationNextPoint;
-    public e_2 loadNextPoint;
-    public e_2 movementSpeedNextPoint;
-    public e_2 loadingSpeedNextPoint;
-    public e_2 currentLevelPoint;
-    public e_2 coinPoint;
-    public e_2 nextLevelPoint;
+    public Bone transportationPoint;
+    public Bone loadPoint;
+    public Bone movementSpeedPoint;
+    public Bone loadingSpeedPoint;
+    public Bone transportationNextPoint;
+    public Bone loadNextPoint;
+    public Bone movementSpeedNextPoint;
+    public Bone loadingSpeedNextPoint;
+    public Bone currentLevelPoint;
+    public Bone coinPoint;
+    public Bone nextLevelPoint;
 
 
     public int upgradeFrames;
@@ -127,7 +126,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
                 // again. A pointer that has slid onto the close box closes the panel instead.
                 pointerPressed(0, GameGDX.instance.getPointerX(), GameGDX.instance.getPointerY());
             } else {
-                VFX.spawn(VFX.notEnoughCashId,nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId,nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
                 SoundManager.playSound(152, false);
                 skeleton.setAnimation(idleId, true);
 
@@ -162,15 +161,15 @@ public class ScreenIdleLiftLevelUp extends Screen {
 
         drawCost(polygonBatch, font, lift.getUpgradeBonusPercent() > 0);
 
-        Game.fontSet6.drawCentered(polygonBatch, "LIFT LEVEL " + lift.level, currentLevelPoint.o(), currentLevelPoint.p(), currentLevelPoint.i());
+        Game.fontSet6.drawCentered(polygonBatch, "LIFT LEVEL " + lift.level, currentLevelPoint.getWorldX(), currentLevelPoint.getWorldY(), currentLevelPoint.getScaleX());
         HUDManager.paint(polygonBatch);
     }
 
-    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier, boolean green) {
+    public final void drawStat(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, Bone point, double multiplier, boolean green) {
         if (green) {
-            font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i(), 255, 255, 0, 255);
+            font.drawRightTinted(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.getWorldX(), point.getWorldY(), point.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawRight(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.o(), point.p(), point.i());
+            font.drawRight(polygonBatch, "" + Utility.abbreviateNumber(graph.getValue(level) * multiplier), point.getWorldX(), point.getWorldY(), point.getScaleX());
         }
     }
 
@@ -178,20 +177,20 @@ public class ScreenIdleLiftLevelUp extends Screen {
      * Shows the green gain of the next level: value(level+1) × scale minus value(level) × scale.
      * Values 10 and 12 at scale 1.5 show "+3". Nothing is drawn at the cap.
      */
-    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, e_2 point, double multiplier) {
+    public final void drawStatDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int level, Bone point, double multiplier) {
         if (isMaxLevel()) return;
-        font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.o(), point.p(), point.i(), 0, 255, 0, 255);
+        font.drawRightTinted(polygonBatch, "+" + Utility.abbreviateNumber((graph.getValue(level + 1) * multiplier) - (graph.getValue(level) * multiplier)), point.getWorldX(), point.getWorldY(), point.getScaleX(), 0, 255, 0, 255);
     }
 
     public final void drawRate(PolygonSpriteBatch polygonBatch, GameFont font, boolean green) {
         if (green) {
-            font.drawRightTinted(polygonBatch, Utility.formatDecimal(lift.getFillTime()) + "/s", transportationPoint.o(), transportationPoint.p(), transportationPoint.i(), 255, 255, 0, 255);
+            font.drawRightTinted(polygonBatch, Utility.formatDecimal(lift.getFillTime()) + "/s", transportationPoint.getWorldX(), transportationPoint.getWorldY(), transportationPoint.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawRight(polygonBatch, Utility.formatDecimal(lift.getFillTime()) + "/s", transportationPoint.o(), transportationPoint.p(), transportationPoint.i());
+            font.drawRight(polygonBatch, Utility.formatDecimal(lift.getFillTime()) + "/s", transportationPoint.getWorldX(), transportationPoint.getWorldY(), transportationPoint.getScaleX());
         }
         // "+" is prefixed whatever the sign of the difference. A fill time of 4 now and 5.5 next
         // shows "+" with 1.5, then "/s".
-        font.drawRightTinted(polygonBatch, "+" + Utility.formatDecimal(lift.getNextLevelFillTime() - lift.getFillTime()) + "/s", transportationNextPoint.o(), transportationNextPoint.p(), transportationNextPoint.i(), 0, 255, 0, 255);
+        font.drawRightTinted(polygonBatch, "+" + Utility.formatDecimal(lift.getNextLevelFillTime() - lift.getFillTime()) + "/s", transportationNextPoint.getWorldX(), transportationNextPoint.getWorldY(), transportationNextPoint.getScaleX(), 0, 255, 0, 255);
     }
 
     /**
@@ -203,11 +202,11 @@ public class ScreenIdleLiftLevelUp extends Screen {
         if (isMaxLevel()) return;
         double upgradeCost = getUpgradeCost();
         if (upgradeCost > ScoreManager.getTotalCoins()) {
-            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i(), 255, 0, 0, 255);
+            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX(), 255, 0, 0, 255);
         } else if (discount) {
-            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i(), 255, 255, 0, 255);
+            font.drawLeftTinted(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawLeft(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.o(), coinPoint.p(), coinPoint.i());
+            font.drawLeft(polygonBatch, "" + Utility.abbreviateNumber(upgradeCost), coinPoint.getWorldX(), coinPoint.getWorldY(), coinPoint.getScaleX());
         }
     }
 
@@ -263,7 +262,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
                 ScoreManager.spendCoins(upgradeCost);
                 lift.levelUp();
                 sendUpgradeAnalytics();
-                VFX.spawn(PlatformService.stringToId("levelUpText"), nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+                VFX.spawn(PlatformService.stringToId("levelUpText"), nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
             } else {
                 SoundManager.playSound(152, false);
             }
@@ -322,7 +321,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
             if (getUpgradeCost() <= ScoreManager.getTotalCoins()) {
                 skeleton.setAnimation(upgradeClickId, false);
             } else {
-                VFX.spawn(VFX.notEnoughCashId, nextLevelPoint.o(), nextLevelPoint.p(), 1, 5f, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId, nextLevelPoint.getWorldX(), nextLevelPoint.getWorldY(), 1, 5f, AboveGUIEntitiy.getInstance());
                 SoundManager.playSound(152, false);
             }
         }

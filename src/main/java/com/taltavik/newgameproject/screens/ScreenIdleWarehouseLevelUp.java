@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameFont;
@@ -40,21 +39,21 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     public SpineSkeleton skeleton;
     public CollisionSpine collision;
 
-    public e_2 transportationBone;
-    public e_2 loadPerTransporterBone;
-    public e_2 walkingSpeedBone;
-    public e_2 loadingSpeedBone;
-    public e_2 transportersBone;
-    public e_2 transportationNextBone;
-    public e_2 loadPerTransporterNextBone;
-    public e_2 walkingSpeedNextBone;
-    public e_2 loadingSpeedNextBone;
-    public e_2 transportersNextBone;
-    public e_2 currentLevelBone;
-    public e_2 coinBone;
+    public Bone transportationBone;
+    public Bone loadPerTransporterBone;
+    public Bone walkingSpeedBone;
+    public Bone loadingSpeedBone;
+    public Bone transportersBone;
+    public Bone transportationNextBone;
+    public Bone loadPerTransporterNextBone;
+    public Bone walkingSpeedNextBone;
+    public Bone loadingSpeedNextBone;
+    public Bone transportersNextBone;
+    public Bone currentLevelBone;
+    public Bone coinBone;
     public int holdFrames;
     public boolean touchHeld;
-    public e_2 nextLevelBone;
+    public Bone nextLevelBone;
 
 
     public ScreenIdleWarehouseLevelUp(int id, GameView view) {
@@ -67,13 +66,13 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
      * Shows the graph value at index times the multiplier, yellow when disabled is true. Example:
      * 40 with multiplier 1.5 shows 60.
      */
-    public final void drawBoneValue(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier, boolean disabled) {
+    public final void drawBoneValue(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, Bone bone, double multiplier, boolean disabled) {
         if (disabled) {
             double value = graph.getValue(index) * multiplier;
-            font.drawStringCenteredTinted(polygonBatch, "" + Utility.formatNumber(value), bone.o(), bone.p(), bone.i(), 255, 255, 0, 255);
+            font.drawStringCenteredTinted(polygonBatch, "" + Utility.formatNumber(value), bone.getWorldX(), bone.getWorldY(), bone.getScaleX(), 255, 255, 0, 255);
         } else {
             double value = graph.getValue(index) * multiplier;
-            font.drawStringCenteredDefault(polygonBatch, "" + Utility.formatNumber(value), bone.o(), bone.p(), bone.i());
+            font.drawStringCenteredDefault(polygonBatch, "" + Utility.formatNumber(value), bone.getWorldX(), bone.getWorldY(), bone.getScaleX());
         }
     }
 
@@ -105,7 +104,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         drawUpgradeCost(polygonBatch, font, deliveryPerson.getUpgradeCostBoost() > 0);
 
         font = fontMax;
-        font.drawString(polygonBatch, "WAREHOUSE LEVEL " + IdleDeliveryPerson.warehouseLevel, currentLevelBone.o(), currentLevelBone.p(), currentLevelBone.i());
+        font.drawString(polygonBatch, "WAREHOUSE LEVEL " + IdleDeliveryPerson.warehouseLevel, currentLevelBone.getWorldX(), currentLevelBone.getWorldY(), currentLevelBone.getScaleX());
 
         HUDManager.drawHud(polygonBatch);
     }
@@ -180,7 +179,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
             }
             else {
                 // Holding with too few coins gives the same cash effect and sound as a single tap.
-                VFX.spawn(VFX.notEnoughCashId, nextLevelBone.o(), nextLevelBone.p(), 1, 5, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId, nextLevelBone.getWorldX(), nextLevelBone.getWorldY(), 1, 5, AboveGUIEntitiy.getInstance());
                 SoundManager.playSound(152, false);
                 skeleton.setAnimation(idleButtonId, true);
 
@@ -240,25 +239,25 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         isMaxLevel();
     }
 
-    public final void drawUpgradeDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, e_2 bone, double multiplier) {
+    public final void drawUpgradeDelta(PolygonSpriteBatch polygonBatch, GameFont font, RIGraph graph, int index, Bone bone, double multiplier) {
         if (isMaxLevel()) //none will be displayed
             return;
             // The multiplier applies to both levels, so the gain matches the boosted value shown
             // beside it. Example: graph 10 at this level, 12 at the next, multiplier 2, shows
             // "+4".
             double value = graph.getValue(index + 1) * multiplier - graph.getValue(index) * multiplier;
-            font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatNumber(value), bone.o(), bone.p(), bone.i(), 0, 255, 0, 255);
+            font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatNumber(value), bone.getWorldX(), bone.getWorldY(), bone.getScaleX(), 0, 255, 0, 255);
     }
 
     public final void drawTransportRates(PolygonSpriteBatch polygonBatch, GameFont font, boolean disabled) {
         if (disabled) {
-            font.drawStringCenteredTinted(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i(), 255, 255, 0, 255);
+            font.drawStringCenteredTinted(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.getWorldX(), transportationBone.getWorldY(), transportationBone.getScaleX(), 255, 255, 0, 255);
         } else {
-            font.drawStringCenteredDefault(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.o(), transportationBone.p(), transportationBone.i());
+            font.drawStringCenteredDefault(polygonBatch, Utility.formatDouble(IdleDeliveryPerson.getTransportationRate()) + "/s", transportationBone.getWorldX(), transportationBone.getWorldY(), transportationBone.getScaleX());
         }
 
         // Drawn without a max-level check. Example: 2.5/s now and 3.0/s next shows "+0.5/s".
-        font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatDouble(IdleDeliveryPerson.getNextTransportationRate() - IdleDeliveryPerson.getTransportationRate()) + "/s", transportationNextBone.o(), transportationNextBone.p(), transportationNextBone.i(), 0, 255, 0, 255);
+        font.drawStringCenteredTinted(polygonBatch, "+" + Utility.formatDouble(IdleDeliveryPerson.getNextTransportationRate() - IdleDeliveryPerson.getTransportationRate()) + "/s", transportationNextBone.getWorldX(), transportationNextBone.getWorldY(), transportationNextBone.getScaleX(), 0, 255, 0, 255);
     }
 
     public final void drawUpgradeCost(PolygonSpriteBatch polygonBatch, GameFont font, boolean disabled) {
@@ -269,11 +268,11 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
             // Red for too few coins takes precedence over the yellow boost tint. Only the plain
             // branch centres the text.
             if (value > ScoreManager.getTotalCoins()) {
-                font.drawStringTinted(polygonBatch, "" + Utility.formatNumber(value), coinBone.o(), coinBone.p(), coinBone.i(), 255, 0, 0, 255);
+                font.drawStringTinted(polygonBatch, "" + Utility.formatNumber(value), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX(), 255, 0, 0, 255);
             } else if (disabled) {
-                font.drawStringTinted(polygonBatch, "" + Utility.formatNumber(value), coinBone.o(), coinBone.p(), coinBone.i(), 255, 255, 0, 255);
+                font.drawStringTinted(polygonBatch, "" + Utility.formatNumber(value), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX(), 255, 255, 0, 255);
             } else {
-                font.drawStringCentered(polygonBatch, "" + Utility.formatNumber(value), coinBone.o(), coinBone.p(), coinBone.i());
+                font.drawStringCentered(polygonBatch, "" + Utility.formatNumber(value), coinBone.getWorldX(), coinBone.getWorldY(), coinBone.getScaleX());
             }
     }
 
@@ -302,7 +301,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
                 skeleton.setAnimation(upgradeClickId, false);
             }
             else {
-                VFX.spawn(VFX.notEnoughCashId, nextLevelBone.o(), nextLevelBone.p(), 1, 5, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId, nextLevelBone.getWorldX(), nextLevelBone.getWorldY(), 1, 5, AboveGUIEntitiy.getInstance());
                 SoundManager.playSound(152, false);
             }
         }
@@ -344,7 +343,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
                 // warehouseLevel when it runs, so it logs the new level.
                 IdleDeliveryPerson.upgradeWarehouse();
                 reportUpgrade();
-                VFX.spawn(PlatformService.convertStringToInt("levelUpText"), nextLevelBone.o(), nextLevelBone.p(), 1, 5, AboveGUIEntitiy.getInstance());
+                VFX.spawn(PlatformService.convertStringToInt("levelUpText"), nextLevelBone.getWorldX(), nextLevelBone.getWorldY(), 1, 5, AboveGUIEntitiy.getInstance());
             } else {
                 SoundManager.playSound(152, false);
             }

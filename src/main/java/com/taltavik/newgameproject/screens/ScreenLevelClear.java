@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -313,7 +314,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         if(rewardDoubled) {
             // After doubling, the watch-ads bone is moved to (1000, 1000) every frame so its
             // button is no longer reachable.
-            skeleton.skeleton.a("watchAdsBone").a(1000, 1000);
+            skeleton.skeleton.a("watchAdsBone").setPosition(1000, 1000);
         }
         if(buttonSelector!=null) {
             buttonSelector.update();
@@ -485,17 +486,17 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         SpineSkeleton.paint(batch, skeleton.skeleton);
 
         String levelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-        b.c.a.e_2 levelBone = skeleton.skeleton.a("currentLevel");
+        Bone levelBone = skeleton.skeleton.a("currentLevel");
         // Centring accounts for the 1.5 scale. Example: a 100-wide string shifts left by 75.
-        font.drawScaledString(batch, levelText, levelBone.o() - font.getStringWidth(levelText) / 2.0F * 1.5F, levelBone.p() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
+        font.drawScaledString(batch, levelText, levelBone.getWorldX() - font.getStringWidth(levelText) / 2.0F * 1.5F, levelBone.getWorldY() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
 
         String coinText = "" + ScoreManager.getLevelCoins();
-        b.c.a.e_2 coinBone = skeleton.skeleton.a("coin");
-        font.drawPlainString(coinText, batch, coinBone.o() - font.getStringWidth(coinText) / 2.0F, coinBone.p() - font.getLineHeight() / 2.0F);
+        Bone coinBone = skeleton.skeleton.a("coin");
+        font.drawPlainString(coinText, batch, coinBone.getWorldX() - font.getStringWidth(coinText) / 2.0F, coinBone.getWorldY() - font.getLineHeight() / 2.0F);
 
         String dishText = "" + ScoreManager.getDishesServed();
-        b.c.a.e_2 dishBone = skeleton.skeleton.a("dish");
-        font.drawPlainString(dishText, batch, dishBone.o() - font.getStringWidth(dishText) / 2.0F, dishBone.p() - font.getLineHeight() / 2.0F);
+        Bone dishBone = skeleton.skeleton.a("dish");
+        font.drawPlainString(dishText, batch, dishBone.getWorldX() - font.getStringWidth(dishText) / 2.0F, dishBone.getWorldY() - font.getLineHeight() / 2.0F);
 
         if (rewardPrompt != null) {
             rewardPrompt.paint(batch);
@@ -503,21 +504,21 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             eventPrompt.paint(batch);
 
             String promptCoinText = "" + ScoreManager.getLevelCoins();
-            b.c.a.e_2 promptCoinBone = eventPrompt.skeleton.skeleton.a("coin");
+            Bone promptCoinBone = eventPrompt.skeleton.skeleton.a("coin");
             // Prompt skeletons may lack coin or dish bones; a missing one skips its text.
             if (promptCoinBone != null) {
-                font.drawPlainString(promptCoinText, batch, promptCoinBone.o() - font.getStringWidth(promptCoinText) / 2.0F, promptCoinBone.p() - font.getLineHeight() / 2.0F);
+                font.drawPlainString(promptCoinText, batch, promptCoinBone.getWorldX() - font.getStringWidth(promptCoinText) / 2.0F, promptCoinBone.getWorldY() - font.getLineHeight() / 2.0F);
             }
 
             String promptDishText = "" + ScoreManager.getDishesServed();
-            b.c.a.e_2 promptDishBone = eventPrompt.skeleton.skeleton.a("dish");
+            Bone promptDishBone = eventPrompt.skeleton.skeleton.a("dish");
             if (promptDishBone != null) {
-                font.drawPlainString(promptDishText, batch, promptDishBone.o() - font.getStringWidth(promptDishText) / 2.0F, promptDishBone.p() - font.getLineHeight() / 2.0F);
+                font.drawPlainString(promptDishText, batch, promptDishBone.getWorldX() - font.getStringWidth(promptDishText) / 2.0F, promptDishBone.getWorldY() - font.getLineHeight() / 2.0F);
             }
 
             String promptLevelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-            b.c.a.e_2 promptLevelBone = eventPrompt.skeleton.skeleton.a("currentLevel");
-            font.drawScaledString(batch, promptLevelText, promptLevelBone.o() - font.getStringWidth(promptLevelText) / 2.0F * 1.5F, promptLevelBone.p() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
+            Bone promptLevelBone = eventPrompt.skeleton.skeleton.a("currentLevel");
+            font.drawScaledString(batch, promptLevelText, promptLevelBone.getWorldX() - font.getStringWidth(promptLevelText) / 2.0F * 1.5F, promptLevelBone.getWorldY() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
         }
     }
 

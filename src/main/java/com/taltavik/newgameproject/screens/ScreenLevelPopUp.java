@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -46,8 +45,8 @@ public class ScreenLevelPopUp extends Screen {
     public int animIdle2;
 
 
-    public e_2 levelBone, themeBone, playerBone, descriptionBone;
-    public e_2[] coinBones;
+    public Bone levelBone, themeBone, playerBone, descriptionBone;
+    public Bone[] coinBones;
     public boolean starting;
     public TextBox levelTextBox;
     public Timer timer;
@@ -87,7 +86,7 @@ public class ScreenLevelPopUp extends Screen {
         playerBone = skeleton.skeleton.a("player");
         dressUpModel = new DressUpModel(Game.skinTone, 0.2f, playerBone);
         dressUpModel.spineSkeleton.skeleton.b(true);
-        coinBones = new e_2[3];
+        coinBones = new Bone[3];
         coinBones[0] = skeleton.skeleton.a("coin1");
         coinBones[1] = skeleton.skeleton.a("coin2");
         coinBones[2] = skeleton.skeleton.a("coin3");
@@ -146,23 +145,23 @@ public class ScreenLevelPopUp extends Screen {
 
         collision.paint(spriteBatch, Point.ZERO);
 
-        Game.fontSet1.drawCenteredX(spriteBatch, level.getDisplayName(), levelBone.o(), levelBone.p(), levelBone.i());
+        Game.fontSet1.drawCenteredX(spriteBatch, level.getDisplayName(), levelBone.getWorldX(), levelBone.getWorldY(), levelBone.getScaleX());
         DressUpTheme theme = level.getTheme();
-        Game.fontSet3.drawCenteredX(spriteBatch, theme.displayName, themeBone.o(), themeBone.p(), themeBone.i());
+        Game.fontSet3.drawCenteredX(spriteBatch, theme.displayName, themeBone.getWorldX(), themeBone.getWorldY(), themeBone.getScaleX());
 
 
             // The three tiers are 50%, 80% and 100% of the reward, truncated by the int cast. For
             // example, a reward of 25 shows 12, 20 and 25.
             int coin = (int) (level.getCoinReward() * 0.5f);
-            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin, coinBones[0].o(), coinBones[0].p(), coinBones[0].i());
+            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin, coinBones[0].getWorldX(), coinBones[0].getWorldY(), coinBones[0].getScaleX());
 
             int coin2 = (int) (level.getCoinReward() * 0.8f);
-            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin2, coinBones[1].o(), coinBones[1].p(), coinBones[1].i());
+            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin2, coinBones[1].getWorldX(), coinBones[1].getWorldY(), coinBones[1].getScaleX());
 
             int coin3 = level.getCoinReward() * 1;
-            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin3, coinBones[2].o(), coinBones[2].p(), coinBones[2].i());
+            Game.fontSet3.drawCenteredX(spriteBatch, "" + coin3, coinBones[2].getWorldX(), coinBones[2].getWorldY(), coinBones[2].getScaleX());
 
-        levelTextBox.draw(spriteBatch, descriptionBone.o(), descriptionBone.p(), 1, 0xff, 0xff, 0xff, 0xff);
+        levelTextBox.draw(spriteBatch, descriptionBone.getWorldX(), descriptionBone.getWorldY(), 1, 0xff, 0xff, 0xff, 0xff);
         dressUpModel.render(spriteBatch);
     }
 

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -39,17 +38,17 @@ public class ScreenLoading extends Screen {
     public static final int animEntry = PlatformService.getAnimationId("entry");
 
     public SpineSkeleton titleSkeleton;
-    public e_2 topBone;
+    public Bone topBone;
 
     public ArrayList<Exception> errors = new ArrayList();
     public boolean threadStarted;
     public boolean loadingDone;
     public Bitmap barBitmap, fillBitmap, frameBitmap, sideFillBitmap;
-    public e_2 loadingBarBone;
+    public Bone loadingBarBone;
 
     public ViewGamePlayDressUp playView;
     public SpineSkeleton coinSkeleton;
-    public e_2 coinBone, ticketBone;
+    public Bone coinBone, ticketBone;
     public CollisionSpine coinCollision;
 
     public float progress, targetProgress, progressSpeed;
@@ -88,13 +87,13 @@ public class ScreenLoading extends Screen {
         sharedProgress = progress;
         coinX = Utility.lerp(coinX,targetCoinX, 0.9f);
         coinY = Utility.lerp(coinY,targetCoinY, 0.9f);
-        topBone.f(0-GameManager.verticalOffset);
-        titleSkeleton.skeleton.k().b(0.5f);
+        topBone.setY(0-GameManager.verticalOffset);
+        titleSkeleton.skeleton.k().setScale(0.5f);
         titleSkeleton.skeleton.a(GameManager.screenWidth *0.5f);
         titleSkeleton.skeleton.b(GameManager.screenHeight *0.5f);
         titleSkeleton.update();
 
-        coinSkeleton.skeleton.k().b(0.5f);
+        coinSkeleton.skeleton.k().setScale(0.5f);
         coinSkeleton.skeleton.a(coinX);
         coinSkeleton.skeleton.b(coinY);
         coinSkeleton.update();
@@ -105,9 +104,9 @@ public class ScreenLoading extends Screen {
         coinCollision.paint(spriteBatch, Point.ZERO);
         drawLoadingBar(spriteBatch);
         String coin = ""+ Utility.abbreviateInt((int) ScoreManager.getCoins());
-        Game.fontSet1.drawCenteredX(spriteBatch,""+coin,coinBone.o(),coinBone.p(),coinBone.i());
+        Game.fontSet1.drawCenteredX(spriteBatch,""+coin,coinBone.getWorldX(),coinBone.getWorldY(),coinBone.getScaleX());
         int ticket =  ScoreManager.getTickets();
-        Game.fontSet1.drawCenteredX(spriteBatch,""+ticket,ticketBone.o(),ticketBone.p(),ticketBone.i());
+        Game.fontSet1.drawCenteredX(spriteBatch,""+ticket,ticketBone.getWorldX(),ticketBone.getWorldY(),ticketBone.getScaleX());
         // Debug overlay listing the caught exceptions with their stack traces
         if (errors.size() > 0) {
             Bitmap.fillRect(spriteBatch, 0, 0, 2000, 2000, 0xff, 0xff, 0xff, 0xff);
@@ -138,7 +137,7 @@ public class ScreenLoading extends Screen {
 
     public final void drawLoadingBar(PolygonSpriteBatch spriteBatch){
 
-        float x = loadingBarBone.o(), y = loadingBarBone.p();
+        float x = loadingBarBone.getWorldX(), y = loadingBarBone.getWorldY();
         Bitmap.drawBitmap(spriteBatch, barBitmap, x - barBitmap.getWidth() / 2, y - barBitmap.getHeight() / 2,
                 -1, -1, -1, -1, 255, 255, 255, 255, barBitmap.getWidth() / 2, barBitmap.getHeight() / 2,
                 0, 1, 1);

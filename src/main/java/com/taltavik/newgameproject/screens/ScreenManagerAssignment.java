@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.AboveGUIEntitiy;
 import com.taltavik.gamemanager.GameManager;
@@ -127,8 +126,8 @@ public class ScreenManagerAssignment extends Screen {
         } else {
             // place the new slab directly below the last one
             ManagerSlab lastSlab = slabs.last();
-            float bottomY = lastSlab.bottomAnchor.p();
-            float topY = lastSlab.topAnchor.p();
+            float bottomY = lastSlab.bottomAnchor.getWorldY();
+            float topY = lastSlab.topAnchor.getWorldY();
             float spacing = 0.0f;
             float height = bottomY - topY;
             // The position uses the last slab's height. For example, a bottom anchor at 400 and a
@@ -294,12 +293,12 @@ public class ScreenManagerAssignment extends Screen {
             return;
         }
 
-        float firstEdgeY = firstSlabEdge.p();
-        float lastEdgeY = lastSlabEdge.p();
+        float firstEdgeY = firstSlabEdge.getWorldY();
+        float lastEdgeY = lastSlabEdge.getWorldY();
         float dragOffsetY = dragOffset;
         // The limits are kept in fields because ManagerSlab.draw culls against them.
-        leftLimit = leftBound.p();
-        rightLimit = rightBound.p();
+        leftLimit = leftBound.getWorldY();
+        rightLimit = rightBound.getWorldY();
 
         // Since && binds tighter than ||, scrolling stops when a non-negative offset would carry
         // the first edge to leftLimit, or a non-positive one would carry the last edge to
@@ -326,9 +325,9 @@ public class ScreenManagerAssignment extends Screen {
     public void paint(PolygonSpriteBatch polygonBatch) {
         // The background is drawn centred on backgroundPos. For example, a 200-wide bitmap at
         // scale 2 centred at 500 starts at 500 - 200*0.5*2 = 300.
-        float scale = backgroundPos.i();
-        float backgroundX = backgroundPos.o();
-        float backgroundY = backgroundPos.p();
+        float scale = backgroundPos.getScaleX();
+        float backgroundX = backgroundPos.getWorldX();
+        float backgroundY = backgroundPos.getWorldY();
         float backgroundWidth = background.getWidth();
         float backgroundHeight = background.getHeight();
         float x = backgroundX - backgroundWidth * 0.5f * scale;
@@ -350,14 +349,14 @@ public class ScreenManagerAssignment extends Screen {
         Manager manager = slot.getManager();
 
         if (manager != null) {
-            Game.fontSet1.drawCentered(polygonBatch, manager.managerName, namePos.o(), namePos.p(), namePos.i());
-            Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryPos.o(), categoryPos.p(), categoryPos.i());
-            Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectPos.o(), effectPos.p(), effectPos.i());
-            Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostPos.o(), boostPos.p(), boostPos.i());
+            Game.fontSet1.drawCentered(polygonBatch, manager.managerName, namePos.getWorldX(), namePos.getWorldY(), namePos.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryPos.getWorldX(), categoryPos.getWorldY(), categoryPos.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectPos.getWorldX(), effectPos.getWorldY(), effectPos.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostPos.getWorldX(), boostPos.getWorldY(), boostPos.getScaleX());
         }
 
         String slotText = describeSlot(slot);
-        Game.fontSet6.draw(polygonBatch, slotText, slotLabelPos.o(), slotLabelPos.p(), slotLabelPos.i());
+        Game.fontSet6.draw(polygonBatch, slotText, slotLabelPos.getWorldX(), slotLabelPos.getWorldY(), slotLabelPos.getScaleX());
         drawHireCost(polygonBatch);
 
         HUDManager.drawHud(polygonBatch);
@@ -380,9 +379,9 @@ public class ScreenManagerAssignment extends Screen {
 
         if (hireCost > ScoreManager.getTotalCoins()) {
             // When the cost exceeds total coins it is drawn with the colour arguments 255,0,0,255.
-            Game.fontSet1.draw(polygonBatch, "" + Utility.abbreviateNumber(hireCost), costPos.o(), costPos.p(), costPos.i(), 255, 0, 0, 255);
+            Game.fontSet1.draw(polygonBatch, "" + Utility.abbreviateNumber(hireCost), costPos.getWorldX(), costPos.getWorldY(), costPos.getScaleX(), 255, 0, 0, 255);
         } else {
-            Game.fontSet1.drawCentered(polygonBatch, "" + Utility.abbreviateNumber(hireCost), costPos.o(), costPos.p(), costPos.i());
+            Game.fontSet1.drawCentered(polygonBatch, "" + Utility.abbreviateNumber(hireCost), costPos.getWorldX(), costPos.getWorldY(), costPos.getScaleX());
         }
     }
 
@@ -479,12 +478,12 @@ public class ScreenManagerAssignment extends Screen {
      * previous slab's bottom anchor. The first and last edges are recorded for clampScroll.
      */
     public final void layoutSlabs() {
-        float currentY = leftBound.p();
+        float currentY = leftBound.getWorldY();
         int numOfSlabs = slabs.size();
 
         for (int i = 0; i < numOfSlabs; i++) {
             ManagerSlab slab = slabs.get(i);
-            float height = slab.bottomAnchor.p() - slab.topAnchor.p();
+            float height = slab.bottomAnchor.getWorldY() - slab.topAnchor.getWorldY();
 
             if (i == 0) {
                 slab.setY(currentY + height / 2.0f);
@@ -492,7 +491,7 @@ public class ScreenManagerAssignment extends Screen {
                 // anchor.
                 slab.skeleton.updateFrame();
             } else {
-                slab.setY(slabs.get(i - 1).bottomAnchor.p() + 0 + height / 2.0f);
+                slab.setY(slabs.get(i - 1).bottomAnchor.getWorldY() + 0 + height / 2.0f);
                 slab.skeleton.updateFrame();
             }
 
@@ -569,7 +568,7 @@ public class ScreenManagerAssignment extends Screen {
             } else {
                 // Without enough coins no animation starts, and only the not-enough-cash effect is
                 // spawned.
-                VFX.spawn(VFX.notEnoughCashId, coinPos.o(), coinPos.p(), 1, 5.0f, AboveGUIEntitiy.getInstance());
+                VFX.spawn(VFX.notEnoughCashId, coinPos.getWorldX(), coinPos.getWorldY(), 1, 5.0f, AboveGUIEntitiy.getInstance());
             }
         } else if (box.equals("unassignedBox")) {
             if (!isSlotEmpty()) {
@@ -671,7 +670,7 @@ public class ScreenManagerAssignment extends Screen {
             IdleStorage.saveValue("noOfWarehouseManagersBought", ManagerSlot.warehouseManagersBought + "");
         }
 
-        VFX.spawn(VFX.coinId, coinPos.o(), coinPos.p(), 1, 0.5f, AboveGUIEntitiy.getInstance());
+        VFX.spawn(VFX.coinId, coinPos.getWorldX(), coinPos.getWorldY(), 1, 0.5f, AboveGUIEntitiy.getInstance());
     }
 
     /**
@@ -833,21 +832,21 @@ public class ScreenManagerAssignment extends Screen {
 
         public void draw(PolygonSpriteBatch polygonBatch) {
             // Slabs lying wholly outside the limits cached by clampScroll are not drawn.
-            if (topAnchor.p() > ScreenManagerAssignment.this.rightLimit) {
+            if (topAnchor.getWorldY() > ScreenManagerAssignment.this.rightLimit) {
                 return;
             }
 
-            if (bottomAnchor.p() < ScreenManagerAssignment.this.leftLimit) {
+            if (bottomAnchor.getWorldY() < ScreenManagerAssignment.this.leftLimit) {
                 return;
             }
 
             SpineSkeleton.render(polygonBatch, skeleton.skeleton);
             hitArea.paint(polygonBatch, Point.ZERO);
 
-            Game.fontSet1.drawCentered(polygonBatch, manager.managerName, nameAnchor.o(), nameAnchor.p(), nameAnchor.i());
-            Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryAnchor.o(), categoryAnchor.p(), categoryAnchor.i());
-            Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectAnchor.o(), effectAnchor.p(), effectAnchor.i());
-            Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostAnchor.o(), boostAnchor.p(), boostAnchor.i());
+            Game.fontSet1.drawCentered(polygonBatch, manager.managerName, nameAnchor.getWorldX(), nameAnchor.getWorldY(), nameAnchor.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryAnchor.getWorldX(), categoryAnchor.getWorldY(), categoryAnchor.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectAnchor.getWorldX(), effectAnchor.getWorldY(), effectAnchor.getScaleX());
+            Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostAnchor.getWorldX(), boostAnchor.getWorldY(), boostAnchor.getScaleX());
         }
 
         @Override

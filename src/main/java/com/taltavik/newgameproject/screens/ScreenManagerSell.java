@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -57,13 +56,13 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
         SpineSkeleton.render(polygonBatch, skeleton.skeleton);
         collisionSpine.paint(polygonBatch, Point.ZERO);
 
-        Game.fontSet1.drawCentered(polygonBatch, manager.managerName, namePos.o(), namePos.p(), namePos.i());
-        Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryPos.o(), categoryPos.p(), categoryPos.i());
-        Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectPos.o(), effectPos.p(), effectPos.i());
-        Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostPos.o(), boostPos.p(), boostPos.i());
+        Game.fontSet1.drawCentered(polygonBatch, manager.managerName, namePos.getWorldX(), namePos.getWorldY(), namePos.getScaleX());
+        Game.fontSet1.drawCentered(polygonBatch, manager.category, categoryPos.getWorldX(), categoryPos.getWorldY(), categoryPos.getScaleX());
+        Game.fontSet1.drawCentered(polygonBatch, manager.getEffectTimeText(), effectPos.getWorldX(), effectPos.getWorldY(), effectPos.getScaleX());
+        Game.fontSet1.drawCentered(polygonBatch, "" + manager.getBoostLabel(), boostPos.getWorldX(), boostPos.getWorldY(), boostPos.getScaleX());
 
         // Shows the manager's stored hire cost with a "~" prefix.
-        Game.fontSet4.draw(polygonBatch, "~" + Utility.abbreviateNumber(manager.hiredCost), coinPos.o(), coinPos.p(), coinPos.i());
+        Game.fontSet4.draw(polygonBatch, "~" + Utility.abbreviateNumber(manager.hiredCost), coinPos.getWorldX(), coinPos.getWorldY(), coinPos.getScaleX());
     }
 
     @Override

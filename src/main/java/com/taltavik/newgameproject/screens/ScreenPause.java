@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.Deallocator;
@@ -144,10 +145,10 @@ public class ScreenPause extends Screen{
         // The "LEVEL" text inside the level name is swapped for its localized form.
         String missionName = LevelInfo.getCurrentLevel().getLevelName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
 
-        b.c.a.e_2 missionNameBone = pauseSkeleton.skeleton.a("missionName");
+        Bone missionNameBone = pauseSkeleton.skeleton.a("missionName");
         // Centred on the missionName bone at scale 1.5, so half the measured width is scaled too.
         // A 200-wide name starts 150 left of the bone.
-        ScreenGameOver.font.drawSimple(polygonSpriteBatch, missionName, missionNameBone.o() - ScreenGameOver.font.measureWidth(missionName) / 2.0f * 1.5f, missionNameBone.p() - ScreenGameOver.font.getLineHeight() / 2.0f * 1.5f, 1.5f);
+        ScreenGameOver.font.drawSimple(polygonSpriteBatch, missionName, missionNameBone.getWorldX() - ScreenGameOver.font.measureWidth(missionName) / 2.0f * 1.5f, missionNameBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0f * 1.5f, 1.5f);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
 import com.taltavik.gamemanager.GUIObject;
@@ -41,7 +40,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     public ViewGamePlayDressUp dressUpView;
     public GUIObjectAnimated playButton;
     public DressUpModel dressUpModel;
-    public e_2 bgBone, playButtonBone;
+    public Bone bgBone, playButtonBone;
     public float scaleX,scaleY;
     /**
      * v must be a ViewGamePlayDressUp or the cast throws. dressUpModel, bgBone and playButton stay
@@ -62,9 +61,9 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
 
     @Override
     public void paint(PolygonSpriteBatch p) {
-        this.scaleX = bgBone.i();
-        this.scaleY = bgBone.h();
-        float bx = bgBone.o(), by = bgBone.p();
+        this.scaleX = bgBone.getScaleX();
+        this.scaleY = bgBone.getRotation();
+        float bx = bgBone.getWorldX(), by = bgBone.getWorldY();
         // The background is centred on the bg bone using the bone's scales read this frame. A
         // 1024-wide image at bone x 640 has its left edge at 128.
         Bitmap.drawImage(p, background, bx - (background.getWidth() * 1) / 2, by - (background.getHeight() * 1) / 2, background.getWidth() / 2, background.getHeight() / 2, scaleY, scaleX, scaleX);
@@ -206,7 +205,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
                 it.remove();
             }
         }
-        playButton.setPosition(playButtonBone.o(), playButtonBone.p());
+        playButton.setPosition(playButtonBone.getWorldX(), playButtonBone.getWorldY());
         playButton.update();
         // The model is pinned every frame at half the width and 80% of the height. At 1280x720
         // that is (640, 576).
@@ -266,6 +265,6 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         dressUpModel.setListener(this);
         dressUpModel.equipDefaultApparel();
         playButtonBone = dressUpModel.spineSkeleton.skeleton.a("play");
-        playButton = GUIObjectAnimated.create(99999992, new SpineSkeleton(this, buttonResources), playButtonBone.o(), playButtonBone.p(), new String[]{"play", "play", "playPress", "playPress"}, this);
+        playButton = GUIObjectAnimated.create(99999992, new SpineSkeleton(this, buttonResources), playButtonBone.getWorldX(), playButtonBone.getWorldY(), new String[]{"play", "play", "playPress", "playPress"}, this);
     }
 }

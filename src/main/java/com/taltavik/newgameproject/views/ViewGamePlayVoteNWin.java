@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -289,7 +288,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
             blinkTimer.setDuration(2);
             showBonus = !showBonus;
         }
-        topBone.f(516 - GameManager.verticalOffset);
+        topBone.setY(516 - GameManager.verticalOffset);
         GUISkeleton.update();
         collisions.update();
         leftModel.update();
@@ -384,7 +383,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
                 // The share is elapsed over duration, so an elapsed 1 with a duration of 2 gives
                 // 0.5.
                 float scaleFill = fill / totalTime;
-                fillBone.c(scaleFill);
+                fillBone.setScaleX(scaleFill);
 
                 // A share of 1 ends loading. ANIM_LOADING_OUT then chains to ANIM_OUT, and from
                 // there to a new round in STATE_INTRO.
@@ -531,7 +530,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
             GUISkeleton.setAnimation(ANIM_LOADING_IN, false);
             fillTimer.start();
             // The bar starts empty each time loading begins.
-            fillBone.c(0);
+            fillBone.setScaleX(0);
         }
 
     }
@@ -794,20 +793,20 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
         collisions.paint(batch, Point.ZERO);
 
         String tickets = Utility.formatNumber(ScoreManager.getTickets());
-        Game.fontSet1.drawString(batch, "" + tickets, ticketsBone.o(), ticketsBone.p(), ticketsBone.i());
+        Game.fontSet1.drawString(batch, "" + tickets, ticketsBone.getWorldX(), ticketsBone.getWorldY(), ticketsBone.getScaleX());
 
         String coinCount = Utility.formatNumber((int) ScoreManager.getCoins());
-        Game.fontSet1.drawString(batch, "" + coinCount, coinsBone.o(), coinsBone.p(), coinsBone.i());
+        Game.fontSet1.drawString(batch, "" + coinCount, coinsBone.getWorldX(), coinsBone.getWorldY(), coinsBone.getScaleX());
 
         if (showBonus) {
-            Game.fontSet1.drawString(batch, "+ " + bonusScore + "~", coinsBone.o(), coinsBone.p() - 50, coinsBone.i());
+            Game.fontSet1.drawString(batch, "+ " + bonusScore + "~", coinsBone.getWorldX(), coinsBone.getWorldY() - 50, coinsBone.getScaleX());
         }
 
         if (theme != null) {
-            Game.fontSet3.drawString(batch, theme.displayName, themeBone.o(), themeBone.p(), themeBone.i());
+            Game.fontSet3.drawString(batch, theme.displayName, themeBone.getWorldX(), themeBone.getWorldY(), themeBone.getScaleX());
         }
         if (textBox != null) {
-            textBox.paint(batch, descriptionBone.o(), descriptionBone.p(), 1, 255, 255, 255, 255);
+            textBox.paint(batch, descriptionBone.getWorldX(), descriptionBone.getWorldY(), 1, 255, 255, 255, 255);
         }
 
         // Character 0 is painted last so it is drawn over the others.
@@ -818,7 +817,7 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
         characters[0].paint(batch);
 
         if (currentState == STATE_SELECTION) {
-            Game.fontSet3.drawString(batch, "CHOOSE ONE", chooseOneBone.o(), chooseOneBone.p(), chooseOneBone.i());
+            Game.fontSet3.drawString(batch, "CHOOSE ONE", chooseOneBone.getWorldX(), chooseOneBone.getWorldY(), chooseOneBone.getScaleX());
         }
 
         for (int i = 0; i < coins.size(); i++) {
@@ -844,8 +843,8 @@ public class ViewGamePlayVoteNWin extends GameView implements AnimationEventList
             }
         }
 
-        Game.fontSet3.drawString(batch, leftName, leftPlayerNameBone.o(), leftPlayerNameBone.p(), leftPlayerNameBone.i());
-        Game.fontSet3.drawString(batch, rightName, rightPlayerNameBone.o(), rightPlayerNameBone.p(), rightPlayerNameBone.i());
+        Game.fontSet3.drawString(batch, leftName, leftPlayerNameBone.getWorldX(), leftPlayerNameBone.getWorldY(), leftPlayerNameBone.getScaleX());
+        Game.fontSet3.drawString(batch, rightName, rightPlayerNameBone.getWorldX(), rightPlayerNameBone.getWorldY(), rightPlayerNameBone.getScaleX());
     }
 
 

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -79,13 +78,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
      */
     public SpineSkeleton mapSkeleton;
     public SpineSkeleton backgroundSkeleton;
-    public e_2 mapRootBone;
+    public Bone mapRootBone;
 
 
     /*
     ################# LEVEL BUTTON VARIABLES ###################
      */
-    public e_2[] levelBones;
+    public Bone[] levelBones;
     public GUIObjectAnimated[] levelButtons;
     public int levelCount = 100;
     public GameFont font;
@@ -99,7 +98,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     public GUIObjectAnimated challengeButton;
     public SpineSkeleton musicBoxSkeleton;
     public CollisionSpine musicBoxCollision;
-    public e_2 ticketBone, coinBone;
+    public Bone ticketBone, coinBone;
 
     /*
     ############ LEVEL POPUP SCREEN ###############
@@ -287,13 +286,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
     }
 
     /**
-     * Scrolling stops in one direction once levelBones[0].p() drops below 0.7 × screenHeight −
-     * verticalOffset, and in the other once the last bone's p() exceeds verticalOffset + 200. With
+     * Scrolling stops in one direction once levelBones[0].getWorldY() drops below 0.7 × screenHeight −
+     * verticalOffset, and in the other once the last bone's getWorldY() exceeds verticalOffset + 200. With
      * screenHeight 800 and verticalOffset 0, those limits are 560 and 200.
      */
     public final void scrollMap() {
         if (scrollVelocity < 0) {
-            if (levelBones[0].p() < (GameManager.screenHeight * 0.7f - GameManager.verticalOffset)) {
+            if (levelBones[0].getWorldY() < (GameManager.screenHeight * 0.7f - GameManager.verticalOffset)) {
                 // The early return also skips the damping, so the velocity keeps its value until
                 // the next drag or release changes it.
                 return;
@@ -301,12 +300,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         }
 
         if (scrollVelocity > 0) {
-            if (levelBones[levelBones.length - 1].p() > GameManager.verticalOffset + 200) {
+            if (levelBones[levelBones.length - 1].getWorldY() > GameManager.verticalOffset + 200) {
                 return;
             }
         }
 
-        mapRootBone.f(mapRootBone.r() - scrollVelocity);
+        mapRootBone.setY(mapRootBone.getY() - scrollVelocity);
         // With a lerp factor of 0.1, about 90% of the velocity survives each frame: 20 becomes 18,
         // then 16.2.
         scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollDamping);
@@ -332,7 +331,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // Index a holds the bone named "level" + (a + 1). The map skeleton has to provide a bone
         // for every level up to levelCount.
         mapRootBone = mapSkeleton.skeleton.a("map");
-        this.levelBones = new e_2[levelCount];
+        this.levelBones = new Bone[levelCount];
 
         for (int a = 0; a < levelCount; a++) {
             this.levelBones[a] = mapSkeleton.skeleton.a("level" + (a + 1));
@@ -358,13 +357,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             //set correct anim
             if (a + 1 == LevelInfo.getLastUnlocked()) {
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.currentLevelAnimId, true);
-                levelButtons[a].skeleton.skeleton.k().c(0.1f);
-                levelButtons[a].skeleton.skeleton.k().d(0.1f);
+                levelButtons[a].skeleton.skeleton.k().setScaleX(0.1f);
+                levelButtons[a].skeleton.skeleton.k().setScaleY(0.1f);
 
 
                 //focus current Level
-                if ((GameManager.screenHeight * 1.3f - levelBones[a].p()) > GameManager.screenHeight) {
-                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[a].p());
+                if ((GameManager.screenHeight * 1.3f - levelBones[a].getWorldY()) > GameManager.screenHeight) {
+                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[a].getWorldY());
                 }
 
             } else if (a + 1 < LevelInfo.getLastUnlocked()) {
@@ -373,7 +372,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.lockAnimId, true);
             }
 
-            levelButtons[a].setPosition(levelBones[a].o(), levelBones[a].p());
+            levelButtons[a].setPosition(levelBones[a].getWorldX(), levelBones[a].getWorldY());
 
             levelButtons[a].update();
             levelButtons[a].updateBounds();
@@ -591,7 +590,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         //UPDATING LEVEL AFTER SKELENGTH
         for (int a = 0; a < levelCount; a++) {
-            levelButtons[a].setPosition(levelBones[a].o(), levelBones[a].p());
+            levelButtons[a].setPosition(levelBones[a].getWorldX(), levelBones[a].getWorldY());
             levelButtons[a].update();
         }
     }
@@ -654,12 +653,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // The counters are drawn at the ticket and coin bones of the vote button's skeleton,
         // shifted by verticalOffset.
         Game.fontSet1.drawString(batch, coinAsText + "",
-                ticketBone.o(), ticketBone.p() + GameManager.verticalOffset, ticketBone.i());
+                ticketBone.getWorldX(), ticketBone.getWorldY() + GameManager.verticalOffset, ticketBone.getScaleX());
 
 
         String coinAsText2 = "" + Utility.formatNumber((int) ScoreManager.getCoins());
         Game.fontSet1.drawString(batch, coinAsText2 + "",
-                coinBone.o(), coinBone.p() + GameManager.verticalOffset, coinBone.i());
+                coinBone.getWorldX(), coinBone.getWorldY() + GameManager.verticalOffset, coinBone.getScaleX());
 
 
         if (screenStack.size() != 0) {

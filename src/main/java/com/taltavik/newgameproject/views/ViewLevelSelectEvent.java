@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.DeallocateStatic;
@@ -38,8 +37,8 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
 
     public SpineSkeleton mapSkeleton;
     public SpineSkeleton buttonSkeleton;
-    public e_2 mapBone;
-    public e_2 levelBones[];
+    public Bone mapBone;
+    public Bone levelBones[];
 
     public GUIObjectAnimated levelButtons[];
     public GUIObject backButton;
@@ -90,7 +89,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     public final void initLevelBones() {
         mapBone = mapSkeleton.skeleton.a("map");
 
-        levelBones = new e_2[levelCount];
+        levelBones = new Bone[levelCount];
         for (int i = 0; i < levelCount; i++) {
             levelBones[i] = mapSkeleton.skeleton.a("level" + (i + 1));
         }
@@ -108,17 +107,17 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
             if (i + 1 == LevelInfo.getLiveEventLevel()) {
                 levelButtons[i].skeleton.setAnimation(idleCurrentLevelAnimId, true);
 
-                levelButtons[i].skeleton.skeleton.k().c(0.1f);
-                levelButtons[i].skeleton.skeleton.k().d(0.1f);
-                if (GameManager.screenHeight * 1.3f - levelBones[i].p() > GameManager.screenHeight)
-                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight*1.3f - levelBones[i].p());
+                levelButtons[i].skeleton.skeleton.k().setScaleX(0.1f);
+                levelButtons[i].skeleton.skeleton.k().setScaleY(0.1f);
+                if (GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight)
+                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight*1.3f - levelBones[i].getWorldY());
             } else if (i + 1 < LevelInfo.getLiveEventLevel()) {
                 levelButtons[i].skeleton.setAnimation(idleAnimId, true);
             } else {
                 levelButtons[i].skeleton.setAnimation(idleLockAnimId, true);
 
             }
-            levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p());
+            levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
             levelButtons[i].update();
         }
     }
@@ -301,7 +300,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
         updateScroll();
         mapSkeleton.updateFrame();
         for (int i = 0; i < levelCount; i++) {
-            levelButtons[i].setPosition(levelBones[i].o(), levelBones[i].p());
+            levelButtons[i].setPosition(levelBones[i].getWorldX(), levelBones[i].getWorldY());
             levelButtons[i].update();
         }
 
@@ -309,12 +308,12 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     public final void updateScroll() {
-        if (scrollVelocity < 0 && levelBones[0].p() < GameManager.screenHeight * 0.9f - GameManager.verticalOffset)
+        if (scrollVelocity < 0 && levelBones[0].getWorldY() < GameManager.screenHeight * 0.9f - GameManager.verticalOffset)
             return;
 
-        if (scrollVelocity > 0 && levelBones[levelBones.length - 1].p() > GameManager.verticalOffset + 200)
+        if (scrollVelocity > 0 && levelBones[levelBones.length - 1].getWorldY() > GameManager.verticalOffset + 200)
             return;
-        mapBone.f(mapBone.r() - scrollVelocity);
+        mapBone.setY(mapBone.getY() - scrollVelocity);
         scrollVelocity = Utility.lerp(scrollVelocity, 0, scrollDamping);
     }
 

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -28,7 +27,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
 
     public SpineSkeleton titleSkeleton;
     public Bitmap barBitmap, fillBitmap, frameBitmap, sideFillBitmap, splashBitmap;
-    public e_2 loadingBarBone;
+    public Bone loadingBarBone;
     public float loadProgress, targetProgress, progressSpeed;
     public boolean disposing = false;
     public int scoreToSave = 0;
@@ -61,7 +60,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     public void paint(PolygonSpriteBatch spriteBatch) {
         loadProgress=  Utility.lerp(loadProgress, targetProgress,progressSpeed);
 
-        titleSkeleton.skeleton.k().b(0.5f);
+        titleSkeleton.skeleton.k().setScale(0.5f);
         titleSkeleton.skeleton.a(GameManager.screenWidth*0.5f);
         titleSkeleton.skeleton.b(GameManager.screenHeight*0.5f);
         titleSkeleton.updateFrame();
@@ -72,8 +71,8 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     }
 
     public final void drawLoadingBar(PolygonSpriteBatch spriteBatch) {
-        float x = loadingBarBone.o();
-        float y = loadingBarBone.p();
+        float x = loadingBarBone.getWorldX();
+        float y = loadingBarBone.getWorldY();
 
         Bitmap.drawTransformed(spriteBatch, barBitmap, x - barBitmap.getWidth() / 2, y - barBitmap.getHeight() / 2, -1, -1, -1, -1, 255, 255, 255, 255, barBitmap.getWidth() / 2, barBitmap.getHeight() / 2, 0, 1, 1);
         Bitmap.drawTransformed(spriteBatch, fillBitmap, x - fillBitmap.getWidth() / 2, y - fillBitmap.getHeight() / 2, 0, 0, fillBitmap.getWidth() * loadProgress, fillBitmap.getHeight(), 255, 255, 255, 255, fillBitmap.getWidth() / 2, fillBitmap.getHeight() / 2, 0, 1, 1);

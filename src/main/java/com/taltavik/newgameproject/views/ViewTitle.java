@@ -260,7 +260,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     public void update() {
         // This runs for every build type except 1, before the skeleton and collision update each
         // frame.
-        if (GameManager.buildType != 1) titleSkeleton.skeleton.a("play").a(1000.0F, 1000.0F);
+        if (GameManager.buildType != 1) titleSkeleton.skeleton.a("play").setPosition(1000.0F, 1000.0F);
 
         titleSkeleton.update();
         collision.update();

@@ -101,6 +101,6 @@ public class CookingMissionTest {
     }
 
     static void tap(ContainerSlot slot) {
-        GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
+        GameRun.tap(Utility.toCameraScreenX(slot.position.getWorldX()), Utility.toCameraScreenY(slot.position.getWorldY()));
     }
 }

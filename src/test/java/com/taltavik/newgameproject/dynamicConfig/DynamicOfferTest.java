@@ -108,7 +108,7 @@ public class DynamicOfferTest {
             if (offer != null) {
                 // The pack (at 640,360, with an expiry) has its time bone on the offer; the frame
                 // just painted holds the timer's white text there.
-                int x = (int) offer.priceBone.o(), y = (int) offer.priceBone.p();
+                int x = (int) offer.priceBone.getWorldX(), y = (int) offer.priceBone.getWorldY();
                 assertTrue(offer.clickArea.contains(x, y));
                 int white = GameRun.countPixels(x - 40, y - 8, 80, 16, rgba -> (rgba >>> 8) == 0xFFFFFF);
                 assertTrue("the timer is drawn at its bone", white > 20);

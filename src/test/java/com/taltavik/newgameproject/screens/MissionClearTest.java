@@ -82,7 +82,7 @@ public class MissionClearTest {
                 assertFalse(level[0].isCompleted());
                 ContainerSlot slot = ((CustomContainer) PolygonMap.entityMap.get("CustomContainer_drinks")).slots.get(0);
                 for (int i = 0; i < 2; i++) {
-                    GameRun.tap(Utility.toCameraScreenX(slot.position.o()), Utility.toCameraScreenY(slot.position.p()));
+                    GameRun.tap(Utility.toCameraScreenX(slot.position.getWorldX()), Utility.toCameraScreenY(slot.position.getWorldY()));
                 }
                 step[0] = 6;
             } else if (step[0] == 6 && PauseScreenTest.top(404)) {

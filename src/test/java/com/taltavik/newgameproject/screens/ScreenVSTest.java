@@ -8,9 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import b.c.a.Bone;
-
 import com.badlogic.gdx.graphics.Pixmap;
+import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.levels.LevelInfo;
 import com.taltavik.newgameproject.Game;
@@ -114,7 +113,7 @@ public class ScreenVSTest {
                 }
                 // A 60 x 110 box standing on the bone (GL rows bottom up).
                 Bone bone = PanelManager.current.opponentModelPosition;
-                Pixmap shot = Pixmap.createFromFrameBuffer((int) bone.o() - 30, (int) (GameManager.screenHeight - bone.p()), 60, 110);
+                Pixmap shot = Pixmap.createFromFrameBuffer((int) bone.getWorldX() - 30, (int) (GameManager.screenHeight - bone.getWorldY()), 60, 110);
                 byte[] pixels = new byte[shot.getPixels().remaining()];
                 shot.getPixels().get(pixels);
                 shot.dispose();

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import b.c.a.Bone;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.newgameproject.ScoreManager;
 import com.taltavik.newgameproject.idle.Floor;
@@ -25,7 +25,7 @@ import org.junit.Test;
 public class IdleRestaurantTest {
 
     static void tapBone(Bone bone) {
-        GameRun.tap(bone.o(), bone.p());
+        GameRun.tap(bone.getWorldX(), bone.getWorldY());
     }
 
     @Test(timeout = 240_000)
@@ -152,7 +152,7 @@ public class IdleRestaurantTest {
                 step[0] = 2;
             } else if (step[0] == 2) {
                 Bone point = ViewGameplay.floorLevelUpScreen.nextLevelPoint;
-                orange[0] = GameRun.countPixels((int) point.o() - 20, (int) point.p() - 5, 40, 10,
+                orange[0] = GameRun.countPixels((int) point.getWorldX() - 20, (int) point.getWorldY() - 5, 40, 10,
                         rgba -> (rgba >>> 24) > 200 && (rgba >>> 16 & 0xff) > 100 && (rgba >>> 16 & 0xff) < 200 && (rgba >>> 8 & 0xff) < 60);
                 step[0] = 3;
             }

@@ -211,7 +211,7 @@ public class ManagerTest {
      * the text, clear of the boost button's place and the tap's mark), read before the frame shows.
      */
     static int timerPixels(ManagerSlot slot) {
-        int x = (int) Utility.toCameraScreenX(slot.timeBone.o()), y = (int) Utility.toCameraScreenY(slot.timeBone.p());
+        int x = (int) Utility.toCameraScreenX(slot.timeBone.getWorldX()), y = (int) Utility.toCameraScreenY(slot.timeBone.getWorldY());
         return GameRun.countPixels(x - 70, y - 7, 100, 14, rgba -> (rgba >>> 16 & 0xff) > 200 && (rgba >>> 8 & 0xff) > 200);
     }
 

@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.bullets.enemybullets;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
-import b.c.a.Bone;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.DebugScreenDisplay;
@@ -174,10 +174,10 @@ public class CustomBullet extends Bullet {
         // A followed bone overrides all other movement, including target search and gravity.
         Bone bone = this.bulletData.followBone;
         if (bone != null) {
-            this.position.x = bone.o();
-            this.position.y = this.bulletData.followBone.p();
+            this.position.x = bone.getWorldX();
+            this.position.y = this.bulletData.followBone.getWorldY();
             if (this.bulletData.followBoneRotation) {
-                this.rotation = -this.bulletData.followBone.h();
+                this.rotation = -this.bulletData.followBone.getRotation();
             }
         } else {
             // Searches once per activation: the timer is deactivated here and only initFromData
@@ -257,7 +257,7 @@ public class CustomBullet extends Bullet {
         this.impactEffectId = data.impactEffectId;
         this.maxHP = this.currentHP;
         this.isEnergyBall = data.animationId == this.energyBallId;
-        this.animation.spineSkeleton.skeleton.k().b(getScaleX(), getScaleY());
+        this.animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
         this.animation.updateFrame();
         this.hasCustomUpdate = data.hasGravity;
         // 0 leaves hasPendingAction unchanged, 1 sets it and any other value clears it.

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
 import b.c.a.u;
 import b.c.a.z.b_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
@@ -44,10 +44,10 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
     public String priceSuffix;
     public float discountAmount;
 
-    public e_2 headBone;
-    public e_2 priceBone;
-    public e_2 anchorBone;
-    public e_2 coinsBone, noBurnBone, doubleWaitBone, instantCookBone, doubleCoinsBone;
+    public Bone headBone;
+    public Bone priceBone;
+    public Bone anchorBone;
+    public Bone coinsBone, noBurnBone, doubleWaitBone, instantCookBone, doubleCoinsBone;
     public String coinsText = "", noBurnText = "", doubleWaitText = "", instantCookText = "", doubleCoinsText = "";
 
     public String packId;
@@ -67,7 +67,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * be set before loadPackInfo and findProductBundle, which switch on it. A null packId throws
      * in the switch.
      */
-    public static GUIShopObjectAnimated create(int id, SkeletonResources s, e_2 parentBone, String packId) {
+    public static GUIShopObjectAnimated create(int id, SkeletonResources s, Bone parentBone, String packId) {
         GUIShopObjectAnimated shopObjectAnimated = new GUIShopObjectAnimated(id);
 
         shopObjectAnimated.skeleton = new SpineSkeleton(shopObjectAnimated, s);
@@ -81,7 +81,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         shopObjectAnimated.anchorBone = parentBone;
         // The int casts drop the fraction, so the object starts on whole coordinates, e.g. 120.7
         // becomes 120.
-        shopObjectAnimated.setPosition((float) (int) parentBone.o(), (float) (int) parentBone.p());
+        shopObjectAnimated.setPosition((float) (int) parentBone.getWorldX(), (float) (int) parentBone.getWorldY());
 
 
         bindBones(shopObjectAnimated);
@@ -188,7 +188,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         // productAttachment is null for any packId not listed in findProductBundle.
         productSlot.a(productAttachment);
 
-        skeleton.skeleton.a(anchorBone.o(), anchorBone.p());
+        skeleton.skeleton.a(anchorBone.getWorldX(), anchorBone.getWorldY());
 
 
         if (showBestValue) stickerSlot.a(bestValueAttachment);
@@ -266,9 +266,9 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * Text is centred on the bone using the bone's scale. For example, width 80 at scale 0.5 on a
      * bone at x 300 starts at x 280. The vertical offset uses the unscaled line height.
      */
-    public final void drawLabel(PolygonSpriteBatch spriteBatch, String priceText, e_2 bone, GameFont font) {
-        float scale = bone.i();
-        font.drawScaledTinted(priceText, spriteBatch, bone.o() - font.measureWidth(priceText) * scale / 2, bone.p() - font.getLineHeight() / 2, 255, 255, 255, 255, bone.i());
+    public final void drawLabel(PolygonSpriteBatch spriteBatch, String priceText, Bone bone, GameFont font) {
+        float scale = bone.getScaleX();
+        font.drawScaledTinted(priceText, spriteBatch, bone.getWorldX() - font.measureWidth(priceText) * scale / 2, bone.getWorldY() - font.getLineHeight() / 2, 255, 255, 255, 255, bone.getScaleX());
     }
 
     /**

@@ -1,10 +1,9 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GUIObject;
@@ -43,12 +42,12 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     private String userName;
     private String serverUrl;
     Bitmap background;
-    private e_2 yourScoreBone;
-    private e_2 topBone;
-    private e_2 bottomBone;
+    private Bone yourScoreBone;
+    private Bone topBone;
+    private Bone bottomBone;
 
-    private e_2 firstPanelTop;
-    private e_2 lastPanelBottom;
+    private Bone firstPanelTop;
+    private Bone lastPanelBottom;
     private float topBoundary;
     private float bottomBoundary;
 
@@ -244,8 +243,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         scrollOffset= com.taltavik.gamemanager.Utility.lerp(scrollOffset,0,scrollStep);
 
         if(firstPanelTop==null || lastPanelBottom==null) return;
-        float top=firstPanelTop.p();
-        float bottom=lastPanelBottom.p();
+        float top=firstPanelTop.getWorldY();
+        float bottom=lastPanelBottom.getWorldY();
         updateScrollBounds();
         // Scrolling stops when moving down would push the first panel's top past topBoundary, or
         // moving up would lift the last panel's bottom above bottomBoundary.
@@ -506,7 +505,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             leaderboardPrompt.paint(polygonSpriteBatch);
             submitButton.paint(polygonSpriteBatch);
             // The player's own score is drawn at the yourScore bone of the prompt skeleton.
-            Game.fontSet1.drawCenteredX(polygonSpriteBatch,""+playerScore,yourScoreBone.o(),yourScoreBone.p(),yourScoreBone.i());
+            Game.fontSet1.drawCenteredX(polygonSpriteBatch,""+playerScore,yourScoreBone.getWorldX(),yourScoreBone.getWorldY(),yourScoreBone.getScaleX());
 
 
         if(Debug.debugMode){
@@ -646,11 +645,11 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     private class Panel implements AnimationEventListener {
         Point position =new Point();
         SpineSkeleton skeleton;
-        private e_2 topBone,bottomBone;
+        private Bone topBone,bottomBone;
 
-        private final e_2 rankBone;
-        private final e_2 nameBone;
-        private final e_2 scoreBone;
+        private final Bone rankBone;
+        private final Bone nameBone;
+        private final Bone scoreBone;
         int rank;
         String playerName,score;
         Panel(SkeletonResources panelResources){
@@ -694,9 +693,9 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         void draw(PolygonSpriteBatch g2d){
             SpineSkeleton.draw(g2d,skeleton.skeleton, Point.ZERO);
-            font.drawCenteredX(g2d,""+rank,rankBone.o(),rankBone.p(),rankBone.i());
-            font.drawCentered(g2d,""+playerName,nameBone.o(),nameBone.p()-font.lineHeight*nameBone.i()/2,nameBone.i());
-            font.drawCenteredX(g2d,""+score,scoreBone.o(),scoreBone.p(),scoreBone.i());
+            font.drawCenteredX(g2d,""+rank,rankBone.getWorldX(),rankBone.getWorldY(),rankBone.getScaleX());
+            font.drawCentered(g2d,""+playerName,nameBone.getWorldX(),nameBone.getWorldY()-font.lineHeight*nameBone.getScaleX()/2,nameBone.getScaleX());
+            font.drawCenteredX(g2d,""+score,scoreBone.getWorldX(),scoreBone.getWorldY(),scoreBone.getScaleX());
         }
 
         void setPositionY(float v) {
@@ -751,15 +750,15 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     private void layoutPanels() {
         // gap between consecutive panels
         int offset = 50;
-        float y=topBone.p();
+        float y=topBone.getWorldY();
         for (int i = 0; i < panels.size(); i++) {
             Panel panel =panels.get(i);
-            float height=panel.bottomBone.p()-panel.topBone.p();
+            float height=panel.bottomBone.getWorldY()-panel.topBone.getWorldY();
             if(i==0){
                panel.setPositionY(y);
                panel.skeleton.update();
             }else{
-                panel.setPositionY( panels.get(i-1).bottomBone.p()+offset+height/2);
+                panel.setPositionY( panels.get(i-1).bottomBone.getWorldY()+offset+height/2);
                 panel.skeleton.update();
             }
             panel.setXPosition( GameManager.screenWidth/2);
@@ -782,10 +781,10 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         }
         if(myPanel!=null){
             // Only a panel below the screen's bottom bone triggers an automatic scroll.
-            if(myPanel.position.y>bottomBone.p()){
+            if(myPanel.position.y>bottomBone.getWorldY()){
                 updateScrollBounds();
                 float movement=-(myPanel.position.y-GameManager.screenHeight/2);
-                float newBottomPos=lastPanelBottom.p()+movement;
+                float newBottomPos=lastPanelBottom.getWorldY()+movement;
                 // The upward scroll is capped so the last panel's bottom stops at bottomBoundary.
                 // For example, if the new bottom is 500 and the boundary is 600, dist is -100 and
                 // the movement shrinks by 100.

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameFont;
@@ -30,8 +29,8 @@ import com.taltavik.platform.SpineSkeleton;
  */
 public class ScreenEventSlabs extends Screen {
         public ArrayList<EventSlab> slabs;
-        public e_2 firstSlabTop;
-        public e_2 lastSlabBottom;
+        public Bone firstSlabTop;
+        public Bone lastSlabBottom;
 
         public int touchId;
         public int lastTouchY;
@@ -151,8 +150,8 @@ public class ScreenEventSlabs extends Screen {
 
             float target = scrollVelocity;
 
-            float firstSlabTopY = firstSlabTop.p();
-            float lastSlabBottomY = lastSlabBottom.p();
+            float firstSlabTopY = firstSlabTop.getWorldY();
+            float lastSlabBottomY = lastSlabBottom.getWorldY();
 
             // For a 720-high screen with zero offset the limits are 201.6 and 504.
             scrollTopLimit = (float)(GameManager.screenHeight * 0.28 + GameManager.screenOffsetY);
@@ -223,7 +222,7 @@ public class ScreenEventSlabs extends Screen {
                 EventSlab slab = slabs.get(i);
 
                 //get its height
-                float height = slab.bottomBone.p() - slab.topBone.p();
+                float height = slab.bottomBone.getWorldY() - slab.topBone.getWorldY();
 
                 //figure out where it goes. Top slab just gets padding, else we do some Maths.
                 if(i == 0) {
@@ -232,7 +231,7 @@ public class ScreenEventSlabs extends Screen {
                     // bone after the move.
                     slab.mainSkeleton.update();
                 } else {
-                    float prevY = slabs.get(i - 1).bottomBone.p();
+                    float prevY = slabs.get(i - 1).bottomBone.getWorldY();
                     slab.setY(prevY + 100.0f + height / 2.0f);
                     slab.mainSkeleton.update();
                 }
@@ -322,8 +321,8 @@ public class ScreenEventSlabs extends Screen {
             }
 
                     if(Debug.showDebugInfo && firstSlabTop != null && lastSlabBottom != null) {
-                        Bitmap.drawPoint(g, firstSlabTop.o(), firstSlabTop.p());
-                        Bitmap.drawPoint(g, lastSlabBottom.o(), lastSlabBottom.p());
+                        Bitmap.drawPoint(g, firstSlabTop.getWorldX(), firstSlabTop.getWorldY());
+                        Bitmap.drawPoint(g, lastSlabBottom.getWorldX(), lastSlabBottom.getWorldY());
                         Bitmap.fillRect(g, 0.0f + parentView.screenOffset * GameManager.screenWidth, scrollTopLimit, GameManager.screenWidth, 2.0f, 255, 0,0,255);
                         Bitmap.fillRect(g, 0.0f + parentView.screenOffset * GameManager.screenWidth, scrollBottomLimit, GameManager.screenWidth, 2.0f, 255, 0,0,255);
                     }
@@ -453,11 +452,11 @@ public class ScreenEventSlabs extends Screen {
 
         public boolean infoOpen;
 
-        public e_2 infoBone;
-        public e_2 timeBone;
-        public e_2 topBone;
-        public e_2 bottomBone;
-        public e_2 playBone;
+        public Bone infoBone;
+        public Bone timeBone;
+        public Bone topBone;
+        public Bone bottomBone;
+        public Bone playBone;
 
         public Point position;
 
@@ -530,7 +529,7 @@ public class ScreenEventSlabs extends Screen {
 
             // Runs after the main skeleton update and before the info update, passing this frame's
             // playBone values to the info skeleton.
-            infoSkeleton.skeleton.a(playBone.o(), playBone.p());
+            infoSkeleton.skeleton.a(playBone.getWorldX(), playBone.getWorldY());
 
             infoSkeleton.update();
             infoCollision.update();
@@ -558,17 +557,17 @@ public class ScreenEventSlabs extends Screen {
             mainCollision.paint(g, Point.ZERO);
 
             if(event.hasEnded()) {
-                Game.fontSet2.drawString(g, "Event Ended", timeBone.o(), timeBone.p(), timeBone.i());
+                Game.fontSet2.drawString(g, "Event Ended", timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             } else if(!event.isLevelAccessible()) {
-                Game.fontSet2.drawString(g, "Unlocks At Level "+event.info.lastUnlockedLevel, timeBone.o(), timeBone.p(), timeBone.i());
+                Game.fontSet2.drawString(g, "Unlocks At Level "+event.info.lastUnlockedLevel, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             } else if(event.isLevelAccessible() && event.hasStarted()) {
                 //show end time
                 String endTime = Time.formatTime(event.info.endTime - PlatformService.getCurrentTime());
-                Game.fontSet2.drawString(g, "Ends In: " + endTime, timeBone.o(), timeBone.p(), timeBone.i());
+                Game.fontSet2.drawString(g, "Ends In: " + endTime, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             } else if (!event.hasStarted()) {
                 //show start time
                 String startTime = Time.formatTime(event.info.startTime - PlatformService.getCurrentTime());
-                Game.fontSet2.drawString(g, "Starts In: " + startTime, timeBone.o(), timeBone.p(), timeBone.i());
+                Game.fontSet2.drawString(g, "Starts In: " + startTime, timeBone.getWorldX(), timeBone.getWorldY(), timeBone.getScaleX());
             }
 
             if(Debug.showDebugInfo) {
@@ -580,16 +579,16 @@ public class ScreenEventSlabs extends Screen {
         public final void drawDescription(PolygonSpriteBatch g) {
             GameFont font = Game.fontSet1;
 
-            float scale = infoBone.i();
+            float scale = infoBone.getScaleX();
             float lineHeight = font.lineHeight * scale;
             float margin = 10.0f * scale;
-            float x = infoBone.o();
+            float x = infoBone.getWorldX();
 
             int numLines = event.info.infoPanelMessage.length;
 
             float totalHeight;
             //calculate Y start position for text
-            float y = infoBone.p();
+            float y = infoBone.getWorldY();
 
             // Centres the lines on infoBone. With lineHeight 30, margin 10 and scale 1, three
             // lines start 40 above (-40, 0, 40) and four start 60 above (-60, -20, 20, 60).

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameManager;
@@ -65,11 +64,11 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     public boolean tabLocked;
     public SpineSkeleton skeleton;
     public CollisionSpine collisionSpine ;
-    public e_2 currentLevelBone;
-    public e_2 backBone;
-    public e_2 coinsBone;
-    public final e_2 topBone;
-    public final e_2 bottomBone;
+    public Bone currentLevelBone;
+    public Bone backBone;
+    public Bone coinsBone;
+    public final Bone topBone;
+    public final Bone bottomBone;
     public final float topHeight;
     public final float bottomHeight;
     public Timer dragTimer;
@@ -133,8 +132,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
 
         // These base values are captured once. update applies them offset by verticalPadding every
         // frame, so the offset never piles up.
-        topHeight = topBone.r() ;
-        bottomHeight= bottomBone.r();
+        topHeight = topBone.getY() ;
+        bottomHeight= bottomBone.getY();
         dragTimer=new Timer(0.5f);
         skeleton.skeleton.a("preview");
 
@@ -269,8 +268,8 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
             tabController.paint(polygonBatch);
         if (!levelSelectOpen) {
             SpineSkeleton.draw(polygonBatch, skeleton.skeleton);
-            Game.fontSet1.drawString(polygonBatch, "LEVEL " + LevelInfo.getLastUnlocked(), currentLevelBone.o(), currentLevelBone.p(), currentLevelBone.i());
-            Game.fontSet1.drawString(polygonBatch, "" + ScoreManager.getTotalCoins(), coinsBone.o(), coinsBone.p(), coinsBone.i());
+            Game.fontSet1.drawString(polygonBatch, "LEVEL " + LevelInfo.getLastUnlocked(), currentLevelBone.getWorldX(), currentLevelBone.getWorldY(), currentLevelBone.getScaleX());
+            Game.fontSet1.drawString(polygonBatch, "" + ScoreManager.getTotalCoins(), coinsBone.getWorldX(), coinsBone.getWorldY(), coinsBone.getScaleX());
         }
         if (tabController != null && tabController.isBackEnabled()) {
             backButton.paint(polygonBatch);
@@ -353,9 +352,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         }
         // Recomputed from the captured base every frame, so a change in padding takes effect
         // without drift.
-        topBone.f(topHeight - GameManager.verticalPadding);
-        bottomBone.f(bottomHeight + GameManager.verticalPadding);
-        backButton.setPosition(backBone.o(), backBone.p());
+        topBone.setY(topHeight - GameManager.verticalPadding);
+        bottomBone.setY(bottomHeight + GameManager.verticalPadding);
+        backButton.setPosition(backBone.getWorldX(), backBone.getWorldY());
         if (currentScreen != null)
         {
             currentScreen.update();

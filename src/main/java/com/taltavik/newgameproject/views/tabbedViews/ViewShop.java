@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -34,7 +33,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
     public ArrayList<GUIShopObjectAnimated> shopItems = new ArrayList<>();
     public SpineSkeleton shopSkeleton;
     public SpineSkeleton cardSkeleton;
-    public e_2 topBone, bottomBone, mainBone;
+    public Bone topBone, bottomBone, mainBone;
     public GUIShopObjectAnimated removeAdsItem;
     public GUIShopObjectAnimated beginnerItem;
     public GUIShopObjectAnimated rookieItem;
@@ -169,7 +168,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
     @Override
     public void update() {
         // Set to tabPosition * screenWidth every frame, the same offset the background uses.
-        mainBone.e(tabPosition*GameManager.screenWidth);
+        mainBone.setX(tabPosition*GameManager.screenWidth);
         applyScrollVelocity();
         shopSkeleton.update();
         for (int i=0;i<shopItems.size();i++)
@@ -180,17 +179,17 @@ public class ViewShop extends GameView implements AnimationEventListener {
 
     public final void applyScrollVelocity() {
 
-        // Negative velocity is ignored while bottomBone.p() is below 0.9 * screenHeight -
-        // bottomInset, and positive velocity while topBone.p() is above 100. A blocked velocity is
+        // Negative velocity is ignored while bottomBone.getWorldY() is below 0.9 * screenHeight -
+        // bottomInset, and positive velocity while topBone.getWorldY() is above 100. A blocked velocity is
         // kept, not decayed.
-        if (scrollVelocity < 0.0f && bottomBone.p() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
+        if (scrollVelocity < 0.0f && bottomBone.getWorldY() < GameManager.screenHeight * 0.9f - GameGDX.bottomInset) {
             return;
         }
-        if (scrollVelocity > 0.0f && topBone.p() > 100.0f ) {
+        if (scrollVelocity > 0.0f && topBone.getWorldY() > 100.0f ) {
             return;
         }
 
-        mainBone.f(mainBone.r() - scrollVelocity);
+        mainBone.setY(mainBone.getY() - scrollVelocity);
         // Loses 10% each frame: 10, then 9, then 8.1.
         scrollVelocity = Utility.lerp(scrollVelocity, 0.0f, scrollDeceleration);
     }

@@ -1,9 +1,8 @@
 package com.taltavik.newgameproject.views.tabbedViews;
 
-import b.c.a.e_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.gamemanager.GameManager;
@@ -34,8 +33,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
     public ArrayList<DynamicProductSlab> productSlabs;
 
     // Start/End anchors for scrolling
-    public e_2 topAnchor;
-    public e_2 bottomAnchor;
+    public Bone topAnchor;
+    public Bone bottomAnchor;
 
     public int activeTouchId;
     public int lastTouchY;
@@ -135,8 +134,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             // Debug draw of scroll boundaries
             if (topAnchor != null && bottomAnchor != null) {
                 // Visualize boundaries
-                Bitmap.draw(polygonSpriteBatch, topAnchor.o(), topAnchor.p());
-                Bitmap.draw(polygonSpriteBatch, bottomAnchor.o(), bottomAnchor.p());
+                Bitmap.draw(polygonSpriteBatch, topAnchor.getWorldX(), topAnchor.getWorldY());
+                Bitmap.draw(polygonSpriteBatch, bottomAnchor.getWorldX(), bottomAnchor.getWorldY());
 
                 Bitmap.draw(polygonSpriteBatch, 0 + this.screenOffset * GameManager.screenWidth, scrollMax, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
                 Bitmap.draw(polygonSpriteBatch, 0 + this.screenOffset * GameManager.screenWidth, scrollMin, GameManager.screenWidth, 2.0f, 255, 0, 0, 255);
@@ -226,8 +225,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
 
         if (topAnchor == null || bottomAnchor == null) return;
 
-        float topY = topAnchor.p();
-        float bottomY = bottomAnchor.p();
+        float topY = topAnchor.getWorldY();
+        float bottomY = bottomAnchor.getWorldY();
         float finalOffset = scrollOffset;
 
         // The limits follow the screen: with height 1000 and offset 0, scrollMax is 220 and
@@ -257,7 +256,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             DynamicProductSlab slab = productSlabs.get(i);
 
             // Height is read before this slab is moved.
-            float slabHeight = slab.bottomBone.p() - slab.topBone.p();
+            float slabHeight = slab.bottomBone.getWorldY() - slab.topBone.getWorldY();
 
             if (i == 0) {
                 // First slab stays at reference point
@@ -268,7 +267,7 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             } else {
                 // Subsequent slabs use previous slab's bone positions plus fixed padding
                 DynamicProductSlab prevSlab = productSlabs.get(i - 1);
-                float prevBottom = prevSlab.bottomBone.p();
+                float prevBottom = prevSlab.bottomBone.getWorldY();
 
                 // Position current slab based on previous slab's bottom bone + padding
                 slab.setY(prevBottom + paddingY + (slabHeight / 2));
@@ -350,8 +349,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
         public SpineSkeleton skeleton;
         public DynamicIAPClient product;
         public CollisionSpine collision;
-        public e_2 topBone;
-        public e_2 bottomBone;
+        public Bone topBone;
+        public Bone bottomBone;
 
         public Point position;
 
