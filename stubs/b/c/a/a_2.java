@@ -1,6 +1,7 @@
 // Stands in for com.esotericsoftware.spine.Animation.
 package b.c.a;
 
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
 
 public class a_2 {
@@ -20,8 +21,8 @@ public class a_2 {
 
     /** The timelines, with the event timelines as f_2. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public b.b.a.w.a_2 c() {
-        b.b.a.w.a_2 timelines = new b.b.a.w.a_2();
+    public Array c() {
+        Array timelines = new Array();
         for (Animation.Timeline timeline : animation.getTimelines()) {
             timelines.add(timeline instanceof Animation.EventTimeline ? new f_2((Animation.EventTimeline) timeline) : timeline);
         }

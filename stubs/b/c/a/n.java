@@ -124,10 +124,10 @@ public class n extends com.esotericsoftware.spine.Skeleton {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> b.b.a.w.Array<T> b() {
-        b.b.a.w.Array<T> bones = new b.b.a.w.Array<>();
+    public <T> Array<T> b() {
+        Array<T> bones = new Array<>();
         for (com.esotericsoftware.spine.Bone bone : getBones()) {
-            bones.add(bone);
+            bones.add((T) bone);
         }
         return bones;
     }

@@ -1,6 +1,7 @@
 // Stands in for com.esotericsoftware.spine.SkeletonData (with the path it was read from).
 package b.c.a;
 
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.EventData;
 import com.esotericsoftware.spine.SkeletonData;
@@ -43,8 +44,8 @@ public class q {
     }
 
     @SuppressWarnings("unchecked")
-    public <R extends b.b.a.w.a_2<a_2>> R a() {
-        b.b.a.w.Array<a_2> list = new b.b.a.w.Array<>();
+    public <R extends Array<a_2>> R a() {
+        Array<a_2> list = new Array<>();
         for (Animation animation : data.getAnimations()) {
             list.add(wrap(animation));
         }
@@ -60,8 +61,8 @@ public class q {
         return new t(data.getDefaultSkin());
     }
 
-    public b.b.a.w.a_2<i> d() {
-        b.b.a.w.a_2<i> events = new b.b.a.w.a_2<>();
+    public Array<i> d() {
+        Array<i> events = new Array<>();
         for (EventData eventData : data.getEvents()) {
             events.add(new i(eventData));
         }

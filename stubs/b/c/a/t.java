@@ -1,6 +1,7 @@
 // Stands in for com.esotericsoftware.spine.Skin (a view of a skin).
 package b.c.a;
 
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.attachments.Attachment;
 
@@ -11,7 +12,7 @@ public class t {
         this.skin = skin;
     }
 
-    public void a(int slotIndex, b.b.a.w.Array<b.c.a.z.Attachment> attachments) {
+    public void a(int slotIndex, Array<b.c.a.z.Attachment> attachments) {
         com.badlogic.gdx.utils.Array<Attachment> found = new com.badlogic.gdx.utils.Array<>();
         skin.findAttachmentsForSlot(slotIndex, found);
         for (Attachment attachment : found) {

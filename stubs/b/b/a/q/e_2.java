@@ -4,6 +4,7 @@ package b.b.a.q;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 
@@ -40,8 +41,8 @@ public class e_2 {
         });
     }
 
-    public static b.b.a.w.a_2<a_2> b() {
-        b.b.a.w.a_2<a_2> controllers = new b.b.a.w.a_2<>();
+    public static Array<a_2> b() {
+        Array<a_2> controllers = new Array<>();
         for (Controller controller : Controllers.getControllers()) {
             controllers.add(a_2.of(controller));
         }

@@ -3,6 +3,7 @@ package com.taltavik.gamemanager;
 import b.c.a.a_2;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.collisions.CollisionPoly;
@@ -864,13 +865,13 @@ public class Utility {
         }
         return chars;
     }
-    public static b.b.a.w.a_2<Integer> sortedCopy(ArrayList<Integer> a) {
-        b.b.a.w.a_2<Integer> temp = new b.b.a.w.a_2<>();
+    public static Array<Integer> sortedCopy(ArrayList<Integer> a) {
+        Array<Integer> temp = new Array<>();
         for (int i = 0; i < a.size(); i++) {
             temp.add(a.get(i));
         }
-        temp.h();
-        temp.f();
+        temp.sort();
+        temp.reverse();
         return temp;
     }
     public static ArrayList<Apparel> sortApparelByValue(DictionaryKeyValue<Apparel, Integer> hashMap) {
@@ -886,8 +887,8 @@ public class Utility {
             Apparel key = keys.next();
             remaining.put(key, hashMap.get(key));
         }
-        b.b.a.w.a_2<Integer> sortedValues = sortedCopy(a);
-        for (int i = 0; i < sortedValues.b_4; i++) {
+        Array<Integer> sortedValues = sortedCopy(a);
+        for (int i = 0; i < sortedValues.size; i++) {
             Integer value = sortedValues.get(i);
             Iterator<Apparel> it = remaining.keyIterator();
             while (it.hasNext()) {

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.a_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
@@ -91,7 +90,7 @@ public class BombSite extends GameObject {
 
     public void createExplosions(ConfigrationAttributes configs) {
 
-        a_2<Bone> bones = animation.spineSkeleton.skeleton.b();
+        Array<Bone> bones = animation.spineSkeleton.skeleton.b();
         String bombExplodeVfx;
 
         if (configs != null) {

@@ -1,7 +1,6 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.a_2;
-
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;
@@ -18,12 +17,12 @@ public class DieExplosions {
     public String[] particleBlasts;
     public int dieVfxId;
     public String dieParticle;
-    public a_2<Bone> bones;
+    public Array<Bone> bones;
     public Timer blastTimer;
     public int boneIndex;
     public boolean running;
 
-    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<Bone> bones) {
+    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, Array<Bone> bones) {
         this.owner = owner;
         this.blastIds = blastIds;
         this.dieVfxId = dieVfxId;
@@ -31,7 +30,7 @@ public class DieExplosions {
         blastTimer = new Timer(interval);
     }
 
-    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, a_2<Bone> bones, String[] particleBlasts, String dieParticle) {
+    public DieExplosions(Entity owner, int[] blastIds, int dieVfxId, float interval, Array<Bone> bones, String[] particleBlasts, String dieParticle) {
         this(owner, blastIds, dieVfxId, interval, bones);
         this.particleBlasts = particleBlasts;
         this.dieParticle = dieParticle;
@@ -62,7 +61,7 @@ public class DieExplosions {
 
     public void update() {
         if (!running || !blastTimer.update()) return;
-        if (boneIndex < bones.b_4) {
+        if (boneIndex < bones.size) {
             blast(bones.get(boneIndex));
             boneIndex++;
             blastTimer.start();

@@ -1,10 +1,10 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.Array;
 import b.c.a.a_2;
 import b.c.a.Skeleton;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.Entity;

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.a_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.gamemanager.ColorRGBA;
@@ -18,13 +17,13 @@ import com.taltavik.platform.Bitmap;
  */
 public class FireBurn extends GameObject {
 
-    public a_2<Bone> fireEffects;
+    public Array<Bone> fireEffects;
     public ArrayList<ParticleFX> particles;
     public boolean isDisposed = false;
     public Entity owner;
     public boolean isRunning;
 
-    public FireBurn(Entity owner, a_2<Bone> fireEffects) {
+    public FireBurn(Entity owner, Array<Bone> fireEffects) {
         super(431);
         this.owner = owner;
         collectFireEffects(fireEffects);
@@ -48,15 +47,15 @@ public class FireBurn extends GameObject {
         isRunning = false;
     }
 
-    public final void collectFireEffects(a_2<Bone> fireEffects) {
+    public final void collectFireEffects(Array<Bone> fireEffects) {
         // Builds new lists on every call, so the list passed in is never modified; only the
         // filtered entries are kept here.
-        this.fireEffects = new a_2<Bone>();
+        this.fireEffects = new Array<Bone>();
         particles = new ArrayList<ParticleFX>();
         VFXData.parseAdditive("timelineFX/fire/fireBlast_human");
 
         Bone b;
-        for (int i = 0; i < fireEffects.b_4; i++) {
+        for (int i = 0; i < fireEffects.size; i++) {
             b = fireEffects.get(i);
             // The match ignores case, so "Fire" and "FIRE" also pass.
             if (b.toString().toLowerCase().contains("fire") == true) {
@@ -78,7 +77,7 @@ public class FireBurn extends GameObject {
 
     @Override
     public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point cameraPosition) {
-        for (int i = 0; i < fireEffects.b_4; i++) {
+        for (int i = 0; i < fireEffects.size; i++) {
             Bone fireEffect = fireEffects.get(i);
 
             Bitmap.drawPoint(polygonSpriteBatch, fireEffect.getWorldX(), fireEffect.getWorldY(), cameraPosition, ColorRGBA.debugColor);

@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject;
 
-import b.b.a.w.a_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
@@ -31,7 +30,7 @@ public class FormationAttack extends GameObject {
     public boolean removeOnOwnerDie;
     public String formationName, objectAnimation;
     public float animationSpeed;
-    public a_2<Bone> energyBalls;
+    public Array<Bone> energyBalls;
     /**
      * Static and keyed by formation name, so every instance using the same formation shares one
      * SkeletonResources.
@@ -92,7 +91,7 @@ public class FormationAttack extends GameObject {
         // entity list.
         vfxList = new ArrayList<>();
 
-        for (int i = 0; i < energyBalls.b_4; i++) {
+        for (int i = 0; i < energyBalls.size; i++) {
             // The shared attributes are overwritten so each CustomVFX reads objectAnimation as its
             // animation name.
             entityMapInfo.attributes.put("animationName", objectAnimation);
@@ -124,9 +123,9 @@ public class FormationAttack extends GameObject {
 
 
     public final void collectEnergyBalls() {
-        a_2<Bone> boneList = animation.spineSkeleton.skeleton.b();
-        energyBalls = new a_2<>();
-        for (int i = 0; i < boneList.b_4; i++) {
+        Array<Bone> boneList = animation.spineSkeleton.skeleton.b();
+        energyBalls = new Array<>();
+        for (int i = 0; i < boneList.size; i++) {
             // The match is case-sensitive and by substring, so "energyBall12" is included.
             if (boneList.get(i).toString().contains("energyBall")) {
                 energyBalls.add(boneList.get(i));
@@ -206,7 +205,7 @@ public class FormationAttack extends GameObject {
     @Override
     public void renderDebug(PolygonSpriteBatch polygonSpriteBatch, Point point) {
         if (Debug.showBones) {
-            for (int i = 0; energyBalls != null && i < energyBalls.b_4; i++) {
+            for (int i = 0; energyBalls != null && i < energyBalls.size; i++) {
                 // A 20x20 square centred on each energyBall, in screen coordinates (world minus
                 // camera).
                 Bitmap.drawRect(polygonSpriteBatch, (int) energyBalls.get(i).getWorldX() - point.x - 10, (int) energyBalls.get(i).getWorldY() - point.y - 10, 20, 20, 255, 255, 0, 255);

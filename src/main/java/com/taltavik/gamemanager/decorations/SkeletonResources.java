@@ -1,11 +1,11 @@
 package com.taltavik.gamemanager.decorations;
 
-import b.b.a.w.a_2;
 import b.c.a.o;
 import b.c.a.q;
 import b.c.a.r;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.debug.Debug;
 import com.taltavik.debug.GameError;
@@ -104,12 +104,12 @@ public class SkeletonResources {
         float uniqueIndex = 2000;
 
 
-        a_2 allAnimations = skeletonData.a();
-        for (int j = 0; j < allAnimations.b_4; j++) {
+        Array allAnimations = skeletonData.a();
+        for (int j = 0; j < allAnimations.size; j++) {
             b.c.a.a_2 animation = (b.c.a.a_2) allAnimations.get(j);
-            a_2 timelines = animation.c();
+            Array timelines = animation.c();
 
-            for (int l = 0; l < timelines.b_4; l++) {
+            for (int l = 0; l < timelines.size; l++) {
 
                 if (timelines.get(l) instanceof b.c.a.a_2.f_2) {
                     b.c.a.a_2.f_2 twn = (b.c.a.a_2.f_2) timelines.get(l);

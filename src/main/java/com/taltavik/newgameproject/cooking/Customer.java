@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.cooking;
 
-import b.b.a.w.a_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
@@ -467,15 +466,15 @@ public class Customer extends GameObject {
     public static ArrayList<Customer> sortByRemainingTime() {
         DictionaryKeyValue<Customer, Float> timeMapping = new DictionaryKeyValue<>();
         ArrayList<Customer> output = new ArrayList<>();
-        a_2<Float> sortable = new a_2<>();
+        Array<Float> sortable = new Array<>();
         for (int i = 0; i < activeCustomers.size(); i++) {
             Customer customer = activeCustomers.get(i);
             float remainingTime = customer.getWaitTimeLeft();
             timeMapping.put(customer, remainingTime);
             sortable.add(remainingTime);
         }
-        sortable.h();
-        for (int i = 0; i < sortable.b_4; i++) {
+        sortable.sort();
+        for (int i = 0; i < sortable.size; i++) {
             Object[] values = timeMapping.valuesArray();
             Object[] keys = timeMapping.keysArray();
             Float remainingTime = sortable.get(i);

@@ -1,12 +1,12 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.taltavik.gamemanager.collisions.Collision;
-import b.b.a.w.Array;
 import b.c.a.Slot;
 import b.c.a.z.Attachment;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.debug.Debug;
@@ -680,7 +680,7 @@ public abstract class Enemy extends GameObject {
 
     public final void initImpactSlots() {
         Array<Bone> bones = animation.spineSkeleton.skeleton.b();
-        for (int i = 0; i < bones.b_4; i++) {
+        for (int i = 0; i < bones.size; i++) {
             Bone bone = bones.get(i);
             // A bone is collected when bone.getData().getName() contains "slotImpact". That same string is
             // then used to find its slot.

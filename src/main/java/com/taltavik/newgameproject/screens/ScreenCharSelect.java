@@ -6,6 +6,7 @@ import b.b.a.q.e_2;
 import b.b.a.q.f_2;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 
 import com.taltavik.gamemanager.GameManager;
 import com.taltavik.gamemanager.GameView;
@@ -62,8 +63,8 @@ public class ScreenCharSelect extends Screen implements b_2 {
 
         e_2.a();
         e_2.a(this);
-        b.b.a.w.a_2<a_2> controllers = e_2.b();
-        for (int i = 0; i < controllers.b_4; i++) {
+        Array<a_2> controllers = e_2.b();
+        for (int i = 0; i < controllers.size; i++) {
             InputDevice device = new InputDevice(controllers.get(i));
             deviceMap.put(controllers.get(i), device);
             devices.add(device);

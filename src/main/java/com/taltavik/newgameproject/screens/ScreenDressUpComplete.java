@@ -1,8 +1,7 @@
 package com.taltavik.newgameproject.screens;
 
-import b.b.a.w.a_2;
-
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.ConfettiGenerator;
@@ -226,13 +225,13 @@ public class ScreenDressUpComplete extends Screen {
 
         // Sets a mix between every pair of animations, including each one with itself, so any
         // change of animation is blended.
-        a_2 animations = skeleton.skeleton.d().a();
+        Array animations = skeleton.skeleton.d().a();
 
-        for (int i = 0; i < animations.b_4; ++i) {
+        for (int i = 0; i < animations.size; ++i) {
 
             b.c.a.a_2 from = (b.c.a.a_2) animations.get(i);
 
-            for (int j = 0; j < animations.b_4; ++j) {
+            for (int j = 0; j < animations.size; ++j) {
 
                 b.c.a.a_2 to = (b.c.a.a_2) animations.get(j);
                 skeleton.setMix(from, to, duration);
