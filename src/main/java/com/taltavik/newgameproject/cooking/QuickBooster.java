@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.cooking;
 
+import com.taltavik.platform.AnimationEventListener;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -88,5 +89,36 @@ public class QuickBooster
 
     public static boolean isActive(int slot) {
         return isBoosterActive(slot);
+    }
+
+    public static final class BoosterAnimationListener implements AnimationEventListener {
+
+        /**
+         * Chains the booster animations. When boostStartEvent finishes, the tick animation plays. When
+         * boostEndEvent finishes, the slots are cleared and idle plays.
+         */
+        @Override
+        public void onAnimationComplete(int id) {
+            if (id == QuickBooster.boostStartEvent) {
+                QuickBooster.tickBoosters();
+                QuickBooster.getSkeleton().playAnimation(QuickBooster.tickAnimation, -1);
+            } else if (id == QuickBooster.boostEndEvent) {
+                QuickBooster.resetBoosterSlots();
+                QuickBooster.getSkeleton().playAnimation(QuickBooster.idleAnimation, -1);
+                QuickBooster.echo(false);
+            } else if (id == QuickBooster.stepEvent1 || id == QuickBooster.stepEvent2 || id == QuickBooster.stepEvent3 || id == QuickBooster.stepEvent4) {
+                // The boostEndEvent id is played here as an animation, so when it completes the branch
+                // above runs.
+                QuickBooster.getSkeleton().playAnimation(QuickBooster.boostEndEvent, 1);
+            }
+        }
+
+        @Override
+        public void onAnimationEvent(int n, float f, String string) {
+        }
+
+        @Override
+        public void onAnimationStateChange(int n, int n2) {
+        }
     }
 }
