@@ -30,9 +30,9 @@ public class Utility {
         decimalFormat= new DecimalFormat("0.00");
     }
 
-    public static String[] resizeStringArray(String[] a, int text1)
+    public static String[] resizeStringArray(String[] a, int length)
     {
-        String[] temp = new String[a.length + text1];
+        String[] temp = new String[a.length + length];
 
         System.arraycopy(a, 0, temp, 0, a.length);
 
@@ -52,47 +52,47 @@ public class Utility {
      * The delimiter is matched literally and empty parts are kept. "a,,b," yields "a", "", "b",
      * "", and null yields one empty string.
      */
-    public static String[] splitByDelimiter(String str, String delimiter){
-        ArrayList<String> l = new ArrayList<>();
-        if ( str == null) {
-            str = "";
+    public static String[] splitByDelimiter(String text, String delimiter){
+        ArrayList<String> parts = new ArrayList<>();
+        if ( text == null) {
+            text = "";
         }
         int pos;
 
         // Cut the string at every point where separator occurs.
-        while((pos = str.indexOf(delimiter)) != -1){
-            l.add(str.substring(0, pos));
-            str = str.substring(pos + delimiter.length());
+        while((pos = text.indexOf(delimiter)) != -1){
+            parts.add(text.substring(0, pos));
+            text = text.substring(pos + delimiter.length());
         }
 
         // Add the final part of the string.
-        l.add(str);
+        parts.add(text);
 
         // Convert the list to an array of strings.
-        String[] result = new String[l.size()];
+        String[] result = new String[parts.size()];
 
-        for(int i = 0; i < l.size(); i++){
-            result[i] = l.get(i);
+        for(int i = 0; i < parts.size(); i++){
+            result[i] = parts.get(i);
         }
 
         return result;
     }
-    public static float smootherStep(float f1, float f2, float f3) {
-        // Maps f3 into [0, 1] between f1 and f2, then applies 6t^5 - 15t^4 + 10t^3. Halfway gives
+    public static float smootherStep(float from, float to, float value) {
+        // Maps value into [0, 1] between from and to, then applies 6t^5 - 15t^4 + 10t^3. Halfway gives
         // 0.5.
-        f3 = clamp(0f, 1f, (f3 - f1) / (f2 - f1));
-        return f3 * f3 * f3 * (f3 * (6.0f * f3 - 15.0f) + 10.0f);
+        value = clamp(0f, 1f, (value - from) / (to - from));
+        return value * value * value * (value * (6.0f * value - 15.0f) + 10.0f);
     }
     public static float sinDegrees(float a) {
         return (float) Math.sin(Math.toRadians(a));
     }
-    public static float worldToScreenX(float f1) {
+    public static float worldToScreenX(float screenX) {
         // With angle 0 this only scales the offset from the screen centre by 1 / zoom. Centre 400,
-        // zoom 2 and f1 = 600 give 500 before the camera offset is added.
-        return rotatedXScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,f1, 0, 0,1/ GameManager.zoom.getValue(), 1f/ GameManager.zoom.getValue())+ CameraController.getLeft() + CameraController.getWidth() / 2f - GameManager.screenWidth / 2;
+        // zoom 2 and screenX = 600 give 500 before the camera offset is added.
+        return rotatedXScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,screenX, 0, 0,1/ GameManager.zoom.getValue(), 1f/ GameManager.zoom.getValue())+ CameraController.getLeft() + CameraController.getWidth() / 2f - GameManager.screenWidth / 2;
     }
-    public static float worldToScreenY(float f1) {
-        return rotatedYScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,0,f1, 0,1/ GameManager.zoom.getValue(), 1/GameManager.zoom.getValue()) + CameraController.getTop() + CameraController.getHeight() / 2f - GameManager.screenHeight / 2;
+    public static float worldToScreenY(float screenY) {
+        return rotatedYScaled(GameManager.screenWidth /2,GameManager.screenHeight /2,0,screenY, 0,1/ GameManager.zoom.getValue(), 1/GameManager.zoom.getValue()) + CameraController.getTop() + CameraController.getHeight() / 2f - GameManager.screenHeight / 2;
     }
     public static float atan2Degrees(float a, float b) {
         // The arguments are swapped against Math.atan2: a is the x part and b the y part.
@@ -102,35 +102,35 @@ public class Utility {
     or null if they are parallel or do not meet.
     */
     public static Point lineIntersectionPoint(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
-        float f1 = y4 - y3;
-        float f2 = x2 - x1;
-        float f3 = x4 - x3;
-        float f4 = y2 - y1;
-        double d3 = (f1 * f2 - f3 * f4);
+        float dy34 = y4 - y3;
+        float dx12 = x2 - x1;
+        float dx34 = x4 - x3;
+        float dy12 = y2 - y1;
+        double denominator = (dy34 * dx12 - dx34 * dy12);
 
         // A zero cross product of the two directions also covers collinear, overlapping segments,
         // and these also return null.
-        if (d3 == 0.0D) {
+        if (denominator == 0.0D) {
             return null;
         }
 
-        float f5 = y1 - y3;
-        float f6 = x1 - x3;
+        float dy31 = y1 - y3;
+        float dx31 = x1 - x3;
 
-        // d1 and d2 are the positions along the first and second segment, 0 at the start and 1 at
-        // the end. For (0,0)-(2,2) against (0,2)-(2,0), d3 is -8 and d1 is 0.5, giving (1,1).
-        double d1 = f3 * f5 - f1 * f6;
-        d1 /= d3;
+        // t and u are the positions along the first and second segment, 0 at the start and 1 at
+        // the end. For (0,0)-(2,2) against (0,2)-(2,0), denominator is -8 and t is 0.5, giving (1,1).
+        double t = dx34 * dy31 - dy34 * dx31;
+        t /= denominator;
 
-        double d2 = f2 * f5 - f4 * f6;
-        d2 /= d3;
+        double u = dx12 * dy31 - dy12 * dx31;
+        u /= denominator;
 
         // The bounds are inclusive, so segments that only touch at an endpoint still intersect.
-        if (d1 < 0.0D || d1 > 1.0D || d2 < 0.0D || d2 > 1.0D) {
+        if (t < 0.0D || t > 1.0D || u < 0.0D || u > 1.0D) {
             return null;
         }
 
-        return new Point((float) (x1 + d1 * f2), (float) (y1 + d1 * f4));
+        return new Point((float) (x1 + t * dx12), (float) (y1 + t * dy12));
     }
 
     /**
@@ -156,10 +156,10 @@ public class Utility {
         return cy - (x - cx) * sinDegrees(angleDegrees) + (y - cy) * cosDegrees(angleDegrees);
     }
 
-    public static String[] splitByString(String str, String regex){
+    public static String[] splitByString(String text, String regex){
         // Unlike splitByDelimiter, regex is a regular expression and trailing empty parts are
         // dropped.
-        return str.split(regex);
+        return text.split(regex);
     }
     public static float rotatedYScaled(float cx, float cy, float x, float y, float angleDegrees, float scaleX, float scaleY) {
         return cy - (x - cx) * scaleX * sinDegrees(angleDegrees) + (y - cy) * scaleY * cosDegrees(angleDegrees);
@@ -212,10 +212,10 @@ public class Utility {
             // Marks this edge as used so findRowByValue skips it and the walk cannot turn back.
             connectedEdge[0] = -99f;
         }
-        DictionaryKeyValue<Object, Object> hashMap = new DictionaryKeyValue<>();
-        hashMap.put("verts",vertices);
-        hashMap.put("indices", vertexIndices);
-        return hashMap;
+        DictionaryKeyValue<Object, Object> result = new DictionaryKeyValue<>();
+        result.put("verts",vertices);
+        result.put("indices", vertexIndices);
+        return result;
     }
     public static int[][] resizeIntRows(int[][] a, int length)
     {
@@ -227,13 +227,13 @@ public class Utility {
 
         return temp;
     }
-    public static DictionaryKeyValue<String,String> splitKeyValuePairs(String[] str, String delimiter){
-        DictionaryKeyValue<String, String> o = new DictionaryKeyValue<>();
-        for (int i = 0; i < str.length; i++) {
-            String[] split = splitByDelimiter(str[i], delimiter);
-            if(split.length == 2) o.put(split[0].trim(), split[1].trim());
+    public static DictionaryKeyValue<String,String> splitKeyValuePairs(String[] pairs, String delimiter){
+        DictionaryKeyValue<String, String> result = new DictionaryKeyValue<>();
+        for (int i = 0; i < pairs.length; i++) {
+            String[] split = splitByDelimiter(pairs[i], delimiter);
+            if(split.length == 2) result.put(split[0].trim(), split[1].trim());
         }
-        return o;
+        return result;
     }
     public static int[] resizeIntArray(int[] a, int length)
     {
@@ -245,12 +245,12 @@ public class Utility {
     }
     public static float[] parseFloats(String a){
         String[] split = splitByDelimiter(a.replace("(","").replace(")", "").replace("[","").replace("]", ""), ",");
-        float[] f = new float[split.length];
-        for (int k = 0; k < f.length; k++) {
+        float[] values = new float[split.length];
+        for (int k = 0; k < values.length; k++) {
             // Empty fields stay 0, so "(1,,2)" gives 1, 0, 2.
-            if(!split[k].trim().equalsIgnoreCase("")) f[k] = Float.parseFloat(split[k].trim());
+            if(!split[k].trim().equalsIgnoreCase("")) values[k] = Float.parseFloat(split[k].trim());
         }
-        return f;
+        return values;
     }
     public static SpriteFrame[][] resizeSpriteFrameRows(SpriteFrame[][] a, int length)
     {
@@ -276,24 +276,24 @@ public class Utility {
 
     }
 
-    public static float toCameraScreenX(float f1) {
-        return GameManager.screenWidth /2+(f1-(CameraController.getLeft()+ CameraController.getWidth()/2f))* GameManager.zoom.getValue();
+    public static float toCameraScreenX(float worldX) {
+        return GameManager.screenWidth /2+(worldX-(CameraController.getLeft()+ CameraController.getWidth()/2f))* GameManager.zoom.getValue();
     }
 
-    public static boolean isPointInPolygon(float x, float y, Point[] p, float originX, float originY){
+    public static boolean isPointInPolygon(float x, float y, Point[] vertices, float originX, float originY){
         boolean crossings = false;
         // Starting lastNode at the last vertex makes the first pass test the closing edge back to
-        // p[0].
-        int lastNode = p.length - 1;
-        int size = p.length;
+        // vertices[0].
+        int lastNode = vertices.length - 1;
+        int size = vertices.length;
         float y1, y2, x1, x2;
         // The half-open height test counts a vertex lying exactly at height y for only one of its
         // two edges. Horizontal edges never pass it, so the division never sees y1 == y2.
         for (int i = 0; i < size; i++) {
-            y1 = p[i].y + originY;
-            y2 = p[lastNode].y + originY;
-            x1 = p[i].x + originX;
-            x2 = p[lastNode].x + originX;
+            y1 = vertices[i].y + originY;
+            y2 = vertices[lastNode].y + originY;
+            x1 = vertices[i].x + originX;
+            x2 = vertices[lastNode].x + originX;
             // If a line from the test point to the right crosses this line
             // segment
             if ((y1 <= y && y < y2) || (y2 <= y && y < y1)) {
@@ -304,7 +304,7 @@ public class Utility {
             }
             lastNode = i;
         }
-        // Even-odd rule: an odd number of crossings means inside. An empty p gives false.
+        // Even-odd rule: an odd number of crossings means inside. An empty vertices gives false.
         return crossings;
     }
     public static int[] parseIntArray(String[] a){
@@ -331,8 +331,8 @@ public class Utility {
         // stay one rotation about (cx, cy).
         return cx + (x - cx) * cosDegrees(angleDegrees) + (y - cy) * sinDegrees(angleDegrees);
     }
-    public static float toCameraScreenY(float f1) {
-        return GameManager.screenHeight /2+(f1-(CameraController.getTop()+ CameraController.getHeight()/2f))* GameManager.zoom.getValue();
+    public static float toCameraScreenY(float worldY) {
+        return GameManager.screenHeight /2+(worldY-(CameraController.getTop()+ CameraController.getHeight()/2f))* GameManager.zoom.getValue();
     }
     public static float rotatedXScaled(float cx, float cy, float x, float y, float angleDegrees, float scaleX, float scaleY) {
         return cx + (x - cx) * scaleX * cosDegrees(angleDegrees) + (y - cy) * scaleY * sinDegrees(angleDegrees);
@@ -348,22 +348,22 @@ public class Utility {
     }
 
     /**
-     * Parts are appended to the caller's list. The returned array holds all of l, including
+     * Parts are appended to the caller's list. The returned array holds all of list, including
      * entries that were there before the call.
      */
-    public static String[] splitIntoList(String str, String delimiter, ArrayList l){
+    public static String[] splitIntoList(String text, String delimiter, ArrayList list){
         int pos;
         // Cut the string at every point where separator occurs.
-        while((pos = str.indexOf(delimiter)) != -1){
-            l.add(str.substring(0, pos));
-            str = str.substring(pos + delimiter.length());
+        while((pos = text.indexOf(delimiter)) != -1){
+            list.add(text.substring(0, pos));
+            text = text.substring(pos + delimiter.length());
         }
         // Add the final part of the string.
-        l.add(str);
+        list.add(text);
         // Convert the list to an array of strings.
-        String[] result = new String[l.size()];
-        for(int i = 0; i < l.size(); i++){
-            result[i] = (String) l.get(i);
+        String[] result = new String[list.size()];
+        for(int i = 0; i < list.size(); i++){
+            result[i] = (String) list.get(i);
         }
         return result;
     }
@@ -420,10 +420,10 @@ public class Utility {
 
         for (int i = 0; i < allPointscopy.length; i++) {
             hull[i] = allPointscopy[vertexIndex];
-            float[] ed = findRowByValue(edgesCopy, vertexIndex);
-            if(ed == null) break;
-            vertexIndex = (int) (ed[0] == vertexIndex ? ed[1] : ed[0]);
-            ed[0] = -99f;
+            float[] connectedEdge = findRowByValue(edgesCopy, vertexIndex);
+            if(connectedEdge == null) break;
+            vertexIndex = (int) (connectedEdge[0] == vertexIndex ? connectedEdge[1] : connectedEdge[0]);
+            connectedEdge[0] = -99f;
         }
         return hull;
     }
@@ -599,13 +599,13 @@ public class Utility {
         // drop a ".0" only when it is the fraction right before the end or the suffix
         return a.replaceAll("\\.0(?=[KMB]?$)", "");
     }
-    public static float lerpAngle360(float angle, float t2, float n) {
+    public static float lerpAngle360(float angle, float target, float t) {
 
-        // The signed shortest difference, in [-180, 180): from 350 to 10 it is 20, so n = 0.5
-        // gives 0. The % stays non-negative only while t2 - angle is above -540.
-        float minDiff = ((((t2 - angle + 360f + 180f) % 360f) - 180f));
+        // The signed shortest difference, in [-180, 180): from 350 to 10 it is 20, so t = 0.5
+        // gives 0. The % stays non-negative only while target - angle is above -540.
+        float minDiff = ((((target - angle + 360f + 180f) % 360f) - 180f));
 
-        return (angle + minDiff * n + 360f) % 360f;
+        return (angle + minDiff * t + 360f) % 360f;
     }
     public static void rotatePoints(Point[] points,float rotation, Point[] pointsCopy){
         rotatePointsAround(Point.ZERO, points, rotation, pointsCopy);
@@ -659,10 +659,10 @@ public class Utility {
     public static boolean isPolygonSampleClear(CollisionPoly poly, int sampleSize) {
         // Checks sampleSize + 1 vertical and horizontal lines across the bounds, both ends
         // included. More than four crossings on any one line returns false at once.
-        float f1 = (poly.right - poly.left) / sampleSize;
-        float f2 = (poly.bottom - poly.top) / sampleSize;
+        float stepX = (poly.right - poly.left) / sampleSize;
+        float stepY = (poly.bottom - poly.top) / sampleSize;
         for (int i = 0; i <= sampleSize; i++) {
-            if (countCrossingsX(poly, poly.left + f1 * i) > 4 || countCrossingsY(poly, poly.top + f2 * i) > 4) return false;
+            if (countCrossingsX(poly, poly.left + stepX * i) > 4 || countCrossingsY(poly, poly.top + stepY * i) > 4) return false;
         }
         return true;
     }
@@ -680,8 +680,8 @@ public class Utility {
     }
     public static float angleDifference(float a, float b) {
         // 350 against 10 gives 340, which folds to 20. The result always lies in [0, 180].
-        float n = Math.abs(b - a) % 360;
-        return n > 180 ? 360 - n : n;
+        float difference = Math.abs(b - a) % 360;
+        return difference > 180 ? 360 - difference : difference;
     }
     public static String abbreviateInt(int x) {
         // Integer division truncates, so 15999 becomes "15K". Every negative number takes this
@@ -734,9 +734,9 @@ public class Utility {
     public static ArrayList<String> findMatchingAttachments(String strSearch, SpineSkeleton fighterSkeleton) {
         ArrayList<String> matches = new ArrayList<>();
         for (a_2 entry : fighterSkeleton.skeleton.d().a()) {
-            String a2 = entry.b();
-            if(a2.contains(strSearch)) {
-                matches.add(a2);
+            String attachmentName = entry.b();
+            if(attachmentName.contains(strSearch)) {
+                matches.add(attachmentName);
             }
         }
         return matches;
@@ -845,8 +845,8 @@ public class Utility {
         a = floor/power;
         return a;
     }
-    public static String abbreviateString(String str){
-        float x = Float.parseFloat(str);
+    public static String abbreviateString(String text){
+        float x = Float.parseFloat(text);
         // The cut-offs start at 10000, so 5000 stays "5000.0" while 15000 becomes "15.0K".
         if (x < 10000) {
             return x + "";
@@ -874,29 +874,29 @@ public class Utility {
         temp.reverse();
         return temp;
     }
-    public static ArrayList<Apparel> sortApparelByValue(DictionaryKeyValue<Apparel, Integer> hashMap) {
-        Object[] values = hashMap.valuesArray();
-        ArrayList<Integer> a = new ArrayList<>();
+    public static ArrayList<Apparel> sortApparelByValue(DictionaryKeyValue<Apparel, Integer> apparelValues) {
+        Object[] values = apparelValues.valuesArray();
+        ArrayList<Integer> unsortedValues = new ArrayList<>();
         for (int i = 0; i < values.length; i++) {
-            a.add((Integer) values[i]);
+            unsortedValues.add((Integer) values[i]);
         }
         ArrayList<Apparel> sortedApparels = new ArrayList<>();
         DictionaryKeyValue<Apparel, Integer> remaining = new DictionaryKeyValue<>();
-        Iterator<Apparel> keys = hashMap.keyIterator();
+        Iterator<Apparel> keys = apparelValues.keyIterator();
         while (keys.hasNext()) {
             Apparel key = keys.next();
-            remaining.put(key, hashMap.get(key));
+            remaining.put(key, apparelValues.get(key));
         }
-        Array<Integer> sortedValues = sortedCopy(a);
+        Array<Integer> sortedValues = sortedCopy(unsortedValues);
         for (int i = 0; i < sortedValues.size; i++) {
             Integer value = sortedValues.get(i);
             Iterator<Apparel> it = remaining.keyIterator();
             while (it.hasNext()) {
-                Apparel k = it.next();
+                Apparel apparel = it.next();
                 // Each sorted value takes the first key holding that value; the break stops one
                 // value from claiming several keys.
-                if (value.equals(hashMap.get(k))) {
-                    sortedApparels.add(k);
+                if (value.equals(apparelValues.get(apparel))) {
+                    sortedApparels.add(apparel);
                     it.remove();
                     break;
                 }
@@ -925,9 +925,9 @@ public class Utility {
             power *= 10;
         }
         value *= power;
-        int int1 = (int) (value);
-        float fraction = value - int1;
-        return (fraction >= 0.5f ? int1 + 1 : fraction <= -0.5f ? int1 - 1 : int1)/ (float) power;
+        int whole = (int) (value);
+        float fraction = value - whole;
+        return (fraction >= 0.5f ? whole + 1 : fraction <= -0.5f ? whole - 1 : whole)/ (float) power;
     }
     public static float placeholderFloat(float[] vertexBuffer, int v, short[] triangles, int numElements) {
         return 0f;
@@ -953,13 +953,13 @@ public class Utility {
 
     /**
      * Linearly interpolates between 2 float values
-     * @param a : The minimum result, where f = 0
-     * @param b : The maximum result, where f = 1
-     * @param f : The interpolation factor
+     * @param a : The minimum result, where t = 0
+     * @param b : The maximum result, where t = 1
+     * @param t : The interpolation factor
      * @return the interpolated value
      */
-    public static float lerp(float a, float b, float f){
-        return a + f * (b - a);
+    public static float lerp(float a, float b, float t){
+        return a + t * (b - a);
     }
     public static float rotatedYScaledAlt(float cx, float cy, float x, float y, float sinVal, float cosVal, float scaleX, float scaleY) {
         return cy - (x - cx) * scaleX * sinVal + (y - cy) * scaleY * cosVal;
@@ -1021,8 +1021,8 @@ public class Utility {
         return (float) angleBetweenPoints(base, other);
     }
 
-    public static float lerpAngle(float angle, float target, float n) {
-        return lerpAngle360(angle, target, n);
+    public static float lerpAngle(float angle, float target, float t) {
+        return lerpAngle360(angle, target, t);
     }
 
     public static float approach(float current, float target, float maxDelta) {
@@ -1097,20 +1097,20 @@ public class Utility {
         return formatDecimal(a);
     }
 
-    public static String[] split(String str, String delimiter) {
-        return splitByDelimiter(str, delimiter);
+    public static String[] split(String text, String delimiter) {
+        return splitByDelimiter(text, delimiter);
     }
 
-    public static String[] splitString(String str, String delimiter) {
-        return splitByDelimiter(str, delimiter);
+    public static String[] splitString(String text, String delimiter) {
+        return splitByDelimiter(text, delimiter);
     }
 
-    public static String[] splitString(String str, String delimiter, ArrayList list) {
-        return splitIntoList(str, delimiter, list);
+    public static String[] splitString(String text, String delimiter, ArrayList list) {
+        return splitIntoList(text, delimiter, list);
     }
 
-    public static String[] splitByRegex(String str, String regex) {
-        return splitByString(str, regex);
+    public static String[] splitByRegex(String text, String regex) {
+        return splitByString(text, regex);
     }
 
     public static DictionaryKeyValue<String, String> toDictionary(String[] pairs, String delimiter) {
