@@ -60,7 +60,7 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
     {
     }
     @Override
-    public void keyPressed(int clickX, int clickY)
+    public void keyPressed(int keyCode, int value)
     {
     }
 
@@ -85,12 +85,12 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
     }
 
     @Override
-    public void pointerPressed(int i, int i2, int i3) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int i, int i2, int i3) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
@@ -109,7 +109,7 @@ public class GraphTestView extends GameView implements PolygonMapEntityCreator
     }
 
     @Override
-    public void pointerDragged(int i, int i2, int i3) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 

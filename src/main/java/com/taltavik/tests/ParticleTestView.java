@@ -69,7 +69,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void pointerPressed(int buttonStatus, int clickX, int clickY) {
+    public void pointerPressed(int pointer, int clickX, int clickY) {
         if(clickX < GameManager.screenWidth / 2) {
             for(int i=0;i<effects.size();i++) {
                 effects.get(i).restart();
@@ -91,7 +91,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void keyReleased(int keyCode, int dt) {
+    public void keyReleased(int keyCode, int value) {
         if(keyCode == 153 && effects.size() > 0 && smokeEffects.size() > 0) {
             smokeEffects.get(0).deallocate();
             smokeEffects.removeAt(0);
@@ -109,12 +109,12 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void keyPressed(int i, int i2) {
+    public void keyPressed(int keyCode, int value) {
 
     }
 
     @Override
-    public void pointerReleased(int i, int i2, int i3) {
+    public void pointerReleased(int pointer, int x, int y) {
 
     }
 
@@ -132,7 +132,7 @@ public class ParticleTestView extends GameView implements ParticleEffectEventLis
     }
 
     @Override
-    public void pointerDragged(int i, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
         lastX = x;
         lastY = y;
     }

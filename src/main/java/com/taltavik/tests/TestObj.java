@@ -80,24 +80,24 @@ public class TestObj extends GameObject {
         disposing=false;
     }
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animId) {
 
-        if(i==PlatformService.stringToId("hpRegerationPart2Loop")){
+        if(animId==PlatformService.stringToId("hpRegerationPart2Loop")){
             animation.setAnimation(PlatformService.stringToId("hpRegerationPart2Loop"),true,1);
         }
-        else if(i==PlatformService.stringToId("parachute_shoot_multi_1")){
+        else if(animId==PlatformService.stringToId("parachute_shoot_multi_1")){
             animation.setAnimation(PlatformService.stringToId("parachute_shoot_multi_2"),false,4);
         }
-        else if(i==PlatformService.stringToId("parachute_shoot_multi_2")){
+        else if(animId==PlatformService.stringToId("parachute_shoot_multi_2")){
             animation.setAnimation(PlatformService.stringToId("parachute_shoot_multi_3"),false,1);
         }
-        else if(i==PlatformService.stringToId("parachute_shoot_multi_3")){
+        else if(animId==PlatformService.stringToId("parachute_shoot_multi_3")){
             animation.setAnimation(PlatformService.stringToId("hpRegerationPart2Loop"),false,1);
         }
     }
 
     @Override
-    public void onAnimationEvent(int i, float f2, String str) {
+    public void onAnimationEvent(int eventValue, float time, String name) {
 
     }
 
@@ -107,8 +107,8 @@ public class TestObj extends GameObject {
         if(hidden)
             return;
 
-        int i = PlatformService.randomInt();
-        if(i%2==0){
+        int randomValue = PlatformService.randomInt();
+        if(randomValue%2==0){
             weakSpotSlot.d().b(b_2.u_2);
 
         }else{
