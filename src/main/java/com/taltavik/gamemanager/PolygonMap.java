@@ -331,17 +331,17 @@ public class PolygonMap {
 
         String nameOfObject = info.get("name");
         Debug.print("createEnemyCustomAnimation: " + nameOfObject);
-        EntityMapInfo info1 = new EntityMapInfo();
-        info1.loadWithSkeleton(this, info);
+        EntityMapInfo mapInfo = new EntityMapInfo();
+        mapInfo.loadWithSkeleton(this, info);
 
-        SkeletonResources skeletonResources = loadSkeletonResources(info1.skeletonName, info1.sourcePath);
-        EnemyCustomAnim enemy = createEnemyCustomAnim(skeletonResources, info1);
-        String subType = info1.properties.getOrDefault("subType", "---").toLowerCase();
+        SkeletonResources skeletonResources = loadSkeletonResources(mapInfo.skeletonName, mapInfo.sourcePath);
+        EnemyCustomAnim enemy = createEnemyCustomAnim(skeletonResources, mapInfo);
+        String subType = mapInfo.properties.getOrDefault("subType", "---").toLowerCase();
 
         // The fallback means this always returns an animation, even for data values that
         // createEnemyCustomAnim rejects. Nothing here adds it to a list or to entityMap.
         if (enemy == null)
-            enemy = new EnemyCustomAnim(skeletonResources, info1);
+            enemy = new EnemyCustomAnim(skeletonResources, mapInfo);
         return enemy;
     }
 
@@ -829,14 +829,13 @@ public class PolygonMap {
         } catch (Exception e) {
             Debug.print("================= exception message: " + e.getMessage());
             e.printStackTrace();
-            String str = e.getMessage();
         }
         return bmp;
     }
 
-    public final void swapEntities(int a, int b, ArrayList<Entity> arrayList) {
+    public final void swapEntities(int a, int b, ArrayList<Entity> entitiesToSort) {
         // This swaps the backing array entries directly.
-        Collections.swap(arrayList.items, a, b);
+        Collections.swap(entitiesToSort.items, a, b);
     }
 
     public void renderUpdatableEntities(PolygonSpriteBatch spriteBatch) {
@@ -1074,7 +1073,6 @@ public class PolygonMap {
             }
         } catch (Exception e) {
             Debug.print("================= exception message: " + e.getMessage());
-            String str = e.getMessage();
         }
         return gameFont;
     }
@@ -1346,30 +1344,30 @@ public class PolygonMap {
                     reader = new BinaryFileReader(mapPaths[i].replace(".map", ".bin"));
                 }
 
-                String str = "";
-                str = reader.readLine();
+                String line = "";
+                line = reader.readLine();
 
-                while (str != null) {
-                    if (!str.trim().equals("")) {
+                while (line != null) {
+                    if (!line.trim().equals("")) {
                         String defStartTag = "=====###=====";
-                        if (str.trim().equals(defStartTag)) {
+                        if (line.trim().equals(defStartTag)) {
                             String defEndTag = "=====***=====";
                             // A definition block may hold at most 100 lines. A longer block, or
                             // one with no end tag before the file ends, throws inside the loop.
                             // The outer catch then stops reading and returns the entries gathered
                             // so far.
-                            String[] arr = new String[100];
+                            String[] defLines = new String[100];
                             int index = 0;
                             String lineString = "";
                             lineString = reader.readLine();
                             while (!lineString.trim().equals(defEndTag)) {
-                                arr[index] = lineString;
+                                defLines[index] = lineString;
                                 lineString = reader.readLine();
                                 index++;
                             }
 
                             String[] defString = new String[index];
-                            System.arraycopy(arr, 0, defString, 0, index);
+                            System.arraycopy(defLines, 0, defString, 0, index);
                             DictionaryKeyValue<String, String> defDict = Utility.splitKeyValuePairs(defString, ":");
                             // Every definition records the map file it came from. Definitions from
                             // a path that carried a "|" suffix in load are also tagged
@@ -1381,7 +1379,7 @@ public class PolygonMap {
                             }
                         }
                     }
-                    str = reader.readLine();
+                    line = reader.readLine();
                 }
                 Debug.print("closing Reader");
                 reader.close();
@@ -1400,7 +1398,6 @@ public class PolygonMap {
                     e1.printStackTrace();
                 }
             }
-            String str = e.getMessage();
             e.printStackTrace();
         }
         Debug.print("loadEntitiesToLoadList size : " + entitiesList.size());
@@ -1413,8 +1410,8 @@ public class PolygonMap {
         // read, and mapBounds, which buildGrid uses.
         for (int i = 0; i < entityList.size(); i++) {
             //Set common MapInfo first of all
-            String string = entityList.get(i).get("type").trim().toUpperCase();
-            if (string.equals("MAPINFO")) {
+            String type = entityList.get(i).get("type").trim().toUpperCase();
+            if (type.equals("MAPINFO")) {
                 createEntity(entityCreator, entityList.get(i));
                 entityList.removeAt(i);
                 break;
@@ -1909,35 +1906,35 @@ public class PolygonMap {
         return createCollisionPoly(nameOfObject, position, bounds, vertex, edge, properties);
     }
 
-    public void quickSort(int left, int right, ArrayList<Entity> arrayList) {
+    public void quickSort(int left, int right, ArrayList<Entity> entitiesToSort) {
 
         int i = left, j = right;
-        float pivot = arrayList.get(left + (right - left) / 2).baseZ;
+        float pivot = entitiesToSort.get(left + (right - left) / 2).baseZ;
 
         while (i <= j) {
             // This is a Hoare-style partition on baseZ in ascending order. It is not stable, so
             // entities with equal keys may change order between frames.
-            while (arrayList.get(i).baseZ < pivot) {
+            while (entitiesToSort.get(i).baseZ < pivot) {
                 i++;
             }
 
-            while (arrayList.get(j).baseZ > pivot) {
+            while (entitiesToSort.get(j).baseZ > pivot) {
                 j--;
             }
 
             if (i <= j) {
-                swapEntities(i, j, arrayList);
+                swapEntities(i, j, entitiesToSort);
                 i++;
                 j--;
             }
         }
 
         if (left < j) {
-            quickSort(left, j, arrayList);
+            quickSort(left, j, entitiesToSort);
         }
 
         if (i < right) {
-            quickSort(i, right, arrayList);
+            quickSort(i, right, entitiesToSort);
         }
     }
 
@@ -1961,9 +1958,9 @@ public class PolygonMap {
                     if (e.health > 0) {
                         if (!e.equals(fromGameObject)) {
                             if (ignoreThisList == null || !ignoreThisList.contains(e)) {
-                                float d = Utility.distanceBetweenPoints(fromGameObject.position, e.position);
-                                if (d < maxDistance) {
-                                    maxDistance = d;
+                                float distance = Utility.distanceBetweenPoints(fromGameObject.position, e.position);
+                                if (distance < maxDistance) {
+                                    maxDistance = distance;
                                     desiredGameObject = e;
                                 }
                             }
@@ -2007,11 +2004,11 @@ public class PolygonMap {
                             continue;
                         }
                     }
-                    // Squared distances avoid a square root. For example, a range of 300 accepts d
+                    // Squared distances avoid a square root. For example, a range of 300 accepts squaredDistance
                     // below 90000.
-                    float d = Utility.squaredDistanceBetweenPoints(fromPosition, e.position);
-                    if (e.gameObject.health > 0 && d < (range * range) && d < maxDistance) {
-                        maxDistance = d;
+                    float squaredDistance = Utility.squaredDistanceBetweenPoints(fromPosition, e.position);
+                    if (e.gameObject.health > 0 && squaredDistance < (range * range) && squaredDistance < maxDistance) {
+                        maxDistance = squaredDistance;
                         desiredGameObject = e;
                     }
                 }
