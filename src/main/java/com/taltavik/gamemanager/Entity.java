@@ -1907,9 +1907,8 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     public void initHPBar() {
     }
 
-    public void renderLabel(PolygonSpriteBatch polygonSpriteBatch, double i, Bone bone, Point cameraPos) {
-        String conv = Utility.formatDouble(i);
-        Game.fontSet4.drawString(polygonSpriteBatch, "~" + conv, bone.getWorldX(), bone.getWorldY(), bone.getScaleX(), cameraPos);
+    public void renderLabel(PolygonSpriteBatch polygonSpriteBatch, double value, Bone bone, Point cameraPos) {
+        Game.fontSet4.drawString(polygonSpriteBatch, "~" + Utility.formatDouble(value), bone.getWorldX(), bone.getWorldY(), bone.getScaleX(), cameraPos);
     }
 
     /**

@@ -248,8 +248,8 @@ public class GameFont {
         return (String[]) wrappedText.toArray();
     }
 
-    public void drawVerticallyCentered(PolygonSpriteBatch g, String str, float x, float y, float scale) {
-        drawSimple(g, str, x, y - getLineHeight() * scale / 2.0F, scale);
+    public void drawVerticallyCentered(PolygonSpriteBatch g, String text, float x, float y, float scale) {
+        drawSimple(g, text, x, y - getLineHeight() * scale / 2.0F, scale);
     }
 
     public void drawScaled(PolygonSpriteBatch g, String text, float x, float y, float scaleX, float scaleY) {
@@ -290,8 +290,8 @@ public class GameFont {
         drawAtInt(text, g, (int) x, (int) y, 255, 255, 255, 255);
     }
 
-    public void drawAtInt(String text, PolygonSpriteBatch g, int x, int y, int r, int gg, int b, int alpha) {
-        drawTintedScaled(text, g, x, y, r, gg, b, alpha, 1.0F, 1.0F);
+    public void drawAtInt(String text, PolygonSpriteBatch g, int x, int y, int r, int gr, int b, int alpha) {
+        drawTintedScaled(text, g, x, y, r, gr, b, alpha, 1.0F, 1.0F);
     }
 
     public void drawScaledTinted(String text, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int alpha, float scale) {

@@ -48,23 +48,23 @@ public class AnimationWord {
             bgColor = new int[4];
         }
 
-        String bgcolor[] = null;
+        String bgColorValues[] = null;
         if (attachmentPropertiesReader.has("haveBg")) {
-            bgcolor = attachmentPropertiesReader.getString("haveBg").split(",");
+            bgColorValues = attachmentPropertiesReader.getString("haveBg").split(",");
         }
 
         // "haveBg" must hold four comma-separated integers. Fewer throws
         // ArrayIndexOutOfBoundsException; extra values are ignored.
-        for (int i = 0; i < 4 && bgcolor != null && bgColor != null; i++) {
-            bgColor[i] = Integer.parseInt(bgcolor[i]);
+        for (int i = 0; i < 4 && bgColorValues != null && bgColor != null; i++) {
+            bgColor[i] = Integer.parseInt(bgColorValues[i]);
         }
 
 //scale
         if (attachmentPropertiesReader.has("scale")) {
-            String[] split2 = attachmentPropertiesReader.getString("scale").split(",");
-            scales = new float[split2.length];
-            for (int i = 0; i < split2.length; i++)
-                scales[i] = Float.parseFloat(split2[i]);
+            String[] scaleValues = attachmentPropertiesReader.getString("scale").split(",");
+            scales = new float[scaleValues.length];
+            for (int i = 0; i < scaleValues.length; i++)
+                scales[i] = Float.parseFloat(scaleValues[i]);
         }
         if (scales == null) {
             scales = new float[1];
@@ -72,10 +72,10 @@ public class AnimationWord {
         }
         // A locale-specific key such as "scale_french" replaces the general scale list entirely.
         if (attachmentPropertiesReader.has("scale_" + LocalizationManager.getCurrentLocale().name())) {
-            String[] split2 = attachmentPropertiesReader.getString("scale_" + LocalizationManager.getCurrentLocale().name()).split(",");
-            scales = new float[split2.length];
-            for (int i = 0; i < split2.length; i++)
-                scales[i] = Float.parseFloat(split2[i]);
+            String[] scaleValues = attachmentPropertiesReader.getString("scale_" + LocalizationManager.getCurrentLocale().name()).split(",");
+            scales = new float[scaleValues.length];
+            for (int i = 0; i < scaleValues.length; i++)
+                scales[i] = Float.parseFloat(scaleValues[i]);
         }
 
 //ConsiderOnlyForNonEnglish

@@ -118,8 +118,8 @@ public class LocalizationManager implements GetLocalizedText {
     }
 
     @Override
-    public String getLocalizedText(String s) {
-        return localize(s);
+    public String getLocalizedText(String text) {
+        return localize(text);
     }
 
     public static void closeReader() {
@@ -131,52 +131,52 @@ public class LocalizationManager implements GetLocalizedText {
     }
 
     public static String getEncoding(locale l) {
-        String dc;
+        String encoding;
         switch (l) {
             case viatnam:
-                dc = "UTF-8";
+                encoding = "UTF-8";
                 break;
             default:
                 // Every locale is read as UTF-8.
-                dc = "UTF-8";
+                encoding = "UTF-8";
                 break;
         }
-        return dc;
+        return encoding;
     }
 
     public static String localeFileName(locale l) {
-        String lan;
+        String fileName;
         switch (l) {
             case french:
-                lan = "locale/French";
+                fileName = "locale/French";
                 break;
             case spanish:
-                lan = "locale/Spanish";
+                fileName = "locale/Spanish";
                 break;
             case portuguese:
-                lan = "locale/Portuguese";
+                fileName = "locale/Portuguese";
                 break;
             case germany:
-                lan = "locale/German";
+                fileName = "locale/German";
                 break;
             case italy:
-                lan = "locale/Italy";
+                fileName = "locale/Italy";
                 break;
             case indonesian:
-                lan = "locale/Indonesian";
+                fileName = "locale/Indonesian";
                 break;
             case russian:
-                lan = "locale/Russian";
+                fileName = "locale/Russian";
                 break;
             case viatnam:
-                lan = "locale/Vietnamese";
+                fileName = "locale/Vietnamese";
                 break;
             // English never reaches this point, because loadLocale returns first.
             default:
-                lan = "locale/French";
+                fileName = "locale/French";
                 break;
         }
-        return lan;
+        return fileName;
     }
 
     public static String localize(String key) {
@@ -270,8 +270,8 @@ public class LocalizationManager implements GetLocalizedText {
         }
 
         for (int i = 0; i < languageNames.size(); i++) {
-            String s = languageNames.get(i);
-            localizedStrings.put(s, s);
+            String languageName = languageNames.get(i);
+            localizedStrings.put(languageName, languageName);
         }
     }
 }

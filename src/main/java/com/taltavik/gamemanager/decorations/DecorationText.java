@@ -142,12 +142,12 @@ public class DecorationText extends Entity {
     }
 
     @Override
-    public void onEvent(int v) {
+    public void onEvent(int eventId) {
 
     }
 
     @Override
-    public void onEventData(int eventId, float a, String str) {
+    public void onEventData(int eventId, float value, String name) {
 
     }
 

@@ -31,8 +31,8 @@ public class SkeletonResources {
 
 
 
-    public SkeletonResources(final String file1, final float scale) {
-        loadSkeleton(file1, scale, false);
+    public SkeletonResources(final String file, final float scale) {
+        loadSkeleton(file, scale, false);
     }
 
     public SkeletonResources(final String file, final float scale, boolean isJson) {
