@@ -273,8 +273,8 @@ public abstract class GameObject extends Entity {
         return false;
     }
 
-    public void renderText(PolygonSpriteBatch pb, String s, int pos, Point cameraPos) {
-        Bitmap.drawString(pb, s, position.x, position.y + pos, cameraPos);
+    public void renderText(PolygonSpriteBatch pb, String text, int pos, Point cameraPos) {
+        Bitmap.drawString(pb, text, position.x, position.y + pos, cameraPos);
     }
 
     @Override

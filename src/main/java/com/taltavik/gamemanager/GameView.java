@@ -428,7 +428,7 @@ public abstract class GameView {
     public void paintShapes(ShapeRenderer event) {
     }
 
-    public void paintWithDelta(PolygonSpriteBatch batch, float f) {
+    public void paintWithDelta(PolygonSpriteBatch batch, float deltaTime) {
     }
 
     public void render(ShapeRenderer event) {
@@ -503,7 +503,7 @@ public abstract class GameView {
     public void onRender(PolygonSpriteBatch batch) {
     }
 
-    public void onRenderOverlay(PolygonSpriteBatch batch, float f) {
+    public void onRenderOverlay(PolygonSpriteBatch batch, float deltaTime) {
     }
 
     public void onResourceLoaded(ShapeRenderer event) {
@@ -527,7 +527,7 @@ public abstract class GameView {
     public void paintGUI(PolygonSpriteBatch batch) {
     }
 
-    public void update(PolygonSpriteBatch batch, float f) {
+    public void update(PolygonSpriteBatch batch, float deltaTime) {
     }
 
     public void animationComplete(int x) {
@@ -654,7 +654,7 @@ public abstract class GameView {
     public void reactivate() {
     }
 
-    public void render(PolygonSpriteBatch batch, float f) {
+    public void render(PolygonSpriteBatch batch, float deltaTime) {
     }
 
     public void textInput(int x, String s) {

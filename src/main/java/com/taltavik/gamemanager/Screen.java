@@ -235,7 +235,7 @@ public abstract class Screen implements AnimationEventListener {
     public void onAnimationEvent(int id) {
     }
 
-    public void onAnimationEvent(int id, float f, String s) {
+    public void onAnimationEvent(int eventValue, float time, String name) {
     }
 
     public void onAnimationLoopComplete(int x, int y) {
@@ -328,7 +328,7 @@ public abstract class Screen implements AnimationEventListener {
     public void onInputReleased(int x, int y) {
     }
 
-    public void onInputResult(int id, String s) {
+    public void onInputResult(int id, String text) {
     }
 
     public void onKeyDown(int id) {
@@ -397,7 +397,7 @@ public abstract class Screen implements AnimationEventListener {
     public void onShow() {
     }
 
-    public void onSpineEvent(int id, float f, String s) {
+    public void onSpineEvent(int eventValue, float time, String name) {
     }
 
     public void onStart() {
@@ -415,7 +415,7 @@ public abstract class Screen implements AnimationEventListener {
     public void onTap(int pointer, int x, int y) {
     }
 
-    public void onTextInput(String s) {
+    public void onTextInput(String text) {
     }
 
     public void onTouchDown(int pointer, int x, int y) {

@@ -142,11 +142,11 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onRenderOverlay(PolygonSpriteBatch polygonSpriteBatch, float y) {
+    public void onRenderOverlay(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
     }
 
     @Override
-    public void onInputEvent(ShapeRenderer ie) {
+    public void onInputEvent(ShapeRenderer event) {
     }
 
     @Override
@@ -154,15 +154,15 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
     }
 
     @Override
-    public void onSpineEvent(int arg0, float arg1, String arg2) {
+    public void onSpineEvent(int eventValue, float time, String name) {
     }
 
     @Override
-    public void onTrackChanged(int arg0, int arg1) {
+    public void onTrackChanged(int previousAnimId, int animId) {
     }
 
     @Override
-    public void onUserEvent(int arg0, int arg1, String[] arg2) {
+    public void onUserEvent(int id, int value, String[] args) {
     }
 
     @Override
