@@ -104,19 +104,19 @@ public class Grid {
 
     public int[] getCellIndices(float minX, float maxX, float maxY, float minY) {
         int start = getCellIndex(minX,maxY);
-        int start1, end, end2;
-        start1 = this.getCellIndex(minX,minY);
+        int lowerStart, end, cellId;
+        lowerStart = this.getCellIndex(minX,minY);
         end = this.getCellIndex(maxX,maxY);
 
         // Argument order is minX, maxX, maxY, minY, with maxY being the upper edge. The ids are
         // listed column by column from the upper-left cell. With columns 4, start 5, end 6 and
-        // start1 9, the result is [5, 9, 6, 10].
-        if(start == start1 && start1 == end ){
+        // lowerStart 9, the result is [5, 9, 6, 10].
+        if(start == lowerStart && lowerStart == end ){
             return new int[]{start};
         }
 
         int horizontalNo = Math.abs(start-end) + 1;
-        int verticalNo = Math.abs(start-start1)/ columns + 1;
+        int verticalNo = Math.abs(start-lowerStart)/ columns + 1;
         int[] ids = new int[horizontalNo * verticalNo];
 
         int index = 0;
@@ -126,10 +126,10 @@ public class Grid {
             ids[index] = start;
             index++;
 
-            end2 = start;
+            cellId = start;
             for(int i = 1; i < verticalNo; i++){
-                end2 = end2 + columns;
-                ids[index] = end2;
+                cellId = cellId + columns;
+                ids[index] = cellId;
                 index++;
             }
             start++;

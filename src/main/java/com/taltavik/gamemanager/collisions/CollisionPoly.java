@@ -64,24 +64,24 @@ public class CollisionPoly extends Collision {
         refresh();
     }
 
-    private void readAttributes(DictionaryKeyValue<String, String> a) {
-        mask = Integer.parseInt(a.getOrDefault("mask", "0"));
-        priority = Integer.parseInt(a.getOrDefault("priority", "0"));
-        damage = Float.parseFloat(a.getOrDefault("damage", "0"));
-        isPlatform = flag(a, "isPlatform");
-        isSlope = flag(a, "isSlope");
-        isHazard = flag(a, "isHazard");
-        isInstantKill = flag(a, "isInstantKill");
-        killsOnTouch = flag(a, "killsOnTouch");
-        hurtsOnStand = flag(a, "hurtsOnStand");
-        isPassThroughHazard = flag(a, "isPassThroughHazard");
-        isDisabled = flag(a, "isDisabled");
-        isAttachable = flag(a, "isAttachable");
-        if (a.containsKey("type")) setType(a.get("type"));
+    private void readAttributes(DictionaryKeyValue<String, String> attributes) {
+        mask = Integer.parseInt(attributes.getOrDefault("mask", "0"));
+        priority = Integer.parseInt(attributes.getOrDefault("priority", "0"));
+        damage = Float.parseFloat(attributes.getOrDefault("damage", "0"));
+        isPlatform = flag(attributes, "isPlatform");
+        isSlope = flag(attributes, "isSlope");
+        isHazard = flag(attributes, "isHazard");
+        isInstantKill = flag(attributes, "isInstantKill");
+        killsOnTouch = flag(attributes, "killsOnTouch");
+        hurtsOnStand = flag(attributes, "hurtsOnStand");
+        isPassThroughHazard = flag(attributes, "isPassThroughHazard");
+        isDisabled = flag(attributes, "isDisabled");
+        isAttachable = flag(attributes, "isAttachable");
+        if (attributes.containsKey("type")) setType(attributes.get("type"));
     }
 
-    private static boolean flag(DictionaryKeyValue<String, String> a, String key) {
-        return a.getOrDefault(key, "false").equalsIgnoreCase("true");
+    private static boolean flag(DictionaryKeyValue<String, String> attributes, String key) {
+        return attributes.getOrDefault(key, "false").equalsIgnoreCase("true");
     }
 
     public static void releaseAll(ArrayList<CollisionPoly> polys) {

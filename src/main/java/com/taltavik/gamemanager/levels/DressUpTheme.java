@@ -21,10 +21,10 @@ public class DressUpTheme {
         JsonValue tagsJson = jsonTheme.get("labels");
         tags = new TagData[tagsJson.size];
         for (int k = 0; k < tagsJson.size; k++) {
-            JsonValue tJ = tagsJson.get(k);
+            JsonValue tagJson = tagsJson.get(k);
             tags[k] = new TagData();
-            tags[k].name = tJ.name;
-            tags[k].points = tJ.asInt();
+            tags[k].name = tagJson.name;
+            tags[k].points = tagJson.asInt();
             // Tag k takes the k-th Color constant, so a theme with more labels than Color has
             // constants throws here.
             tags[k].color = TagData.Color.values()[k];
