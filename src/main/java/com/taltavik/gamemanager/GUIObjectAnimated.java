@@ -330,7 +330,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         // Dividing by 1.7 instead of 2 shifts the text left of center. For a 34 px string at scale
         // 1 it spans x-20 to x+14.
         float xOffset = font.measureWidth(text)/1.7f;
-        float yOffset = (float)font.getLineHeight()/2.0f;
+        float yOffset = font.getLineHeight()/2.0f;
 
         xOffset*=scale;
         yOffset*=scale;

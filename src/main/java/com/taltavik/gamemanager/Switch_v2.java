@@ -675,7 +675,7 @@ public class Switch_v2 extends GameObject {
         if (entity.typeId == 100) {
             Iterator<Player> iterator = ViewGameplay.playerQuery.getPlayers().iterator();
             while (iterator.hasNext()) {
-                applyRuleToEntity(rule, (Player) iterator.next());
+                applyRuleToEntity(rule, iterator.next());
             }
         } else {
             applyRuleToEntity(rule, entity);
@@ -714,7 +714,7 @@ public class Switch_v2 extends GameObject {
         if (entity.typeId == 100) {
             Iterator<Player> iterator = ViewGameplay.playerQuery.getPlayers().iterator();
             while (iterator.hasNext()) {
-                applyRuleValue(rule, (Player) iterator.next());
+                applyRuleValue(rule, iterator.next());
             }
         } else {
             applyRuleValue(rule, entity);

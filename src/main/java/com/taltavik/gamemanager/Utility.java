@@ -568,7 +568,7 @@ public class Utility {
     }
     public static double roundToPlaces(double a, int places){
         a *=Math.pow(10, places);
-        a= (double) Math.round(a);
+        a= Math.round(a);
         a/= Math.pow(10, places);;
         return a;
     }
