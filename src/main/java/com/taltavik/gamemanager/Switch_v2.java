@@ -874,10 +874,10 @@ public class Switch_v2 extends GameObject {
         }
         drawDebugText(polygonSpriteBatch, text, -50, cameraPoint);
         if (activationTimer != null) {
-            float val =  activationTimer.getValue();
+            float timerValue =  activationTimer.getValue();
             // Truncates to two decimals for display: 1.237 becomes 1.23.
-            val = (int ) (val*100);val/=100;
-            text = val + "" ;
+            timerValue = (int ) (timerValue*100);timerValue/=100;
+            text = timerValue + "" ;
             drawDebugText(polygonSpriteBatch, text, -100, cameraPoint);
 
         }
@@ -1001,15 +1001,14 @@ public class Switch_v2 extends GameObject {
         // With logicCondition set, belongsTo lists switches whose states are combined. Keys that
         // are not Switch_v2 are dropped.
         if (properties.containsKey("logicCondition")) {
-            String[] wifeKeysName = switchKeysStr.split(",");
+            String[] switchKeys = switchKeysStr.split(",");
             logicSwitches=new ArrayList<>();
-            for(int i = 0 ; i< wifeKeysName.length;i++){
-                Entity wife = PolygonMap.getInstance().entityMap.get(wifeKeysName[i]);
-                if(wife instanceof Switch_v2)
-                logicSwitches.add((Switch_v2) wife);
+            for(int i = 0 ; i< switchKeys.length;i++){
+                Entity linkedEntity = PolygonMap.getInstance().entityMap.get(switchKeys[i]);
+                if(linkedEntity instanceof Switch_v2)
+                logicSwitches.add((Switch_v2) linkedEntity);
             }
-            String val = properties.get("logicCondition").toLowerCase();
-            logicCondition = parseLogicCondition(val);
+            logicCondition = parseLogicCondition(properties.get("logicCondition").toLowerCase());
         }else {
             String[] belongsToKeysName = switchKeysStr.split(",");
             for (int i = 0; i < belongsToKeysName.length; i++) {

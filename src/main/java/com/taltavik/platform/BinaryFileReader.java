@@ -25,8 +25,8 @@ public class BinaryFileReader extends FileReader {
 
         stream = AssetsBundleManager.getBundleFile(filePath).read();
         // The first 15 bytes are read and discarded before inflation starts.
-        byte[] arr = new byte[15];
-        stream.read(arr);
+        byte[] header = new byte[15];
+        stream.read(header);
     }
 
     @Override
