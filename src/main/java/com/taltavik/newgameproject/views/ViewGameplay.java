@@ -441,25 +441,25 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     /**
      * Linear scan that returns the first screen with that id, or null.
      */
-    public static Screen getScreenById(int i) {
+    public static Screen getScreenById(int id) {
         if (screenStack == null) {
             return null;
         }
         for (int i2 = 0; i2 < screenStack.size(); i2++) {
             Screen screen = screenStack.get(i2);
-            if (screen.id == i) {
+            if (screen.id == id) {
                 return screen;
             }
         }
         return null;
     }
 
-    public static boolean hasScreenById(int i) {
+    public static boolean hasScreenById(int id) {
         if (screenStack == null) {
             return false;
         }
         for (int i2 = 0; i2 < screenStack.size(); i2++) {
-            if (screenStack.get(i2).id == i) {
+            if (screenStack.get(i2).id == id) {
                 return true;
             }
         }
@@ -470,44 +470,36 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * playerQuery is nulled before dispose runs, so dispose does not deallocate it a second time.
      */
     public static void releaseStaticReferences() {
-        PlayerQuery playerQuery2 = playerQuery;
-        if (playerQuery2 != null) {
-            playerQuery2.release();
+        if (playerQuery != null) {
+            playerQuery.release();
         }
         playerQuery = null;
-        HealthBar healthBar = primaryHealthBar;
-        if (healthBar != null) {
-            healthBar.release();
+        if (primaryHealthBar != null) {
+            primaryHealthBar.release();
         }
         primaryHealthBar = null;
-        HealthBar healthBar2 = secondaryHealthBar;
-        if (healthBar2 != null) {
-            healthBar2.release();
+        if (secondaryHealthBar != null) {
+            secondaryHealthBar.release();
         }
         secondaryHealthBar = null;
-        Entity entity = focusEntity;
-        if (entity != null) {
-            entity.destroy();
+        if (focusEntity != null) {
+            focusEntity.destroy();
         }
         focusEntity = null;
-        Screen screen = secondaryScreen;
-        if (screen != null) {
-            screen.deallocate();
+        if (secondaryScreen != null) {
+            secondaryScreen.deallocate();
         }
         secondaryScreen = null;
-        Screen screen2 = popupScreen;
-        if (screen2 != null) {
-            screen2.deallocate();
+        if (popupScreen != null) {
+            popupScreen.deallocate();
         }
         popupScreen = null;
-        Screen screen3 = pendingScreen;
-        if (screen3 != null) {
-            screen3.deallocate();
+        if (pendingScreen != null) {
+            pendingScreen.deallocate();
         }
         pendingScreen = null;
-        ViewGameplay viewGameplay = instance;
-        if (viewGameplay != null) {
-            viewGameplay.dispose();
+        if (instance != null) {
+            instance.dispose();
         }
         instance = null;
     }
@@ -688,9 +680,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * call. For example, starting at 0, a 40 px move gives 20, and a second 40 px move gives 30.
      * Movement in either direction counts, through abs.
      */
-    public void updateScrollDelta(int i, int i2) {
-        this.smoothedScrollDelta = Utility.lerp(this.smoothedScrollDelta, i2 - this.lastTouchY, 0.5f);
-        this.lastTouchY = i2;
+    public void updateScrollDelta(int x, int y) {
+        this.smoothedScrollDelta = Utility.lerp(this.smoothedScrollDelta, y - this.lastTouchY, 0.5f);
+        this.lastTouchY = y;
         this.dragDistance += (int) Math.abs(this.smoothedScrollDelta);
         if (this.smoothedScrollDelta > 100.0f) {
             return;
@@ -834,9 +826,9 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     @Override
-    public void onScroll(int i, int i2) {
+    public void onScroll(int x, int y) {
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onScroll(i, i2);
+            screenStack.get(screenStack.size() - 1).onScroll(x, y);
         }
     }
 
@@ -1074,9 +1066,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         // playerQuery is released before the re-entry guard, so it is dropped even on a nested
         // call. If dispose is re-entered while running, it returns at once. After this,
         // screenStack is null.
-        PlayerQuery playerQuery2 = playerQuery;
-        if (playerQuery2 != null) {
-            playerQuery2.deallocate();
+        if (playerQuery != null) {
+            playerQuery.deallocate();
         }
         playerQuery = null;
         PlayerSupplies.deallocate();
@@ -1265,7 +1256,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * it.
      */
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, float f) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
         if (playerQuery != null && playerQuery.getPlayer() != null) {
             DebugScreenDisplay.addValue("drawOrder", Float.valueOf(playerQuery.getPlayer().drawOrder));
         }
@@ -1283,7 +1274,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * Each screen's GUI layer goes over the whole view.
      */
     @Override
-    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float f) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
         for (int i = 0; i < screenStack.size(); i++) {
             screenStack.get(i).paintOverlay(polygonSpriteBatch);
         }
@@ -1346,24 +1337,24 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * Method used to pass all drag inputs mapped from the superclass to the relevant active UI menu
      */
     @Override
-    public void onTouchDrag(int i, int i2, int i3) {
+    public void onTouchDrag(int pointer, int x, int y) {
         // The top screen gets the drag first. Scroll tracking counts only the pointer that went
         // down. Leaving the screen rect clears touchDown, which hides the touch wave.
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).pointerDragged(i, i2, i3);
+            screenStack.get(screenStack.size() - 1).pointerDragged(pointer, x, y);
         }
         if (screenStack.size() == 0 || hasScreenById(421)) {
-            if (pointerId == i) {
-                updateScrollDelta(i2, i3);
+            if (pointerId == pointer) {
+                updateScrollDelta(x, y);
             }
 
-            ControllerManager.onTouchDrag(i, i2, i3);
-            playerQuery.getPlayer().onTouchDrag(i, i2, i3);
+            ControllerManager.onTouchDrag(pointer, x, y);
+            playerQuery.getPlayer().onTouchDrag(pointer, x, y);
         }
         if (touchPoint != null) {
             touchDown = true;
-            touchPoint.x = i2;
-            touchPoint.y = i3;
+            touchPoint.x = x;
+            touchPoint.y = y;
             if (!touchRect.contains(touchPoint)) {
                 touchDown = false;
             }
@@ -1375,15 +1366,15 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
      * is notified either way.
      */
     @Override
-    public void onEntityFound(int i, String str) {
-        Entity entity = PolygonMap.entityMap.get(str);
+    public void onEntityFound(int i, String entityName) {
+        Entity entity = PolygonMap.entityMap.get(entityName);
         if (entity == null) {
-            GameError.showError("Entity Not Found: " + str);
+            GameError.showError("Entity Not Found: " + entityName);
         } else {
             CameraController.setTarget(entity);
         }
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onEntityFound(str);
+            screenStack.get(screenStack.size() - 1).onEntityFound(entityName);
         }
     }
 
@@ -1393,51 +1384,51 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     }
 
     @Override
-    public void onAnimationInt(int i, int i2) {
+    public void onAnimationInt(int previousAnimId, int animId) {
     }
 
     @Override
-    public void onAnimationEventData(int i, float f, String str) {
+    public void onAnimationEventData(int eventValue, float time, String name) {
     }
 
     @Override
-    public void onMouseMoved(int i, int i2) {
+    public void onMouseMoved(int x, int y) {
     }
 
     /**
-     * 2007 and 2008 are ignored when i2 is 1. The quit-level dialog and 2011, the dialog from
+     * 2007 and 2008 are ignored when button is 1. The quit-level dialog and 2011, the dialog from
      * onBackPressed, act on answer 0, the "Yes" button. The top screen also gets every event
      * afterwards.
      */
     @Override
-    public void onEvent(int i, int i2, String[] strArr) {
+    public void onEvent(int dialogId, int button, String[] functions) {
 
-        if (i == 2007) {
-            if (i2 == 1) {
+        if (dialogId == 2007) {
+            if (button == 1) {
                 return;
             }
-            ShopManagerV2.onVideoWatched(strArr[0], 100, 1);
-        } else if (i == 2008) {
-            if (i2 == 1) {
+            ShopManagerV2.onVideoWatched(functions[0], 100, 1);
+        } else if (dialogId == 2008) {
+            if (button == 1) {
                 return;
             }
-            ShopManagerV2.onVideoWatched(strArr[0], 100, 0);
-        } else if (i == 2012) {
-            ShopManagerV2.onVideoWatched(strArr[0], 100, 2);
-        } else if (i == 2013) {
-            ShopManagerV2.onVideoWatched(strArr[0], 100, 2);
-        } else if (screenStack.size() == 0 && i == 2006) {
+            ShopManagerV2.onVideoWatched(functions[0], 100, 0);
+        } else if (dialogId == 2012) {
+            ShopManagerV2.onVideoWatched(functions[0], 100, 2);
+        } else if (dialogId == 2013) {
+            ShopManagerV2.onVideoWatched(functions[0], 100, 2);
+        } else if (screenStack.size() == 0 && dialogId == 2006) {
             PlatformService.showDialog(Constants.DIALOG_QUIT_LEVEL, "Quit?", "All your unsaved progress will be lost. Do you wish to quit?", new String[]{"Yes", "No"});
-        } else if (i == Constants.DIALOG_QUIT_LEVEL) {
-            if (i2 == 0) {
+        } else if (dialogId == Constants.DIALOG_QUIT_LEVEL) {
+            if (button == 0) {
                 Game.pushView(517);
                 StackOfViewsEntered.clear();
             }
-        } else if (i == 2011 && i2 == 0) {
+        } else if (dialogId == 2011 && button == 0) {
             PlatformService.exitGame();
         }
         if (screenStack.size() != 0) {
-            screenStack.get(screenStack.size() - 1).onEvent(i, i2, strArr);
+            screenStack.get(screenStack.size() - 1).onEvent(dialogId, button, functions);
         }
     }
 
