@@ -292,7 +292,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
      */
     public final boolean allScreensFinished() {
         for (int i = 0; i < screenStack.size(); i++) {
-            if (!((Screen) screenStack.get(i)).isBlocking()) {
+            if (!screenStack.get(i).isBlocking()) {
                 return false;
             }
         }
@@ -313,7 +313,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
         // update, and the stack is never changed while the loop below walks it.
         processPendingScreens();
         for (int i = 0; i < screenStack.size(); i++) {
-            ((Screen) screenStack.get(i)).update();
+            screenStack.get(i).update();
         }
 
         if (screenStack == null || allScreensFinished()) {
@@ -391,10 +391,10 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float f) {
+    public void paintOverlay(PolygonSpriteBatch polygonSpriteBatch, float deltaTime) {
         if (screenStack != null) {
             for (int i = 0; i < screenStack.size(); i++) {
-                ((Screen) screenStack.get(i)).paintOverlay(polygonSpriteBatch);
+                screenStack.get(i).paintOverlay(polygonSpriteBatch);
             }
         }
     }
@@ -405,7 +405,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             return false;
         }
         for (int i = 0; i < screenStack.size(); i++) {
-            if (((Screen) screenStack.get(i)).id == screenID) {
+            if (screenStack.get(i).id == screenID) {
                 return true;
             }
         }
@@ -443,10 +443,10 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void pointerPressed(int i, int i2, int i3) {
+    public void pointerPressed(int pointer, int x, int y) {
         // Input goes only to the topmost screen.
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).pointerPressed(i, i2, i3);
+            screenStack.get(screenStack.size() - 1).pointerPressed(pointer, x, y);
         }
     }
 
@@ -457,27 +457,27 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             return;
         }
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).onBackPressed();
+            screenStack.get(screenStack.size() - 1).onBackPressed();
         }
     }
 
     @Override
-    public void pointerDragged(int i, int i2, int i3) {
+    public void pointerDragged(int pointer, int x, int y) {
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).pointerDragged(i, i2, i3);
+            screenStack.get(screenStack.size() - 1).pointerDragged(pointer, x, y);
         }
     }
 
     @Override
-    public void logViewAnalytics(String str) {
+    public void logViewAnalytics(String viewName) {
         try {
             if (LevelInfo.ready) {
                 // In PvP mode the view name gets a "_PVP" suffix, so both modes log under separate
                 // names.
-                str += "_PVP";
+                viewName += "_PVP";
             }
             DictionaryKeyValue dic = new DictionaryKeyValue();
-            dic.put("ViewName", str);
+            dic.put("ViewName", viewName);
             AnalyticsManager.logEvent("GameView", dic, false);
         } catch (Exception e) {
             Debug.log("Error While Creating Analytics View gamePlay Event");
@@ -486,7 +486,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void pointerReleased(int eventId, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
 
         // While the tutorial timer is running, every release is ignored, so a quick double tap
         // cannot skip a tutorial step.
@@ -537,7 +537,7 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
             }
         }
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).pointerReleased(eventId, x, y);
+            screenStack.get(screenStack.size() - 1).pointerReleased(pointer, x, y);
         }
 
         // The model hit test is skipped while any of these screens is open, so taps on them cannot
@@ -625,12 +625,12 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     @Override
     public void onEvent(int i, String str) {
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).onEvent(str);
+            screenStack.get(screenStack.size() - 1).onEvent(str);
         }
     }
 
     @Override
-    public void onAnimationEvent(int i, float f, String str) {
+    public void onAnimationEvent(int eventValue, float time, String name) {
 
     }
 
@@ -651,20 +651,20 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
     }
 
     @Override
-    public void onAnimationComplete(int i) {
+    public void onAnimationComplete(int animId) {
     }
 
     @Override
-    public void onMessage(int i, int i2, String[] strArr) {
+    public void onMessage(int id, int value, String[] values) {
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).onMessage(i, i2, strArr);
+            screenStack.get(screenStack.size() - 1).onMessage(id, value, values);
         }
     }
 
     @Override
     public void onKeyUp(int i, int i2) {
         if (screenStack.size() != 0) {
-            ((Screen) screenStack.get(screenStack.size() - 1)).onKeyUp(i);
+            screenStack.get(screenStack.size() - 1).onKeyUp(i);
         }
     }
 
