@@ -117,10 +117,10 @@ public class ScreenDressUpComplete extends Screen {
     public final void clearStarLabels(){
         // Three star places per side, one for each card.
         for(int i = 0; i < 3; i++){
-            String b = "playerStar" + (i + 1);
-            skeleton.skeleton.b(b, "blankStar");
-            b = "AIStar" + (i + 1);
-            skeleton.skeleton.b(b, "blankStar");
+            String slotName = "playerStar" + (i + 1);
+            skeleton.skeleton.b(slotName, "blankStar");
+            slotName = "AIStar" + (i + 1);
+            skeleton.skeleton.b(slotName, "blankStar");
         }
         skeleton.skeleton.b("leftWinner", null);
         skeleton.skeleton.b("rightWinner", null);
@@ -191,13 +191,13 @@ public class ScreenDressUpComplete extends Screen {
         if(cardWins[currentCard - 1]){
             // The place name uses the count before it is raised, so the first player win goes to
             // playerStar1. Only the player's star plays a sound.
-            String b = "playerStar" + (playerStars + 1);
-            skeleton.skeleton.b(b, "star");
+            String slotName = "playerStar" + (playerStars + 1);
+            skeleton.skeleton.b(slotName, "star");
             SoundManager.playSound(161, false);
             playerStars++;
         } else {
-            String b = "AIStar" + (aiStars + 1);
-            skeleton.skeleton.b(b, "star");
+            String slotName = "AIStar" + (aiStars + 1);
+            skeleton.skeleton.b(slotName, "star");
             aiStars++;
         }
     }
@@ -274,11 +274,11 @@ public class ScreenDressUpComplete extends Screen {
             String coinText = (Utility.formatNumber((int)ScoreManager.getCoins()));
             Game.gameFont.drawString(polygonSpriteBatch,""+coinText, coinSlot.getWorldX(), coinSlot.getWorldY(), coinSlot.getScaleX());
 
-            GameFont f = ViewGamePlayDressUp.instance.font;
+            GameFont font = ViewGamePlayDressUp.instance.font;
             DressUpTheme lt = (LevelInfo.isPVP)? gamePlayView.theme :LevelInfo.getCurrentLevel().getTheme();
-            f.drawString(polygonSpriteBatch, lt.displayName, themePanelSlot.getWorldX(), themePanelSlot.getWorldY(), themePanelSlot.getScaleX());
-            f.drawString(polygonSpriteBatch, playerLabel, playerNameSlot.getWorldX(), playerNameSlot.getWorldY(), playerNameSlot.getScaleX());
-            f.drawString(polygonSpriteBatch, ViewGamePlayDressUp.randomHint, aiNameSlot.getWorldX(), aiNameSlot.getWorldY(), aiNameSlot.getScaleX());
+            font.drawString(polygonSpriteBatch, lt.displayName, themePanelSlot.getWorldX(), themePanelSlot.getWorldY(), themePanelSlot.getScaleX());
+            font.drawString(polygonSpriteBatch, playerLabel, playerNameSlot.getWorldX(), playerNameSlot.getWorldY(), playerNameSlot.getScaleX());
+            font.drawString(polygonSpriteBatch, ViewGamePlayDressUp.randomHint, aiNameSlot.getWorldX(), aiNameSlot.getWorldY(), aiNameSlot.getScaleX());
             {
                 // Bars are drawn only while a card is resting; they animate and award the star
                 // during this state.
@@ -899,7 +899,7 @@ public class ScreenDressUpComplete extends Screen {
     public static int countApparelTag(ArrayList<Apparel> apparels, String tagString){
         int count = 0;
         for(int a = 0; a < apparels.size(); a++){
-            Apparel apparel = (Apparel) apparels.get(a);
+            Apparel apparel = apparels.get(a);
             TagData[] tags = apparel.tags;
             boolean hasTag = false;
             for(int b = 0; b < tags.length; b++){
@@ -925,12 +925,12 @@ public class ScreenDressUpComplete extends Screen {
         boolean areAllApparelsInternal = true;
 
         for(int a = 0; a < apparel1.size(); a++){
-            Apparel apparel = (Apparel) apparel1.get(a);
+            Apparel apparel = apparel1.get(a);
             boolean isPresent = false;
             for(int b = 0; b < apparel2.size(); b++){
                 // Items are compared by reference. Each item of the first list is only looked up
                 // in the second, so with duplicates, [a, a] and [a, b] also match.
-                if((Apparel) apparel2.get(b) == apparel){
+                if(apparel2.get(b) == apparel){
                     isPresent = true;
                     break;
                 }
@@ -946,20 +946,20 @@ public class ScreenDressUpComplete extends Screen {
 
         final String LIVES = "lives", CURRENCY = "currency", TICKETS = "tickets"
                 , LEVEL = "level", UNLOCKED_LEVELS = "unlockedLevel";
-        String serverName = "Level_Clear";
+        String eventName = "Level_Clear";
 
         try {
-            DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-            dictionaryKeyValue.put(LIVES, "NA");
-            dictionaryKeyValue.put(CURRENCY, ScoreManager.getCoins() + "");
-            dictionaryKeyValue.put(TICKETS, ScoreManager.getTickets() + "");
+            DictionaryKeyValue params = new DictionaryKeyValue();
+            params.put(LIVES, "NA");
+            params.put(CURRENCY, ScoreManager.getCoins() + "");
+            params.put(TICKETS, ScoreManager.getTickets() + "");
             if (LevelInfo.isPVP) {
-                dictionaryKeyValue.put(LEVEL, "PVP");
+                params.put(LEVEL, "PVP");
             } else {
-                dictionaryKeyValue.put(LEVEL, LevelInfo.getCurrentLevel().getName() + "");
+                params.put(LEVEL, LevelInfo.getCurrentLevel().getName() + "");
             }
-            dictionaryKeyValue.put(UNLOCKED_LEVELS, Integer.valueOf(LevelInfo.getUnlockedLevel()));
-            AnalyticsManager.logEvent(serverName, dictionaryKeyValue, false);
+            params.put(UNLOCKED_LEVELS, Integer.valueOf(LevelInfo.getUnlockedLevel()));
+            AnalyticsManager.logEvent(eventName, params, false);
         } catch (Exception e) {
             Debug.print("Error While Creating Analytics Level clear Event");
         }
@@ -969,20 +969,20 @@ public class ScreenDressUpComplete extends Screen {
 
         final String LIVES = "lives", CURRENCY = "currency", TICKETS = "tickets"
                 , LEVEL = "level", UNLOCKED_LEVELS = "unlockedLevel";
-        String serverName = "Level_Fail";
+        String eventName = "Level_Fail";
 
         try {
-            DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-            dictionaryKeyValue.put(LIVES, "NA");
-            dictionaryKeyValue.put(CURRENCY, ScoreManager.getCoins() + "");
-            dictionaryKeyValue.put(TICKETS, ScoreManager.getTickets() + "");
+            DictionaryKeyValue params = new DictionaryKeyValue();
+            params.put(LIVES, "NA");
+            params.put(CURRENCY, ScoreManager.getCoins() + "");
+            params.put(TICKETS, ScoreManager.getTickets() + "");
             if (LevelInfo.isPVP) {
-                dictionaryKeyValue.put(LEVEL, "PVP");
+                params.put(LEVEL, "PVP");
             } else {
-                dictionaryKeyValue.put(LEVEL, LevelInfo.getCurrentLevel().getName() + "");
+                params.put(LEVEL, LevelInfo.getCurrentLevel().getName() + "");
             }
-            dictionaryKeyValue.put(UNLOCKED_LEVELS, Integer.valueOf(LevelInfo.getUnlockedLevel()));
-            AnalyticsManager.logEvent(serverName, dictionaryKeyValue, false);
+            params.put(UNLOCKED_LEVELS, Integer.valueOf(LevelInfo.getUnlockedLevel()));
+            AnalyticsManager.logEvent(eventName, params, false);
         } catch (Exception e) {
             Debug.print("Error While Creating Analytics View gamePlay Event");
         }
