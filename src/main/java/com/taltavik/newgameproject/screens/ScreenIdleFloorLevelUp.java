@@ -84,9 +84,9 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         GameGDX.runAsync((new Runnable() {
             @Override
             public void run() {
-        DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-        dictionaryKeyValue.put("upgradeLevel",floor.level);
-        AnalyticsManager.logCustomEvent("floorUpgrade",dictionaryKeyValue,false);
+        DictionaryKeyValue params = new DictionaryKeyValue();
+        params.put("upgradeLevel",floor.level);
+        AnalyticsManager.logCustomEvent("floorUpgrade",params,false);
             }
         }));
     }
@@ -345,13 +345,13 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void pointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int pointer, int x, int y) {
 
         // Presses during the click animation are dropped and do not start the hold counter.
         if (skeleton.currentAnimation == upgradeClickId) return;
         isTouching = true;
 
-        String touch = collision.getCollidingBoxName(i1, i2);
+        String touch = collision.getCollidingBoxName(x, y);
 
         if (touch.equals("closeBox")) {
             skeleton.setAnimation(exitId, false);
@@ -361,7 +361,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void pointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
@@ -371,7 +371,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void pointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int pointer, int x, int y) {
         // Releasing ends the hold, so update resets the counter on the next frame.
         isTouching = false;
     }
@@ -390,7 +390,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     public void onExternalEvent(int i, int i1, String[] strings) {
     }
     @Override
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
     }
 
     @Override
@@ -399,7 +399,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     }
 
     @Override
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
 
     }
 }

@@ -80,9 +80,9 @@ public class ScreenIdleLiftLevelUp extends Screen {
         GameGDX.runAsync((new Runnable() {
             @Override
             public void run() {
-                DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-                dictionaryKeyValue.put("upgradeLevel", lift.level);
-                AnalyticsManager.logCustomEvent("liftUpgrade", dictionaryKeyValue, false);
+                DictionaryKeyValue params = new DictionaryKeyValue();
+                params.put("upgradeLevel", lift.level);
+                AnalyticsManager.logCustomEvent("liftUpgrade", params, false);
             }
         }));
     }
@@ -306,12 +306,12 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void pointerPressed(int i, int i1, int i2) {
+    public void pointerPressed(int pointer, int x, int y) {
         // Presses during the click animation are dropped and do not start the hold counter.
         if (skeleton.currentAnimation == upgradeClickId) return;
         isTouching = true;
 
-        String touch = collision.getCollidingBoxName(i1, i2);
+        String touch = collision.getCollidingBoxName(x, y);
 
         if (touch.equals("closeBox")) {
             skeleton.setAnimation(exitId, false);
@@ -328,7 +328,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void pointerDragged(int i, int i1, int i2) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
@@ -338,7 +338,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void pointerReleased(int i, int i1, int i2) {
+    public void pointerReleased(int pointer, int x, int y) {
         // Releasing ends the hold, so update resets the counter on the next frame.
         isTouching = false;
     }
@@ -358,7 +358,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
     }
 
     @Override
@@ -367,7 +367,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     }
 
     @Override
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
 
     }
 }

@@ -110,7 +110,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void pointerReleased(int key, int x, int y) {
+    public void pointerReleased(int pointer, int x, int y) {
         touchHeld = false;
     }
 
@@ -194,7 +194,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void keyReleased(int x) {
+    public void keyReleased(int keyCode) {
     }
 
     public int getMaxLevel()
@@ -277,7 +277,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void pointerPressed(int key, int x, int y) {
+    public void pointerPressed(int pointer, int x, int y) {
 
         // While the click animation plays, presses are ignored and touchHeld is not set, so one
         // tap can't queue a second upgrade.
@@ -308,17 +308,17 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     }
 
     @Override
-    public void pointerDragged(int key, int x, int y) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onDialogResult(int key, int x, String[] args) {
+    public void onDialogResult(int id, int value, String[] values) {
 
     }
 
     @Override
-    public void keyPressed(int key) {
+    public void keyPressed(int keyCode) {
 
     }
 
