@@ -157,12 +157,12 @@ public class ScreenPause extends Screen{
     }
 
     @Override
-    public void pointerDragged(int pointer, int i1, int i2) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void pointerPressed(int pointer, int i1, int i2) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 

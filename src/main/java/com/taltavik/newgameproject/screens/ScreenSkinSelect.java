@@ -122,7 +122,7 @@ public class ScreenSkinSelect extends Screen {
     }
 
     @Override
-    public void onMessage(int i, int i0, String[] s) {
+    public void onMessage(int id, int value, String[] values) {
 
     }
 
@@ -172,7 +172,7 @@ public class ScreenSkinSelect extends Screen {
     }
 
     @Override
-    public void onScroll(int i, int i0) {
+    public void onScroll(int x, int y) {
 
     }
 

@@ -111,7 +111,7 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onMessage(int i, int i0, String[] s) {
+    public void onMessage(int id, int value, String[] values) {
 
     }
 
@@ -121,17 +121,17 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onTouchPressed(int i, int i0, int i1) {
+    public void onTouchPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchDragged(int i, int i0, int i1) {
+    public void onTouchDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void onTouchReleased(int i, int i0, int i1) {
+    public void onTouchReleased(int pointer, int x, int y) {
 
     }
 
@@ -141,7 +141,7 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void onScroll(int i, int i0) {
+    public void onScroll(int x, int y) {
 
     }
 

@@ -108,7 +108,7 @@ public class ScreenVS extends Screen {
     }
 
     @Override
-    public void onMessage(int i, int i0, String[] s) {
+    public void onMessage(int id, int value, String[] values) {
 
     }
 
@@ -141,7 +141,7 @@ public class ScreenVS extends Screen {
     }
 
     @Override
-    public void onScroll(int i, int i0) {
+    public void onScroll(int x, int y) {
 
     }
 
