@@ -511,22 +511,22 @@ public class ScreenManagerAssignment extends Screen {
     }
 
     @Override
-    public void pointerPressed(int id, int param1, int param2) {
+    public void pointerPressed(int pointer, int x, int y) {
         // Any press takes over the gesture and resets all drag state.
-        this.dragPointer = id;
-        dragStartY = param2;
+        this.dragPointer = pointer;
+        dragStartY = y;
         dragDistance = 0;
         dragOffset = 0;
     }
 
     @Override
-    public void pointerDragged(int id, int param1, int param2) {
-        if (dragPointer == id) {
+    public void pointerDragged(int pointer, int x, int y) {
+        if (dragPointer == pointer) {
             // Each event's movement is blended 50/50 with the previous offset. For example, an
             // offset of 10 and a move of 30 give 20. dragStartY then advances, so the next delta
             // is per event.
-            dragOffset = Utility.lerp(dragOffset, param2 - dragStartY, 0.5f);
-            dragStartY = param2;
+            dragOffset = Utility.lerp(dragOffset, y - dragStartY, 0.5f);
+            dragStartY = y;
             dragDistance += Math.abs(dragOffset);
 
             if (dragOffset > 100) {
@@ -547,8 +547,8 @@ public class ScreenManagerAssignment extends Screen {
     }
 
     @Override
-    public void pointerReleased(int id, int param1, int param2) {
-        if (dragPointer == id) {
+    public void pointerReleased(int pointer, int x, int y) {
+        if (dragPointer == pointer) {
             dragPointer = -999;
 
             // a release that ends a longer drag is not a tap
@@ -558,7 +558,7 @@ public class ScreenManagerAssignment extends Screen {
         }
 
         // Both the panel buttons and every slab are hit-tested on the same release.
-        String box = collisionSpine.hitTest(param1, param2);
+        String box = collisionSpine.hitTest(x, y);
 
         if (box.equals("hireManagerBox")) {
             double costHireManager = getHireCost();
@@ -580,7 +580,7 @@ public class ScreenManagerAssignment extends Screen {
 
         for (int i = 0; i < slabs.size(); i++) {
             ManagerSlab slab = slabs.get(i);
-            String localBox = slab.hitArea.hitTest(param1, param2);
+            String localBox = slab.hitArea.hitTest(x, y);
             // An empty string means the tap hit none of this slab's boxes.
             if (!localBox.equals("")) {
                 slab.handleBox(localBox);

@@ -76,7 +76,7 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
     }
 
     @Override
-    public void pointerDragged(int id, int param1, int param2) {
+    public void pointerDragged(int pointer, int x, int y) {
 
     }
 
@@ -103,13 +103,13 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
     }
 
     @Override
-    public void pointerPressed(int id, int param1, int param2) {
+    public void pointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void pointerReleased(int id, int param1, int param2) {
-        String box = collisionSpine.hitTest(param1, param2);
+    public void pointerReleased(int pointer, int x, int y) {
+        String box = collisionSpine.hitTest(x, y);
 
         if (box.equals("sellManager50Box")) {
             skeleton.setAnimation(sellManager50ClickId, false);

@@ -37,18 +37,18 @@ public class ScreenPanel extends Screen {
     }
 
     @Override
-    public void pointerPressed(int id, int param1, int param2) {
-        PanelManager.getInstance().pointerPressed(id, param1, param2);
+    public void pointerPressed(int pointer, int x, int y) {
+        PanelManager.getInstance().pointerPressed(pointer, x, y);
     }
 
     @Override
-    public void pointerDragged(int id, int param1, int param2) {
-        PanelManager.getInstance().pointerDragged(id, param1, param2);
+    public void pointerDragged(int pointer, int x, int y) {
+        PanelManager.getInstance().pointerDragged(pointer, x, y);
     }
 
     @Override
-    public void pointerReleased(int id, int param1, int param2) {
-        PanelManager.getInstance().pointerReleased(id, param1, param2);
+    public void pointerReleased(int pointer, int x, int y) {
+        PanelManager.getInstance().pointerReleased(pointer, x, y);
     }
 
     @Override
