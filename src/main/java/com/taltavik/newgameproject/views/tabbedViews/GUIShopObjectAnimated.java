@@ -154,7 +154,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
     }
 
     @Override
-    public void onAnimationEvent(int i, float i1, String s) {
+    public void onAnimationEvent(int eventValue, float time, String name) {
     }
 
     @Override

@@ -350,7 +350,7 @@ public class ScreenEventSlabs extends Screen {
     }
 
     @Override
-    public void onKeyReleased(int i2) {
+    public void onKeyReleased(int keyCode) {
     }
 
     @Override

@@ -450,7 +450,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     }
 
     @Override
-    public void animationEvent(int lid, float i, String j) {
+    public void animationEvent(int eventValue, float time, String name) {
 
     }
 

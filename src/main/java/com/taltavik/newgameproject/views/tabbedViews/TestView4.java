@@ -50,7 +50,7 @@ public class TestView4 extends GameView {
 	}
 
 	@Override
-	public void pointerDragged(int lid, int x, int y) {
+	public void pointerDragged(int pId, int x, int y) {
 
 	}
 
@@ -81,7 +81,7 @@ public class TestView4 extends GameView {
 	}
 
 	@Override
-	public void onTextResult(int lid, String j) {
+	public void onTextResult(int id, String value) {
 
 	}
 

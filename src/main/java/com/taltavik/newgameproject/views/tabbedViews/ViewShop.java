@@ -135,9 +135,9 @@ public class ViewShop extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void pointerDragged(int lid, int x, int y) {
-        if (activePointer == lid) {
-            onScroll(lid,y);
+    public void pointerDragged(int pId, int x, int y) {
+        if (activePointer == pId) {
+            onScroll(pId,y);
         }
     }
 
@@ -209,12 +209,12 @@ public class ViewShop extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animId) {
 
     }
 
     @Override
-    public void animationStateChanged(int lid, int j) {
+    public void animationStateChanged(int previousAnimId, int animId) {
 
     }
 
@@ -224,12 +224,12 @@ public class ViewShop extends GameView implements AnimationEventListener {
     }
 
     @Override
-    public void animationEvent(int lid, float i, String j) {
+    public void animationEvent(int eventValue, float time, String name) {
 
     }
 
     @Override
-    public void onDialogResult(int lid, int result, String[] values) {
+    public void onDialogResult(int id, int result, String[] values) {
 
     }
 
