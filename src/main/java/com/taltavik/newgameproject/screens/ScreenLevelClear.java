@@ -184,7 +184,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         BurstingConfettiGenerator.getInstance().setActive(true);
         // Runs on every activation, adding the level coins to the total each time.
         ScoreManager.setTotalCoins(ScoreManager.getTotalCoins() + ScoreManager.getLevelCoins());
-        ScoreManager.logCoinsEarned("levelClear", (int)ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getName());
+        ScoreManager.logCoinsEarned("levelClear", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getName());
         MusicManager.playVictoryMusic();
         InputToGameMapper.setUIMode(true);
         LevelInfo.getCurrentLevel().setCleared(true);
@@ -267,7 +267,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
                 // for display and logging. Example: 50 level coins adds 50 here (on top of 50 in
                 // activate), shows 100 and logs 100. The message above still says 50.
                 ScoreManager.setLevelCoins(ScoreManager.getLevelCoins() * 2);
-                ScoreManager.logCoinsEarned("levelClear_doubleCoins", (int)ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getName());
+                ScoreManager.logCoinsEarned("levelClear_doubleCoins", ScoreManager.getLevelCoins(), LevelInfo.getCurrentLevel().getName());
                 rewardDoubled = true;
             }
 

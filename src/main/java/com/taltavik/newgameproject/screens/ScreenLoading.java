@@ -115,11 +115,10 @@ public class ScreenLoading extends Screen {
                 StackTraceElement[] stack = e.getStackTrace();
                 int size = 0;
                 if(i > 0){
-                    ArrayList<Exception> list = errors;
                     // Each error block is pushed down 20 px per line, using the previous
                     // exception's stack length plus 2, times the index. For example, i = 2 with a
                     // previous stack of 8 frames gives (8 + 2) * 2 * 20 = 400.
-                    size = (int)((list.get(i - 1).getStackTrace().length + 2 )* i * 20);
+                    size = (errors.get(i - 1).getStackTrace().length + 2 )* i * 20;
                 }
                 Game.fontSet1.drawScaledTinted(""+e.toString(), spriteBatch, 10, size +GameManager.screenHeight * 0.05f, 0x00, 0x00, 0xff, 0xff, 0.8f);
                 for (int s = 0; s < stack.length; s++) {

@@ -339,11 +339,11 @@ public class ScreenPause extends Screen{
         if(musicToggle != null)
         {
             // State 0 means on and 1 means off, for both toggles.
-            musicToggle.state= (int)(PlayerProfile.isMusicOn() ? 0:1 );
+            musicToggle.state= (PlayerProfile.isMusicOn() ? 0:1 );
         }
         if(soundToggle != null)
         {
-            soundToggle.state= (int)(PlayerProfile.isSfxOn() ? 0:1 );
+            soundToggle.state= (PlayerProfile.isSfxOn() ? 0:1 );
         }
     }
 

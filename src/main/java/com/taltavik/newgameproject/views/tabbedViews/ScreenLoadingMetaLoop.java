@@ -195,7 +195,7 @@ public class ScreenLoadingMetaLoop extends Screen {
 	public void setLoadingPercent(int percentComplete) {
 		System.out.println("Loading Thread " + Thread.currentThread().getName() + " percent " + percentComplete);
 		if(percentComplete >= ((this.targetProgress * 100f) / (float)barWidth)) {
-			targetProgress = ((float)percentComplete / 100f) * (float)barWidth;
+			targetProgress = (percentComplete / 100f) * (float)barWidth;
 		}
 	}
 
