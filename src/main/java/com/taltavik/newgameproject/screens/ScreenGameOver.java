@@ -208,32 +208,32 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             this.buttonSelector.paint(polyBatch);
 
         // "LEVEL" in the level name is swapped for its localized text.
-        String score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-        Bone b1 = skeleton.skeleton.a("currentLevel");
+        String text = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
+        Bone bone = skeleton.skeleton.a("currentLevel");
         // The text is drawn at scale 1.5, so the half width and half line height are scaled by 1.5
         // as well to keep it centered on the bone.
-        font.drawSimple(polyBatch, score, b1.getWorldX() - font.measureWidth(score) / 2.0f * 1.5f, b1.getWorldY() - font.getLineHeight() / 2.0f * 1.5f, 1.5f);
-        score = "" + ScoreManager.getCoinsEarned();
-        b1 = skeleton.skeleton.a("coin");
-        font.drawAt(score, polyBatch, b1.getWorldX() - font.measureWidth(score) / 2.0f, b1.getWorldY() - font.getLineHeight() / 2.0f);
-        score = "" + ScoreManager.getDishesServed();
-        b1 = skeleton.skeleton.a("dish");
-        font.drawAt(score, polyBatch, b1.getWorldX() - font.measureWidth(score) / 2.0f, b1.getWorldY() - font.getLineHeight() / 2.0f);
+        font.drawSimple(polyBatch, text, bone.getWorldX() - font.measureWidth(text) / 2.0f * 1.5f, bone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f, 1.5f);
+        text = "" + ScoreManager.getCoinsEarned();
+        bone = skeleton.skeleton.a("coin");
+        font.drawAt(text, polyBatch, bone.getWorldX() - font.measureWidth(text) / 2.0f, bone.getWorldY() - font.getLineHeight() / 2.0f);
+        text = "" + ScoreManager.getDishesServed();
+        bone = skeleton.skeleton.a("dish");
+        font.drawAt(text, polyBatch, bone.getWorldX() - font.measureWidth(text) / 2.0f, bone.getWorldY() - font.getLineHeight() / 2.0f);
 
         // The same level, coin and dish values are drawn on the prompt's own bones, but only while
         // the event is in progress.
         if (liveEventPrompt != null && liveEventPrompt.liveEvent.info.inProgress) {
             liveEventPrompt.paint(polyBatch);
 
-            score = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-            Bone b2 = liveEventPrompt.skeleton.skeleton.a("currentLevel");
-            font.drawCenteredX(polyBatch, score, b2.getWorldX(), b2.getWorldY(), 1.5f);
-            score = "" + ScoreManager.getCoinsEarned();
-            b2 = liveEventPrompt.skeleton.skeleton.a("coin");
-            font.drawAt(score, polyBatch, b2.getWorldX() - font.measureWidth(score) / 2.0f, b2.getWorldY() - font.getLineHeight() / 2.0f);
-            score = "" + ScoreManager.getDishesServed();
-            b2 = liveEventPrompt.skeleton.skeleton.a("dish");
-            font.drawAt(score, polyBatch, b2.getWorldX() - font.measureWidth(score) / 2.0f, b2.getWorldY() - font.getLineHeight() / 2.0f);
+            text = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
+            Bone promptBone = liveEventPrompt.skeleton.skeleton.a("currentLevel");
+            font.drawCenteredX(polyBatch, text, promptBone.getWorldX(), promptBone.getWorldY(), 1.5f);
+            text = "" + ScoreManager.getCoinsEarned();
+            promptBone = liveEventPrompt.skeleton.skeleton.a("coin");
+            font.drawAt(text, polyBatch, promptBone.getWorldX() - font.measureWidth(text) / 2.0f, promptBone.getWorldY() - font.getLineHeight() / 2.0f);
+            text = "" + ScoreManager.getDishesServed();
+            promptBone = liveEventPrompt.skeleton.skeleton.a("dish");
+            font.drawAt(text, polyBatch, promptBone.getWorldX() - font.measureWidth(text) / 2.0f, promptBone.getWorldY() - font.getLineHeight() / 2.0f);
         }
     }
 

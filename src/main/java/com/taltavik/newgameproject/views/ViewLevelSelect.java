@@ -649,15 +649,15 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         SpineSkeleton.render(batch, musicBoxSkeleton.skeleton);
         coinButton.paint(batch);
 
-        String coinAsText = Utility.formatNumber(ScoreManager.getTickets());
+        String ticketText = Utility.formatNumber(ScoreManager.getTickets());
         // The counters are drawn at the ticket and coin bones of the vote button's skeleton,
         // shifted by verticalOffset.
-        Game.fontSet1.drawString(batch, coinAsText + "",
+        Game.fontSet1.drawString(batch, ticketText + "",
                 ticketBone.getWorldX(), ticketBone.getWorldY() + GameManager.verticalOffset, ticketBone.getScaleX());
 
 
-        String coinAsText2 = "" + Utility.formatNumber((int) ScoreManager.getCoins());
-        Game.fontSet1.drawString(batch, coinAsText2 + "",
+        String coinText = "" + Utility.formatNumber((int) ScoreManager.getCoins());
+        Game.fontSet1.drawString(batch, coinText + "",
                 coinBone.getWorldX(), coinBone.getWorldY() + GameManager.verticalOffset, coinBone.getScaleX());
 
 
