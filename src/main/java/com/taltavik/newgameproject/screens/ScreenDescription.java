@@ -53,11 +53,11 @@ public class ScreenDescription extends Screen {
 
     public ViewGamePlayDressUp view;
 
-    public ScreenDescription(int id, GameView v, String name) {
-        super(id, v, name);
+    public ScreenDescription(int id, GameView gameView, String name) {
+        super(id, gameView, name);
         // The view passed in must be a ViewGamePlayDressUp, or this cast throws
         // ClassCastException.
-        view = (ViewGamePlayDressUp) v;
+        view = (ViewGamePlayDressUp) gameView;
         // Everything is built in the constructor, so the skeleton, level and description text are
         // fixed from here on.
         initialize();

@@ -43,12 +43,12 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     public Bone bgBone, playButtonBone;
     public float scaleX,scaleY;
     /**
-     * v must be a ViewGamePlayDressUp or the cast throws. dressUpModel, bgBone and playButton stay
+     * gameView must be a ViewGamePlayDressUp or the cast throws. dressUpModel, bgBone and playButton stay
      * null until onEnter calls setupUi, so paint and update need onEnter first.
      */
-    public ScreenPhotoshoot(int id, GameView v) {
-        super(id, v,"ScreenPhotoshoot");
-        dressUpView = (ViewGamePlayDressUp)v;
+    public ScreenPhotoshoot(int id, GameView gameView) {
+        super(id, gameView,"ScreenPhotoshoot");
+        dressUpView = (ViewGamePlayDressUp)gameView;
         loadResources();
     }
 

@@ -96,14 +96,14 @@ public class ScreenTutorial extends Screen {
     }
 
     @Override
-    public void drawWorld(PolygonBatch l) {
-        PolygonMap.getInstance().renderAll((PolygonSpriteBatch) l);
-        panel.draw(l, PolygonMap.getInstance().boundsMin);
-        scene.draw(l, PolygonMap.getInstance().boundsMin);
+    public void drawWorld(PolygonBatch batch) {
+        PolygonMap.getInstance().renderAll((PolygonSpriteBatch) batch);
+        panel.draw(batch, PolygonMap.getInstance().boundsMin);
+        scene.draw(batch, PolygonMap.getInstance().boundsMin);
     }
 
     @Override
-    public void draw(PolygonBatch l) {
+    public void draw(PolygonBatch batch) {
 
 
     }

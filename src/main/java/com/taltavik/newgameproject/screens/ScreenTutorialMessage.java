@@ -90,23 +90,23 @@ public class ScreenTutorialMessage extends Screen {
     }
 
     @Override
-    public void drawWorld(PolygonBatch l) {
+    public void drawWorld(PolygonBatch batch) {
 
     }
 
     @Override
-    public void draw(PolygonBatch l) {
+    public void draw(PolygonBatch batch) {
         // Drawing depends on tutorialUnits. A message with no alt list draws no units in the
         // alternate layout. cameraPoint must be set whenever tutorialUnits is
         // non-null.
         if (tutorialUnits != null){
-            SpineSkeleton.draw(l, skeleton.skeleton);
+            SpineSkeleton.draw(batch, skeleton.skeleton);
             float camX = cameraPoint.getX();
             float camY = cameraPoint.getY();
             if (GameGDX.useAltLayout)
-                drawUnits(l, camX, camY, tutorialUnitsAlt);
+                drawUnits(batch, camX, camY, tutorialUnitsAlt);
             else
-                drawUnits(l, camX, camY, tutorialUnits);
+                drawUnits(batch, camX, camY, tutorialUnits);
         }
     }
 
@@ -158,11 +158,11 @@ public class ScreenTutorialMessage extends Screen {
         skeleton.refresh();
     }
 
-    public final void drawUnits(PolygonBatch l, float camX, float camY, ArrayList<TutorialMessage.ITutorialMessageUnit> units) {
+    public final void drawUnits(PolygonBatch batch, float camX, float camY, ArrayList<TutorialMessage.ITutorialMessageUnit> units) {
         if (units != null) {
             Iterator<TutorialMessage.ITutorialMessageUnit> iterator = units.iterator();
             while (iterator.hasNext()) {
-                iterator.next().render((PolygonSpriteBatch) l, camX, camY);
+                iterator.next().render((PolygonSpriteBatch) batch, camX, camY);
             }
         }
     }

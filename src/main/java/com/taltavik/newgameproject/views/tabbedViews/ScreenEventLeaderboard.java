@@ -70,8 +70,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
     private String playerRank;
     private ViewLiveEvents parentView;
     String playerScore;
-    public ScreenEventLeaderboard(int k, GameView gameView, String name) {
-        super(k, gameView, name);
+    public ScreenEventLeaderboard(int id, GameView gameView, String name) {
+        super(id, gameView, name);
         parentView = (ViewLiveEvents) gameView;
         panels= new ArrayList<>();
         // -999 marks that no pointer is tracking a drag.
@@ -698,18 +698,18 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
             font.drawCenteredX(g2d,""+score,scoreBone.getWorldX(),scoreBone.getWorldY(),scoreBone.getScaleX());
         }
 
-        void setPositionY(float v) {
-            position.y=v;
-            skeleton.skeleton.b(v);
+        void setPositionY(float y) {
+            position.y=y;
+            skeleton.skeleton.b(y);
 
         }
 
         /**
          * Updating the skeleton here makes the bones reflect the new x in the same frame.
          */
-        public void refreshXPosition(float v) {
+        public void refreshXPosition(float x) {
 
-            position.x=v;
+            position.x=x;
             skeleton.skeleton.a(position.x);
             skeleton.update();
         }
@@ -718,8 +718,8 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
          * Unlike refreshXPosition, this does not update the skeleton. layoutPanels updates it
          * after setting y.
          */
-        void setXPosition(float v) {
-            position.x=v;
+        void setXPosition(float x) {
+            position.x=x;
             skeleton.skeleton.a(position.x);
 
         }

@@ -430,7 +430,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
     }
 
     @Override
-    public void animationStateComplete(int i) {
+    public void animationStateComplete(int animId) {
 
     }
 

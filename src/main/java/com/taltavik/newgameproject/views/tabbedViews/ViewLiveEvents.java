@@ -46,9 +46,9 @@ public class ViewLiveEvents extends GameView {
 
     }
 
-    public void setNextScreen(Screen s)
+    public void setNextScreen(Screen screen)
     {
-        nextScreen = s ;
+        nextScreen = screen ;
     }
 
 
