@@ -144,18 +144,16 @@ public class ViewGamePlayDressUp extends GameView implements EntityLifecycleList
      */
     public static void processPendingScreens() {
         if (screenRemovalPending) {
-            Screen screen = screenToRemove;
-            if (screen != null) {
-                screen.onExit();
+            if (screenToRemove != null) {
+                screenToRemove.onExit();
             }
             screenStack.remove(screenToRemove);
             screenToRemove = null;
             screenRemovalPending = false;
         }
         if (screenPushPending) {
-            Screen screen = pendingScreen;
-            if (screen != null) {
-                screen.onEnter();
+            if (pendingScreen != null) {
+                pendingScreen.onEnter();
                 try {
                     DictionaryKeyValue dic = new DictionaryKeyValue();
                     dic.put("ScreenName", pendingScreen.name);

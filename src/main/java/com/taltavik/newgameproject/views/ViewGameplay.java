@@ -660,9 +660,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         InformationCenter.onReset();
         Bitmap.setPacking(Bitmap.Packing.NONE);
         CustomBullet.clearPool();
-        CustomBulletManager customBulletManager = CustomBulletManager.instance;
-        if (customBulletManager != null) {
-            customBulletManager.deallocate();
+        if (CustomBulletManager.instance != null) {
+            CustomBulletManager.instance.deallocate();
         }
         CustomBulletManager.instance = null;
         CustomBullet.resetStatics();

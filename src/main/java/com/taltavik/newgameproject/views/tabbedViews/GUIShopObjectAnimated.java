@@ -9,7 +9,6 @@ import com.esotericsoftware.spine.Bone;
 import com.taltavik.gamemanager.GUIObject;
 import com.taltavik.gamemanager.GameFont;
 import com.taltavik.gamemanager.Utility;
-import com.taltavik.gamemanager.collisions.Collision;
 import com.taltavik.gamemanager.collisions.CollisionSpine;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.newgameproject.Game;
@@ -161,8 +160,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
     public void deallocate() {
         super.deallocate();
         if (skeleton != null) skeleton.deallocate();
-        Collision collisionToRelease = collision;
-        if (collisionToRelease != null) collisionToRelease.deallocate();
+        if (collision != null) collision.deallocate();
 
         stickerSlot = null;
         bestValueAttachment = null;
