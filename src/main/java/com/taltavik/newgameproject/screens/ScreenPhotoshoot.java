@@ -110,7 +110,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
     public void pointerReleased(int pointer, int x, int y) {
         // Taps on the play button are left to onGUIObjectReleased.
         if(playButton.hitTest(x,y))return;
-        Entity s = null;
+        Entity touchedSmiley = null;
         for(Iterator<Entity> it = entities.iterator(); it.hasNext();) {
             Entity smiley = it.next();
             // 343: smiley entity type
@@ -119,20 +119,20 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
                 // isInside. Only the first such smiley gets an effect.
                 if (smiley.gameObject.getCollider().collisionSpine.getHitBoxName(x, y).equals("") == false) {
                     if (smiley.gameObject.isInside(x, y)) {
-                        s = smiley;
+                        touchedSmiley = smiley;
                         break;
                     }
                 }
             }
         }
-        if (s != null) {
-            s.gameObject.onTouch(x, y);
+        if (touchedSmiley != null) {
+            touchedSmiley.gameObject.onTouch(x, y);
             // Relies on type 343 entities being Smiley. A zero or negative delta shows scoreDown.
-            if (((Smiley)s).scoreDelta > 0) {
-                VFX vfx = VFX.spawn(VFX.scoreUp, s.position.x, s.position.y, 1, null);
+            if (((Smiley)touchedSmiley).scoreDelta > 0) {
+                VFX vfx = VFX.spawn(VFX.scoreUp, touchedSmiley.position.x, touchedSmiley.position.y, 1, null);
                 vfxList.add(vfx);
             } else {
-                VFX vfx = VFX.spawn(VFX.scoreDown, s.position.x, s.position.y, 1, null);
+                VFX vfx = VFX.spawn(VFX.scoreDown, touchedSmiley.position.x, touchedSmiley.position.y, 1, null);
                 vfxList.add(vfx);
             }
         }
@@ -190,9 +190,9 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
             spawnTimer.restart();
         }
         for (Iterator<Entity> it = entities.iterator(); it.hasNext();){
-            Entity s = it.next();
-            s.updatePhysics();
-            if (s.isRemovedForSteam()) {
+            Entity entity = it.next();
+            entity.updatePhysics();
+            if (entity.isRemovedForSteam()) {
                 // Removal goes through the iterator so the list can shrink during the loop.
                 it.remove();
             }

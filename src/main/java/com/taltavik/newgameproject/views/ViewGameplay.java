@@ -419,8 +419,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     public static void replaceScreen(Screen nextScreen) {
         if (nextScreen == null) {
             if (screenStack.size() > 0) { // queue the top screen for removal
-                ArrayList<Screen> arrayList = screenStack;
-                Screen screen = arrayList.get(arrayList.size() - 1);
+                Screen screen = screenStack.get(screenStack.size() - 1);
                 setPendingOverlay(screen);
             }
 
