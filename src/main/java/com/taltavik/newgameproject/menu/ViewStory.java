@@ -116,10 +116,10 @@ public class ViewStory extends GameView implements AnimationEventListener {
 
         // Each non-null sound is released before the map is cleared. Null entries are skipped.
         if (sounds != null) {
-            Iterator<String> i = sounds.keyIterator();
-            while (i.moveNext()) {
-                if (sounds.get(i.current()) != null)
-                    sounds.get(i.current()).dispose();
+            Iterator<String> keyIterator = sounds.keyIterator();
+            while (keyIterator.moveNext()) {
+                if (sounds.get(keyIterator.current()) != null)
+                    sounds.get(keyIterator.current()).dispose();
             }
             sounds.clear();
         }

@@ -69,8 +69,8 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         Bitmap.drawImage(p, background, bx - (background.getWidth() * 1) / 2, by - (background.getHeight() * 1) / 2, background.getWidth() / 2, background.getHeight() / 2, scaleY, scaleX, scaleX);
         dressUpModel.render(p);
         for (int vi = 0; vi < entities.size(); vi++) {
-            Entity s = entities.get(vi);
-            s.paint(p, Point.ZERO);
+            Entity entity = entities.get(vi);
+            entity.paint(p, Point.ZERO);
         }
         if (vfxList.size() > 0) {
             for (int i = 0; i < vfxList.size(); i++) {
@@ -199,9 +199,9 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         }
 
         for (Iterator<Entity> it = vfxList.iterator(); it.hasNext();){
-            Entity s = it.next();
-            s.updatePhysics();
-            if (s.isRemovedForSteam()) {
+            Entity effect = it.next();
+            effect.updatePhysics();
+            if (effect.isRemovedForSteam()) {
                 it.remove();
             }
         }

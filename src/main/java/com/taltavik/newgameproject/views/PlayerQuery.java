@@ -46,9 +46,9 @@ public class PlayerQuery {
             Player p = players.get(i);
             float dx = p.position.x - point.x;
             float dy = p.position.y - point.y;
-            float d = dx * dx + dy * dy;
-            if (d < best) {
-                best = d;
+            float distanceSquared = dx * dx + dy * dy;
+            if (distanceSquared < best) {
+                best = distanceSquared;
                 nearest = p;
             }
         }

@@ -694,26 +694,26 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
     public int getViewCode() {
         // Only the top screen decides the code: ids 400, 401, 404 and 405 map to 3 to 6. An empty
         // stack or any other id gives -1.
-        int i = -1;
+        int code = -1;
         if (screenStack.size() == 0) {
-            i = -1;
+            code = -1;
         } else if (screenStack.size() != 0) {
             switch (screenStack.get(screenStack.size() - 1).id) {
                 case 400:
-                    i = 3;
+                    code = 3;
                     break;
                 case 401:
-                    i = 4;
+                    code = 4;
                     break;
                 case 404:
-                    i = 5;
+                    code = 5;
                     break;
                 case 405:
-                    i = 6;
+                    code = 6;
                     break;
             }
         }
-        return i;
+        return code;
     }
 
     /**

@@ -541,12 +541,12 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         // the resources are gone.
         if (quitRequested) {
             try {
-                GameView g = GameManager.currentView;
+                GameView view = GameManager.currentView;
                 GameManager.currentView = null;
 
                 ListsToDisposeLists.disposeAll();
-                if (g != null) {
-                    g.deallocate();
+                if (view != null) {
+                    view.deallocate();
                 }
                 ListsToDisposeLists.disposing = false;
             } catch (Exception e) {

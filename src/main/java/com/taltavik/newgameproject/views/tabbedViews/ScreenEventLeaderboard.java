@@ -359,11 +359,11 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
                 it.remove();
             }
         }
-        String s="";
+        String sanitized="";
         for (int i = 0; i < chars.size(); i++) {
-            s+=chars.get(i);
+            sanitized+=chars.get(i);
         }
-        return s;
+        return sanitized;
 
     }
     private boolean isAlphanumeric(Character c) {
