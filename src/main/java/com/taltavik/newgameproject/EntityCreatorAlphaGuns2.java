@@ -57,23 +57,23 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         polygonMap.gameObjectList.add(gameObject);
     }
 
-    public static void addElementEntityList(PolygonMap polygonMap, Entity entity, String str) {
+    public static void addElementEntityList(PolygonMap polygonMap, Entity entity, String name) {
         polygonMap.entityList.add(entity);
         // A null name adds the entity to the list without registering it in entityMap.
-        if (str != null) {
-            PolygonMap.entityMap.put(str, entity);
+        if (name != null) {
+            PolygonMap.entityMap.put(name, entity);
         }
     }
 
-    public static void addElementToCustomBulletList(CustomBulletManager customBulletManager, CustomBullet customBullet, String str) {
+    public static void addElementToCustomBulletList(CustomBulletManager customBulletManager, CustomBullet customBullet, String name) {
         customBulletManager.getEnemyBullets().add(customBullet);
-        if (str != null) {
-            PolygonMap.entityMap.put(str, customBullet);
+        if (name != null) {
+            PolygonMap.entityMap.put(name, customBullet);
         }
     }
 
-    public static void addToList(PolygonMap polygonMap, Entity entity, String str, DictionaryKeyValue<String, String> dictionaryKeyValue) {
-        PolygonMap.entityMap.put(str, entity);
+    public static void addToList(PolygonMap polygonMap, Entity entity, String name, DictionaryKeyValue<String, String> attributes) {
+        PolygonMap.entityMap.put(name, entity);
         polygonMap.entityList.add(entity);
 
         // Entities without a gameObject are listed and named, but never enter the collision list.
@@ -82,23 +82,23 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         }
     }
 
-    public static void addToPlayerCustomBulletList(PolygonMap polygonMap, CustomBullet customBullet, String str) {
+    public static void addToPlayerCustomBulletList(PolygonMap polygonMap, CustomBullet customBullet, String name) {
         // Player bullets go to the singleton manager, not to the given map. They are named only
-        // when str is non-null.
+        // when name is non-null.
         CustomBulletManager.getInstance().getPlayerBullets().add(customBullet);
-        if (str != null) {
-            PolygonMap.entityMap.put(str, customBullet);
+        if (name != null) {
+            PolygonMap.entityMap.put(name, customBullet);
         }
     }
 
-    public static void addtoEntityAndCollisionList(PolygonMap polygonMap, Entity entity, String str) {
-        addElementEntityList(polygonMap, entity, str);
+    public static void addtoEntityAndCollisionList(PolygonMap polygonMap, Entity entity, String name) {
+        addElementEntityList(polygonMap, entity, name);
         // The cast requires the entity to be a GameObject, otherwise it throws ClassCastException.
         addElementCollisionList(polygonMap, (GameObject) entity);
     }
 
-    public static void addtoEntityAndCollisionListForWave(PolygonMap polygonMap, Entity entity, String str) {
-        addElementEntityList(polygonMap, entity, str);
+    public static void addtoEntityAndCollisionListForWave(PolygonMap polygonMap, Entity entity, String name) {
+        addElementEntityList(polygonMap, entity, name);
         addElementCollisionList(polygonMap, (GameObject) entity);
     }
 
@@ -148,11 +148,11 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         // The moving polygon shares the same Point object as the static one. Only initialPosition
         // gets its own copy of x and y, taken here before any movement.
         decorationPolygonMoving.position = decorationPolygon.position;
-        Point point = decorationPolygonMoving.initialPosition;
-        Point point2 = decorationPolygonMoving.position;
-        point.x = point2.x;
-        point.y = point2.y;
-        decorationPolygonMoving.setPosition(point2.x, point2.y);
+        Point initialPosition = decorationPolygonMoving.initialPosition;
+        Point position = decorationPolygonMoving.position;
+        initialPosition.x = position.x;
+        initialPosition.y = position.y;
+        decorationPolygonMoving.setPosition(position.x, position.y);
         decorationPolygonMoving.rotation = decorationPolygon.rotation;
         decorationPolygonMoving.scaleX = decorationPolygon.scaleX;
         decorationPolygonMoving.scaleY = decorationPolygon.scaleY;
@@ -186,7 +186,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         // must stay after that call. With angles 0 and 360 and stopDivisions 4, the step is 90.
         // The division is in float, so stopDivisions 0 gives Infinity (or NaN for equal angles)
         // instead of an exception.
-        decorationPolygonMoving.angleStep = (float) Math.abs(decorationPolygonMoving.targetAngle - decorationPolygonMoving.initialAngle) / divisionCount;
+        decorationPolygonMoving.angleStep = Math.abs(decorationPolygonMoving.targetAngle - decorationPolygonMoving.initialAngle) / divisionCount;
         decorationPolygonMoving.setSpeed(Float.parseFloat(speed));
         // "loop" and any unrecognised value leave the path type as the constructor set it.
         if (pathType.equalsIgnoreCase("pingPong")) {
@@ -216,62 +216,62 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
 
     @Override // com.taltavik.gamemanager.PolygonMapEntityCreator
-    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> dictionaryKeyValue, String str) {
+    public void createCustomObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> record, String type) {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.initialize(polygonMap, dictionaryKeyValue);
+        entityMapInfo.initialize(polygonMap, record);
         String upperCase = entityMapInfo.name.toUpperCase();
-        String str2 = entityMapInfo.name;
+        String name = entityMapInfo.name;
         // The GRAPH type is compared case-sensitively, unlike the other type checks. Vertices are
         // written as "(x,y),(x,y)" and split on "),(".
-        if (str.equals("GRAPH")) {
-            float[][] parseFloatRows = Utility.parseFloatRows(Utility.splitByDelimiter(dictionaryKeyValue.get("vertices"), "),("));
-            float[] parseFloats = Utility.parseFloats(dictionaryKeyValue.get("bounds"));
-            RIGraph rIGraph = new RIGraph(entityMapInfo.name, parseFloatRows, parseFloats, Utility.splitKeyValuePairs(Utility.splitByDelimiter(dictionaryKeyValue.get("attributes"), ";"), "="));
-            PolygonMap.graphs.put(str2, rIGraph);
+        if (type.equals("GRAPH")) {
+            float[][] parseFloatRows = Utility.parseFloatRows(Utility.splitByDelimiter(record.get("vertices"), "),("));
+            float[] parseFloats = Utility.parseFloats(record.get("bounds"));
+            RIGraph rIGraph = new RIGraph(entityMapInfo.name, parseFloatRows, parseFloats, Utility.splitKeyValuePairs(Utility.splitByDelimiter(record.get("attributes"), ";"), "="));
+            PolygonMap.graphs.put(name, rIGraph);
         } else if (upperCase.contains("cameraBound".toUpperCase())) {
             return;
         } else {
             if (upperCase.contains("testConvex".toUpperCase())) {
-                float[][] parseFloatRows2 = Utility.parseFloatRows(Utility.splitByDelimiter(dictionaryKeyValue.get("vertices"), "),("));
-                Utility.polygonOrientation(Utility.convexHull(parseFloatRows2, Utility.parseFloatRows(Utility.splitByDelimiter(dictionaryKeyValue.get("edges"), "),("))));
+                float[][] parseFloatRows2 = Utility.parseFloatRows(Utility.splitByDelimiter(record.get("vertices"), "),("));
+                Utility.polygonOrientation(Utility.convexHull(parseFloatRows2, Utility.parseFloatRows(Utility.splitByDelimiter(record.get("edges"), "),("))));
             } else if (upperCase.contains("levelAnimation".toUpperCase())) {
-                Utility.parseFloats(dictionaryKeyValue.get("scale"));
+                Utility.parseFloats(record.get("scale"));
             } else if (entityMapInfo.objectType.equalsIgnoreCase("CAMNODE")) {
                 // TeleportNode and LevelSelectNode are checked before the generic camera node, so
                 // those names are not added as plain nodes.
                 if (upperCase.contains("TeleportNode".toUpperCase())) {
-                    CameraController.addTeleportNode(entityMapInfo.position, dictionaryKeyValue);
+                    CameraController.addTeleportNode(entityMapInfo.position, record);
                 } else if (upperCase.contains("LevelSelectNode".toUpperCase())) {
-                    CameraController.addLevelSelectNode(entityMapInfo.position, dictionaryKeyValue);
+                    CameraController.addLevelSelectNode(entityMapInfo.position, record);
                 } else {
-                    CameraController.addNode(entityMapInfo.position, dictionaryKeyValue);
+                    CameraController.addNode(entityMapInfo.position, record);
                 }
             } else if (entityMapInfo.objectType.equalsIgnoreCase("CAMRECT")) {
-                CameraController.addCameraRect(entityMapInfo.position, dictionaryKeyValue);
+                CameraController.addCameraRect(entityMapInfo.position, record);
             } else if (upperCase.contains("Switch".toUpperCase())) {
                 createSwitch(polygonMap, entityMapInfo);
-            } else if (Utility.equalsIgnoreCase2(str, "soundNode")) {
-                addElementEntityList(polygonMap, new SoundNode(entityMapInfo), str2);
-            } else if (Utility.equalsIgnoreCase2(str, "musicNode")) {
-                addElementEntityList(polygonMap, new MusicNode(entityMapInfo), str2);
-            } else if (str.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {
-                Cinematic cinematic = new Cinematic(str2, entityMapInfo.position, entityMapInfo.bounds, entityMapInfo.attributes, polygonMap, entityMapInfo);
+            } else if (Utility.equalsIgnoreCase2(type, "soundNode")) {
+                addElementEntityList(polygonMap, new SoundNode(entityMapInfo), name);
+            } else if (Utility.equalsIgnoreCase2(type, "musicNode")) {
+                addElementEntityList(polygonMap, new MusicNode(entityMapInfo), name);
+            } else if (type.equalsIgnoreCase("cinematicNode") || upperCase.contains("Animation_Node".toUpperCase()) || upperCase.contains("Cinematic_Node".toUpperCase())) {
+                Cinematic cinematic = new Cinematic(name, entityMapInfo.position, entityMapInfo.bounds, entityMapInfo.attributes, polygonMap, entityMapInfo);
                 CinematicManager.addCinematic(cinematic);
                 // A cinematic is reachable by name and through CinematicManager, but it is not
                 // added to the entity list.
-                PolygonMap.entityMap.put(str2, cinematic);
+                PolygonMap.entityMap.put(name, cinematic);
             }
         }
     }
 
     @Override // com.taltavik.gamemanager.PolygonMapEntityCreator
-    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> dictionaryKeyValue, String str) {
+    public void createGUIEntity(PolygonMap polygonMap, DictionaryKeyValue<String, String> record, String type) {
     }
 
     @Override // com.taltavik.gamemanager.PolygonMapEntityCreator
-    public void createGameObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> dictionaryKeyValue) {
+    public void createGameObject(PolygonMap polygonMap, DictionaryKeyValue<String, String> record) {
         EntityMapInfo entityMapInfo = new EntityMapInfo();
-        entityMapInfo.initialize(polygonMap, dictionaryKeyValue);
+        entityMapInfo.initialize(polygonMap, record);
         // Entries flagged skipCreation produce no object at all.
         if (entityMapInfo.skipCreation) {
             return;
@@ -279,32 +279,32 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
         createGameObject(polygonMap, entityMapInfo);
     }
 
-    public void createGameObjectOnRuntime(PolygonMap polygonMap, String str, float f, float f2) {
-        // Builds the same key/value entry a map file would supply, with z fixed at 15. With f =
-        // 10.5 and f2 = -3, the position becomes "(10.5,-3.0,15)".
-        String str2 = f + "," + f2 + ",15";
-        DictionaryKeyValue dictionaryKeyValue = new DictionaryKeyValue();
-        dictionaryKeyValue.put("name", str);
-        dictionaryKeyValue.put("rotation", "(0,0,0");
-        dictionaryKeyValue.put("bounds", "(-30,-30,30,30)");
-        dictionaryKeyValue.put("scale", "(1,1,1");
-        String str3 = "";
-        if (str.endsWith(".csv")) {
-            DictionaryKeyValue csvAttributes = LoadResources.loadCsv(str);
+    public void createGameObjectOnRuntime(PolygonMap polygonMap, String name, float x, float y) {
+        // Builds the same key/value entry a map file would supply, with z fixed at 15. With x =
+        // 10.5 and y = -3, the position becomes "(10.5,-3.0,15)".
+        String position = x + "," + y + ",15";
+        DictionaryKeyValue record = new DictionaryKeyValue();
+        record.put("name", name);
+        record.put("rotation", "(0,0,0");
+        record.put("bounds", "(-30,-30,30,30)");
+        record.put("scale", "(1,1,1");
+        String attributes = "";
+        if (name.endsWith(".csv")) {
+            DictionaryKeyValue csvAttributes = LoadResources.loadCsv(name);
             Iterator iterator = csvAttributes.keyIterator();
             while (iterator.moveNext()) {
-                str3 = str3 + ((String) iterator.current()) + "=" + ((String) csvAttributes.get(iterator.current())) + ";";
+                attributes = attributes + ((String) iterator.current()) + "=" + ((String) csvAttributes.get(iterator.current())) + ";";
             }
             // Entries are joined as "key=value;" and the trailing ";" is removed. Keys a=1 and b=2
             // give "a=1;b=2". The CSV must hold at least one entry, because an empty string makes
             // substring(0, -1) throw.
-            dictionaryKeyValue.put("attributes", str3.substring(0, str3.length() - 1));
+            record.put("attributes", attributes.substring(0, attributes.length() - 1));
         } else {
-            dictionaryKeyValue.put("attributes", "");
+            record.put("attributes", "");
         }
-        dictionaryKeyValue.put("position", "(" + str2 + ")");
-        dictionaryKeyValue.put("type", "gameObject");
-        createGameObject(polygonMap, dictionaryKeyValue);
+        record.put("position", "(" + position + ")");
+        record.put("type", "gameObject");
+        createGameObject(polygonMap, record);
     }
 
     public Entity getGameObject(PolygonMap polygonMap, EntityMapInfo entityMapInfo) {
@@ -547,7 +547,7 @@ public class EntityCreatorAlphaGuns2 implements PolygonMapEntityCreator {
     }
 
     @Override
-    public void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue<String, String> dictionaryKeyValue) {
+    public void onColliderCreatedEvent(CollisionPoly collisionPoly, DictionaryKeyValue<String, String> record) {
     }
 
     @Override
