@@ -36,7 +36,7 @@ public class EmptyObject extends GameObject {
         setBoundsFromMap(entityMapInfo);
         this.animation = new Animation() {
             @Override
-            public void setAnimation(int i2, boolean z, int i3) {
+            public void setAnimation(int id, boolean loop, int loopCount) {
             }
 
             @Override
@@ -95,22 +95,22 @@ public class EmptyObject extends GameObject {
     }
 
     @Override
-    public void setSwitchValue(Switch_v2 switchV2, String str, float f2) {
+    public void setSwitchValue(Switch_v2 switchV2, String property, float value) {
         // Keys match case-insensitively, and other keys are ignored.
-        if (str.equalsIgnoreCase("speed")) {
-            this.lastCollisionTime = f2;
+        if (property.equalsIgnoreCase("speed")) {
+            this.lastCollisionTime = value;
         }
-        if (str.equalsIgnoreCase("angularVelocity")) {
-            this.angularVelocity = f2;
+        if (property.equalsIgnoreCase("angularVelocity")) {
+            this.angularVelocity = value;
         }
     }
 
     @Override
-    public void animationComplete(int i2) {
+    public void animationComplete(int animId) {
     }
 
     @Override
-    public void animationEvent(int i2, float f2, String str) {
+    public void animationEvent(int eventValue, float time, String name) {
     }
 
     @Override
