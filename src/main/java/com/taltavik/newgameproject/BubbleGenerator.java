@@ -113,7 +113,7 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public void onAnimationEvent(int i, float f, String str) {
+    public void onAnimationEvent(int eventValue, float time, String name) {
 
     }
 

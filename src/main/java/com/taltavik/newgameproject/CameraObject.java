@@ -304,7 +304,7 @@ public class CameraObject extends GameObject {
     }
 
     @Override
-    public void onMessage(int messageID, float x, String s) {
+    public void onMessage(int messageID, float value, String stringValue) {
     }
 
     @Override

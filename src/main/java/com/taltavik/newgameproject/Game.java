@@ -307,7 +307,7 @@ public class Game implements AdManagerEvents,RemoteConfig.RemoteConfigListener
                     // The listener is empty; the result used is the return value of sendRequest.
                     assetBundleResponse = PlatformService.sendRequest(url, parameters, new NetworkResponseListener() {
                         @Override
-                        public void onResponse(String str) {
+                        public void onResponse(String response) {
                         }
                     });
 

@@ -356,15 +356,15 @@ public class GoldenEggPopUp implements AnimationEventListener {
     }
 
     @Override
-    public void onSpineEventData(int i, float v, String s) {
-        if (i == 12) {
+    public void onSpineEventData(int eventValue, float time, String name) {
+        if (eventValue == 12) {
             // This is what starts the countdown in tutorial mode.
             timer.activate();
         }
     }
 
     @Override
-    public void onSpineComplete(int i, int i1) {
+    public void onSpineComplete(int animId, int loopCount) {
 
     }
 

@@ -107,7 +107,7 @@ public class RewardBasket extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventID, float data, String str) {
+    public void onAnimationEvent(int eventID, float data, String name) {
     }
 
     @Override

@@ -71,10 +71,10 @@ public class TutorialMessage extends GameObject {
 	}
 
 	@Override
-	public void onSwitchEvent(Switch_v2 sw, String str, float amount) {
+	public void onSwitchEvent(Switch_v2 sw, String pattern, float amount) {
 		// Only the "activate" pattern is handled. An amount of exactly 1 shows the message and any
 		// other amount hides it.
-		if(str.equals("activate")) {
+		if(pattern.equals("activate")) {
 			if(amount == 1) {
 				showMessage();
 			} else {

@@ -73,12 +73,12 @@ public class ViewTrailTest extends GameView
             }
 
             @Override
-            public void onAnimationEvent(int i) {
+            public void onAnimationEvent(int animEventId) {
 
             }
 
             @Override
-            public void onMessage(int i, float f, String s) {
+            public void onMessage(int messageID, float value, String stringValue) {
 
             }
         };
@@ -169,12 +169,12 @@ public class ViewTrailTest extends GameView
             }
 
             @Override
-            public void onAnimationEvent(int i) {
+            public void onAnimationEvent(int animEventId) {
 
             }
 
             @Override
-            public void onMessage(int i, float f, String s) {
+            public void onMessage(int messageID, float value, String stringValue) {
 
             }
         };

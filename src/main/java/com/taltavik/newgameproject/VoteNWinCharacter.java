@@ -49,7 +49,7 @@ public class VoteNWinCharacter implements AnimationEventListener
     }
 
     @Override
-    public void animationMessage(int i, float f, String s) {
+    public void animationMessage(int eventValue, float time, String name) {
 
     }
 

@@ -280,11 +280,11 @@ public class ContainerSlot implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEventData(int i, float f, String str) {
+    public void onAnimationEventData(int eventValue, float time, String name) {
     }
 
     @Override
-    public void onAnimationEventCount(int i, int i2) {
+    public void onAnimationEventCount(int animId, int loopCount) {
 
     }
     //endregion

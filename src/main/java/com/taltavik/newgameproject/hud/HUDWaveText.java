@@ -36,12 +36,12 @@ public class HUDWaveText implements AnimationEventListener {
     }
 
     @Override
-    public void onAnimationInt(int i, int i1) {
+    public void onAnimationInt(int previousAnimId, int animId) {
 
     }
 
     @Override
-    public void onAnimationEventData(int i, float v, String s) {
+    public void onAnimationEventData(int eventValue, float time, String name) {
 
     }
 

@@ -435,7 +435,7 @@ public class Floor extends GameObject {
     }
 
     @Override
-    public void onEvent(int i, float v, String s) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 

@@ -84,7 +84,7 @@ public class FoodContainer extends GameObject {
     }
 
     @Override
-    public void onEvent(int i, float v, String s) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 

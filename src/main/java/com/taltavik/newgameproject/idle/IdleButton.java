@@ -203,7 +203,7 @@ public class IdleButton extends GameObject {
     }
 
     @Override
-    public void onEvent(int i, float v, String s) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 

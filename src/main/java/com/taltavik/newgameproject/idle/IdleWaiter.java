@@ -264,12 +264,12 @@ public class IdleWaiter extends GameObject {
     }
 
     @Override
-    public void onEvent(int arg0, float arg1, String arg2) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 
     @Override
-    public boolean onTouch(float arg0, float arg1) {
+    public boolean onTouch(float x, float y) {
         // Touches on a locked floor are rejected silently. Otherwise the sound plays even when the
         // waiter is busy.
         if (!this.parentFloor.unlocked) {

@@ -90,7 +90,7 @@ public class Lift extends GameObject {
     }
 
     @Override
-    public void onEvent(int arg0, float arg1, String arg2) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 
@@ -343,7 +343,7 @@ public class Lift extends GameObject {
     }
 
     @Override
-    public boolean onTouch(float arg0, float arg1) {
+    public boolean onTouch(float x, float y) {
         // Outside the tutorial the sound plays on any touch, but only a lift waiting at the ground
         // floor reacts. It is sent straight to floor 1.
         if (isTutorialActive()) {

@@ -76,7 +76,7 @@ public class LiftGuy  extends GameObject {
     }
 
     @Override
-    public void onEvent(int arg0, float arg1, String arg2) {
+    public void onEvent(int eventId, float value, String name) {
 
     }
 

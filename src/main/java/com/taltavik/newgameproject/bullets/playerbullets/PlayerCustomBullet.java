@@ -100,7 +100,7 @@ public class PlayerCustomBullet extends Bullet {
     }
 
     @Override
-    public void animationEvent(int i, float f, String str) {
+    public void animationEvent(int eventValue, float time, String name) {
 
     }
 
