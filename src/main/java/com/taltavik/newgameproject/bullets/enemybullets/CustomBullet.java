@@ -227,10 +227,10 @@ public class CustomBullet extends Bullet {
         if (data.isHoming) {
             initHoming(data);
         }
-        float f = data.lifeTime;
+        float lifeTime = data.lifeTime;
         // A negative lifeTime starts no new life timer.
-        if (f >= 0.0f) {
-            this.lifeTimer2 = new Timer(f);
+        if (lifeTime >= 0.0f) {
+            this.lifeTimer2 = new Timer(lifeTime);
             this.lifeTimer2.activate();
         }
         if (data.useSkeletonAnimation) {
@@ -244,8 +244,7 @@ public class CustomBullet extends Bullet {
         if (skeleton != null) {
             this.sourceSprite = skeleton.skeleton.findBone("bloodBone");
         }
-        SpineSkeleton spineSkeleton = this.animation.spineSkeleton;
-        spineSkeleton.skeleton.r();
+        this.animation.spineSkeleton.skeleton.r();
         loadFromData(data);
         // lastCollisionTime holds the speed here; updateHoming switches it between initialSpeed
         // and baseSpeed.
@@ -261,22 +260,20 @@ public class CustomBullet extends Bullet {
         this.animation.updateFrame();
         this.hasCustomUpdate = data.hasGravity;
         // 0 leaves hasPendingAction unchanged, 1 sets it and any other value clears it.
-        int i = data.destroyableMode;
-        if (i != 0) {
-            this.hasPendingAction = i == 1;
+        int destroyableMode = data.destroyableMode;
+        if (destroyableMode != 0) {
+            this.hasPendingAction = destroyableMode == 1;
         }
-        float f2 = data.targetSearchInterval;
+        float searchInterval = data.targetSearchInterval;
         // -1 means no timed target search.
-        if (f2 != -1.0f) {
-            this.targetSearchTimer.setDuration(f2);
+        if (searchInterval != -1.0f) {
+            this.targetSearchTimer.setDuration(searchInterval);
             this.targetSearchTimer.activate();
         }
         this.resetFactor = 10.0f;
         // Scales the current velocity by speed, e.g. (0.6, -0.8) at speed 10 becomes (6, -8).
-        Point point = this.velocity;
-        point.x *= this.lastCollisionTime;
-        Point point2 = this.velocity;
-        point2.y *= this.lastCollisionTime;
+        this.velocity.x *= this.lastCollisionTime;
+        this.velocity.y *= this.lastCollisionTime;
         setRemoved(false);
         this.skipRender = false;
         this.entityMap.reset();
@@ -319,17 +316,13 @@ public class CustomBullet extends Bullet {
      */
     public final void bounceOffScreenEdges() {
         if (this.velocity.x > 0.0f && this.maxX > CameraController.getRightEdge()) {
-            Point point = this.velocity;
-            point.x = -point.x;
+            this.velocity.x = -this.velocity.x;
         } else if (this.velocity.x < 0.0f && this.minX < CameraController.getLeftEdge()) {
-            Point point2 = this.velocity;
-            point2.x = -point2.x;
+            this.velocity.x = -this.velocity.x;
         } else if (this.velocity.y > 0.0f && this.minY > CameraController.getBottomEdge()) {
-            Point point3 = this.velocity;
-            point3.y = -point3.y;
+            this.velocity.y = -this.velocity.y;
         } else if (this.velocity.y < 0.0f && this.maxY < CameraController.getTopEdge()) {
-            Point point4 = this.velocity;
-            point4.y = -point4.y;
+            this.velocity.y = -this.velocity.y;
         }
     }
 
