@@ -192,9 +192,9 @@ public class EntityMapInfo {
         if (a.length >= length) {
             return a;
         }
-        float[] f = new float[length];
-        System.arraycopy(a, 0, f, 0, a.length);
-        return f;
+        float[] fitted = new float[length];
+        System.arraycopy(a, 0, fitted, 0, a.length);
+        return fitted;
     }
 
     private static float[] copy(float[] a) {

@@ -199,11 +199,11 @@ public class HealthBar {
         if (showSpine) {
             // These batch values are read before the spine render and passed back to batch.a
             // afterwards.
-            int x=batch.getBlendSrcFunc();
-            int z=batch.getBlendDstFunc();
+            int srcFunc=batch.getBlendSrcFunc();
+            int dstFunc=batch.getBlendDstFunc();
 
             SpineSkeleton.render(batch, spineSkeleton.skeleton, false);
-            batch.setBlendFunction(x,z);
+            batch.setBlendFunction(srcFunc,dstFunc);
         }
     }
 
