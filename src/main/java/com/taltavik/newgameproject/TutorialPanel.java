@@ -124,8 +124,8 @@ public class TutorialPanel extends GameObject {
 		delayTimer = new Timer(delayTime);
 	}
 
-	public final void setActivationCountType(String s) {
-		switch(s) {
+	public final void setActivationCountType(String countType) {
+		switch(countType) {
 			case "lifetime":
 				activationCountType = 30;
 				// The lifetime count survives restarts through Storage under the key prefix plus
@@ -144,8 +144,8 @@ public class TutorialPanel extends GameObject {
 		}
 	}
 
-	public final void setActivationType(String str) {
-		switch(str) {
+	public final void setActivationType(String type) {
+		switch(type) {
 			case "switch":
 				activationType = 1;
 				break;

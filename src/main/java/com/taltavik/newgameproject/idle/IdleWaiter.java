@@ -230,14 +230,14 @@ public class IdleWaiter extends GameObject {
     }
 
     /**
-     * Returns f per second of one full cycle. Walk speeds are per frame, so multiplying by 60
+     * Returns capacity per second of one full cycle. Walk speeds are per frame, so multiplying by 60
      * turns them into per-second speeds. For example, collect scale 1, a distance of 180, walk
      * speed 1.5 and walk scale 1 give 3 + 180 / 90 * 2 = 7 seconds.
      */
-    public double computeFraction(double f) {
+    public double computeFraction(double capacity) {
         // Duration of one full cycle: collecting plus walking there and back
         double cycleTime = 3.0F / parentFloor.getCookingMultiplier() + Math.abs(this.homePosition.x - targetPosition.x) / (walkSpeed * parentFloor.getSpeedMultiplier() * 60.0F) * 2.0F;
-        return f / cycleTime;
+        return capacity / cycleTime;
     }
 
 
