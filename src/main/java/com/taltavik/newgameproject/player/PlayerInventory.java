@@ -167,7 +167,7 @@ public class PlayerInventory {
 	 */
 	public static void saveGadgetCount(int gadgetID, int count)
 	{
-		String str = count + "";
+		String countText = count + "";
 		String saveName = null;
 		if(gadgetID == StoreConstants.Gadgets.Adrenaline.id)
 		{
@@ -194,7 +194,7 @@ public class PlayerInventory {
 			saveName = saveName + "_" +LevelInfo.mode.id;
 		}
 
-		Storage.save(saveName, str);
+		Storage.save(saveName, countText);
 	}
 
 

@@ -216,20 +216,20 @@ public class PlayerProfile
 	}
 
 
-	public static void setRankRewardsPending(String str)
+	public static void setRankRewardsPending(String rankNumbers)
 	{
-		rankRewardsPending = str;
+		rankRewardsPending = rankNumbers;
 		Storage.save("rankRewardsPending", rankRewardsPending );
 	}
 	/**
-	 * str is a comma-separated list of 1-based rank numbers, e.g. "2,3". If any entry fails to
+	 * rankNumbers is a comma-separated list of 1-based rank numbers, e.g. "2,3". If any entry fails to
 	 * parse, the method throws before the pending list is cleared, so it stays pending.
 	 */
-	public static void grantRankRewards(String str)
+	public static void grantRankRewards(String rankNumbers)
 	{
-		if(str != null && ! str.equals(""))
+		if(rankNumbers != null && ! rankNumbers.equals(""))
 		{
-			String[] rankIds = Utility.splitByString(str, ",");
+			String[] rankIds = Utility.splitByString(rankNumbers, ",");
 			for(int i = 0;i < rankIds.length;i++)
 			{
 				int rank = Integer.parseInt(rankIds[i]);
@@ -250,53 +250,53 @@ public class PlayerProfile
 		}
 	}
 
-	public static void clearRewardSlot(String s) {
+	public static void clearRewardSlot(String rewardItem) {
 	}
 
 	/**
 	 * The first matching branch wins. The three fixed ids are compared ignoring case and marked
 	 * "done"; the later branches use contains, so any id that includes the key matches.
 	 */
-	public static void grantAdReward(String str)
+	public static void grantAdReward(String rewardId)
 	{
-		if(str.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.firstRewardId))
+		if(rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.firstRewardId))
 		{
 			PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.rewardAmount, 0);
 			Storage.save(StoreConstants.FreePremiumCurrency.firstRewardId, "done");
 		}
-		else if(str.equalsIgnoreCase("guntry"))
+		else if(rewardId.equalsIgnoreCase("guntry"))
 		{
 
 		}
-		else if(str.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.secondRewardId))
+		else if(rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.secondRewardId))
 		{
 			PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.rewardAmount, 0);
 			Storage.save(StoreConstants.FreePremiumCurrency.secondRewardId, "done");
 		}
-		else if(str.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.thirdRewardId))
+		else if(rewardId.equalsIgnoreCase(StoreConstants.FreePremiumCurrency.thirdRewardId))
 		{
 			PlayerWallet.addCurrency(StoreConstants.FreePremiumCurrency.rewardAmount, 0);
 			Storage.save(StoreConstants.FreePremiumCurrency.thirdRewardId, "done");
 		}
-		else if(str.contains(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey))
+		else if(rewardId.contains(StoreConstants.RewardsOnAdReturn.premiumCurrencyKey))
 		{
 			PlayerWallet.addCurrency(StoreConstants.RewardsOnAdReturn.premiumCurrencyAmount, 0);
 			PlatformService.showMessage("Thank You", "You received " + GameFont.separator + " " + StoreConstants.RewardsOnAdReturn.premiumCurrencyAmount);
 		}
-		else if(str.contains(StoreConstants.RewardsOnAdReturn.staminaKey))
+		else if(rewardId.contains(StoreConstants.RewardsOnAdReturn.staminaKey))
 		{
 			addStamina(StoreConstants.RewardsOnAdReturn.staminaAmount);
 			PlatformService.showMessage("Thank You", "You received # # #");
 		}
-		else if(InformationCenter.containsInformation(str))
+		else if(InformationCenter.containsInformation(rewardId))
 		{
-			InformationCenter.reloadItem(str);
-			if(str.contains("Gold"))
+			InformationCenter.reloadItem(rewardId);
+			if(rewardId.contains("Gold"))
 			{
 				PlatformService.showMessage("Thank You", "You received " + GameFont.separator + " " + StoreConstants.RewardsOnAdReturn.premiumCurrencyAmount);
 			}
-			else if(str.contains("Cash")){
-				PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getItemStatText(0, str ));
+			else if(rewardId.contains("Cash")){
+				PlatformService.showMessage("Thank You", "You received  " + InformationCenter.getItemStatText(0, rewardId ));
 			}
 		}
 	}
@@ -307,10 +307,10 @@ public class PlayerProfile
 	 */
 	public static void giveReward(String key, String value)
 	{
-		float c = Float.parseFloat(value);
-		Debug.log("giveReward: " + key + ", count: " + c);
+		float count = Float.parseFloat(value);
+		Debug.log("giveReward: " + key + ", count: " + count);
 
-		if(InformationCenter.hasInformation(key) && c == 1)
+		if(InformationCenter.hasInformation(key) && count == 1)
 		{
 			InformationCenter.reloadItem(key);
 			return;
@@ -332,20 +332,20 @@ public class PlayerProfile
 		if(key.equals("HealthPack".toUpperCase()));
 		else if(key.equals("PremiumCurrency".toUpperCase()))
 		{
-			PlayerWallet.addCurrency(c, 0);
+			PlayerWallet.addCurrency(count, 0);
 		}
 		else if(key.equals("RegularCurrency".toUpperCase()))
 		{
-			PlayerWallet.addCurrency(c, 1);
+			PlayerWallet.addCurrency(count, 1);
 		}
 		else if(key.equals("Adrenaline".toUpperCase()) || key.equals("AdrenalinePack".toUpperCase()))
 		{
 			// The cast truncates the count, e.g. 2.7 becomes 2.
-			PlayerInventory.addAdrenaline((int)c , true, null);
+			PlayerInventory.addAdrenaline((int)count , true, null);
 		}
 		else if(key.equals("AirStrike".toUpperCase()))
 		{
-			PlayerInventory.addAirStrike((int) c, true, null);
+			PlayerInventory.addAirStrike((int) count, true, null);
 		}
 		else if(key.equals("EnergyDrink".toUpperCase()))
 		{
@@ -356,20 +356,20 @@ public class PlayerProfile
 			refillStamina();
 		}	else if(key.equals("chaserDrone".toUpperCase()))
 		{
-			PlayerInventory.addChaserDrone((int) c, true, null);
+			PlayerInventory.addChaserDrone((int) count, true, null);
 		}
 		else if(key.equals("heavyDrone".toUpperCase()))
 		{
-			PlayerInventory.addHeavyDrone((int) c, true, null);
+			PlayerInventory.addHeavyDrone((int) count, true, null);
 		}
 		else if(key.equals("lives".toUpperCase())){
-			addLives((int)c);
+			addLives((int)count);
 		}
 		else if(key.equals("mgDrone".toUpperCase()) || key.equals("machineGunDrone".toUpperCase())){
-			PlayerInventory.addMachineGunDrone((int) c, true, null);
+			PlayerInventory.addMachineGunDrone((int) count, true, null);
 		}else
 		{
-			Debug.print("REWARD NOT FOUND: " + key.toUpperCase() + ", " + c, (short) 4);
+			Debug.print("REWARD NOT FOUND: " + key.toUpperCase() + ", " + count, (short) 4);
 		}
 	}
 

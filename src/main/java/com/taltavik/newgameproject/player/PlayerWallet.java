@@ -54,7 +54,7 @@ public class PlayerWallet {
      * "PremiumCurrency" (or any name with "premium" or "ticket") is 0, every other name 1.
      */
     public static int getCurrencyType(String name) {
-        String n = name == null ? "" : name.toLowerCase();
-        return n.contains("premium") || n.contains("ticket") ? PREMIUM : REGULAR;
+        String lowerName = name == null ? "" : name.toLowerCase();
+        return lowerName.contains("premium") || lowerName.contains("ticket") ? PREMIUM : REGULAR;
     }
 }
