@@ -122,11 +122,11 @@ public class Information {
                     long buildTimeGold = buildTime;
                     if (unitInfo.get(j).has("buildTimeInMilliSecondsGold"))
                         buildTimeGold = Time.parse(unitInfo.get(j).getString("buildTimeInMilliSecondsGold"));
-                    Cost c1 = (new Cost(unitInfo.get(j).getString("upgradeCost")));
-                    Cost c2 = (new Cost(unitInfo.get(j).getString("instantBuildCost")));
-                    Cost c3= (new Cost(unitInfo.get(j).getString("speedUPCost")));
+                    Cost unitUpgradeCost = (new Cost(unitInfo.get(j).getString("upgradeCost")));
+                    Cost unitInstantBuildCost = (new Cost(unitInfo.get(j).getString("instantBuildCost")));
+                    Cost unitSpeedUpCost= (new Cost(unitInfo.get(j).getString("speedUPCost")));
 
-                    InformationUnit unit = new InformationUnit(c1, c2,c3,value, buildTime, buildTimeGold);
+                    InformationUnit unit = new InformationUnit(unitUpgradeCost, unitInstantBuildCost,unitSpeedUpCost,value, buildTime, buildTimeGold);
                     units[i][j] = unit;
                 }
             }
@@ -191,10 +191,10 @@ public class Information {
 
         if (priceStr == null || priceStr.equals("null") || priceStr.equals(""))
             return;
-        String dt = displayName;
-        float c1 = unlockCost.values[2];
-        float c2 = buildCost.values[2];
-        String ct = currencySymbol;
+        String oldDisplayName = displayName;
+        float oldUnlockPrice = unlockCost.values[2];
+        float oldBuildPrice = buildCost.values[2];
+        String oldCurrencySymbol = currencySymbol;
 
         String parts[] = null;
         try {
@@ -203,22 +203,22 @@ public class Information {
             String id = InformationCenter.stripVariantSuffix(parts[0]);
             priceStr = InformationCenter.formatPrice(parts[3]);
 
-            String cs = parts[4];
+            String symbol = parts[4];
 
             unlockCost.values[2] = Float.parseFloat(priceStr);
             buildCost.values[2] = unlockCost.values[2];
 
-            currencySymbol = cs;
+            currencySymbol = symbol;
         } catch (NumberFormatException e) {
-            displayName = dt;
-            unlockCost.values[2] = c1;
-            buildCost.values[2] = c2;
-            currencySymbol = ct;
+            displayName = oldDisplayName;
+            unlockCost.values[2] = oldUnlockPrice;
+            buildCost.values[2] = oldBuildPrice;
+            currencySymbol = oldCurrencySymbol;
         } catch (Exception exception) {
-            displayName = dt;
-            unlockCost.values[2] = c1;
-            buildCost.values[2] = c2;
-            currencySymbol = ct;
+            displayName = oldDisplayName;
+            unlockCost.values[2] = oldUnlockPrice;
+            buildCost.values[2] = oldBuildPrice;
+            currencySymbol = oldCurrencySymbol;
         }
     }
 
