@@ -68,8 +68,8 @@ public class GameObjectUtils {
     public static CollisionPoly snapToPolygon(GameObject obj, int maskType) {
         float x = obj.position.x;
         // Without a collision box the height comes from minY - maxY scaled by getScaleY().
-        float c = obj.collision == null ? (obj.minY - obj.maxY) * obj.getScaleY() : obj.collision.getHeight();
-        float y = obj.position.y + c / 2;
+        float height = obj.collision == null ? (obj.minY - obj.maxY) * obj.getScaleY() : obj.collision.getHeight();
+        float y = obj.position.y + height / 2;
 
 
         PolygonMap map = PolygonMap.getInstance();
@@ -92,7 +92,7 @@ public class GameObjectUtils {
                     index = ii;
                 }
             }
-            obj.position.y = (float) Math.ceil(points[index] - c / 2);
+            obj.position.y = (float) Math.ceil(points[index] - height / 2);
 
             obj.isOnGround = true;
             return cp;
@@ -103,8 +103,8 @@ public class GameObjectUtils {
 
     public static CollisionPoly alignToPolygon(GameObject obj, int maskType) {
         float x = obj.position.x;
-        float c = obj.collision == null ? (obj.minY - obj.maxY) * obj.getScaleY() : obj.collision.getHeight();
-        float y = obj.position.y + c / 2;
+        float height = obj.collision == null ? (obj.minY - obj.maxY) * obj.getScaleY() : obj.collision.getHeight();
+        float y = obj.position.y + height / 2;
 
 
         PolygonMap map = PolygonMap.getInstance();
@@ -138,7 +138,7 @@ public class GameObjectUtils {
             // Moves 40% of the way each call, not scaled by deltaTime.
             obj.rotation = Utility.lerp(obj.rotation, angle, 0.4f);
 
-            obj.position.y = (float) Math.ceil(points[index] - c / 2);
+            obj.position.y = (float) Math.ceil(points[index] - height / 2);
 
             obj.isOnGround = true;
             return cp;
