@@ -20,8 +20,8 @@ public class Cost {
      * Expects at least three comma-separated numbers, e.g. "1,0,0". Fewer throws
      * ArrayIndexOutOfBoundsException.
      */
-    public Cost(String str) {
-        String[] costArray = Utility.splitByString(str, ",");
+    public Cost(String costText) {
+        String[] costArray = Utility.splitByString(costText, ",");
         values = new float[]{-1.0F, -1.0F, -1.0F};
 
         values[1] = Float.parseFloat(costArray[1]);

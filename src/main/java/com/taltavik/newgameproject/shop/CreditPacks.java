@@ -16,9 +16,9 @@ public class CreditPacks extends Information {
      * falls short of amount, and it jumps to any later pack that is smaller yet still above
      * amount.
      */
-    public static String pickPackForAmount(float amount, int c) {
+    public static String pickPackForAmount(float amount, int currencyType) {
         ArrayList<CreditPacks> packs = cashPacks;
-        if (c == 0)
+        if (currencyType == 0)
             packs = goldPacks;
         CreditPacks bestPack = packs.get(1);
         for (int i = 2; i < packs.size(); i++) {

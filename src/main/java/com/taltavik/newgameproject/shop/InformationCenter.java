@@ -177,10 +177,10 @@ public class InformationCenter implements PaymentManagerListener {
       loadShopItems(root, true);
 
       if (!Game.isDollarPricing && Game.isIndiaRegion) {
-         JsonReader jsonReader2 = new JsonReader();
-         JsonValue root2 = jsonReader2.parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
+         JsonReader indiaJsonReader = new JsonReader();
+         JsonValue indiaRoot = indiaJsonReader.parse(Gdx.files.internal("jsonFiles/shopIndia.json"));
 
-         loadShopItems(root2, false);
+         loadShopItems(indiaRoot, false);
 
       }
 
