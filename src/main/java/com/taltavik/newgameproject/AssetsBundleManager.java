@@ -628,22 +628,22 @@ public class AssetsBundleManager {
      */
     public static String getBundleNameForPath(String path) {
         // Check if this path belongs to any of the known bundles and return its name
-        String path2 = path.replace('\\', '/');
-        if (path2.startsWith("/"))
-            path2 = path2.substring(1);
-        if (path2.endsWith("/"))
-            path2 = path2.substring(0, path2.length() - 1);
-        if (path2.contains("assets_bundles_extracted"))
+        String normalizedPath = path.replace('\\', '/');
+        if (normalizedPath.startsWith("/"))
+            normalizedPath = normalizedPath.substring(1);
+        if (normalizedPath.endsWith("/"))
+            normalizedPath = normalizedPath.substring(0, normalizedPath.length() - 1);
+        if (normalizedPath.contains("assets_bundles_extracted"))
             return null;
         for (int i = 0; i < missionPaths.length; i++) {
-            if (path2.contains(missionPaths[i])) {
-                int missionStringEnd = path2.indexOf(missionPaths[i]) + missionPaths[i].length();
+            if (normalizedPath.contains(missionPaths[i])) {
+                int missionStringEnd = normalizedPath.indexOf(missionPaths[i]) + missionPaths[i].length();
                 // The character after the match must be end of string, a space or '/'. Otherwise
                 // "mission36" would claim paths under "mission360". That match is skipped, and the
                 // loop goes on to reach "mission360" itself.
-                if (missionStringEnd == path2.length() || path2.charAt(missionStringEnd) == ' ' || path2.charAt(missionStringEnd) == '/') {
+                if (missionStringEnd == normalizedPath.length() || normalizedPath.charAt(missionStringEnd) == ' ' || normalizedPath.charAt(missionStringEnd) == '/') {
                     if (missionPaths[i].endsWith("/"))
-                        return (missionPaths[i] + path2.substring(path2.lastIndexOf("/") + 1)).replace("/", "_");
+                        return (missionPaths[i] + normalizedPath.substring(normalizedPath.lastIndexOf("/") + 1)).replace("/", "_");
                     else
                         return missionPaths[i].replace("/", "_");
                 }
@@ -727,8 +727,8 @@ public class AssetsBundleManager {
      * Takes a comma-separated list. Paths already present, ignoring case, are skipped, and each
      * new path grows the array by one. getBundleNameForPath searches this array directly.
      */
-    public static void addMissionPaths(String str) {
-        String[] paths = str.split(",");
+    public static void addMissionPaths(String pathList) {
+        String[] paths = pathList.split(",");
         for (int i = 0; i < paths.length; i++) {
             String path = paths[i];
             if (!Utility.containsIgnoreCaseAny(missionPaths, path)) {

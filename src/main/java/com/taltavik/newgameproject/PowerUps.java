@@ -234,8 +234,8 @@ public class PowerUps extends GameObject implements AdEventListener {
 
     }
 
-    public String getConfigValue(String str) {
-        return entityMapInfo.properties.get(str, config.attributes.get(str));
+    public String getConfigValue(String key) {
+        return entityMapInfo.properties.get(key, config.attributes.get(key));
     }
 
     //-----------------------------------------------------------------------------------------------------------
