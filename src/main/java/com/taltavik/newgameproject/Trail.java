@@ -56,25 +56,25 @@ public class Trail extends GameObject {
         return trail.particleAvailable;
     }
 
-    public static Trail createFromTemplate(TrailJsonData templateName, float x, float y, boolean followTarget, Bone target, Entity owner) {
+    public static Trail createFromTemplate(TrailJsonData template, float x, float y, boolean followTarget, Bone target, Entity owner) {
 
-        // Each value is drawn independently from its template range. code1 is negated, so a
+        // Each value is drawn independently from its template range. initialJump is negated, so a
         // positive upward range gives a negative y velocity.
-        float code = PlatformService.randomFloatBetween(templateName.horizontalSpeedMin, templateName.horizontalSpeedMax);
-        float code1 = - PlatformService.randomFloatBetween(templateName.upwardVelocityMin, templateName.upwardVelocityMax);
-        float code2 = PlatformService.randomFloatBetween(templateName.scaleMin, templateName.scaleMax);
-        float code3 = PlatformService.randomFloatBetween(templateName.intervalMin,templateName.intervalMax);
-        float code4 = PlatformService.randomFloatBetween(templateName.gravityMin,templateName.gravityMax);
-        float code5 = PlatformService.randomFloatBetween(templateName.maxVelocityMin,templateName.maxVelocityMax);
+        float initialSpeed = PlatformService.randomFloatBetween(template.horizontalSpeedMin, template.horizontalSpeedMax);
+        float initialJump = - PlatformService.randomFloatBetween(template.upwardVelocityMin, template.upwardVelocityMax);
+        float scale = PlatformService.randomFloatBetween(template.scaleMin, template.scaleMax);
+        float spawnInterval = PlatformService.randomFloatBetween(template.intervalMin,template.intervalMax);
+        float gravity = PlatformService.randomFloatBetween(template.gravityMin,template.gravityMax);
+        float maxVelocity = PlatformService.randomFloatBetween(template.maxVelocityMin,template.maxVelocityMax);
         // Integer ranges pass max + 1 as the upper bound, here and in spawnBurst.
-        int code6 = PlatformService.randomIntBetween(templateName.particleCountMin,templateName.particleCountMax + 1);
-        int code7 = PlatformService.randomIntBetween(templateName.animationTimeMin,templateName.animationTimeMax + 1);
+        int particleCount = PlatformService.randomIntBetween(template.particleCountMin,template.particleCountMax + 1);
+        int lifetime = PlatformService.randomIntBetween(template.animationTimeMin,template.animationTimeMax + 1);
         // fileType (0 or 1) becomes animationId, choosing particleFrames or trailFrames as added
         // in initParticles.
-        Trail trail = spawnConfigured(templateName.fileType, code6, x, y, code, code1, code4,code5,code3,code7, followTarget, code2, target, owner);
+        Trail trail = spawnConfigured(template.fileType, particleCount, x, y, initialSpeed, initialJump, gravity,maxVelocity,spawnInterval,lifetime, followTarget, scale, target, owner);
         // Set after spawnConfigured, so a null trail from an empty or missing pool is skipped.
         if (trail != null)
-            trail.isAdditive = templateName.additive;
+            trail.isAdditive = template.additive;
         return trail;
     }
 
