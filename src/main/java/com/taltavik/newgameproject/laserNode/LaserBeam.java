@@ -51,14 +51,14 @@ public class LaserBeam extends Enemy {
         }
         this.initialTimer = this.maxTimer;
 
-        float[] f = new float[3];
-        f[0] = position.x;
-        f[1] = position.y;
-        f[2] = position.z;
+        float[] colliderPosition = new float[3];
+        colliderPosition[0] = position.x;
+        colliderPosition[1] = position.y;
+        colliderPosition[2] = position.z;
 
         // Polygon points, filled in later by updateCollider
         float[][] points = new float[4][2];
-        collider = new CollisionPoly("laserCollider", f, points, minX, maxX, maxY, minY, mapInfo.attributes);
+        collider = new CollisionPoly("laserCollider", colliderPosition, points, minX, maxX, maxY, minY, mapInfo.attributes);
         if (isplayerBullet) {
             collider.setCollisionTag("playerBullet");
         }else {
@@ -194,8 +194,8 @@ public class LaserBeam extends Enemy {
     }
 
 
-    public void setActive(boolean b) {
-        this.laserActive = b;
+    public void setActive(boolean active) {
+        this.laserActive = active;
     }
 
     /**
@@ -242,11 +242,11 @@ public class LaserBeam extends Enemy {
     }
 
     @Override
-    public void setRemoved(boolean b) {
-        super.setRemoved(b);
+    public void setRemoved(boolean removed) {
+        super.setRemoved(removed);
 
         // Acts only on removal, and only when the list exists.
-        if(CustomBulletManager.getInstance().laserBeams != null && b){
+        if(CustomBulletManager.getInstance().laserBeams != null && removed){
             CustomBulletManager.getInstance().laserBeams.remove(this);
         }
 

@@ -127,7 +127,7 @@ public class LaserNode extends Enemy {
         float xPadding = beamThickness * Utility.sinDegrees(rotationAngle);
         float yPadding = beamThickness * Utility.cosDegrees(rotationAngle);
 
-        float[] f = new float[2];
+        float[] startPoint = new float[2];
         float[][] bounds = new float[4][2];
 
         bounds[0][0] = (0 - xPadding);
@@ -139,11 +139,11 @@ public class LaserNode extends Enemy {
         bounds[3][0] = (linkedNode.position.x - position.x - xPadding);
         bounds[3][1] = (linkedNode.position.y - position.y + yPadding);
 
-        f[0] = position.x;
-        f[1] = position.y;
+        startPoint[0] = position.x;
+        startPoint[1] = position.y;
 
-        ((LaserBeam) beam).updateCollider(f, bounds);
-        ((LaserBeam) beam).setEndpoints(position, linkedNode.position);
+        beam.updateCollider(startPoint, bounds);
+        beam.setEndpoints(position, linkedNode.position);
     }
 
     @Override
