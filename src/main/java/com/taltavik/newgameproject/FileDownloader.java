@@ -36,13 +36,13 @@ public class FileDownloader {
             try {
                 byte[] buffer = new byte[16384];
                 long written = 0;
-                int n;
-                while ((n = in.read(buffer)) != -1) {
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
                     if (!active || stopAll) {
                         break;
                     }
-                    out.write(buffer, 0, n);
-                    written += n;
+                    out.write(buffer, 0, bytesRead);
+                    written += bytesRead;
                 }
                 complete = active && !stopAll && (expectedSize <= 0 || written == expectedSize);
             } finally {

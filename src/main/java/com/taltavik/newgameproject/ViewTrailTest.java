@@ -304,13 +304,13 @@ public class ViewTrailTest extends GameView
         {
             // getTrail returns a different trail, so alpha is saved here and copied onto the new
             // one.
-            float n = firstTrail.alpha;
+            float savedAlpha = firstTrail.alpha;
             trailType++;
             // Starting from 7, the first press gives 8, which wraps to 2. Later presses cycle 3,
             // 4, 5, 2.
             if(trailType > 5) trailType = 2;
             firstTrail = BulletTrailPool.getTrail(new BulletTrailMetaData("fireTrail",laserEntity,trailType,0,null),laserEntity);
-            firstTrail.alpha = n;
+            firstTrail.alpha = savedAlpha;
             bouncingEntity.velocity.y -= 1;
         }
 

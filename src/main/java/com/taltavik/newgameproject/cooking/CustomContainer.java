@@ -375,9 +375,9 @@ public class CustomContainer extends GameObject {
         float minDist = 99999f;
         for (int i = 0; i < slots.size(); i++) {
             ContainerSlot s = slots.get(i);
-            float d = Utility.squaredDistanceCoords(x, y, s.position.getWorldX(), s.position.getWorldY());
-            if (d < minDist) {
-                minDist = d;
+            float squaredDist = Utility.squaredDistanceCoords(x, y, s.position.getWorldX(), s.position.getWorldY());
+            if (squaredDist < minDist) {
+                minDist = squaredDist;
                 nearest = s;
             }
         }

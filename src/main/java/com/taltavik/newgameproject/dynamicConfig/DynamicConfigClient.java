@@ -149,11 +149,11 @@ public class DynamicConfigClient extends DynamicConfigManager implements Dynamic
     public void onDynamicIAPCloud(DictionaryKeyValue purchaseDefinitions) {
         try {
             System.out.println("OnDynamicIAPCloud>> inside callback");
-            Object obj[] = purchaseDefinitions.keysArray();
+            Object keys[] = purchaseDefinitions.keysArray();
 
             ArrayList<DictionaryKeyValue> allPurchases = new ArrayList<>();
-            for (int i = 0; i < obj.length; i++) {
-                allPurchases.add((DictionaryKeyValue) obj[i]);
+            for (int i = 0; i < keys.length; i++) {
+                allPurchases.add((DictionaryKeyValue) keys[i]);
             }
 
             for (DictionaryKeyValue purchase : allPurchases) {

@@ -322,7 +322,7 @@ public class Player extends GameObject implements ControllerListener {
     public void onActionReleased(AG2Action action) {}
     public void onActionsPressed(AG2Action[] actions) {}
 
-    public void setInteractable(boolean b) {
+    public void setInteractable(boolean interactable) {
     }
 
     @Override
@@ -364,7 +364,7 @@ public class Player extends GameObject implements ControllerListener {
     public void onFireVFXEvent(FireVFX vfx, int eventId) {
     }
 
-    public void setPaused(boolean b) {
+    public void setPaused(boolean paused) {
 
     }
 
