@@ -93,9 +93,9 @@ public class Player extends GameObject implements ControllerListener {
         }
         final double fillTime = Lift.instance.getFillTime();
         final double deliveryIncome = IdleDeliveryPerson.getIncomePerSecond();
-        final double v = Math.min(floorEarnings, fillTime);
-        final double v2 = Math.min(v, deliveryIncome);
-        return v2 * 0.1;
+        final double floorOrLiftRate = Math.min(floorEarnings, fillTime);
+        final double bottleneckRate = Math.min(floorOrLiftRate, deliveryIncome);
+        return bottleneckRate * 0.1;
     }
 
     public static void resetPlayerConfig() {
@@ -568,14 +568,13 @@ public class Player extends GameObject implements ControllerListener {
         // missing. Example: 20 becomes 18 at 0.1.
         velocity = Utility.lerp(velocity, 0, smoothingFactor);
         // Needs floor 0 and LAST_FLOOR_NUMBER in floorsByNumber.
-        Bone bone = Floor.floorsByNumber.get(0).bottomBone;
-        Bone bone1 = Floor.floorsByNumber.get(Floor.LAST_FLOOR_NUMBER).topBone;
-		if(bone1 == null){
+        Bone bottomBone = Floor.floorsByNumber.get(0).bottomBone;
+        Bone topBone = Floor.floorsByNumber.get(Floor.LAST_FLOOR_NUMBER).topBone;
+		if(topBone == null){
 			return;
 		}
-        float bonePY = bone1.getWorldY();
-        float bonePY1 = bone.getWorldY();
-        float rug = velocity;
+        float topBoneY = topBone.getWorldY();
+        float bottomBoneY = bottomBone.getWorldY();
         // The stop lines are inset by screenMargin from the screen edges and then converted to
         // game y.
         float topCollisionLine = GameManager.screenHeight * 0 + GameManager.screenMargin;
@@ -584,7 +583,7 @@ public class Player extends GameObject implements ControllerListener {
         bottomCollisionLine = Utility.toGameY(bottomCollisionLine);
         // Movement stops when the next step would carry the top bone past the top line or the
         // bottom bone past the bottom line.
-        if ((velocity >= 0 && bonePY + rug >= topCollisionLine) || (velocity <= 0 && bonePY1 + rug <= bottomCollisionLine)) {
+        if ((velocity >= 0 && topBoneY + velocity >= topCollisionLine) || (velocity <= 0 && bottomBoneY + velocity <= bottomCollisionLine)) {
             velocity = 0;
             return;
         }
