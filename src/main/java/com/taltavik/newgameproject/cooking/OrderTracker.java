@@ -183,9 +183,9 @@ public class OrderTracker {
             itemToOrder.remove(existingFoodItem);
             orderToItem.remove(foodOrder);
             if (reconnect) {
-                FoodOrder foodOrder1 =  findOrderFor(existingFoodItem,false);
-                if (foodOrder1!=null){
-                    connect(existingFoodItem,foodOrder1);
+                FoodOrder replacementOrder =  findOrderFor(existingFoodItem,false);
+                if (replacementOrder!=null){
+                    connect(existingFoodItem,replacementOrder);
                 }
             }
         }
