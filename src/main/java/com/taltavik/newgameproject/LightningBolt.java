@@ -141,8 +141,8 @@ public class LightningBolt extends GameObject {
     public void render(PolygonSpriteBatch polyBatch, Point cameraPos) {
         // Saves the batch colour state. It is restored after the draw, which uses a full white
         // tint.
-        int rgb = polyBatch.getBlendSrcFunc();
-        int alpha = polyBatch.getBlendDstFunc();
+        int srcFunc = polyBatch.getBlendSrcFunc();
+        int dstFunc = polyBatch.getBlendDstFunc();
         if(isHitFinished) return;
 
         Point p1 = this.startObject.position;
@@ -153,11 +153,11 @@ public class LightningBolt extends GameObject {
         int originX = bimap.getHeight()/2;
         // Distance divided by scaleX, so the region covers p1 to p2 once scaled. Example: distance
         // 300 with scaleX 2 gives a 150 px region drawn 300 wide.
-        float scaleY = Utility.distance(p1,p2)*(1/getScaleX());
+        float regionLength = Utility.distance(p1,p2)*(1/getScaleX());
 
-        Bitmap.drawRegion(polyBatch,bimap, p1.x,p1.y - bimap.getHeight()/2.0f, 0,-1,(int)scaleY,bimap.getHeight(),0.0f,originX, (float) Utility.angle(p1,p2),getScaleX(),getScaleY(),cameraPos,255,255,255,255);
+        Bitmap.drawRegion(polyBatch,bimap, p1.x,p1.y - bimap.getHeight()/2.0f, 0,-1,(int)regionLength,bimap.getHeight(),0.0f,originX, Utility.angle(p1,p2),getScaleX(),getScaleY(),cameraPos,255,255,255,255);
 
-        polyBatch.setBlendFunction(rgb, alpha);
+        polyBatch.setBlendFunction(srcFunc, dstFunc);
 
     }
 
