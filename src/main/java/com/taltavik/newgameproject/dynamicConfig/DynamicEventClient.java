@@ -440,7 +440,7 @@ public class DynamicEventClient implements BundleDownloadListener, EventPromptLi
         if (eventButtons.size() == 0) return false;
 
         if (activePrompt != null && activePrompt.isVisible()) {
-            return activePrompt.isTouchable((float) x, (float) y);
+            return activePrompt.isTouchable(x, y);
         }
 
         return false;
