@@ -70,15 +70,15 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     /**
      * Creates a generator that emits bubbles at the given bone and follows the given object.
      */
-    public BubbleGenerator(GameObject o, Bone followBone) {
+    public BubbleGenerator(GameObject followedObject, Bone followBone) {
         super(347);
         this.target = followBone;
-        followTarget = o;
+        followTarget = followedObject;
         setPriority(90);
 
         bubbleWidth = BitmapCacher.bubblesBitmap.getWidth();
         bubbleHeight = BitmapCacher.bubblesBitmap.getHeight();
-        o.addLifecycleListener(this);
+        followedObject.addLifecycleListener(this);
         pendingIndices = new ArrayList<Integer>();
         initBubbles();
     }
@@ -123,12 +123,12 @@ public class BubbleGenerator extends GameObject implements EntityLifecycleListen
     }
 
     @Override
-    public void onEntityAdded(Entity p) {
+    public void onEntityAdded(Entity entity) {
 
     }
 
     @Override
-    public void onEntityRemoved(Entity p) {
+    public void onEntityRemoved(Entity entity) {
         // Any removal reported by the followed object switches the generator into finishing mode.
         finished = true;
     }

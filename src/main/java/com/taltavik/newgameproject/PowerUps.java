@@ -448,7 +448,7 @@ public class PowerUps extends GameObject implements AdEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int eventID, float percentWatched, String a) {
+    public void onAnimationEvent(int eventID, float percentWatched, String name) {
 
     }
 
