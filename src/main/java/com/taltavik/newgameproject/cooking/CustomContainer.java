@@ -506,7 +506,6 @@ public class CustomContainer extends GameObject {
     }
 
     public void drawDebugLine(PolygonSpriteBatch polygonSpriteBatch, Point point, float x, float y) {
-        Point position = this.position;
         Bitmap.drawLine(polygonSpriteBatch, position.x - point.x, position.y - point.y, x - point.x, y - point.y, 2, 0, 255, 0, 255);
     }
 

@@ -674,12 +674,10 @@ public class CustomBullet extends Bullet {
                     for (int j = 0; j < length; j += 5) {
                         float[] buffer = tempVertices;
                         float localX = buffer[j];
-                        Point position = this.position;
                         float originX = position.x;
                         int yIndex = j + 1;
                         float localY = buffer[yIndex];
                         float originY = position.y;
-                        float rotation = this.rotation;
                         // Example: local (10, 0), position (100, 50), rotation 0 and camera point
                         // (20, 10) give screen (90, 40).
                         float worldX = localX + originX;
