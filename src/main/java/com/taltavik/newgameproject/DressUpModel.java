@@ -230,38 +230,38 @@ public class DressUpModel implements AnimationEventListener {
     }
 
     public final void updateVFX() {
-        Iterator<Entity> iterator = vfxBack.iterator();
-        while (iterator.hasNext()) {
-            Entity entity = iterator.next();
+        Iterator<Entity> backIterator = vfxBack.iterator();
+        while (backIterator.hasNext()) {
+            Entity entity = backIterator.next();
             entity.updatePhysics();
             if (entity.isRemoved()) {
                 // Entities flagged by removeApparelVFX are dropped here, not when they are
                 // flagged.
-                iterator.remove();
+                backIterator.remove();
             }
         }
-        Iterator<Entity> iterator1 = vfxFront.iterator();
-        while (iterator1.hasNext()) {
-            Entity entity = iterator1.next();
+        Iterator<Entity> frontIterator = vfxFront.iterator();
+        while (frontIterator.hasNext()) {
+            Entity entity = frontIterator.next();
             entity.updatePhysics();
             if (entity.isRemoved()) {
-                iterator1.remove();
+                frontIterator.remove();
             }
         }
-        Iterator<Entity> iterator2 = additiveVfxBack.iterator();
-        while (iterator2.hasNext()) {
-            Entity entity = iterator2.next();
+        Iterator<Entity> additiveBackIterator = additiveVfxBack.iterator();
+        while (additiveBackIterator.hasNext()) {
+            Entity entity = additiveBackIterator.next();
             entity.updatePhysics();
             if (entity.isRemoved()) {
-                iterator2.remove();
+                additiveBackIterator.remove();
             }
         }
-        Iterator<Entity> iterator3 = additiveVfxFront.iterator();
-        while (iterator3.hasNext()) {
-            Entity entity = iterator3.next();
+        Iterator<Entity> additiveFrontIterator = additiveVfxFront.iterator();
+        while (additiveFrontIterator.hasNext()) {
+            Entity entity = additiveFrontIterator.next();
             entity.updatePhysics();
             if (entity.isRemoved()) {
-                iterator3.remove();
+                additiveFrontIterator.remove();
             }
         }
     }

@@ -109,8 +109,8 @@ public class Manager extends GameObject {
      * Example: a path ending "a/b_skeleton/skeleton.skel" gives "b".
      */
     public String getSkeletonName() {
-        String skeletonName1 = animation.spineSkeleton.skeleton.d().toString().replace("/skeleton.skel", "");
-        String skeletonName = skeletonName1.substring(skeletonName1.lastIndexOf("/") + 1);
+        String skeletonDir = animation.spineSkeleton.skeleton.d().toString().replace("/skeleton.skel", "");
+        String skeletonName = skeletonDir.substring(skeletonDir.lastIndexOf("/") + 1);
         if (skeletonName.contains("_skeleton")) {
             skeletonName = skeletonName.replace("_skeleton", "");
         }
