@@ -3,7 +3,6 @@ package b.c.a;
 
 import b.b.a.s.b_2;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.BoneData;
@@ -95,34 +94,6 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         return (b.c.a.z.b_2) super.getAttachment(slotName, attachmentName);
     }
 
-    public Bone a(String boneName) {
-        return findBone(boneName);
-    }
-
-    public void a(float x, float y) {
-        setPosition(x, y);
-    }
-
-    public void a(float x) {
-        setX(x);
-    }
-
-    public void b(float y) {
-        setY(y);
-    }
-
-    public void b(String slotName, String attachmentName) {
-        setAttachment(slotName, attachmentName);
-    }
-
-    public b.c.a.z.b_2 a(String slotName, String attachmentName) {
-        return getAttachment(slotName, attachmentName);
-    }
-
-    public void a(int slotIndex, String attachmentName) {
-        getAttachment(slotIndex, attachmentName);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> Array<T> b() {
         Array<T> bones = new Array<>();
@@ -132,47 +103,11 @@ public class n extends com.esotericsoftware.spine.Skeleton {
         return bones;
     }
 
-    public u b(String slotName) {
-        return findSlot(slotName);
-    }
-
-    public u c(String slotName) {
-        return findSlot(slotName);
-    }
-
-    public void b(boolean flipX) {
-        setFlipX(flipX);
-    }
-
-    public void c(boolean flipY) {
-        setFlipY(flipY);
-    }
-
-    public boolean i() {
-        return getFlipX();
-    }
-
-    public boolean j() {
-        return getFlipY();
-    }
-
-    public Bone k() {
-        return getRootBone();
-    }
-
     public q d() {
         if (data == null) {
             data = q.of(getData());
         }
         return data;
-    }
-
-    public void p() {
-        setToSetupPose();
-    }
-
-    public void r() {
-        updateWorldTransform();
     }
 
     public b_2 c() {
@@ -181,9 +116,5 @@ public class n extends com.esotericsoftware.spine.Skeleton {
 
     public void a(b_2 color) {
         setColor(color.real());
-    }
-
-    public void a(Color color) {
-        setColor(color);
     }
 }

@@ -1747,10 +1747,10 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                 String attachToBoneName = spineEventData.attachToBoneName;
                 u attachToBone = null;
                 if (attachToBoneName != null) {
-                    attachToBone = animation.spineSkeleton.skeleton.c(attachToBoneName);
+                    attachToBone = animation.spineSkeleton.skeleton.findSlot(attachToBoneName);
                 }
 
-                Bone bone = animation.spineSkeleton.skeleton.a(boneName);
+                Bone bone = animation.spineSkeleton.skeleton.findBone(boneName);
                 if (bone == null) {
                     GameError.report("Bone missing: " + boneName + " from: " + animation.spineSkeleton.fileName + " in: " + this + " | anim: " + PlatformService.getStringFromId(animation.currentAnimation), 1);
                     return;
@@ -1762,7 +1762,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
                     rotation = bone.getWorldRotationX();
                     // flipRotation adds 180 to the bone angle only when the skeleton check is
                     // false.
-                    if (spineEventData.flipRotation && !animation.spineSkeleton.skeleton.i()) {
+                    if (spineEventData.flipRotation && !animation.spineSkeleton.skeleton.getFlipX()) {
                         rotation = rotation + 180;
                     }
                 }
@@ -1898,7 +1898,7 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
         if (!mapInfo.attributes.containsKey("parentBone")) return;
 
         String parentBoneName = String.valueOf(mapInfo.attributes.get("parentBone"));
-        parentBone = parent.animation.spineSkeleton.skeleton.a(parentBoneName);
+        parentBone = parent.animation.spineSkeleton.skeleton.findBone(parentBoneName);
         if (parentBone == null) {
             throw new RuntimeException("Parent Bone not found: " + parentBoneName + " in parent: " + parent);
         }

@@ -67,8 +67,8 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         button.setPosition((int) x, (int) y);
 
         button.update();
-        button.levelNumberSlot = skeleton.skeleton.a("levelNumber");
-        button.textSlot = skeleton.skeleton.a("text");
+        button.levelNumberSlot = skeleton.skeleton.findBone("levelNumber");
+        button.textSlot = skeleton.skeleton.findBone("text");
         return button;
     }
 
@@ -140,11 +140,11 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         if (flags != 0 && attachSlot != null) {
             // Only bits 4, 8 and 0x10 are read, and nothing is copied while attachSlot is null.
             if ((flags & 4) != 0) {
-                skeleton.skeleton.k().setScale(attachSlot.getScaleX(), attachSlot.getScaleY());
+                skeleton.skeleton.getRootBone().setScale(attachSlot.getScaleX(), attachSlot.getScaleY());
             }
 
             if ((flags & 8) != 0) {
-                skeleton.skeleton.k().setRotation(attachSlot.getRotation());
+                skeleton.skeleton.getRootBone().setRotation(attachSlot.getRotation());
             }
 
             if ((flags & 0x10) != 0) {
@@ -165,14 +165,14 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
         // attachments.
         int stars = LevelInfo.getLevel(getId()-1).getStars();
         if(stars==1){
-            skeleton.skeleton.b("Star1","Star");
+            skeleton.skeleton.setAttachment("Star1","Star");
         }else if(stars==2){
-            skeleton.skeleton.b("Star1","Star");
-            skeleton.skeleton.b("Star2","Star");
+            skeleton.skeleton.setAttachment("Star1","Star");
+            skeleton.skeleton.setAttachment("Star2","Star");
         }else if(stars==3){
-            skeleton.skeleton.b("Star1","Star");
-            skeleton.skeleton.b("Star2","Star");
-            skeleton.skeleton.b("Star3","Star");
+            skeleton.skeleton.setAttachment("Star1","Star");
+            skeleton.skeleton.setAttachment("Star2","Star");
+            skeleton.skeleton.setAttachment("Star3","Star");
         }
     }
 
@@ -214,7 +214,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     public void setPosition(float x, float y) {
         this.posX = x;
         this.posY = y;
-        skeleton.skeleton.a(x, y);
+        skeleton.skeleton.setPosition(x, y);
         collision.update();
         boundsX = (int) collision.getBoundsX();
         boundsY = (int) collision.getBoundsY();
@@ -287,7 +287,7 @@ public class GUIObjectAnimated extends GUIObject implements AnimationEventListen
     public final void playAnimation(int animationId, boolean loop) {
         // currentTrack still records -999, which makes update stop advancing the skeleton frame.
         if (animationId == -999) {
-            skeleton.skeleton.p();
+            skeleton.skeleton.setToSetupPose();
         } else {
             skeleton.setAnimation(animationId, loop);
         }

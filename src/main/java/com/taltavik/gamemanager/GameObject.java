@@ -148,7 +148,7 @@ public abstract class GameObject extends Entity {
         Bone bone = null;
         if (animation != null) {
             if (animation.spineSkeleton != null) {
-                bone = animation.spineSkeleton.skeleton.a(boneName);
+                bone = animation.spineSkeleton.skeleton.findBone(boneName);
             }
         }
         return bone;

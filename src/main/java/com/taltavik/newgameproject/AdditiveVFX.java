@@ -351,8 +351,8 @@ public class AdditiveVFX extends GameObject {
         }
         // Mirroring and scale are pushed to the skeleton before animation.update so the frame is
         // posed with current values.
-        animation.spineSkeleton.skeleton.b(mirrored);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(mirrored);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
@@ -401,14 +401,14 @@ public class AdditiveVFX extends GameObject {
 
         // The skeleton is reset before the new animation is set, and then updated once so the
         // first frame is posed before the start delay and tint are applied.
-        animation.spineSkeleton.skeleton.r();
+        animation.spineSkeleton.skeleton.updateWorldTransform();
         animation.setAnimation(eventToAdd, true, trackIndex);
         animation.update();
 
         this.setStartDelay(time);
         this.mirrored = mirrored;
         tint.set(rTint, gTint, bTint, aTint);
-        animation.spineSkeleton.skeleton.a(tint);
+        animation.spineSkeleton.skeleton.setColor(tint);
         this.callerEntity = callerEntity;
         // The map sorts by baseZ: the effect is drawn just over its caller. Without a caller,
         // baseZ keeps its previous value.
@@ -466,14 +466,14 @@ public class AdditiveVFX extends GameObject {
         this.velocity.set(0, 0);
         this.opacity = opacity;
 
-        animation.spineSkeleton.skeleton.r();
+        animation.spineSkeleton.skeleton.updateWorldTransform();
         animation.setAnimation(eventToAdd, true, trackIndex);
         animation.update();
 
         this.setStartDelay(time);
         this.mirrored = mirrored;
         tint.set(rTint, gTint, bTint, aTint);
-        animation.spineSkeleton.skeleton.a(tint);
+        animation.spineSkeleton.skeleton.setColor(tint);
         this.callerEntity = callerEntity;
         this.timer = timer;
         this.objectManagerIndex = objectManagerIndex;

@@ -121,7 +121,7 @@ public class CameraObject extends GameObject {
         }else if(message.equals("setParentBone")){
             // This needs parentObject and its animation to be set, otherwise a
             // NullPointerException is thrown.
-            this.parentBone = parent.animation.spineSkeleton.skeleton.a(value);
+            this.parentBone = parent.animation.spineSkeleton.skeleton.findBone(value);
         }
     }
 

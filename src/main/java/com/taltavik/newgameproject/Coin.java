@@ -195,7 +195,7 @@ public class Coin extends GameObject {
                 }
             }
         }
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
 
         if (collider != null) {

@@ -31,7 +31,7 @@ public class CoinStack extends GameObject {
         Animation anim = animation;
         anim.setAnimation(PlatformService.stringToId(stackAnimNames[PlatformService.randomInt(stackAnimNames.length)]), false, 1);
         if (includeBonusItem) {
-            animation.spineSkeleton.skeleton.b("x2", "x2");
+            animation.spineSkeleton.skeleton.setAttachment("x2", "x2");
         }
         DebugScreenDisplay.addText("coins " + numberOfCoins, 2500);
         lifetime = 100;
@@ -80,7 +80,7 @@ public class CoinStack extends GameObject {
         }
         // The size is set again on every update, so the scale is always 2 here.
         setSize(2);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
     }
 

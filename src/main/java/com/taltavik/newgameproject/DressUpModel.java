@@ -67,8 +67,8 @@ public class DressUpModel implements AnimationEventListener {
         this.skinTone = skinTone;
         spineSkeleton = new SpineSkeleton(this, BitmapCacher.loadModel(skinTone, modelScale));
         // On a 1280x720 screen this places the skeleton at 320, 612.
-        spineSkeleton.skeleton.a(GameManager.screenWidth * 0.25F, GameManager.screenHeight * 0.85F);
-        vfxBone = spineSkeleton.skeleton.a("vfx");
+        spineSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.25F, GameManager.screenHeight * 0.85F);
+        vfxBone = spineSkeleton.skeleton.findBone("vfx");
         playRandomIdle();
         spineSkeleton.update();
         collision = new CollisionSpine(spineSkeleton.skeleton);
@@ -164,7 +164,7 @@ public class DressUpModel implements AnimationEventListener {
             // The slot name is the image path minus ".png", e.g. "CloathsTemp/coller.png" becomes
             // "CloathsTemp/coller".
             String slot = paths[i].replace(".png", "");
-            spineSkeleton.skeleton.b(slot, null);
+            spineSkeleton.skeleton.setAttachment(slot, null);
             i++;
         }
     }
@@ -218,9 +218,9 @@ public class DressUpModel implements AnimationEventListener {
         scale = Utility.lerp(scale, targetScale, 0.05F);
         Bone parent = this.parentBone;
         if (parent != null) {
-            spineSkeleton.skeleton.a(parent.getWorldX());
-            spineSkeleton.skeleton.b(this.parentBone.getWorldY() + offsetY);
-            spineSkeleton.skeleton.k().setScale(this.parentBone.getScaleX() * scale);
+            spineSkeleton.skeleton.setX(parent.getWorldX());
+            spineSkeleton.skeleton.setY(this.parentBone.getWorldY() + offsetY);
+            spineSkeleton.skeleton.getRootBone().setScale(this.parentBone.getScaleX() * scale);
         }
         // VFX update before the skeleton. The collision updates after it, so it uses this frame's
         // pose.
@@ -271,8 +271,8 @@ public class DressUpModel implements AnimationEventListener {
         spineSkeleton.atlas.dispose();
         this.skinTone = skinTone;
         spineSkeleton = new SpineSkeleton(this, BitmapCacher.loadModel(skinTone, modelScale));
-        spineSkeleton.skeleton.a(GameManager.screenWidth * 0.25F, GameManager.screenHeight * 0.85F);
-        vfxBone = spineSkeleton.skeleton.a("vfx");
+        spineSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.25F, GameManager.screenHeight * 0.85F);
+        vfxBone = spineSkeleton.skeleton.findBone("vfx");
         collision = new CollisionSpine(spineSkeleton.skeleton);
         setMixDuration(1.0F);
         // Copied first because removeAll clears wornApparels. Re-wearing with recording off leaves
@@ -302,7 +302,7 @@ public class DressUpModel implements AnimationEventListener {
                     || path.contains("CloathsTemp/back_patch") || path.contains("CloathsTemp/topCloth")
                     || path.contains("CloathsTemp/front_patch")) {
                 String slot = path.replace(".png", "");
-                spineSkeleton.skeleton.b(slot, null);
+                spineSkeleton.skeleton.setAttachment(slot, null);
             }
             i++;
         }
@@ -452,9 +452,9 @@ public class DressUpModel implements AnimationEventListener {
             String slot = path.replace(".png", "");
             // Each attachment goes into the slot named by its path without ".png", and gets its
             // bitmap region for the current skin tone.
-            spineSkeleton.skeleton.b(slot, path);
+            spineSkeleton.skeleton.setAttachment(slot, path);
             apparel.loadBitmap(skinTone, i, bitmapFlag);
-            SpineSkeleton.setSlotRegion(spineSkeleton.skeleton.b(apparel.attachmentPaths[i]), apparel.getRegion(i, bitmapFlag));
+            SpineSkeleton.setSlotRegion(spineSkeleton.skeleton.findSlot(apparel.attachmentPaths[i]), apparel.getRegion(i, bitmapFlag));
             i++;
         }
         updateCoatOverlap(apparel, true);
@@ -467,14 +467,14 @@ public class DressUpModel implements AnimationEventListener {
             for (int i = 0; i < apparel.slotNames.length; i++) {
                 if (apparel.slotValues[i].equals("null")) {
                     if (wearing) {
-                        spineSkeleton.skeleton.b(apparel.slotNames[i], null);
+                        spineSkeleton.skeleton.setAttachment(apparel.slotNames[i], null);
                     } else {
                         Skeleton skeleton = spineSkeleton.skeleton;
                         String[] slotNames = apparel.slotNames;
-                        skeleton.b(slotNames[i], slotNames[i]);
+                        skeleton.setAttachment(slotNames[i], slotNames[i]);
                     }
                 } else {
-                    spineSkeleton.skeleton.b(apparel.slotNames[i], apparel.slotValues[i]);
+                    spineSkeleton.skeleton.setAttachment(apparel.slotNames[i], apparel.slotValues[i]);
                 }
             }
         }
@@ -539,7 +539,7 @@ public class DressUpModel implements AnimationEventListener {
     }
 
     public void setFlip(boolean flip) {
-        spineSkeleton.skeleton.b(flip);
+        spineSkeleton.skeleton.setFlipX(flip);
     }
 
     public void removeFromWorn(Apparel apparel) {
@@ -589,8 +589,8 @@ public class DressUpModel implements AnimationEventListener {
     }
 
     public void setPosition(float x, float y) {
-        spineSkeleton.skeleton.a(x);
-        spineSkeleton.skeleton.b(y);
+        spineSkeleton.skeleton.setX(x);
+        spineSkeleton.skeleton.setY(y);
     }
 
     public void paint(PolygonSpriteBatch batch) {

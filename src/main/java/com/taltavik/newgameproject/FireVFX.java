@@ -177,8 +177,8 @@ public class FireVFX extends GameObject {
             position.y = effect.getWorldY();
         }
 
-        animation.spineSkeleton.skeleton.b(loopAnimation);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(loopAnimation);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
 
 

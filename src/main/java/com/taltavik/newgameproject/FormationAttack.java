@@ -117,7 +117,7 @@ public class FormationAttack extends GameObject {
         animation = new SkeletonAnimation(this, getSkeletonResources(formationName));
         animation.setAnimation(ANIMATION_ID, false, -1);
         animation.spineSkeleton.setTimeScale(animationSpeed);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
     }
 
@@ -270,7 +270,7 @@ public class FormationAttack extends GameObject {
                 position.x += (velocity.x * deltaTime);
                 position.y += (velocity.y * deltaTime);
             }
-            animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+            animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         }
         // Runs every frame, even before activation.
         animation.update();

@@ -50,8 +50,8 @@ public class FormationBlasts implements AnimationEventListener {
     }
 
     public void update() {
-        skeleton.skeleton.a(anchor.getWorldX());
-        skeleton.skeleton.b(anchor.getWorldY());
+        skeleton.skeleton.setX(anchor.getWorldX());
+        skeleton.skeleton.setY(anchor.getWorldY());
         skeleton.update();
 
         FormationBlastSet set;

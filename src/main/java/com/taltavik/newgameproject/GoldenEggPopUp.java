@@ -308,7 +308,7 @@ public class GoldenEggPopUp implements AnimationEventListener {
 
     public final void playAnimation(int animationIndex, boolean loop) {
         if (animationIndex == -999) {
-            skeleton.skeleton.p();
+            skeleton.skeleton.setToSetupPose();
         } else {
             skeleton.setAnimation(animationIndex, loop);
         }

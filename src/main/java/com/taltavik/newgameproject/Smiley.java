@@ -30,43 +30,43 @@ public class Smiley extends GameObject {
 	public final void randomizeEmoji() {
 		switch(PlatformService.randomInt(10)) {
 		case 0:
-			animation.spineSkeleton.skeleton.b("1", "emoji1_like");
+			animation.spineSkeleton.skeleton.setAttachment("1", "emoji1_like");
 			scoreDelta = 10;
 			break;
 		case 1:
-			animation.spineSkeleton.skeleton.b("1", "heart1_like");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart1_like");
 			scoreDelta = 10;
 			break;
 		case 2:
-			animation.spineSkeleton.skeleton.b("1", "heart2_like");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart2_like");
 			scoreDelta = 10;
 			break;
 		case 3:
-			animation.spineSkeleton.skeleton.b("1", "heart3_like");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart3_like");
 			scoreDelta = 10;
 			break;
 		case 4:
-			animation.spineSkeleton.skeleton.b("1", "thumbs_like");
+			animation.spineSkeleton.skeleton.setAttachment("1", "thumbs_like");
 			scoreDelta = 10;
 			break;
 		case 5:
-			animation.spineSkeleton.skeleton.b("1", "thumbs_dislike");
+			animation.spineSkeleton.skeleton.setAttachment("1", "thumbs_dislike");
 			scoreDelta = -10;
 			break;
 		case 6:
-			animation.spineSkeleton.skeleton.b("1", "heart3_dislike");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart3_dislike");
 			scoreDelta = -10;
 			break;
 		case 7:
-			animation.spineSkeleton.skeleton.b("1", "heart2_dislike");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart2_dislike");
 			scoreDelta = -10;
 			break;
 		case 8:
-			animation.spineSkeleton.skeleton.b("1", "heart1_dislike");
+			animation.spineSkeleton.skeleton.setAttachment("1", "heart1_dislike");
 			scoreDelta = -10;
 			break;
 		case 9:
-			animation.spineSkeleton.skeleton.b("1", "emoji1_dislike");
+			animation.spineSkeleton.skeleton.setAttachment("1", "emoji1_dislike");
 			scoreDelta = -10;
 			break;
 		}
@@ -143,7 +143,7 @@ public class Smiley extends GameObject {
 			this.setRemove(true);
 		}
 		
-		animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+		animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
 		animation.update();
 		
 		Collision collision = collider;

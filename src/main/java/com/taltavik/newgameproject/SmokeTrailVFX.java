@@ -136,8 +136,8 @@ public class SmokeTrailVFX extends GameObject {
             position.y = anchorSkeleton.getWorldY();
         }
         position.x += velocity.x * deltaTime;
-        animation.spineSkeleton.skeleton.b(flipX);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(flipX);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
         // Subtracts the SimpleObject's first scripted speed, not its current velocity. Releasing
         // that object nulls initialSpeed, so instance must be cleared with it, as releaseInstance
@@ -181,10 +181,10 @@ public class SmokeTrailVFX extends GameObject {
         this.followEntity = followEntity;
         // followEntity must be non-null here; the trail is drawn one depth above it.
         depth = this.followEntity.depth + 1;
-        animation.spineSkeleton.skeleton.r();
+        animation.spineSkeleton.skeleton.updateWorldTransform();
         animation.setAnimation(animationID, true, track);
         tint.set(r, g, b, a);
-        animation.spineSkeleton.skeleton.a(tint);
+        animation.spineSkeleton.skeleton.setColor(tint);
         initHPBar();
         updateFollowPlayerX();
         animation.update();

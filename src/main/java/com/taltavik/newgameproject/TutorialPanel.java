@@ -119,7 +119,7 @@ public class TutorialPanel extends GameObject {
 		sceneTitle = ViewHelp.getTutorialTitle(sceneName);
 		labelScale = 2;
 		labelWidth = BitmapCacher.gameFont.measureWidth(sceneTitle) * labelScale;
-		headingBone = animation.spineSkeleton.skeleton.a("headingBone");
+		headingBone = animation.spineSkeleton.skeleton.findBone("headingBone");
 		float delayTime = Float.parseFloat(this.entityMapInfo.attributes.getOrDefault("delayTime", "0"));
 		delayTimer = new Timer(delayTime);
 	}
@@ -338,7 +338,7 @@ public class TutorialPanel extends GameObject {
 			}
 		}
 		// Copies the entity scale onto the skeleton root every frame.
-		animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+		animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
 		animation.update();
 		this.collision.update();
 	}

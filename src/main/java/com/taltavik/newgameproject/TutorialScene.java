@@ -39,7 +39,7 @@ public class TutorialScene extends GameObject {
 
 	public void initAnimation() {
 		animation = new SkeletonAnimation(this, BitmapCacher.tutorialSceneSkeleton);
-		animation.spineSkeleton.skeleton.k().setScale(entityMapInfo.scale[0]);
+		animation.spineSkeleton.skeleton.getRootBone().setScale(entityMapInfo.scale[0]);
 		// The first run plays minLoopCount times, 3 by default, before onAnimationComplete
 		// switches to an endless loop.
 		int minLoopCount = Integer.parseInt(this.entityMapInfo.attributes.getOrDefault("minLoopCount", "3"));

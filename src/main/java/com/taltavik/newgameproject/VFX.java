@@ -297,8 +297,8 @@ public class VFX extends GameObject {
 
         position.x += (velocity.x) * deltaTime;
 
-        animation.spineSkeleton.skeleton.b(flipped);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        animation.spineSkeleton.skeleton.setFlipX(flipped);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         animation.update();
 
         // When a SimpleObject instance exists, its initialSpeed is subtracted on both axes every
@@ -356,7 +356,7 @@ public class VFX extends GameObject {
 
         // The animation must be set to this object's skeleton before the Spine calls below use it.
         this.animation = skeletonAnimation;
-        animation.spineSkeleton.skeleton.r();
+        animation.spineSkeleton.skeleton.updateWorldTransform();
         animation.setAnimation(id, true, repeatCount);
         tintColor.b(r, g, b, a);
         animation.spineSkeleton.skeleton.a(tintColor);

@@ -41,9 +41,9 @@ public class ViewTest extends GameView
 
 
         skeleton = new SpineSkeleton(null, new SkeletonResources("Images/GameObjects/enemies/tank/t1/", 0.5f));
-        skeleton.skeleton.a(GameManager.screenWidth * 0.75f, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth * 0.75f, GameManager.screenHeight / 2);
         // The bone is looked up once here, since the field is final, and every update reuses it.
-        shakeBone = skeleton.skeleton.a("shakeBone");
+        shakeBone = skeleton.skeleton.findBone("shakeBone");
         int a_stand = PlatformService.stringToId("T1_stand");
         skeleton.setAnimation(a_stand, true);
         skeleton.update();

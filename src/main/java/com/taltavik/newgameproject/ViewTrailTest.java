@@ -184,8 +184,8 @@ public class ViewTrailTest extends GameView
 
         animation = new SkeletonAnimation(null, BitmapCacher.vfxSkeleton);
         animation.setAnimation(PlatformService.stringToId("playerBullet22"),false,-1);
-        bullet1Bone = animation.spineSkeleton.skeleton.a("bullet1");
-        bullet2Bone = animation.spineSkeleton.skeleton.a("bullet2");
+        bullet1Bone = animation.spineSkeleton.skeleton.findBone("bullet1");
+        bullet2Bone = animation.spineSkeleton.skeleton.findBone("bullet2");
 
         firstTrail = BulletTrailPool.getTrail(new BulletTrailMetaData("fireTrail",laserEntity,16,0,bullet1Bone),laserEntity);
         secondTrail = BulletTrailPool.getTrail(new BulletTrailMetaData("fireTrail",bouncingEntity,16,0,bullet2Bone),bouncingEntity);

@@ -64,14 +64,14 @@ public class VoteNWinCharacter implements AnimationEventListener
         skeleton.setAnimation(animationId, true);
 
         // The local player always gets "1" here. Every other player gets avtar as text.
-        skeleton.skeleton.b("avtar", String.valueOf(isLocalPlayer ? 1 : avtar));
+        skeleton.skeleton.setAttachment("avtar", String.valueOf(isLocalPlayer ? 1 : avtar));
         foregroundBitmap = fg;
         backgroundBitmap = bg;
 
         holdTimer = new Timer(20);
         blinkTimer = new Timer(1);
 
-        this.nameBone = skeleton.skeleton.a("name");
+        this.nameBone = skeleton.skeleton.findBone("name");
         this.playerName = playerName;
 
 
@@ -119,14 +119,14 @@ public class VoteNWinCharacter implements AnimationEventListener
             skeleton.setAnimation(tickId, true);
         }
 
-        skeleton.skeleton.k().setScale(scale);
+        skeleton.skeleton.getRootBone().setScale(scale);
         // target must be set through snapPosition or setTarget before the first update. With the
         // default smoothing, x closes 6% of the gap per update and y closes 10%.
         position.x = Utility.lerp(position.x,target.getWorldX(), followSmoothing * 0.6f);
         position.y = Utility.lerp(position.y,target.getWorldY(), followSmoothing);
 
-        skeleton.skeleton.a(position.x);
-        skeleton.skeleton.b(position.y);
+        skeleton.skeleton.setX(position.x);
+        skeleton.skeleton.setY(position.y);
         skeleton.update();
     }
 

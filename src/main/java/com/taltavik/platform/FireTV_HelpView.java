@@ -115,8 +115,8 @@ public class FireTV_HelpView extends GameView implements AnimationEventListener 
                 skeleton.playAnimation(enterAnimId, 1);
             }
         }
-        skeleton.skeletonModel.a(GameManager.screenWidth * 0.5f);
-        skeleton.skeletonModel.b(GameManager.screenHeight * 0.5f);
+        skeleton.skeletonModel.setX(GameManager.screenWidth * 0.5f);
+        skeleton.skeletonModel.setY(GameManager.screenHeight * 0.5f);
         skeleton.update();
     }
 

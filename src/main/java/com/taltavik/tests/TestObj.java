@@ -40,13 +40,13 @@ public class TestObj extends GameObject {
 
         SkeletonResources r = new SkeletonResources("tests/new",0.3f);
         animation = new SkeletonAnimation(this,r);
-        animation.spineSkeleton.skeleton.a("fireBone");
-        animation.spineSkeleton.skeleton.a("shoot");
-        weakSpotSlot=animation.spineSkeleton.skeleton.b("weakSpot");
+        animation.spineSkeleton.skeleton.findBone("fireBone");
+        animation.spineSkeleton.skeleton.findBone("shoot");
+        weakSpotSlot=animation.spineSkeleton.skeleton.findSlot("weakSpot");
 
         animation.setAnimation(PlatformService.stringToId("hpRegerationPart2Loop"),false,1);
         spotY=0;
-        animation.spineSkeleton.skeleton.b(true);
+        animation.spineSkeleton.skeleton.setFlipX(true);
         HUDManager.loadResources();
 
     }

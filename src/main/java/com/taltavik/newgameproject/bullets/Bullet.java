@@ -692,17 +692,17 @@ public abstract class Bullet extends GameObject {
         isNormalLevel = roomId != 500 && roomId != 524;
         this.applyDifficultyScale();
         if (isAlternateImpact && data != null && data.alternateTrailVfx != null && Game.debugEnabled) {
-            jetBone = animation.spineSkeleton.skeleton.a("jet");
-            // Falls back to skeleton.k() when the skeleton has no "jet" bone.
-            if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.k();
+            jetBone = animation.spineSkeleton.skeleton.findBone("jet");
+            // Falls back to skeleton.getRootBone() when the skeleton has no "jet" bone.
+            if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.getRootBone();
             trailFX = ParticleFX.spawn(data.alternateTrailVfx, jetBone.getWorldX(), jetBone.getWorldY(), true, -1, 0, jetBone.getScaleX() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
             // The trail sits a fixed 0.001 past the bullet's depth so the two never share a depth
             // value.
             trailFX.depth = depth + 0.001f;
         } else if (data != null && data.trailVfx != null && Game.debugEnabled) {
 
-            jetBone = animation.spineSkeleton.skeleton.a("jet");
-            if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.k();
+            jetBone = animation.spineSkeleton.skeleton.findBone("jet");
+            if (jetBone == null) jetBone = animation.spineSkeleton.skeleton.getRootBone();
             trailFX = ParticleFX.spawn(data.trailVfx, jetBone.getWorldX(), jetBone.getWorldY(), true, -1, 0, jetBone.getScaleX() * getScaleX(), false, 255, 255, 255, 255, jetBone, this, false, false, true);
             trailFX.depth = depth + 0.001f;
         }

@@ -58,7 +58,7 @@ public class ContainerSlot implements AnimationEventListener {
     public ContainerSlot(CustomContainer container, SkeletonResources resources) {
         this.container = container;
         skeleton = new SpineSkeleton(this, resources);
-        labelAnchor = skeleton.skeleton.a("label");
+        labelAnchor = skeleton.skeleton.findBone("label");
         tapTimer = new Timer(1);
     }
 
@@ -147,8 +147,8 @@ public class ContainerSlot implements AnimationEventListener {
 
         // The skeleton follows the anchor position every frame before it updates.
         if (active) {
-            skeleton.skeleton.a(position.getWorldX());
-            skeleton.skeleton.b(position.getWorldY());
+            skeleton.skeleton.setX(position.getWorldX());
+            skeleton.skeleton.setY(position.getWorldY());
             skeleton.update();
         }
 

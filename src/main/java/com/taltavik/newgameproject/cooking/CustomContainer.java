@@ -55,9 +55,9 @@ public class CustomContainer extends GameObject {
     @Override
     public void updatePhysics() {
         updateSlots();
-        skeleton.skeleton.a(position.x);
-        skeleton.skeleton.b(position.y);
-        skeleton.skeleton.k().setScaleX(this.getScaleX());
+        skeleton.skeleton.setX(position.x);
+        skeleton.skeleton.setY(position.y);
+        skeleton.skeleton.getRootBone().setScaleX(this.getScaleX());
         // Both readings come before updateFrame, so the offsets applied below are only the change
         // made by this frame's update.
         float x = follower.getWorldX();
@@ -67,16 +67,16 @@ public class CustomContainer extends GameObject {
         // while the create animation plays, the root bone follows the follower bone's movement
         if(waitingForCreate)
         {
-            animation.spineSkeleton.skeleton.k().setX(follower.getWorldX() - x);
-            animation.spineSkeleton.skeleton.k().setY(follower.getWorldY() - y);
+            animation.spineSkeleton.skeleton.getRootBone().setX(follower.getWorldX() - x);
+            animation.spineSkeleton.skeleton.getRootBone().setY(follower.getWorldY() - y);
 
         }
 
 
         // Scale is set again every frame, after any offset, so it follows getScaleX and getScaleY
         // as they change.
-        animation.spineSkeleton.skeleton.k().setScaleX(this.getScaleX());
-        animation.spineSkeleton.skeleton.k().setScaleY(this.getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(this.getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(this.getScaleY());
 
         animation.update();
         collision.update();
@@ -197,16 +197,16 @@ public class CustomContainer extends GameObject {
             // Slots beyond this level's count only take a position from boneList and are not
             // marked.
             if (i >= info.slotCounts[level]) {
-                containerSlot.position = (animation.spineSkeleton.skeleton.a(info.boneList[i]));
+                containerSlot.position = (animation.spineSkeleton.skeleton.findBone(info.boneList[i]));
             } else {
-                containerSlot.position = (animation.spineSkeleton.skeleton.a(bones[i]));
+                containerSlot.position = (animation.spineSkeleton.skeleton.findBone(bones[i]));
                 containerSlot.interactionBlocked = true;
                 if (timeBones != null)
-                    containerSlot.anchor = animation.spineSkeleton.skeleton.a(timeBones[i]);
+                    containerSlot.anchor = animation.spineSkeleton.skeleton.findBone(timeBones[i]);
 
                 // "---" means the slot gets no draw-order handle.
                 if (drawOrderSlots != null && !drawOrderSlots[i].equals("---")) {
-                    containerSlot.animationHandle = animation.spineSkeleton.skeleton.b(drawOrderSlots[i]);
+                    containerSlot.animationHandle = animation.spineSkeleton.skeleton.findSlot(drawOrderSlots[i]);
                 }
 
             }
@@ -214,7 +214,7 @@ public class CustomContainer extends GameObject {
             // handle, replacing any handle set above.
             if(name.equals("CustomContainer_cofeeMachine") && i == 1)
             {
-                containerSlot.animationHandle = animation.spineSkeleton.skeleton.b("mug2");
+                containerSlot.animationHandle = animation.spineSkeleton.skeleton.findSlot("mug2");
             }
             containerSlot.assignLevel(info);
 
@@ -704,7 +704,7 @@ public class CustomContainer extends GameObject {
         super(366, info);
         animation = new SkeletonAnimation(this, resources);
         skeleton = new SpineSkeleton(this, resources);
-        follower = skeleton.skeleton.a("follower");
+        follower = skeleton.skeleton.findBone("follower");
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
         containerId = info.properties.get("containerId");
         updateActions = Utility.splitByString(info.properties.getOrDefault("updateActions", ""), "\\|");

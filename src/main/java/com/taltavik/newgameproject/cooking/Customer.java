@@ -316,7 +316,7 @@ public class Customer extends GameObject {
         waitTimer = new Timer(waitTime);
         angryPercentThreshold = getConfigFloat("angryPercentThreshold");
         loadIdleAnimations();
-        coinBone = animation.spineSkeleton.skeleton.a("coinBone");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coinBone");
         // A missing coin bone is only reported. Loading continues.
         if (coinBone == null) PlatformService.showMessage("ERROR", "COIN BONE NOT FOUND IN: " + animation.spineSkeleton.skeleton.d().toString().toUpperCase().replace("GAMEDATA", "GAMEDATA "));
 
@@ -344,7 +344,7 @@ public class Customer extends GameObject {
     public void render(PolygonSpriteBatch polygonBatch, Point cameraPoint) {
         if (isHidden) return;
         SpineSkeleton.draw(polygonBatch, animation.spineSkeleton.skeleton, cameraPoint);
-        if (tint != null) animation.spineSkeleton.skeleton.a(tint);
+        if (tint != null) animation.spineSkeleton.skeleton.setColor(tint);
         collision.draw(polygonBatch, cameraPoint);
         orderPanel.paint(polygonBatch, cameraPoint);
         if (Debug.debugMode) drawDebugString(polygonBatch, PlatformService.getStringFromId(animation.currentAnimation), 0, cameraPoint);
@@ -395,8 +395,8 @@ public class Customer extends GameObject {
             orders.get(i).setPosition(position.x, orderPanel.topBone.getWorldY() + orders.get(i).progress);
 
         }
-        animation.spineSkeleton.skeleton.k().setScaleX(getScaleX());
-        animation.spineSkeleton.skeleton.k().setScaleY(getScaleY());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleX(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScaleY(getScaleY());
         animation.update();
         collision.update();
     }

@@ -30,7 +30,7 @@ public class DoubleTapTutorial extends GameObject {
 
     @Override
     public void updatePhysics() {
-        animation.spineSkeleton.skeleton.k().setScale(0.7f);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(0.7f);
 
         animation.update();
     }

@@ -45,8 +45,8 @@ public class FoodItem extends GameObject {
     public class IceCreamScoopSlot {
 
         public IceCreamScoopSlot(String iceCreamBone, String toppingsBone) {
-            animation.spineSkeleton.skeleton.a(iceCreamBone);
-            animation.spineSkeleton.skeleton.a(toppingsBone);
+            animation.spineSkeleton.skeleton.findBone(iceCreamBone);
+            animation.spineSkeleton.skeleton.findBone(toppingsBone);
         }
     }
 
@@ -117,7 +117,7 @@ public class FoodItem extends GameObject {
 
         String boneName = foodInfo.slotForOtherFoods;
         if (boneName != null)
-            optionalBone = animation.spineSkeleton.skeleton.b(boneName);
+            optionalBone = animation.spineSkeleton.skeleton.findSlot(boneName);
 
         layerIndex = (int) foodInfo.drawOrder;
 

@@ -130,11 +130,11 @@ public class FoodOrder extends GameObject {
         state = STATE_PENDING;
         animation = new SkeletonAnimation(this, PolygonMap.getInstance().loadSkeletonResources("foodOrder", PolygonMap.getInstance().mapPaths[0]));
 
-        coinBone = animation.spineSkeleton.skeleton.c("coin");
-        comboNumberBone = animation.spineSkeleton.skeleton.c("comboNumber");
-        comboPlusBone = animation.spineSkeleton.skeleton.c("comboPlus");
-        comboBone = animation.spineSkeleton.skeleton.c("combo");
-        vfxBone = animation.spineSkeleton.skeleton.a("vfx");
+        coinBone = animation.spineSkeleton.skeleton.findSlot("coin");
+        comboNumberBone = animation.spineSkeleton.skeleton.findSlot("comboNumber");
+        comboPlusBone = animation.spineSkeleton.skeleton.findSlot("comboPlus");
+        comboBone = animation.spineSkeleton.skeleton.findSlot("combo");
+        vfxBone = animation.spineSkeleton.skeleton.findBone("vfx");
     }
 
     @Override
@@ -223,10 +223,10 @@ public class FoodOrder extends GameObject {
 
                     updateComboLetter();
                     // For example, stageCount 3 gives "A2/3", "B1/3", "B1/plus" and "B1/combo".
-                    animation.spineSkeleton.skeleton.b(coinBone.e().d(), "A2/" + stageCount);
-                    animation.spineSkeleton.skeleton.b(comboNumberBone.e().d(), comboLetter + "1/" + stageCount);
-                    animation.spineSkeleton.skeleton.b(comboPlusBone.e().d(), comboLetter + "1/plus");
-                    animation.spineSkeleton.skeleton.b(comboBone.e().d(), comboLetter + "1/combo");
+                    animation.spineSkeleton.skeleton.setAttachment(coinBone.e().d(), "A2/" + stageCount);
+                    animation.spineSkeleton.skeleton.setAttachment(comboNumberBone.e().d(), comboLetter + "1/" + stageCount);
+                    animation.spineSkeleton.skeleton.setAttachment(comboPlusBone.e().d(), comboLetter + "1/plus");
+                    animation.spineSkeleton.skeleton.setAttachment(comboBone.e().d(), comboLetter + "1/combo");
 
                     animation.update();
                     animation.update();

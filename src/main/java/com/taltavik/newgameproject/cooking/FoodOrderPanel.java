@@ -27,9 +27,9 @@ public class FoodOrderPanel extends GameObject {
     public FoodOrderPanel() {
         super(-1);
         animation = new SkeletonAnimation(this, PolygonMap.getInstance().loadSkeletonResources("orderPanel", PolygonMap.getInstance().mapPaths[0]));
-        topBone = animation.spineSkeleton.skeleton.a("top");
-        bottomBone = animation.spineSkeleton.skeleton.a("bottom");
-        barBone = animation.spineSkeleton.skeleton.a("barBone");
+        topBone = animation.spineSkeleton.skeleton.findBone("top");
+        bottomBone = animation.spineSkeleton.skeleton.findBone("bottom");
+        barBone = animation.spineSkeleton.skeleton.findBone("barBone");
 
         // Starts posed in idle but hidden, so nothing is drawn before enter().
         animation.setAnimation(idleAnim, false, -1);

@@ -30,7 +30,7 @@ public class QuickBooster
         {
             Booster booster = boosters.get(i);
             if (booster.isEnabled()) {
-                skeleton.skeleton.b(booster.boosterInfo.e().d(), null);
+                skeleton.skeleton.setAttachment(booster.boosterInfo.e().d(), null);
             }
         }
     }
@@ -45,7 +45,7 @@ public class QuickBooster
             Booster booster = boosters.get(i);
             if(booster.isEnabled())
             {
-                skeleton.skeleton.b(booster.boosterInfo.e().d(), "tick");
+                skeleton.skeleton.setAttachment(booster.boosterInfo.e().d(), "tick");
             }
         }
     }

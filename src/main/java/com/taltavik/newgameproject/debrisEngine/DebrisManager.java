@@ -28,7 +28,7 @@ public class DebrisManager {
         int length = hasSingleSide() ? bonesArray.length : bonesArray.length / 2;
         Bone[] bones = new Bone[length];
         for (int i = 0; i < length; i++) {
-            bones[i] = animation.spineSkeleton.skeleton.a(bonesArray[i]);
+            bones[i] = animation.spineSkeleton.skeleton.findBone(bonesArray[i]);
         }
         debrisMap.put(boneNames, bones);
     }
@@ -39,7 +39,7 @@ public class DebrisManager {
             // The image path comes from the skeleton path with every "skeleton" replaced by
             // "debris/". For example, "Enemy\skeleton" becomes "Enemy\debris/" followed by the
             // name.
-            String debrisPath = animation.spineSkeleton.path.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.c(bone.getData().getName()).a().k();
+            String debrisPath = animation.spineSkeleton.path.replace("skeleton", "debris/") + animation.spineSkeleton.skeleton.findSlot(bone.getData().getName()).a().k();
             // A single bulletData is reused for every piece. applyData copies its values into the
             // debris at once.
             bulletData.set(bone.getWorldX(), bone.getWorldY(), randomOffset(), randomOffset(), bone.getScaleX(), bone.getScaleY(), bone.getWorldRotationX());

@@ -82,11 +82,11 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
         skeleton = new SpineSkeleton(this, BitmapCacher.apparelButtonSkeleton);
         skeleton.setAnimation(idleAnim, true);
 
-        productBone = skeleton.skeleton.a("product");
-        costBone = skeleton.skeleton.a("cost");
+        productBone = skeleton.skeleton.findBone("product");
+        costBone = skeleton.skeleton.findBone("cost");
 
-        skeleton.skeleton.k().setScale(0.8f);
-        skeleton.skeleton.a(-999f);
+        skeleton.skeleton.getRootBone().setScale(0.8f);
+        skeleton.skeleton.setX(-999f);
         
         skeleton.update();
 
@@ -103,9 +103,9 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
         
         // Apply pricePanel:
         if(apparel.purchased){
-            skeleton.skeleton.b("costPanel", null);
+            skeleton.skeleton.setAttachment("costPanel", null);
         } else {
-            skeleton.skeleton.b("costPanel", "costPanel");
+            skeleton.skeleton.setAttachment("costPanel", "costPanel");
         }
     }
     
@@ -116,14 +116,14 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
     public final void applyColorSlots(DressUpTheme theme) {
         int points = this.apparel.points;
         if(points <= 10) {
-            skeleton.skeleton.b("heart1", "heart");
+            skeleton.skeleton.setAttachment("heart1", "heart");
         } else if(points <= 20) {
-            skeleton.skeleton.b("heart1", "heart");
-            skeleton.skeleton.b("heart2", "heart");
+            skeleton.skeleton.setAttachment("heart1", "heart");
+            skeleton.skeleton.setAttachment("heart2", "heart");
         } else if(points <= 30) {
-            skeleton.skeleton.b("heart1", "heart");
-            skeleton.skeleton.b("heart2", "heart");
-            skeleton.skeleton.b("heart3", "heart");
+            skeleton.skeleton.setAttachment("heart1", "heart");
+            skeleton.skeleton.setAttachment("heart2", "heart");
+            skeleton.skeleton.setAttachment("heart3", "heart");
         }
         
         // Each theme/apparel tag match fills the next "colorN" slot, starting at color1. Numbering
@@ -136,7 +136,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
                 if(themeTags[j].name.equals(apparelTags[k].name)) {
                     count++;
 
-                    skeleton.skeleton.b("color"+count, themeTags[j].color.name().toLowerCase());
+                    skeleton.skeleton.setAttachment("color"+count, themeTags[j].color.name().toLowerCase());
                 }
             }
         }
@@ -147,7 +147,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
      * follow the moved bones.
      */
     public void syncPosition() {
-        skeleton.skeleton.a(position.x, position.y);
+        skeleton.skeleton.setPosition(position.x, position.y);
         skeleton.update();
         collision.update();
     }
@@ -178,7 +178,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
     public final void equipApparel() {
         // Clears the selector on every button first, so at most one tile shows it afterwards.
         for(int i = 0; i < PanelManager.apparelButtons.size(); i++) {
-            PanelManager.apparelButtons.get(i).skeleton.skeleton.b("selector", null);
+            PanelManager.apparelButtons.get(i).skeleton.skeleton.setAttachment("selector", null);
         }
         skeleton.setAnimation(pressAnim, false);
 
@@ -190,7 +190,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
             dressUpModel.equipApparel(selectedApparel);
         } else {
             // Apply slot:
-            skeleton.skeleton.b("selector", "selector");
+            skeleton.skeleton.setAttachment("selector", "selector");
             dressUpModel.applyApparel( this.apparel, true);
             //play SFX
             SoundManager.playSound(157, false);
@@ -239,7 +239,7 @@ public class ApparelButton implements AnimationEventListener, PendingItemListene
 
             apparel.markPurchased();
             skeleton.setAnimation(idle2Anim, false);
-            skeleton.skeleton.b("costPanel", null);
+            skeleton.skeleton.setAttachment("costPanel", null);
         } else {
             SoundManager.playSound(152, false);
             ShopManagerV2.setPendingPurchase("apparelButton", apparel.cost, this);

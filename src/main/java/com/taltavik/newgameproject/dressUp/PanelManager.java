@@ -57,7 +57,7 @@ public class PanelManager implements AnimationEventListener {
 
         public Panel(String folder) {
             skeleton = new SpineSkeleton(PanelManager.this, new SkeletonResources(folder, 0.5f));
-            skeleton.skeleton.a(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
             skeleton.update();
             collision = new CollisionSpine(skeleton.skeleton);
         }
@@ -78,10 +78,10 @@ public class PanelManager implements AnimationEventListener {
             if (ViewGamePlayDressUp.instance.opponentModel != null) {
                 ViewGamePlayDressUp.instance.opponentModel.render(batch);
             }
-            Bone coins = skeleton.skeleton.a("coins");
+            Bone coins = skeleton.skeleton.findBone("coins");
             font.drawCenteredX(batch, "" + (int) ScoreManager.getCoins(), coins.getWorldX(), coins.getWorldY(), coins.getScaleX());
             if (this == apparelPanel) {
-                Bone titleBone = skeleton.skeleton.a("title");
+                Bone titleBone = skeleton.skeleton.findBone("title");
                 font.drawCenteredX(batch, openType.name(), titleBone.getWorldX(), titleBone.getWorldY(), titleBone.getScaleX());
                 for (int i = 0; i < apparelButtons.size(); i++) {
                     if (isVisible(i)) {
@@ -114,8 +114,8 @@ public class PanelManager implements AnimationEventListener {
         font = Game.fontSet1;
         categoryPanel = new Panel(CATEGORY_PANEL);
         apparelPanel = new Panel(APPAREL_PANEL);
-        playerModelPosition = categoryPanel.skeleton.skeleton.a("player");
-        opponentModelPosition = categoryPanel.skeleton.skeleton.a("opponent");
+        playerModelPosition = categoryPanel.skeleton.skeleton.findBone("player");
+        opponentModelPosition = categoryPanel.skeleton.skeleton.findBone("opponent");
         activePanel = categoryPanel;
     }
 
@@ -189,9 +189,9 @@ public class PanelManager implements AnimationEventListener {
      * Tile positions follow the bones tile1 (first tile), tile2 (next column) and tile3 (next row).
      */
     public void layoutButtons() {
-        Bone first = apparelPanel.skeleton.skeleton.a("tile1");
-        Bone nextColumn = apparelPanel.skeleton.skeleton.a("tile2");
-        Bone nextRow = apparelPanel.skeleton.skeleton.a("tile3");
+        Bone first = apparelPanel.skeleton.skeleton.findBone("tile1");
+        Bone nextColumn = apparelPanel.skeleton.skeleton.findBone("tile2");
+        Bone nextRow = apparelPanel.skeleton.skeleton.findBone("tile3");
         for (int i = 0; i < apparelButtons.size(); i++) {
             int column = i % COLUMNS;
             float row = i / COLUMNS - scrollRows;
@@ -229,7 +229,7 @@ public class PanelManager implements AnimationEventListener {
             dragged = true;
         }
         if (activePanel == apparelPanel) {
-            float rowStep = apparelPanel.skeleton.skeleton.a("tile3").getWorldY() - apparelPanel.skeleton.skeleton.a("tile1").getWorldY();
+            float rowStep = apparelPanel.skeleton.skeleton.findBone("tile3").getWorldY() - apparelPanel.skeleton.skeleton.findBone("tile1").getWorldY();
             if (rowStep != 0) {
                 scrollRows -= (y - lastY) / rowStep;
             }

@@ -122,7 +122,7 @@ public class DynamicIAPClient implements AnimationEventListener {
             // Moves zoom 10% of the remaining distance each update. For example, from 0 toward 1
             // it goes 0.1, 0.19, 0.271.
             zoom = Utility.lerp(zoom, targetZoom, 0.1f);
-            spine.skeleton.k().setScale(zoom);
+            spine.skeleton.getRootBone().setScale(zoom);
             spine.updateFrame();
             clickArea.update();
         }
@@ -193,13 +193,13 @@ public class DynamicIAPClient implements AnimationEventListener {
             }
         }
         spine.setListener(this);
-        spine.skeleton.a(position.x, position.y);
+        spine.skeleton.setPosition(position.x, position.y);
         spine.setAnimation(product.animation, true);
 
         // titleBone is looked up by product.priceBone and priceBone by product.timeBone. The price
         // is drawn at titleBone and the timer at priceBone.
-        titleBone = spine.skeleton.a(product.priceBone);
-        priceBone = spine.skeleton.a(product.timeBone);
+        titleBone = spine.skeleton.findBone(product.priceBone);
+        priceBone = spine.skeleton.findBone(product.timeBone);
 
         clickArea = new CollisionSpine(spine.skeleton);
 

@@ -81,20 +81,20 @@ public class LiveEventPrompt implements AnimationEventListener {
         skeleton = new SpineSkeleton(this, new SkeletonResources(this.folderName, 0.3f));
         anchor = new Point();
         anchor.set(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
-        skeleton.skeleton.a(anchor.x);
-        skeleton.skeleton.b(anchor.y);
+        skeleton.skeleton.setX(anchor.x);
+        skeleton.skeleton.setY(anchor.y);
         collision = new CollisionSpine(skeleton.skeleton);
         this.listener = listener;
         hidden = true;
         try {
             loadFonts(event);
 
-            skeleton.skeleton.a("text");
-            barBone = skeleton.skeleton.a("bar");
-            infoBone = skeleton.skeleton.a("info");
-            costBone = skeleton.skeleton.a("cost");
-            timeBone = skeleton.skeleton.a("time");
-            winsBone = skeleton.skeleton.a("wins");
+            skeleton.skeleton.findBone("text");
+            barBone = skeleton.skeleton.findBone("bar");
+            infoBone = skeleton.skeleton.findBone("info");
+            costBone = skeleton.skeleton.findBone("cost");
+            timeBone = skeleton.skeleton.findBone("time");
+            winsBone = skeleton.skeleton.findBone("wins");
 
         } catch (Exception e) {
            e.printStackTrace();
@@ -231,14 +231,14 @@ public class LiveEventPrompt implements AnimationEventListener {
      * Only slots that exist in the skeleton are touched.
      */
     public void resetAnimations() {
-        if (skeleton.skeleton.c("play") != null) {
-            skeleton.skeleton.b("play", "claim");
+        if (skeleton.skeleton.findSlot("play") != null) {
+            skeleton.skeleton.setAttachment("play", "claim");
         }
-        if (skeleton.skeleton.c("playClick") != null) {
-            skeleton.skeleton.b("playClick", null);
+        if (skeleton.skeleton.findSlot("playClick") != null) {
+            skeleton.skeleton.setAttachment("playClick", null);
         }
-        if (skeleton.skeleton.c("claimClick") != null) {
-            skeleton.skeleton.b("claimClick", "claimClick");
+        if (skeleton.skeleton.findSlot("claimClick") != null) {
+            skeleton.skeleton.setAttachment("claimClick", "claimClick");
         }
     }
 
@@ -253,11 +253,11 @@ public class LiveEventPrompt implements AnimationEventListener {
                 slotToSet = "cross";
             }
             if (i + 1 <= liveEvent.info.lossesAllowed) {
-                skeleton.skeleton.b(slotToSet, "cross");
+                skeleton.skeleton.setAttachment(slotToSet, "cross");
             }
         }
         if (liveEvent.isLossLimitReached()) {
-            skeleton.skeleton.b("play", "continue");
+            skeleton.skeleton.setAttachment("play", "continue");
         }
     }
 
@@ -300,8 +300,8 @@ public class LiveEventPrompt implements AnimationEventListener {
         progress = Utility.lerp(progress, liveEvent.getCurrentScore(), progressSpeed);
 
         // Re-applied every update so the skeleton stays pinned to the screen center.
-        skeleton.skeleton.a(anchor.x);
-        skeleton.skeleton.b(anchor.y);
+        skeleton.skeleton.setX(anchor.x);
+        skeleton.skeleton.setY(anchor.y);
         skeleton.updateFrame();
         collision.update();
     }
@@ -385,11 +385,11 @@ public class LiveEventPrompt implements AnimationEventListener {
             String key = (String) iterator.next();
             try {
                 if (attachmentCount == 0) {
-                    skeleton.skeleton.b("card1", key);
+                    skeleton.skeleton.setAttachment("card1", key);
                 } else if (attachmentCount == 1) {
-                    skeleton.skeleton.b("card2", key);
+                    skeleton.skeleton.setAttachment("card2", key);
                 } else if (attachmentCount == 2) {
-                    skeleton.skeleton.b("card3", key);
+                    skeleton.skeleton.setAttachment("card3", key);
                 }
             } catch (Exception e) {
                 Debug.log("ATTACHMENT NOT FOUND: " + key);
@@ -461,14 +461,14 @@ public class LiveEventPrompt implements AnimationEventListener {
     }
 
     public void clearClickAnims() {
-        if (skeleton.skeleton.c("play") != null) {
-            skeleton.skeleton.b("play", null);
+        if (skeleton.skeleton.findSlot("play") != null) {
+            skeleton.skeleton.setAttachment("play", null);
         }
-        if (skeleton.skeleton.c("playClick") != null) {
-            skeleton.skeleton.b("playClick", null);
+        if (skeleton.skeleton.findSlot("playClick") != null) {
+            skeleton.skeleton.setAttachment("playClick", null);
         }
-        if (skeleton.skeleton.c("claimClick") != null) {
-            skeleton.skeleton.b("claimClick", null);
+        if (skeleton.skeleton.findSlot("claimClick") != null) {
+            skeleton.skeleton.setAttachment("claimClick", null);
         }
     }
 

@@ -218,7 +218,7 @@ public abstract class Enemy extends GameObject {
         BitmapCacher.loadShakeSkeleton();
         shakeSkeleton = new SpineSkeleton(this, BitmapCacher.shakeSkeletonData);
         shakeSkeleton.setAnimation(Constants.SHAKE_ANIM, 1);
-        shakeSkeleton.skeleton.a("shake");
+        shakeSkeleton.skeleton.findBone("shake");
         groundBlastFx = VFXData.parseAdditive("timelineFX/blast_ground/small_bot");
         fatBlood = VFXData.parseAdditive("timelineFX/blood/sideBlood_fatGuy");
         bigBlood = VFXData.parseAdditive("timelineFX/blood/sideBlood_bigGuy");
@@ -257,7 +257,7 @@ public abstract class Enemy extends GameObject {
                 }
             }
             EnemyUtils.moveWithCollision(this, false);
-            animation.spineSkeleton.skeleton.b(facingX == -1);
+            animation.spineSkeleton.skeleton.setFlipX(facingX == -1);
             resetAimAngle();
             animation.update();
             hitBox.update();
@@ -287,7 +287,7 @@ public abstract class Enemy extends GameObject {
             ejectFromParachute();
         }
         EnemyUtils.moveWithParachute(enemy);
-        animation.spineSkeleton.skeleton.b(facingX == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingX == -1);
         animation.update();
         hitBox.update();
     }
@@ -300,7 +300,7 @@ public abstract class Enemy extends GameObject {
             refreshAnimations();
         }
         faceTowardsPlayer();
-        animation.spineSkeleton.skeleton.b(facingX == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingX == -1);
         animation.update();
     }
 
@@ -553,8 +553,8 @@ public abstract class Enemy extends GameObject {
             if (animation != null) {
                 SpineSkeleton spine = animation.spineSkeleton;
                 if (spine != null) {
-                    shadowSlot = spine.skeleton.b("shadow");
-                    shadowAttachment = animation.spineSkeleton.skeleton.a("shadow", "shadow");
+                    shadowSlot = spine.skeleton.findSlot("shadow");
+                    shadowAttachment = animation.spineSkeleton.skeleton.getAttachment("shadow", "shadow");
                     loadJetpackAttachments();
                 }
             }
@@ -616,18 +616,18 @@ public abstract class Enemy extends GameObject {
      * dereferenced.
      */
     public final void loadJetpackAttachments() {
-        jetpackSlot = animation.spineSkeleton.skeleton.b("jetpack");
-        jetpackSlot2 = animation.spineSkeleton.skeleton.b("jetpack2");
-        jetMuzzleSlot = animation.spineSkeleton.skeleton.b("jetMuzzle");
-        jetMuzzleSlot2 = animation.spineSkeleton.skeleton.b("jetMuzzle2");
+        jetpackSlot = animation.spineSkeleton.skeleton.findSlot("jetpack");
+        jetpackSlot2 = animation.spineSkeleton.skeleton.findSlot("jetpack2");
+        jetMuzzleSlot = animation.spineSkeleton.skeleton.findSlot("jetMuzzle");
+        jetMuzzleSlot2 = animation.spineSkeleton.skeleton.findSlot("jetMuzzle2");
 
-        animation.spineSkeleton.skeleton.a(jetpackSlot.e().c(), "jetpack");
-        animation.spineSkeleton.skeleton.a(jetpackSlot2.e().c(), "jetpack");
-        animation.spineSkeleton.skeleton.a(jetMuzzleSlot.e().c(), "jetMuzzle");
-        animation.spineSkeleton.skeleton.a(jetMuzzleSlot2.e().c(), "jetMuzzle");
+        animation.spineSkeleton.skeleton.getAttachment(jetpackSlot.e().c(), "jetpack");
+        animation.spineSkeleton.skeleton.getAttachment(jetpackSlot2.e().c(), "jetpack");
+        animation.spineSkeleton.skeleton.getAttachment(jetMuzzleSlot.e().c(), "jetMuzzle");
+        animation.spineSkeleton.skeleton.getAttachment(jetMuzzleSlot2.e().c(), "jetMuzzle");
 
-        helmetSlot = animation.spineSkeleton.skeleton.b("Helmet");
-        animation.spineSkeleton.skeleton.a(helmetSlot.e().c(), "Helmet");
+        helmetSlot = animation.spineSkeleton.skeleton.findSlot("Helmet");
+        animation.spineSkeleton.skeleton.getAttachment(helmetSlot.e().c(), "Helmet");
     }
 
     @Override
@@ -698,7 +698,7 @@ public abstract class Enemy extends GameObject {
             Iterator<Bone> iterator = list.iterator();
             while (iterator.hasNext()) {
                 Bone impactBone = iterator.next();
-                Slot slot = animation.spineSkeleton.skeleton.c(impactBone.getData().getName());
+                Slot slot = animation.spineSkeleton.skeleton.findSlot(impactBone.getData().getName());
                 if (slot != null) {
                     impactSlots.put(impactBone.getData().getIndex(), slot);
                     int slotIndex = slot.e().c();
@@ -715,14 +715,14 @@ public abstract class Enemy extends GameObject {
 
     // Collects "shakeBone", "shakeBone2", "shakeBone3", ... until one is missing
     public final void initShakeBones() {
-        Bone shakeBone = animation.spineSkeleton.skeleton.a("shakeBone");
+        Bone shakeBone = animation.spineSkeleton.skeleton.findBone("shakeBone");
         for (int i = 1; shakeBone != null; ++i) {
             if (shakeBones == null) {
                 shakeBones = new ArrayList<>();
             }
             shakeBones.add(shakeBone);
             String boneName = "shakeBone" + (i + 1);
-            shakeBone = animation.spineSkeleton.skeleton.a(boneName);
+            shakeBone = animation.spineSkeleton.skeleton.findBone(boneName);
         }
     }
 
@@ -876,7 +876,7 @@ public abstract class Enemy extends GameObject {
     public void updateAim() {
         currentAimAngle = Utility.normalizeAngle(-aimBone.getWorldRotationX());
         float diff = Utility.normalizeAngle(Utility.lerpAngle(currentAimAngle, targetAimAngle, aimSmoothing) - currentAimAngle)
-                * (animation.spineSkeleton.skeleton.i() ? -1 : 1);
+                * (animation.spineSkeleton.skeleton.getFlipX() ? -1 : 1);
         Bone bone = aimBone;
         bone.setRotation(bone.getRotation() + diff);
     }
@@ -1241,7 +1241,7 @@ public abstract class Enemy extends GameObject {
         if (anim != null) {
             SpineSkeleton spine = anim.spineSkeleton;
             if (spine != null) {
-                rootBone = spine.skeleton.k();
+                rootBone = spine.skeleton.getRootBone();
             }
         }
     }
@@ -1817,7 +1817,7 @@ public abstract class Enemy extends GameObject {
             setupBlendTimes();
         }
         if (isPlayerRide) {
-            animation.spineSkeleton.skeleton.a("launcherExplosion");
+            animation.spineSkeleton.skeleton.findBone("launcherExplosion");
         }
         Float.parseFloat(entityMapInfo.properties.getOrDefault("timeConversionMultiplier", "0"));
         keepRunning = Boolean.parseBoolean(entityMapInfo.properties.getOrDefault("keepRunning", "false"));
@@ -1955,7 +1955,7 @@ public abstract class Enemy extends GameObject {
             }
             return nearest;
         }
-        return animation.spineSkeleton.skeleton.k();
+        return animation.spineSkeleton.skeleton.getRootBone();
     }
 
     public final void spawnPowerUp(String powerUpName) {

@@ -68,12 +68,12 @@ public class HUDManager implements AnimationEventListener {
         hudCollision.update();
         hudCollision.update();
         // Centered horizontally, and half the collision height below the top offset.
-        hudSkeleton.skeleton.a(GameManager.screenWidth / 2.0f, hudCollision.getHeight() / 2.0f + GameManager.screenTopOffset);
+        hudSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, hudCollision.getHeight() / 2.0f + GameManager.screenTopOffset);
 
         // HUDPlayerInfo draws at these bones, so they must be fetched before it is built.
-        cashIdleBone = hudSkeleton.skeleton.a("idleCash");
-        cashBone = hudSkeleton.skeleton.a("cash");
-        settingsBone = hudSkeleton.skeleton.a("settings");
+        cashIdleBone = hudSkeleton.skeleton.findBone("idleCash");
+        cashBone = hudSkeleton.skeleton.findBone("cash");
+        settingsBone = hudSkeleton.skeleton.findBone("settings");
 
 
         settingsResources = new SkeletonResources("Images/GUI/buttons/settings", 0.5f);
@@ -94,7 +94,7 @@ public class HUDManager implements AnimationEventListener {
     public static void refreshHud() {
         if (playerInfo != null) playerInfo.update();
         // The settings panel follows settingsBone, so it is moved before its own update.
-        settingsSkeleton.skeleton.a(settingsBone.getWorldX(), settingsBone.getWorldY());
+        settingsSkeleton.skeleton.setPosition(settingsBone.getWorldX(), settingsBone.getWorldY());
         settingsSkeleton.update();
         settingsCollision.update();
         hudSkeleton.update();
@@ -103,21 +103,21 @@ public class HUDManager implements AnimationEventListener {
         // Attachments are re-chosen from profile flags each refresh; the vibration slot follows
         // PlayerProfile.soundEnabled.
         if (PlayerProfile.isMusicOn()) {
-            settingsSkeleton.skeleton.b("music", "music");
+            settingsSkeleton.skeleton.setAttachment("music", "music");
         } else {
-            settingsSkeleton.skeleton.b("music", "offMusic");
+            settingsSkeleton.skeleton.setAttachment("music", "offMusic");
         }
 
         if (PlayerProfile.isSfxOn()) {
-            settingsSkeleton.skeleton.b("sound", "sound");
+            settingsSkeleton.skeleton.setAttachment("sound", "sound");
         } else {
-            settingsSkeleton.skeleton.b("sound", "offSound");
+            settingsSkeleton.skeleton.setAttachment("sound", "offSound");
         }
 
         if (PlayerProfile.soundEnabled) {
-            settingsSkeleton.skeleton.b("vibration", "vibration");
+            settingsSkeleton.skeleton.setAttachment("vibration", "vibration");
         } else {
-            settingsSkeleton.skeleton.b("vibration", "offVibrate");
+            settingsSkeleton.skeleton.setAttachment("vibration", "offVibrate");
         }
     }
 

@@ -20,7 +20,7 @@ public class HUDWaveText implements AnimationEventListener {
         // The timer is not started here; only the enter event below starts it.
         timer = new Timer(2.0f);
 
-        skeleton.skeleton.a("Bone");
+        skeleton.skeleton.findBone("Bone");
     }
 
     @Override

@@ -82,9 +82,9 @@ public class Floor extends GameObject {
         super(370, mapinfo);
         animation = new SkeletonAnimation(this, resources);
         lockAnim = new SkeletonAnimation(this, BitmapCacher.floorUnlockedSkeleton);
-        liftBone = animation.spineSkeleton.skeleton.a("lift");
-        topBone = animation.spineSkeleton.skeleton.a("top");
-        bottomBone = animation.spineSkeleton.skeleton.a("bottom");
+        liftBone = animation.spineSkeleton.skeleton.findBone("lift");
+        topBone = animation.spineSkeleton.skeleton.findBone("top");
+        bottomBone = animation.spineSkeleton.skeleton.findBone("bottom");
         // A missing "floorNumber" property means floor 0; a non-numeric value throws.
         floorNumber = Integer.parseInt(mapinfo.properties.getOrDefault("floorNumber", "0"));
         // Level defaults to 0 when nothing was saved for this floor.
@@ -103,7 +103,7 @@ public class Floor extends GameObject {
         // Waiters are topped up on the first updatePhysics, after children arrived through
         // onChildAdded, so waiters.get(0) can serve as the template.
         needsWaiterSync = true;
-        coinBone = animation.spineSkeleton.skeleton.a("coin");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
         // Delivery period of 6; updateGameplay pays six times getWaiterEarnings per tick to match.
         deliveryTimer = new Timer(6f);
         deliveryTimer.start();
@@ -327,14 +327,14 @@ public class Floor extends GameObject {
         }
         refreshState();
         if (constructionAnim != null && underConstruction) {
-            constructionAnim.spineSkeleton.skeleton.k().setScale(getScale());
+            constructionAnim.spineSkeleton.skeleton.getRootBone().setScale(getScale());
             constructionAnim.update();
         }
         if (!underConstruction && !unlocked) {
-            lockAnim.spineSkeleton.skeleton.k().setScale(getScale());
+            lockAnim.spineSkeleton.skeleton.getRootBone().setScale(getScale());
             lockAnim.update();
         }
-        animation.spineSkeleton.skeleton.k().setScale(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScale());
         animation.update();
     }
 

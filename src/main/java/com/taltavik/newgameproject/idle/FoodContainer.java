@@ -38,7 +38,7 @@ public class FoodContainer extends GameObject {
         // is true.
         followsParentRotation = !Boolean.parseBoolean(mapinfo.properties.getOrDefault("dontRotateWithParentBone", "false"));
         ignoresParentScale = Boolean.parseBoolean(mapinfo.properties.getOrDefault("ignoreParentBoneScale", "false"));
-        coinBone = animation.spineSkeleton.skeleton.a("coin");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
     }
     public void beginTilt(){
         tilting = true;
@@ -116,7 +116,7 @@ public class FoodContainer extends GameObject {
             tilting = false;
             animation.setAnimation(tiltEndId,false,1);
         }
-        animation.spineSkeleton.skeleton.k().setScale(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScale());
         animation.update();
 
     }

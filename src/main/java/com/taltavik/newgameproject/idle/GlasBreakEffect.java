@@ -52,7 +52,7 @@ public class GlasBreakEffect extends Entity {
 
     @Override
     public void updatePhysics() {
-        this.animation.spineSkeleton.skeleton.k().setScale(this.getScale());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScale());
         this.animation.update();
     }
 

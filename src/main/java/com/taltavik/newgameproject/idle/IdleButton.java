@@ -64,9 +64,9 @@ public class IdleButton extends GameObject {
         touchEnabled = true;
         animation.setAnimation(idleAnimationId, false, -1);
         collision = new CollisionSpine(animation.spineSkeleton.skeleton);
-        levelBone = animation.spineSkeleton.skeleton.a("level");
-        numberBone = animation.spineSkeleton.skeleton.a("number");
-        arrowBone = animation.spineSkeleton.skeleton.a("arrow");
+        levelBone = animation.spineSkeleton.skeleton.findBone("level");
+        numberBone = animation.spineSkeleton.skeleton.findBone("number");
+        arrowBone = animation.spineSkeleton.skeleton.findBone("arrow");
         followsParentRotation = !Boolean.parseBoolean(mapinfo.properties.getOrDefault("dontRotateWithParentBone", "false"));
         ignoresParentScale = Boolean.parseBoolean(mapinfo.properties.getOrDefault("ignoreParentBoneScale", "false"));
         effectPlaying = false;
@@ -231,7 +231,7 @@ public class IdleButton extends GameObject {
             }
 
         }
-        animation.spineSkeleton.skeleton.k().setScale(getScale());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScale());
         // The enter animation starts once when the action becomes available; clearing the flag
         // when it is not lets it replay the next time the action is affordable.
         if (isActionAvailable()&&!effectPlaying) {
@@ -242,7 +242,7 @@ public class IdleButton extends GameObject {
         }
         if (effectPlaying) {
             // While shown, the arrow effect follows arrowBone each frame.
-            effectAnim.spineSkeleton.skeleton.k().setScale(arrowBone.getScaleX());
+            effectAnim.spineSkeleton.skeleton.getRootBone().setScale(arrowBone.getScaleX());
             effectAnim.setPosition((int) arrowBone.getWorldX(), (int) arrowBone.getWorldY(), 0f);
         }
         animation.update();

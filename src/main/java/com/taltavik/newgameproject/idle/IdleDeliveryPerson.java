@@ -110,11 +110,11 @@ public class IdleDeliveryPerson extends GameObject {
             warehouseLevel = Integer.parseInt(val);
         }
         xOffset = 0;
-        createHealthBar("small", animation.spineSkeleton.skeleton.a("hpBarBone"));
+        createHealthBar("small", animation.spineSkeleton.skeleton.findBone("hpBarBone"));
         deliveryPersons = new ArrayList<>();
         deliveryPersons.add(this);
         needsInit = true;
-        coinBone = animation.spineSkeleton.skeleton.a("coin");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
         setDirection(-1);
     }
 
@@ -130,7 +130,7 @@ public class IdleDeliveryPerson extends GameObject {
         this.xOffset = xOffsetVal;
         this.resources = base.resources;
         this.animation = new SkeletonAnimation(this, base.resources);
-        coinBone = animation.spineSkeleton.skeleton.a("coin");
+        coinBone = animation.spineSkeleton.skeleton.findBone("coin");
         setScale(base.getScaleX());
 
         homePoint = new Point(position);
@@ -143,7 +143,7 @@ public class IdleDeliveryPerson extends GameObject {
         state = 0; // Initialize state to IDLE
         playIdleAnimation();
         carriedCoins = 0;
-        createHealthBar("small", animation.spineSkeleton.skeleton.a("hpBarBone"));
+        createHealthBar("small", animation.spineSkeleton.skeleton.findBone("hpBarBone"));
         clickable = true;
         collision = new CollisionSpine(animation.spineSkeleton.skeleton); // Set collision
         setDirection(-1);
@@ -209,7 +209,7 @@ public class IdleDeliveryPerson extends GameObject {
         loadPerDelivery = (long) loadPerGuyGraph.getValue(warehouseLevel);
         vfxTimer = new Timer(0.13f);
         vfxTimer.activate();
-        vfxSlot = animation.spineSkeleton.skeleton.a("vfx");
+        vfxSlot = animation.spineSkeleton.skeleton.findBone("vfx");
     }
 
     /**
@@ -384,8 +384,8 @@ public class IdleDeliveryPerson extends GameObject {
         cycleEarnings = (long) ((loadPerDelivery) * getManagerSpeedFactor());
         updateDeliveryState();
         updateHealthBar();
-        this.animation.spineSkeleton.skeleton.b(facingDirection == -1);
-        this.animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+        this.animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
         this.animation.update();
         collision.update();
         if (vfxSlot != null) {
@@ -403,8 +403,8 @@ public class IdleDeliveryPerson extends GameObject {
     @Override
     public void setFloor(Floor newFloor) {
         super.setFloor(newFloor);
-        pickUpSlot = parentFloor.animation.spineSkeleton.skeleton.a("pickUp");
-        dropSlot = parentFloor.animation.spineSkeleton.skeleton.a("drop");
+        pickUpSlot = parentFloor.animation.spineSkeleton.skeleton.findBone("pickUp");
+        dropSlot = parentFloor.animation.spineSkeleton.skeleton.findBone("drop");
     }
 
     public final void updateHealthBar() {

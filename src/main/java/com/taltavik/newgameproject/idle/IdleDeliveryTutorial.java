@@ -238,8 +238,8 @@ public class IdleDeliveryTutorial implements AnimationEventListener {
         // is shown. Otherwise the tutorial pauses.
         if ((ViewGameplay.isStackEmpty() || ViewGameplay.hasScreenById(426) || ViewGameplay.hasScreenById(429))) {
             checkStepComplete();
-            tutorialSkeleton.skeleton.k().setScale(0.2f);
-            tutorialSkeleton.skeleton.a(targetPoint.x, targetPoint.y);
+            tutorialSkeleton.skeleton.getRootBone().setScale(0.2f);
+            tutorialSkeleton.skeleton.setPosition(targetPoint.x, targetPoint.y);
             tutorialSkeleton.update();
             this.tutorialCollision.update();
         }

@@ -83,7 +83,7 @@ public class IdleWaiter extends GameObject {
         // collecting starts.
         this.workTimer = new Timer(3.0F);
         this.carriedAmount = 0.0;
-        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.a("hpBarBone"));
+        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.findBone("hpBarBone"));
         this.walkSpeed = 1.5f;
         this.isTouchable = true;
         this.collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
@@ -110,7 +110,7 @@ public class IdleWaiter extends GameObject {
         this.playIdleAnimation();
         this.workTimer = new Timer(3.0F);
         this.carriedAmount = 0.0;
-        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.a("hpBarBone"));
+        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.findBone("hpBarBone"));
         this.walkSpeed = 1.5f;
         this.isTouchable = true;
         this.collision = new CollisionSpine(this.animation.spineSkeleton.skeleton);
@@ -132,7 +132,7 @@ public class IdleWaiter extends GameObject {
         this.playIdleAnimation();
         this.workTimer = new Timer(3.0F);
         this.carriedAmount = 0.0;
-        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.a("hpBarBone"));
+        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.findBone("hpBarBone"));
         this.walkSpeed = 1.5f;
         // Allocated here because linkEntities copies into this point rather than replacing it.
         this.targetPosition = new Point();
@@ -313,8 +313,8 @@ public class IdleWaiter extends GameObject {
     @Override
     public void updatePhysics() {
         if (this.spawnTimer != null && this.spawnTimer.isRunning()) {
-            this.animation.spineSkeleton.skeleton.b(this.facingDirection == -1);
-            this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
+            this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
+            this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleX());
             this.animation.update();
             if (this.collision != null) {
                 this.collision.update();
@@ -329,8 +329,8 @@ public class IdleWaiter extends GameObject {
 
         this.updateState();
         // A facing of -1 mirrors the skeleton horizontally.
-        this.animation.spineSkeleton.skeleton.b(this.facingDirection == -1);
-        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.setFlipX(this.facingDirection == -1);
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleX());
         this.animation.update();
         if (this.collision != null) {
             this.collision.update();

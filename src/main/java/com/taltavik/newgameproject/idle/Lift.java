@@ -62,8 +62,8 @@ public class Lift extends GameObject {
         this.moveSpeed = 5.0f;
         // The level is stored as text. A malformed stored value makes parseInt throw here.
         this.level = Integer.parseInt(IdleStorage.loadValue("lift_level", "1"));
-        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.a("hpBarBone"));
-        this.coinBone = this.animation.spineSkeleton.skeleton.a("coin");
+        this.createHealthBar("small", this.animation.spineSkeleton.skeleton.findBone("hpBarBone"));
+        this.coinBone = this.animation.spineSkeleton.skeleton.findBone("coin");
         this.isTouchable = true;
         this.coinsCollected = Double.parseDouble(IdleStorage.loadValue("coinsCollectedLift", "0"));
         // 10 rows of 7 box slots, filled according to the load
@@ -72,8 +72,8 @@ public class Lift extends GameObject {
         for (int i = 0; i < boxes.length; i++) {
             // The slots are named smallBox1 to smallBox70. Their box attachments are cached so
             // refreshBoxes can hide a slot with null and restore it later.
-            boxes[i] = animation.spineSkeleton.skeleton.c("smallBox" + (i + 1));
-            boxSprites[i] = animation.spineSkeleton.skeleton.a(boxes[i].e().d(), "smallBox");
+            boxes[i] = animation.spineSkeleton.skeleton.findSlot("smallBox" + (i + 1));
+            boxSprites[i] = animation.spineSkeleton.skeleton.getAttachment(boxes[i].e().d(), "smallBox");
         }
         instance = this;
     }
@@ -412,7 +412,7 @@ public class Lift extends GameObject {
             currentFloor = resolveTargetFloor(currentFloor);
         }
         updateElevator();
-        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleX());
         this.animation.update();
         this.collision.update();
     }

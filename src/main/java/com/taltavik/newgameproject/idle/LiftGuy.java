@@ -125,7 +125,7 @@ public class LiftGuy  extends GameObject {
             }
         }
         
-        this.animation.spineSkeleton.skeleton.k().setScale(this.getScaleX());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(this.getScaleX());
         this.animation.update();
     }
 }

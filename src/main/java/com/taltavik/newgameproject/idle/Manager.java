@@ -401,8 +401,8 @@ public class Manager extends GameObject {
         }
 
         // Mirrors the skeleton for direction -1, which warehouse managers get.
-        animation.spineSkeleton.skeleton.b(direction == - 1);
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+        animation.spineSkeleton.skeleton.setFlipX(direction == - 1);
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
 
         animation.update();
     }

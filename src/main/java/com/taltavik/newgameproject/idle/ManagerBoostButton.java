@@ -152,7 +152,7 @@ public class ManagerBoostButton extends GameObject {
             position.x = (parentBone.getWorldX());
             position.y = (parentBone.getWorldY());
         }
-        animation.spineSkeleton.skeleton.k().setScale(getScaleX());
+        animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
         animation.update();
         // Updated after the animation so the hit area matches the current pose.
         collision.update();

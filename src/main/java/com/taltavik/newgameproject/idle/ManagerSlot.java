@@ -51,8 +51,8 @@ public class ManagerSlot extends GameObject {
 
         animation = new SkeletonAnimation(this, skeleton);
 
-        this.bone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.a("bone");
-        this.timeBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.a("timeBone");
+        this.bone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.findBone("bone");
+        this.timeBone = ((SkeletonAnimation) animation).spineSkeleton.skeleton.findBone("timeBone");
 
         // The attribute is negated, so a slot rotates with its parent bone unless
         // "dontRotateWithParentBone" is "true".
@@ -65,8 +65,8 @@ public class ManagerSlot extends GameObject {
         // Starts the show and shine loop handled in onAnimationEvent.
         playShowAnimation();
 
-        boxAttachment = ((SkeletonAnimation) animation).spineSkeleton.skeleton.c("box");
-        boxMaterial = ((SkeletonAnimation) animation).spineSkeleton.skeleton.a("box", "box");
+        boxAttachment = ((SkeletonAnimation) animation).spineSkeleton.skeleton.findSlot("box");
+        boxMaterial = ((SkeletonAnimation) animation).spineSkeleton.skeleton.getAttachment("box", "box");
     }
 
     public Bone getBone() {
@@ -243,7 +243,7 @@ public class ManagerSlot extends GameObject {
             ((SkeletonAnimation) animation).setAnimation(hideAnimationId, false, -1);
         }
 
-        ((SkeletonAnimation) animation).spineSkeleton.skeleton.k().setScale(getScaleX());
+        ((SkeletonAnimation) animation).spineSkeleton.skeleton.getRootBone().setScale(getScaleX());
 
         // The animation is updated before the collider so the collider uses this frame's pose.
         animation.update();

@@ -50,7 +50,7 @@ public class ViewStory extends GameView implements AnimationEventListener {
     public ViewStory() {
         skeletonResources = new SkeletonResources("Images/GUI/Story", 1);
         skeleton = new SpineSkeleton(this, skeletonResources);
-        skeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
         storyLevelIds = new int[]{PlatformService.stringToId("story1"), PlatformService.stringToId("story2")};
         backButton = new SelectableButton(0, "story");
         nextButton = new SelectableButton(1, "story");

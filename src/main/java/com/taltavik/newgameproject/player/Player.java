@@ -389,7 +389,7 @@ public class Player extends GameObject implements ControllerListener {
         // never forwarded.
         if (message.contains("playerExit")) {
             final int fxId = PlatformService.stringToId("playerExit");
-            AdditiveVFX.createInstance(fxId, position.x, position.y, true, 1, 0, 1, false, 1.0F, 1.0F, 1.0F, 1, 1, this, true, animation.spineSkeleton.skeleton.a("body"));
+            AdditiveVFX.createInstance(fxId, position.x, position.y, true, 1, 0, 1, false, 1.0F, 1.0F, 1.0F, 1, 1, this, true, animation.spineSkeleton.skeleton.findBone("body"));
             return;
         }
         if (message.contains("saveMe")) {
@@ -543,7 +543,7 @@ public class Player extends GameObject implements ControllerListener {
         // The state manager runs first so the flip and animation reflect this frame's state.
         // facingDirection -1 flips the skeleton.
         stateManager.update();
-        animation.spineSkeleton.skeleton.b(facingDirection == -1);
+        animation.spineSkeleton.skeleton.setFlipX(facingDirection == -1);
 
         animation.update();
         collision.update();

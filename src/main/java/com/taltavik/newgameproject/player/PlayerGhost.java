@@ -43,7 +43,7 @@ public class PlayerGhost extends GameObject implements SetStateListener {
         position.x = frame.posX;
         position.y = frame.posY;
         rotation = frame.rotation;
-        animation.spineSkeleton.skeleton.b(frame.flipped);
+        animation.spineSkeleton.skeleton.setFlipX(frame.flipped);
         setScale(frame.scale);
         if (frame.animationId != -1) {
             animation.setAnimation(frame.animationId, frame.loopAnimation, frame.trackIndex);

@@ -217,8 +217,8 @@ public class ScreenCharSelect extends Screen implements b_2 {
         public CharacterSlot(String resourcePath) {
 
             skeleton = new SpineSkeleton(null, createResources(resourcePath));
-            skeleton.skeleton.a(position.x);
-            skeleton.skeleton.b(position.y);
+            skeleton.skeleton.setX(position.x);
+            skeleton.skeleton.setY(position.y);
             skeleton.setAnimation(runAnimation, true);
             new ArrayList<>();
 
@@ -238,8 +238,8 @@ public class ScreenCharSelect extends Screen implements b_2 {
          */
         public void setPosition(float x, float y) {
             position.set(x, y);
-            skeleton.skeleton.a(position.x);
-            skeleton.skeleton.b(position.y);
+            skeleton.skeleton.setX(position.x);
+            skeleton.skeleton.setY(position.y);
         }
 
         public final SkeletonResources createResources(String resourcePath) {

@@ -232,18 +232,18 @@ public class ScreenDescription extends Screen {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\viewLevelSelect\\levelStartPopUp_skeleton",0.5F));
         collision = new CollisionSpine(skeleton.skeleton);
 
-        themeNameSlot = skeleton.skeleton.a("themeName");
-        levelSlot = skeleton.skeleton.a("level");
-        playerSlot = skeleton.skeleton.a("player");
+        themeNameSlot = skeleton.skeleton.findBone("themeName");
+        levelSlot = skeleton.skeleton.findBone("level");
+        playerSlot = skeleton.skeleton.findBone("player");
 
         model = new DressUpModel(ApparelManager.SKIN_TONE.DEFAULT, 0.2f, playerSlot);
-        model.spineSkeleton.skeleton.b(true);
+        model.spineSkeleton.skeleton.setFlipX(true);
 
         coinSlots = new Bone[3];
-        coinSlots[0] = skeleton.skeleton.a("coin1");
-        coinSlots[1] = skeleton.skeleton.a("coin2");
-        coinSlots[2] = skeleton.skeleton.a("coin3");
-        descriptionSlot = skeleton.skeleton.a("description");
+        coinSlots[0] = skeleton.skeleton.findBone("coin1");
+        coinSlots[1] = skeleton.skeleton.findBone("coin2");
+        coinSlots[2] = skeleton.skeleton.findBone("coin3");
+        descriptionSlot = skeleton.skeleton.findBone("description");
 
         // level is read once here, while onAnimationComplete reads LevelInfo.getCurrentLevel again
         // for the stars.
@@ -279,7 +279,7 @@ public class ScreenDescription extends Screen {
         model.update();
         // Re-centred every frame before the skeleton and collision updates, so the hit boxes
         // follow the current screen size.
-        skeleton.skeleton.a(GameManager.screenWidth/2f,GameManager.screenHeight/2f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2f,GameManager.screenHeight/2f);
         skeleton.update();
         // Runs after skeleton.update so the boxes are taken from this frame's skeleton.
         collision.update();
@@ -309,24 +309,24 @@ public class ScreenDescription extends Screen {
 
             switch (stars) {
                 case 1:
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "blankStar");
-                    skeleton.skeleton.b("star3", "blankStar");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "blankStar");
+                    skeleton.skeleton.setAttachment("star3", "blankStar");
                     break;
                 case 2:
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "star");
-                    skeleton.skeleton.b("star3", "blankStar");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "star");
+                    skeleton.skeleton.setAttachment("star3", "blankStar");
                     break;
                 case 3:
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "star");
-                    skeleton.skeleton.b("star3", "star");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "star");
+                    skeleton.skeleton.setAttachment("star3", "star");
                     break;
                 default:
-                    skeleton.skeleton.b("star1", "blankStar");
-                    skeleton.skeleton.b("star2", "blankStar");
-                    skeleton.skeleton.b("star3", "blankStar");
+                    skeleton.skeleton.setAttachment("star1", "blankStar");
+                    skeleton.skeleton.setAttachment("star2", "blankStar");
+                    skeleton.skeleton.setAttachment("star3", "blankStar");
             }
         }
         if(id == popupOutAnim) {

@@ -118,18 +118,18 @@ public class ScreenDressUpComplete extends Screen {
         // Three star places per side, one for each card.
         for(int i = 0; i < 3; i++){
             String slotName = "playerStar" + (i + 1);
-            skeleton.skeleton.b(slotName, "blankStar");
+            skeleton.skeleton.setAttachment(slotName, "blankStar");
             slotName = "AIStar" + (i + 1);
-            skeleton.skeleton.b(slotName, "blankStar");
+            skeleton.skeleton.setAttachment(slotName, "blankStar");
         }
-        skeleton.skeleton.b("leftWinner", null);
-        skeleton.skeleton.b("rightWinner", null);
+        skeleton.skeleton.setAttachment("leftWinner", null);
+        skeleton.skeleton.setAttachment("rightWinner", null);
     }
 
     // reset star positions on cards
     public final void clearCardStars(){
-        skeleton.skeleton.b("cardStar2", null);
-        skeleton.skeleton.b("cardStar1", null);
+        skeleton.skeleton.setAttachment("cardStar2", null);
+        skeleton.skeleton.setAttachment("cardStar1", null);
     }
     // initialize layout
     public final void initLayout() {
@@ -137,32 +137,32 @@ public class ScreenDressUpComplete extends Screen {
         SkeletonResources resources = (LevelInfo.isPVP)? new SkeletonResources("Images\\GUI\\GamePlayView\\LevelComplete_pvp\\", 0.5f): new SkeletonResources("Images\\GUI\\GamePlayView\\LevelComplete\\", 0.5f);
 
         skeleton = new SpineSkeleton(this, resources);
-        skeleton.skeleton.a(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2f, GameManager.screenHeight / 2f);
 
         //Bones
-        topBone = skeleton.skeleton.a("topBone");
+        topBone = skeleton.skeleton.findBone("topBone");
         collision = new CollisionSpine(skeleton.skeleton);
 
-        playerSlot = skeleton.skeleton.a("player");
-        aiSlot = skeleton.skeleton.a("AI");
-        score1Slot = skeleton.skeleton.a("score1");
-        score2Slot = skeleton.skeleton.a("score2");
+        playerSlot = skeleton.skeleton.findBone("player");
+        aiSlot = skeleton.skeleton.findBone("AI");
+        score1Slot = skeleton.skeleton.findBone("score1");
+        score2Slot = skeleton.skeleton.findBone("score2");
 
         ApparelManager.SKIN_TONE skinTone = (LevelInfo.isPVP)?gamePlayView.skinTone:ApparelManager.getSkinTone();
 
         dressUpModel = new DressUpModel(skinTone, 0.3f, aiSlot);
         dressUpModel.setMirrored(true);
 
-        themePanelSlot = skeleton.skeleton.a("themepanel");
-        coinSlot = skeleton.skeleton.a("coin");
-        ticketSlot = skeleton.skeleton.a("ticket");
+        themePanelSlot = skeleton.skeleton.findBone("themepanel");
+        coinSlot = skeleton.skeleton.findBone("coin");
+        ticketSlot = skeleton.skeleton.findBone("ticket");
         playerLabel = "You";
-        playerNameSlot = skeleton.skeleton.a("playerName");
-        aiNameSlot = skeleton.skeleton.a("AIName");
-        skeleton.skeleton.a("themeName");
-        leftSlot = skeleton.skeleton.a("left");
-        rightSlot = skeleton.skeleton.a("right");
-        centerSlot = skeleton.skeleton.a("center");
+        playerNameSlot = skeleton.skeleton.findBone("playerName");
+        aiNameSlot = skeleton.skeleton.findBone("AIName");
+        skeleton.skeleton.findBone("themeName");
+        leftSlot = skeleton.skeleton.findBone("left");
+        rightSlot = skeleton.skeleton.findBone("right");
+        centerSlot = skeleton.skeleton.findBone("center");
 
         Bitmap playBitmap = new Bitmap("Images\\GUI\\GamePlayView\\LevelComplete\\play1.png");
         Bitmap nextLevelBitmap = new Bitmap("Images\\GUI\\GamePlayView\\LevelComplete\\play2.png");
@@ -181,9 +181,9 @@ public class ScreenDressUpComplete extends Screen {
     public final void updateCardStar(){
         // currentCard is 1-based, from 1 to 3, so card 1 reads index 0.
         if(cardWins[currentCard - 1]){
-            skeleton.skeleton.b("cardStar1", "cardStar");
+            skeleton.skeleton.setAttachment("cardStar1", "cardStar");
         } else {
-            skeleton.skeleton.b("cardStar2", "cardStar");
+            skeleton.skeleton.setAttachment("cardStar2", "cardStar");
         }
     }
 
@@ -192,12 +192,12 @@ public class ScreenDressUpComplete extends Screen {
             // The place name uses the count before it is raised, so the first player win goes to
             // playerStar1. Only the player's star plays a sound.
             String slotName = "playerStar" + (playerStars + 1);
-            skeleton.skeleton.b(slotName, "star");
+            skeleton.skeleton.setAttachment(slotName, "star");
             SoundManager.playSound(161, false);
             playerStars++;
         } else {
             String slotName = "AIStar" + (aiStars + 1);
-            skeleton.skeleton.b(slotName, "star");
+            skeleton.skeleton.setAttachment(slotName, "star");
             aiStars++;
         }
     }
@@ -207,7 +207,7 @@ public class ScreenDressUpComplete extends Screen {
         TagData [] tags = (LevelInfo.isPVP)?gamePlayView.theme.tags:LevelInfo.getCurrentLevel().getTheme().tags;
         // Theme tags are indexed by card, so the theme must have at least three tags.
         String tex = tags[currentCard - 1].name;
-        skeleton.skeleton.b("text", "text/" + tex);
+        skeleton.skeleton.setAttachment("text", "text/" + tex);
     }
 
     public void showWinnerEntry(){
@@ -532,8 +532,8 @@ public class ScreenDressUpComplete extends Screen {
         // should be in last to update positions
         skeleton.update();
         // The lights are kept centred every frame before their own update.
-        focusLights.skeleton.a(GameManager.screenWidth / 2f);
-        focusLights.skeleton.b(GameManager.screenHeight / 2f);
+        focusLights.skeleton.setX(GameManager.screenWidth / 2f);
+        focusLights.skeleton.setY(GameManager.screenHeight / 2f);
         focusLights.update();
 
         collision.update();

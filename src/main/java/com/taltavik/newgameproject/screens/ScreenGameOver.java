@@ -69,8 +69,8 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
         skeleton.setAnimation(introAnim, true);
 
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
 
         font = Game.fontLevelClear;
 
@@ -179,9 +179,9 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         if (liveEventPrompt != null) {
             liveEventPrompt.update();
             float y = GameManager.screenHeight * 2.2f;
-            skeleton.skeleton.a(GameManager.screenWidth / 2.0f, y);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, y);
         } else {
-            skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight * 0.5f);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight * 0.5f);
         }
         collisions.update();
         skeleton.update();
@@ -209,15 +209,15 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
 
         // "LEVEL" in the level name is swapped for its localized text.
         String text = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-        Bone bone = skeleton.skeleton.a("currentLevel");
+        Bone bone = skeleton.skeleton.findBone("currentLevel");
         // The text is drawn at scale 1.5, so the half width and half line height are scaled by 1.5
         // as well to keep it centered on the bone.
         font.drawSimple(polyBatch, text, bone.getWorldX() - font.measureWidth(text) / 2.0f * 1.5f, bone.getWorldY() - font.getLineHeight() / 2.0f * 1.5f, 1.5f);
         text = "" + ScoreManager.getCoinsEarned();
-        bone = skeleton.skeleton.a("coin");
+        bone = skeleton.skeleton.findBone("coin");
         font.drawAt(text, polyBatch, bone.getWorldX() - font.measureWidth(text) / 2.0f, bone.getWorldY() - font.getLineHeight() / 2.0f);
         text = "" + ScoreManager.getDishesServed();
-        bone = skeleton.skeleton.a("dish");
+        bone = skeleton.skeleton.findBone("dish");
         font.drawAt(text, polyBatch, bone.getWorldX() - font.measureWidth(text) / 2.0f, bone.getWorldY() - font.getLineHeight() / 2.0f);
 
         // The same level, coin and dish values are drawn on the prompt's own bones, but only while
@@ -226,13 +226,13 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
             liveEventPrompt.paint(polyBatch);
 
             text = "" + LevelInfo.getCurrentLevel().getName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-            Bone promptBone = liveEventPrompt.skeleton.skeleton.a("currentLevel");
+            Bone promptBone = liveEventPrompt.skeleton.skeleton.findBone("currentLevel");
             font.drawCenteredX(polyBatch, text, promptBone.getWorldX(), promptBone.getWorldY(), 1.5f);
             text = "" + ScoreManager.getCoinsEarned();
-            promptBone = liveEventPrompt.skeleton.skeleton.a("coin");
+            promptBone = liveEventPrompt.skeleton.skeleton.findBone("coin");
             font.drawAt(text, polyBatch, promptBone.getWorldX() - font.measureWidth(text) / 2.0f, promptBone.getWorldY() - font.getLineHeight() / 2.0f);
             text = "" + ScoreManager.getDishesServed();
-            promptBone = liveEventPrompt.skeleton.skeleton.a("dish");
+            promptBone = liveEventPrompt.skeleton.skeleton.findBone("dish");
             font.drawAt(text, polyBatch, promptBone.getWorldX() - font.measureWidth(text) / 2.0f, promptBone.getWorldY() - font.getLineHeight() / 2.0f);
         }
     }
@@ -305,7 +305,7 @@ public class ScreenGameOver extends Screen implements EventPromptListener {
         if (PlayerProfile.prologuePlayed) {
             if (uiElement.equals("boundingbox3")) {
                 SoundManager.play(157, false);
-                skeleton.skeleton.b("upgradePressed", "upgradePressed");
+                skeleton.skeleton.setAttachment("upgradePressed", "upgradePressed");
                 ViewGameplay.restartLevel(true);
             }
         }

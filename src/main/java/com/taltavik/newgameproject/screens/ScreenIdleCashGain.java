@@ -103,9 +103,9 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\IdleCashPanel", 1.0f));
         collisions = new CollisionSpine(skeleton.skeleton);
-        timeBone = skeleton.skeleton.a("time");
-        coinBone = skeleton.skeleton.a("coin");
-        textBone = skeleton.skeleton.a("text");
+        timeBone = skeleton.skeleton.findBone("time");
+        coinBone = skeleton.skeleton.findBone("coin");
+        textBone = skeleton.skeleton.findBone("text");
         // This one-second timer is started by the ad reward. When it fires, the panel closes.
         timer = new Timer(1.0f);
 
@@ -125,7 +125,7 @@ public class ScreenIdleCashGain extends Screen implements AdEventListener {
             skeleton.setAnimation(closeAnim, false);
             timer.stop();
         }
-        skeleton.skeleton.a(GameManager.screenWidth/2,GameManager.screenHeight/2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2,GameManager.screenHeight/2);
         skeleton.update();
         collisions.update();
     }

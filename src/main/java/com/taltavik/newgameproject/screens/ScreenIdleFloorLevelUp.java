@@ -122,7 +122,7 @@ public class ScreenIdleFloorLevelUp extends Screen  {
     @Override
     public void update() {
         // The panel is re-centred every frame, so it follows changes to the screen size.
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.update();
 
         collision.update();
@@ -246,23 +246,23 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         // data.
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\floorUpgradePanel", 1));
         collision = new CollisionSpine(skeleton.skeleton);
-        extractionPoint = skeleton.skeleton.a("extraction");
-        waiterPoint = skeleton.skeleton.a("waiter");
-        walkingSpeedPoint = skeleton.skeleton.a("walkingSpeed");
-        cookingSpeedPoint = skeleton.skeleton.a("cookingSpeed");
-        workerCapacityPoint = skeleton.skeleton.a("workerCapacity");
+        extractionPoint = skeleton.skeleton.findBone("extraction");
+        waiterPoint = skeleton.skeleton.findBone("waiter");
+        walkingSpeedPoint = skeleton.skeleton.findBone("walkingSpeed");
+        cookingSpeedPoint = skeleton.skeleton.findBone("cookingSpeed");
+        workerCapacityPoint = skeleton.skeleton.findBone("workerCapacity");
 
-        extractionNextPoint = skeleton.skeleton.a("extractionNext");
-        waiterNextPoint = skeleton.skeleton.a("waiterNext");
-        walkingSpeedNextPoint = skeleton.skeleton.a("walkingSpeedNext");
-        cookingSpeedNextPoint = skeleton.skeleton.a("cookingSpeedNext");
-        workerCapacityNextPoint = skeleton.skeleton.a("workerCapacityNext");
-        currentLevelPoint = skeleton.skeleton.a("currentLevel");
+        extractionNextPoint = skeleton.skeleton.findBone("extractionNext");
+        waiterNextPoint = skeleton.skeleton.findBone("waiterNext");
+        walkingSpeedNextPoint = skeleton.skeleton.findBone("walkingSpeedNext");
+        cookingSpeedNextPoint = skeleton.skeleton.findBone("cookingSpeedNext");
+        workerCapacityNextPoint = skeleton.skeleton.findBone("workerCapacityNext");
+        currentLevelPoint = skeleton.skeleton.findBone("currentLevel");
 
-        closePoint = skeleton.skeleton.a("close");
-        upgradeButton = skeleton.skeleton.a("upgrade");
-        coinPoint = skeleton.skeleton.a("coin");
-        nextLevelPoint = skeleton.skeleton.a("nextLevel");
+        closePoint = skeleton.skeleton.findBone("close");
+        upgradeButton = skeleton.skeleton.findBone("upgrade");
+        coinPoint = skeleton.skeleton.findBone("coin");
+        nextLevelPoint = skeleton.skeleton.findBone("nextLevel");
 
     }
 
@@ -338,9 +338,9 @@ public class ScreenIdleFloorLevelUp extends Screen  {
         if (skeleton.currentAnimation == upgradeClickId && !upgraded) return;
         if (getUpgradeCost() > ScoreManager.getTotalCoins()  || isMaxLevel()) {
             // Slot and attachment names must match the skeleton data as spelled.
-            skeleton.skeleton.b("uprade", "upgradeDisabled");
+            skeleton.skeleton.setAttachment("uprade", "upgradeDisabled");
         } else {
-            skeleton.skeleton.b("uprade", "upradeButton");
+            skeleton.skeleton.setAttachment("uprade", "upradeButton");
         }
     }
 

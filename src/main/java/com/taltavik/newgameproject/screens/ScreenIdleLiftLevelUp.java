@@ -104,7 +104,7 @@ public class ScreenIdleLiftLevelUp extends Screen {
     public void update() {
         updateUpgradeButton();
         // The panel is re-centred every frame, so it follows changes to the screen size.
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.update();
 
         collision.update();
@@ -215,19 +215,19 @@ public class ScreenIdleLiftLevelUp extends Screen {
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\elevatorUpgradePanel", 1));
         collision = new CollisionSpine(skeleton.skeleton);
-        transportationPoint = skeleton.skeleton.a("transportation");
-        loadPoint = skeleton.skeleton.a("load");
-        movementSpeedPoint = skeleton.skeleton.a("movementSpeed");
-        loadingSpeedPoint = skeleton.skeleton.a("loadingSpeed");
+        transportationPoint = skeleton.skeleton.findBone("transportation");
+        loadPoint = skeleton.skeleton.findBone("load");
+        movementSpeedPoint = skeleton.skeleton.findBone("movementSpeed");
+        loadingSpeedPoint = skeleton.skeleton.findBone("loadingSpeed");
 
-        transportationNextPoint = skeleton.skeleton.a("transportationNext");
-        loadNextPoint = skeleton.skeleton.a("loadNext");
-        movementSpeedNextPoint = skeleton.skeleton.a("movementSpeedNext");
-        loadingSpeedNextPoint = skeleton.skeleton.a("loadingSpeedNext");
-        currentLevelPoint = skeleton.skeleton.a("currentLevel");
+        transportationNextPoint = skeleton.skeleton.findBone("transportationNext");
+        loadNextPoint = skeleton.skeleton.findBone("loadNext");
+        movementSpeedNextPoint = skeleton.skeleton.findBone("movementSpeedNext");
+        loadingSpeedNextPoint = skeleton.skeleton.findBone("loadingSpeedNext");
+        currentLevelPoint = skeleton.skeleton.findBone("currentLevel");
 
-        coinPoint = skeleton.skeleton.a("coin");
-        nextLevelPoint = skeleton.skeleton.a("nextLevel");
+        coinPoint = skeleton.skeleton.findBone("coin");
+        nextLevelPoint = skeleton.skeleton.findBone("nextLevel");
 
     }
 
@@ -297,9 +297,9 @@ public class ScreenIdleLiftLevelUp extends Screen {
         // While the click plays, the button keeps its look.
         if (skeleton.currentAnimation == upgradeClickId) return;
         if (getUpgradeCost() > ScoreManager.getTotalCoins() || isMaxLevel()) {
-            skeleton.skeleton.b("uprade", "upgradeDisabled");
+            skeleton.skeleton.setAttachment("uprade", "upgradeDisabled");
         } else {
-            skeleton.skeleton.b("uprade", "upradeButton");
+            skeleton.skeleton.setAttachment("uprade", "upradeButton");
         }
         if (isMaxLevel()) {
         }

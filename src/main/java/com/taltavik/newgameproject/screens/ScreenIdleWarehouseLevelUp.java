@@ -128,21 +128,21 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\wareHouseUpgradePanel", 1F));
         collision = new CollisionSpine(skeleton.skeleton);
 
-        transportationBone = skeleton.skeleton.a("transportation");
-        loadPerTransporterBone = skeleton.skeleton.a("loadPerTransporter");
-        walkingSpeedBone = skeleton.skeleton.a("walkingSpeed");
-        loadingSpeedBone = skeleton.skeleton.a("loadingSpeed");
-        transportersBone = skeleton.skeleton.a("transporters");
+        transportationBone = skeleton.skeleton.findBone("transportation");
+        loadPerTransporterBone = skeleton.skeleton.findBone("loadPerTransporter");
+        walkingSpeedBone = skeleton.skeleton.findBone("walkingSpeed");
+        loadingSpeedBone = skeleton.skeleton.findBone("loadingSpeed");
+        transportersBone = skeleton.skeleton.findBone("transporters");
 
-        transportationNextBone = skeleton.skeleton.a("transportationNext");
-        loadPerTransporterNextBone = skeleton.skeleton.a("loadPerTransporterNext");
-        walkingSpeedNextBone = skeleton.skeleton.a("walkingSpeedNext");
-        loadingSpeedNextBone = skeleton.skeleton.a("loadingSpeedNext");
-        transportersNextBone = skeleton.skeleton.a("transportersNext");
+        transportationNextBone = skeleton.skeleton.findBone("transportationNext");
+        loadPerTransporterNextBone = skeleton.skeleton.findBone("loadPerTransporterNext");
+        walkingSpeedNextBone = skeleton.skeleton.findBone("walkingSpeedNext");
+        loadingSpeedNextBone = skeleton.skeleton.findBone("loadingSpeedNext");
+        transportersNextBone = skeleton.skeleton.findBone("transportersNext");
 
-        currentLevelBone = skeleton.skeleton.a("currentLevel");
-        coinBone = skeleton.skeleton.a("coin");
-        nextLevelBone = skeleton.skeleton.a("nextLevel");
+        currentLevelBone = skeleton.skeleton.findBone("currentLevel");
+        coinBone = skeleton.skeleton.findBone("coin");
+        nextLevelBone = skeleton.skeleton.findBone("nextLevel");
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
     @Override
     public void update() {
         // Recentred every frame so the panel follows the current screen size.
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.update();
         collision.update();
 
@@ -232,9 +232,9 @@ public class ScreenIdleWarehouseLevelUp extends Screen {
         // The slot name "uprade" and the attachment names must match the skeleton data exactly as
         // spelled.
         if (getUpgradeCost() > ScoreManager.getTotalCoins() || isMaxLevel())
-            skeleton.skeleton.b("uprade", "upgradeDisabled");
+            skeleton.skeleton.setAttachment("uprade", "upgradeDisabled");
         else
-            skeleton.skeleton.b("uprade", "upradeButton");
+            skeleton.skeleton.setAttachment("uprade", "upradeButton");
 
         isMaxLevel();
     }

@@ -254,7 +254,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         skeleton.update();
         skeleton.update();
 
-        skeleton.skeleton.a("victoryBone");
+        skeleton.skeleton.findBone("victoryBone");
 
         rewardListener = new AdEventListener() {
             @Override
@@ -314,7 +314,7 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         if(rewardDoubled) {
             // After doubling, the watch-ads bone is moved to (1000, 1000) every frame so its
             // button is no longer reachable.
-            skeleton.skeleton.a("watchAdsBone").setPosition(1000, 1000);
+            skeleton.skeleton.findBone("watchAdsBone").setPosition(1000, 1000);
         }
         if(buttonSelector!=null) {
             buttonSelector.update();
@@ -340,9 +340,9 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
                 rewardPrompt.update();
             }
             eventPrompt.update();
-            skeleton.skeleton.a(GameManager.screenWidth / 2.0F, GameManager.screenHeight * 2);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0F, GameManager.screenHeight * 2);
         } else {
-            skeleton.skeleton.a(GameManager.screenWidth / 2.0F, GameManager.screenHeight * 0.5F);
+            skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0F, GameManager.screenHeight * 0.5F);
         }
         BurstingConfettiGenerator.getInstance().update();
 
@@ -486,16 +486,16 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
         SpineSkeleton.paint(batch, skeleton.skeleton);
 
         String levelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-        Bone levelBone = skeleton.skeleton.a("currentLevel");
+        Bone levelBone = skeleton.skeleton.findBone("currentLevel");
         // Centring accounts for the 1.5 scale. Example: a 100-wide string shifts left by 75.
         font.drawScaledString(batch, levelText, levelBone.getWorldX() - font.getStringWidth(levelText) / 2.0F * 1.5F, levelBone.getWorldY() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
 
         String coinText = "" + ScoreManager.getLevelCoins();
-        Bone coinBone = skeleton.skeleton.a("coin");
+        Bone coinBone = skeleton.skeleton.findBone("coin");
         font.drawPlainString(coinText, batch, coinBone.getWorldX() - font.getStringWidth(coinText) / 2.0F, coinBone.getWorldY() - font.getLineHeight() / 2.0F);
 
         String dishText = "" + ScoreManager.getDishesServed();
-        Bone dishBone = skeleton.skeleton.a("dish");
+        Bone dishBone = skeleton.skeleton.findBone("dish");
         font.drawPlainString(dishText, batch, dishBone.getWorldX() - font.getStringWidth(dishText) / 2.0F, dishBone.getWorldY() - font.getLineHeight() / 2.0F);
 
         if (rewardPrompt != null) {
@@ -504,20 +504,20 @@ public class ScreenLevelClear extends Screen implements AdEventListener, EventPr
             eventPrompt.paint(batch);
 
             String promptCoinText = "" + ScoreManager.getLevelCoins();
-            Bone promptCoinBone = eventPrompt.skeleton.skeleton.a("coin");
+            Bone promptCoinBone = eventPrompt.skeleton.skeleton.findBone("coin");
             // Prompt skeletons may lack coin or dish bones; a missing one skips its text.
             if (promptCoinBone != null) {
                 font.drawPlainString(promptCoinText, batch, promptCoinBone.getWorldX() - font.getStringWidth(promptCoinText) / 2.0F, promptCoinBone.getWorldY() - font.getLineHeight() / 2.0F);
             }
 
             String promptDishText = "" + ScoreManager.getDishesServed();
-            Bone promptDishBone = eventPrompt.skeleton.skeleton.a("dish");
+            Bone promptDishBone = eventPrompt.skeleton.skeleton.findBone("dish");
             if (promptDishBone != null) {
                 font.drawPlainString(promptDishText, batch, promptDishBone.getWorldX() - font.getStringWidth(promptDishText) / 2.0F, promptDishBone.getWorldY() - font.getLineHeight() / 2.0F);
             }
 
             String promptLevelText = "" + LevelInfo.getCurrentLevel().getDisplayName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
-            Bone promptLevelBone = eventPrompt.skeleton.skeleton.a("currentLevel");
+            Bone promptLevelBone = eventPrompt.skeleton.skeleton.findBone("currentLevel");
             font.drawScaledString(batch, promptLevelText, promptLevelBone.getWorldX() - font.getStringWidth(promptLevelText) / 2.0F * 1.5F, promptLevelBone.getWorldY() - font.getLineHeight() / 2.0F * 1.5F, 1.5F);
         }
     }

@@ -77,20 +77,20 @@ public class ScreenLevelPopUp extends Screen {
     @Override
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\viewLevelSelect\\levelStartPopUp_skeleton", 0.5f));
-        skeleton.skeleton.a(GameManager.screenWidth / 2);
-        skeleton.skeleton.b(GameManager.screenHeight / 2);
+        skeleton.skeleton.setX(GameManager.screenWidth / 2);
+        skeleton.skeleton.setY(GameManager.screenHeight / 2);
         skeleton.setAnimation(animIn, false);
         collision = new CollisionSpine(skeleton.skeleton);
-        themeBone = skeleton.skeleton.a("themeName");
-        levelBone = skeleton.skeleton.a("level");
-        playerBone = skeleton.skeleton.a("player");
+        themeBone = skeleton.skeleton.findBone("themeName");
+        levelBone = skeleton.skeleton.findBone("level");
+        playerBone = skeleton.skeleton.findBone("player");
         dressUpModel = new DressUpModel(Game.skinTone, 0.2f, playerBone);
-        dressUpModel.spineSkeleton.skeleton.b(true);
+        dressUpModel.spineSkeleton.skeleton.setFlipX(true);
         coinBones = new Bone[3];
-        coinBones[0] = skeleton.skeleton.a("coin1");
-        coinBones[1] = skeleton.skeleton.a("coin2");
-        coinBones[2] = skeleton.skeleton.a("coin3");
-        descriptionBone = skeleton.skeleton.a("description");
+        coinBones[0] = skeleton.skeleton.findBone("coin1");
+        coinBones[1] = skeleton.skeleton.findBone("coin2");
+        coinBones[2] = skeleton.skeleton.findBone("coin3");
+        descriptionBone = skeleton.skeleton.findBone("description");
 
         timer = new Timer(0.1f);
 
@@ -116,7 +116,7 @@ public class ScreenLevelPopUp extends Screen {
         }
         dressUpModel.update();
         // Re-centred every frame so the popup follows the current screen size.
-        skeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         skeleton.update();
         collision.update();
     }
@@ -280,9 +280,9 @@ public class ScreenLevelPopUp extends Screen {
     }
 
     public final void resetStars() {
-        skeleton.skeleton.b("star1", "blankStar");
-        skeleton.skeleton.b("star2", "blankStar");
-        skeleton.skeleton.b("star3", "blankStar");
+        skeleton.skeleton.setAttachment("star1", "blankStar");
+        skeleton.skeleton.setAttachment("star2", "blankStar");
+        skeleton.skeleton.setAttachment("star3", "blankStar");
     }
 
     /**
@@ -316,21 +316,21 @@ public class ScreenLevelPopUp extends Screen {
             // Fill in one star per star earned on this level
             switch (level.getStars()) {
                 case 1 : {
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "blankStar");
-                    skeleton.skeleton.b("star3", "blankStar");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "blankStar");
+                    skeleton.skeleton.setAttachment("star3", "blankStar");
                     break;
                 }
                 case 2 : {
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "star");
-                    skeleton.skeleton.b("star3", "blankStar");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "star");
+                    skeleton.skeleton.setAttachment("star3", "blankStar");
                     break;
                 }
                 case 3 : {
-                    skeleton.skeleton.b("star1", "star");
-                    skeleton.skeleton.b("star2", "star");
-                    skeleton.skeleton.b("star3", "star");
+                    skeleton.skeleton.setAttachment("star1", "star");
+                    skeleton.skeleton.setAttachment("star2", "star");
+                    skeleton.skeleton.setAttachment("star3", "star");
                     break;
                 }
                 default: {

@@ -88,14 +88,14 @@ public class ScreenLoading extends Screen {
         coinX = Utility.lerp(coinX,targetCoinX, 0.9f);
         coinY = Utility.lerp(coinY,targetCoinY, 0.9f);
         topBone.setY(0-GameManager.verticalOffset);
-        titleSkeleton.skeleton.k().setScale(0.5f);
-        titleSkeleton.skeleton.a(GameManager.screenWidth *0.5f);
-        titleSkeleton.skeleton.b(GameManager.screenHeight *0.5f);
+        titleSkeleton.skeleton.getRootBone().setScale(0.5f);
+        titleSkeleton.skeleton.setX(GameManager.screenWidth *0.5f);
+        titleSkeleton.skeleton.setY(GameManager.screenHeight *0.5f);
         titleSkeleton.update();
 
-        coinSkeleton.skeleton.k().setScale(0.5f);
-        coinSkeleton.skeleton.a(coinX);
-        coinSkeleton.skeleton.b(coinY);
+        coinSkeleton.skeleton.getRootBone().setScale(0.5f);
+        coinSkeleton.skeleton.setX(coinX);
+        coinSkeleton.skeleton.setY(coinY);
         coinSkeleton.update();
         coinCollision.update();
 
@@ -245,14 +245,14 @@ public class ScreenLoading extends Screen {
             titleSkeleton = new SpineSkeleton(this, resources);
             titleSkeleton.setAnimation(animEntry, false);
 
-            topBone = titleSkeleton.skeleton.a("topBone");
+            topBone = titleSkeleton.skeleton.findBone("topBone");
             barBitmap = new Bitmap("Images/GUI/Title/bar.png");
             fillBitmap = new Bitmap("Images/GUI/Title/fill.png");
             frameBitmap = new Bitmap("Images/GUI/Title/frame.png");
             sideFillBitmap = new Bitmap("Images/GUI/Title/sideFill.png");
-            loadingBarBone = titleSkeleton.skeleton.a("loadingBar");
-            coinBone = titleSkeleton.skeleton.a("coin");
-            ticketBone = titleSkeleton.skeleton.a("ticket");
+            loadingBarBone = titleSkeleton.skeleton.findBone("loadingBar");
+            coinBone = titleSkeleton.skeleton.findBone("coin");
+            ticketBone = titleSkeleton.skeleton.findBone("ticket");
             coinSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/Title/loadingCoin_skeleton", 1));
             coinSkeleton.setAnimation(animIdle, true);
             coinCollision = new CollisionSpine(coinSkeleton.skeleton);

@@ -108,8 +108,8 @@ public class ScreenManagerAssignment extends Screen {
             addSlab(manager);
             slot.unassignManager();
         }
-        skeleton.skeleton.b("boostIcon", null);
-        skeleton.skeleton.b("manager", null);
+        skeleton.skeleton.setAttachment("boostIcon", null);
+        skeleton.skeleton.setAttachment("manager", null);
     }
 
     /**
@@ -181,10 +181,10 @@ public class ScreenManagerAssignment extends Screen {
      */
     public final void setManagerIcons(Manager manager) {
         String boostName = manager.getBoostKey();
-        skeleton.skeleton.b("boostIcon", "assigned/" + boostName);
+        skeleton.skeleton.setAttachment("boostIcon", "assigned/" + boostName);
 
         String managerName = manager.getSkeletonName();
-        skeleton.skeleton.b("manager", "manager/" + managerName);
+        skeleton.skeleton.setAttachment("manager", "manager/" + managerName);
     }
 
     /**
@@ -213,8 +213,8 @@ public class ScreenManagerAssignment extends Screen {
         slabs.clear();
 
         skeleton.setAnimation(interEventId, false);
-        skeleton.skeleton.b("boostIcon", null);
-        skeleton.skeleton.b("manager", null);
+        skeleton.skeleton.setAttachment("boostIcon", null);
+        skeleton.skeleton.setAttachment("manager", null);
         updateHireButton();
     }
 
@@ -230,24 +230,24 @@ public class ScreenManagerAssignment extends Screen {
     @Override
     public void initialize() {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\managerAssignmentPanel", 1.0f));
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.updateFrame();
         collisionSpine = new CollisionSpine(skeleton.skeleton);
         resources = new SkeletonResources("Images\\GUI\\GamePlayView\\managerSlab", 1.0f);
         background = new Bitmap("Images/GUI/GamePlayView/managerAssignmentPanel/background.png");
-        namePos = skeleton.skeleton.a("name");
-        categoryPos = skeleton.skeleton.a("category");
-        countPos = skeleton.skeleton.a("count");
-        costPos = skeleton.skeleton.a("cost");
-        hireButton = skeleton.skeleton.a("hire");
-        closeButton = skeleton.skeleton.a("close");
-        boostPos = skeleton.skeleton.a("boost");
-        effectPos = skeleton.skeleton.a("effect");
-        coinPos = skeleton.skeleton.a("coin");
-        slotLabelPos = skeleton.skeleton.a("slotLabel");
-        backgroundPos = skeleton.skeleton.a("background");
-        leftBound = skeleton.skeleton.a("left");
-        rightBound = skeleton.skeleton.a("right");
+        namePos = skeleton.skeleton.findBone("name");
+        categoryPos = skeleton.skeleton.findBone("category");
+        countPos = skeleton.skeleton.findBone("count");
+        costPos = skeleton.skeleton.findBone("cost");
+        hireButton = skeleton.skeleton.findBone("hire");
+        closeButton = skeleton.skeleton.findBone("close");
+        boostPos = skeleton.skeleton.findBone("boost");
+        effectPos = skeleton.skeleton.findBone("effect");
+        coinPos = skeleton.skeleton.findBone("coin");
+        slotLabelPos = skeleton.skeleton.findBone("slotLabel");
+        backgroundPos = skeleton.skeleton.findBone("background");
+        leftBound = skeleton.skeleton.findBone("left");
+        rightBound = skeleton.skeleton.findBone("right");
         slabs = new ArrayList<>();
         dragPointer = -999;
         returnSpeed = 0.2f;
@@ -446,9 +446,9 @@ public class ScreenManagerAssignment extends Screen {
             return;
         }
         if (getHireCost() > ScoreManager.getTotalCoins()) {
-            skeleton.skeleton.b("hireManager", "hireManagerDisabled");
+            skeleton.skeleton.setAttachment("hireManager", "hireManagerDisabled");
         } else {
-            skeleton.skeleton.b("hireManager", "hireManager");
+            skeleton.skeleton.setAttachment("hireManager", "hireManager");
         }
     }
 
@@ -458,9 +458,9 @@ public class ScreenManagerAssignment extends Screen {
         }
 
         if (isSlotEmpty()) {
-            skeleton.skeleton.b("unassigned", null);
+            skeleton.skeleton.setAttachment("unassigned", null);
         } else {
-            skeleton.skeleton.b("unassigned", "unassigned");
+            skeleton.skeleton.setAttachment("unassigned", "unassigned");
         }
     }
 
@@ -772,12 +772,12 @@ public class ScreenManagerAssignment extends Screen {
             this.manager = manager;
             skeleton = new SpineSkeleton(this, resources);
             skeleton.setAnimation(idleEventId, true);
-            topAnchor = skeleton.skeleton.a("top");
-            bottomAnchor = skeleton.skeleton.a("bottom");
-            nameAnchor = skeleton.skeleton.a("name");
-            boostAnchor = skeleton.skeleton.a("boost");
-            effectAnchor = skeleton.skeleton.a("effect");
-            categoryAnchor = skeleton.skeleton.a("category");
+            topAnchor = skeleton.skeleton.findBone("top");
+            bottomAnchor = skeleton.skeleton.findBone("bottom");
+            nameAnchor = skeleton.skeleton.findBone("name");
+            boostAnchor = skeleton.skeleton.findBone("boost");
+            effectAnchor = skeleton.skeleton.findBone("effect");
+            categoryAnchor = skeleton.skeleton.findBone("category");
             offset = new Point();
             // Posed before the hit area is built and positioned, so the anchors and boxes start
             // from a valid frame.
@@ -787,10 +787,10 @@ public class ScreenManagerAssignment extends Screen {
             setX(GameManager.screenWidth / 2);
 
             String boostName = manager.getBoostKey();
-            skeleton.skeleton.b("boostIcon", "unassigned/" + boostName);
+            skeleton.skeleton.setAttachment("boostIcon", "unassigned/" + boostName);
 
             String managerName = manager.getSkeletonName();
-            skeleton.skeleton.b("manager", "manager/" + managerName);
+            skeleton.skeleton.setAttachment("manager", "manager/" + managerName);
         }
 
         /**
@@ -798,12 +798,12 @@ public class ScreenManagerAssignment extends Screen {
          */
         public void setX(float x) {
             offset.x = x;
-            skeleton.skeleton.a(x);
+            skeleton.skeleton.setX(x);
         }
 
         public void setY(float y) {
             offset.y = y;
-            skeleton.skeleton.b(y);
+            skeleton.skeleton.setY(y);
         }
 
         @Override

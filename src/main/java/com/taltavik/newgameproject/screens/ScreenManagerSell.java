@@ -157,9 +157,9 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
         String managerName = manager.getSkeletonName();
         // The portrait and boost attachments are swapped to this manager's skeleton name and boost
         // key.
-        skeleton.skeleton.b("manager/executive1", "manager/" + managerName);
+        skeleton.skeleton.setAttachment("manager/executive1", "manager/" + managerName);
         String boostName = manager.getBoostKey();
-        skeleton.skeleton.b("boostIcon", "unassigned/" + boostName);
+        skeleton.skeleton.setAttachment("boostIcon", "unassigned/" + boostName);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
         skeleton = new SpineSkeleton(this, new SkeletonResources("Images\\GUI\\GamePlayView\\SellManagerScreen", 1.0f));
 
         collisionSpine = new CollisionSpine(skeleton.skeleton);
-        namePos = skeleton.skeleton.a("managerName");
-        categoryPos = skeleton.skeleton.a("category");
-        effectPos = skeleton.skeleton.a("effect");
-        boostPos = skeleton.skeleton.a("boost");
-        coinPos = skeleton.skeleton.a("coin");
+        namePos = skeleton.skeleton.findBone("managerName");
+        categoryPos = skeleton.skeleton.findBone("category");
+        effectPos = skeleton.skeleton.findBone("effect");
+        boostPos = skeleton.skeleton.findBone("boost");
+        coinPos = skeleton.skeleton.findBone("coin");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ScreenManagerSell extends Screen implements AdEventListener {
     @Override
     public void update() {
         // The skeleton is re-centred every frame, so the panel follows screen-size changes.
-        skeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        skeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
         skeleton.updateFrame();
         collisionSpine.update();
     }

@@ -145,7 +145,7 @@ public class ScreenPause extends Screen{
         // The "LEVEL" text inside the level name is swapped for its localized form.
         String missionName = LevelInfo.getCurrentLevel().getLevelName().replace("LEVEL", LocalizationManager.localize("LEVEL"));
 
-        Bone missionNameBone = pauseSkeleton.skeleton.a("missionName");
+        Bone missionNameBone = pauseSkeleton.skeleton.findBone("missionName");
         // Centred on the missionName bone at scale 1.5, so half the measured width is scaled too.
         // A 200-wide name starts 150 left of the bone.
         ScreenGameOver.font.drawSimple(polygonSpriteBatch, missionName, missionNameBone.getWorldX() - ScreenGameOver.font.measureWidth(missionName) / 2.0f * 1.5f, missionNameBone.getWorldY() - ScreenGameOver.font.getLineHeight() / 2.0f * 1.5f, 1.5f);
@@ -259,8 +259,8 @@ public class ScreenPause extends Screen{
         {
             // Re-centres the skeleton every frame before the collision update, so the hit boxes
             // follow the drawn buttons.
-            pauseSkeleton.skeleton.a(GameManager.screenWidth/2);
-            pauseSkeleton.skeleton.b(GameManager.screenHeight/2);
+            pauseSkeleton.skeleton.setX(GameManager.screenWidth/2);
+            pauseSkeleton.skeleton.setY(GameManager.screenHeight/2);
             buttonCollision.update();
             pauseSkeleton.update();
 
@@ -332,9 +332,9 @@ public class ScreenPause extends Screen{
     public void updateMusicToggle()
     {
         if(PlayerProfile.isMusicOn()){
-            pauseSkeleton.skeleton.b("music", "MUSIC");
+            pauseSkeleton.skeleton.setAttachment("music", "MUSIC");
         }else{
-            pauseSkeleton.skeleton.b("music", "MUSIC_off");
+            pauseSkeleton.skeleton.setAttachment("music", "MUSIC_off");
         }
         if(musicToggle != null)
         {
@@ -354,9 +354,9 @@ public class ScreenPause extends Screen{
 
     public void updateSoundToggle(){
         if(PlayerProfile.isSfxOn()){
-            pauseSkeleton.skeleton.b("sound", "SOUND");
+            pauseSkeleton.skeleton.setAttachment("sound", "SOUND");
         }else{
-            pauseSkeleton.skeleton.b("sound", "SOUND_off");
+            pauseSkeleton.skeleton.setAttachment("sound", "SOUND_off");
         }
     }
 
@@ -364,9 +364,9 @@ public class ScreenPause extends Screen{
         // The vibration slot follows PlayerProfile.soundEnabled, the same flag that the vibration
         // animations flip.
         if(PlayerProfile.soundEnabled){
-            pauseSkeleton.skeleton.b("vibration", "VIBRATION");
+            pauseSkeleton.skeleton.setAttachment("vibration", "VIBRATION");
         }else{
-            pauseSkeleton.skeleton.b("vibration", "VIBRATION_off");
+            pauseSkeleton.skeleton.setAttachment("vibration", "VIBRATION_off");
         }
     }
 

@@ -255,7 +255,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         dressUpModel = ViewGamePlayDressUp.instance.dressUpModel;
         dressUpModel.resetOffsets();
         dressUpModel.setAnchorBone(null);
-        bgBone = dressUpModel.spineSkeleton.skeleton.a("bg");
+        bgBone = dressUpModel.spineSkeleton.skeleton.findBone("bg");
         dressUpModel.playPhotoShoot();
         dressUpModel.setPosition(GameManager.screenWidth/2,GameManager.screenHeight*0.8f);
         // The model is positioned and updated before the play bone is read, so the button starts
@@ -264,7 +264,7 @@ public class ScreenPhotoshoot extends Screen implements GUIObjectEventListener {
         // Makes this screen receive the model's animation events and completions.
         dressUpModel.setListener(this);
         dressUpModel.equipDefaultApparel();
-        playButtonBone = dressUpModel.spineSkeleton.skeleton.a("play");
+        playButtonBone = dressUpModel.spineSkeleton.skeleton.findBone("play");
         playButton = GUIObjectAnimated.create(99999992, new SpineSkeleton(this, buttonResources), playButtonBone.getWorldX(), playButtonBone.getWorldY(), new String[]{"play", "play", "playPress", "playPress"}, this);
     }
 }

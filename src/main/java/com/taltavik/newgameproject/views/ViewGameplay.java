@@ -228,7 +228,7 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
         touchPoint = new Point();
         touchRect = new Rect(0.0f, 0.0f, GameManager.screenWidth, GameManager.screenHeight);
         // keep the touch wave off screen until the first touch
-        touchWaveSkeleton.skeleton.a(-999.0f, -999.0f);
+        touchWaveSkeleton.skeleton.setPosition(-999.0f, -999.0f);
         touchState = 0;
     }
 
@@ -789,8 +789,8 @@ public class ViewGameplay extends GameView implements EntityLifecycleListener, A
             showTouchWave = touchDown || touchState == 1;
             touchState = 0;
             if (showTouchWave) {
-                touchWaveSkeleton.skeleton.a(touchPoint.x);
-                touchWaveSkeleton.skeleton.b(touchPoint.y);
+                touchWaveSkeleton.skeleton.setX(touchPoint.x);
+                touchWaveSkeleton.skeleton.setY(touchPoint.y);
                 touchWaveSkeleton.update();
             }
         }

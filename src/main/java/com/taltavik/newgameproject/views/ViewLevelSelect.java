@@ -174,8 +174,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
         // Both counter anchors are taken from the vote button's skeleton.
-        ticketBone = voteButton.skeleton.skeleton.a("ticket");
-        coinBone = voteButton.skeleton.skeleton.a("coin");
+        ticketBone = voteButton.skeleton.skeleton.findBone("ticket");
+        coinBone = voteButton.skeleton.skeleton.findBone("coin");
         //level popUp screen
         levelStartPopUp = new ScreenLevelPopUp(428, this, "LevelStartPopUpScreen");
 
@@ -315,7 +315,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectSkeleton);
         // Centres the map in this view's horizontal slot. With viewIndex 1 and width 1280, x is
         // 1280 + 640 = 1920. update repeats this horizontal placement every frame.
-        mapSkeleton.skeleton.a(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
+        mapSkeleton.skeleton.setPosition(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
 
         backgroundSkeleton = new SpineSkeleton(this, BitmapCacher.levelSelectPalletteSkeleton);
         backgroundSkeleton.setAnimation(ViewLevelSelect.idleAnimId, true);
@@ -330,11 +330,11 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
         // Index a holds the bone named "level" + (a + 1). The map skeleton has to provide a bone
         // for every level up to levelCount.
-        mapRootBone = mapSkeleton.skeleton.a("map");
+        mapRootBone = mapSkeleton.skeleton.findBone("map");
         this.levelBones = new Bone[levelCount];
 
         for (int a = 0; a < levelCount; a++) {
-            this.levelBones[a] = mapSkeleton.skeleton.a("level" + (a + 1));
+            this.levelBones[a] = mapSkeleton.skeleton.findBone("level" + (a + 1));
         }
 
 
@@ -357,13 +357,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
             //set correct anim
             if (a + 1 == LevelInfo.getLastUnlocked()) {
                 levelButtons[a].skeleton.setAnimation(ViewLevelSelect.currentLevelAnimId, true);
-                levelButtons[a].skeleton.skeleton.k().setScaleX(0.1f);
-                levelButtons[a].skeleton.skeleton.k().setScaleY(0.1f);
+                levelButtons[a].skeleton.skeleton.getRootBone().setScaleX(0.1f);
+                levelButtons[a].skeleton.skeleton.getRootBone().setScaleY(0.1f);
 
 
                 //focus current Level
                 if ((GameManager.screenHeight * 1.3f - levelBones[a].getWorldY()) > GameManager.screenHeight) {
-                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[a].getWorldY());
+                    mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 1.3f - levelBones[a].getWorldY());
                 }
 
             } else if (a + 1 < LevelInfo.getLastUnlocked()) {
@@ -535,7 +535,7 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         processScreenChanges();
 
 
-        mapSkeleton.skeleton.a(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
+        mapSkeleton.skeleton.setX(tabPosition * GameManager.screenWidth + GameManager.screenWidth * 0.5f);
         // The view is detached from GameManager.currentView before it is deallocated. An exception
         // is printed and the exit still goes ahead. The return skips the rest of update because
         // the resources are gone.
@@ -568,8 +568,8 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
 
 
         if (tutorialSkeleton != null) {
-            tutorialSkeleton.skeleton.a(GameManager.screenWidth / 2);
-            tutorialSkeleton.skeleton.b(GameManager.screenHeight / 2);
+            tutorialSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+            tutorialSkeleton.skeleton.setY(GameManager.screenHeight / 2);
             tutorialSkeleton.update();
         }
         if(tutorialCollision!=null) tutorialCollision.update();
@@ -578,13 +578,13 @@ public class ViewLevelSelect extends GameView implements AnimationEventListener,
         mapSkeleton.update();
         voteButton.update();
         // The coin button's vertical position is reset every frame, shifted by verticalOffset.
-        coinButton.skeleton.skeleton.b(GameManager.screenHeight / 2 + GameManager.verticalOffset);
+        coinButton.skeleton.skeleton.setY(GameManager.screenHeight / 2 + GameManager.verticalOffset);
         coinButton.update();
         challengeButton.update();
 
 
-        musicBoxSkeleton.skeleton.a(GameManager.screenWidth / 2);
-        musicBoxSkeleton.skeleton.b(GameManager.screenHeight / 2);
+        musicBoxSkeleton.skeleton.setX(GameManager.screenWidth / 2);
+        musicBoxSkeleton.skeleton.setY(GameManager.screenHeight / 2);
         musicBoxSkeleton.update();
         musicBoxCollision.update();
 

@@ -87,14 +87,14 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
     }
 
     public final void initLevelBones() {
-        mapBone = mapSkeleton.skeleton.a("map");
+        mapBone = mapSkeleton.skeleton.findBone("map");
 
         levelBones = new Bone[levelCount];
         for (int i = 0; i < levelCount; i++) {
-            levelBones[i] = mapSkeleton.skeleton.a("level" + (i + 1));
+            levelBones[i] = mapSkeleton.skeleton.findBone("level" + (i + 1));
         }
 
-        mapSkeleton.skeleton.a("commingSoon");
+        mapSkeleton.skeleton.findBone("commingSoon");
     }
 
     public final void initLevelButtons() {
@@ -107,10 +107,10 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
             if (i + 1 == LevelInfo.getLiveEventLevel()) {
                 levelButtons[i].skeleton.setAnimation(idleCurrentLevelAnimId, true);
 
-                levelButtons[i].skeleton.skeleton.k().setScaleX(0.1f);
-                levelButtons[i].skeleton.skeleton.k().setScaleY(0.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleX(0.1f);
+                levelButtons[i].skeleton.skeleton.getRootBone().setScaleY(0.1f);
                 if (GameManager.screenHeight * 1.3f - levelBones[i].getWorldY() > GameManager.screenHeight)
-                    mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight*1.3f - levelBones[i].getWorldY());
+                    mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight*1.3f - levelBones[i].getWorldY());
             } else if (i + 1 < LevelInfo.getLiveEventLevel()) {
                 levelButtons[i].skeleton.setAnimation(idleAnimId, true);
             } else {
@@ -319,7 +319,7 @@ public class ViewLevelSelectEvent extends GameView implements AnimationEventList
 
     public final void initSkeletons() {
         mapSkeleton = new SpineSkeleton(this, BitmapCacher.pairedSkeletonFirst);
-        mapSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
+        mapSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.9f - GameManager.verticalOffset);
 
 
         buttonSkeleton = new SpineSkeleton(this, BitmapCacher.pairedSkeletonSecond);

@@ -60,9 +60,9 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
     public void paint(PolygonSpriteBatch spriteBatch) {
         loadProgress=  Utility.lerp(loadProgress, targetProgress,progressSpeed);
 
-        titleSkeleton.skeleton.k().setScale(0.5f);
-        titleSkeleton.skeleton.a(GameManager.screenWidth*0.5f);
-        titleSkeleton.skeleton.b(GameManager.screenHeight*0.5f);
+        titleSkeleton.skeleton.getRootBone().setScale(0.5f);
+        titleSkeleton.skeleton.setX(GameManager.screenWidth*0.5f);
+        titleSkeleton.skeleton.setY(GameManager.screenHeight*0.5f);
         titleSkeleton.updateFrame();
         drawLoadingBar(spriteBatch);
 
@@ -205,7 +205,7 @@ public class ViewSplash extends GameView implements AnimationEventListener, Andr
         frameBitmap = new Bitmap("Images/GUI/Title/frame.png");
         sideFillBitmap = new Bitmap("Images/GUI/Title/sideFill.png");
 
-        loadingBarBone = titleSkeleton.skeleton.a("loadingBar");
+        loadingBarBone = titleSkeleton.skeleton.findBone("loadingBar");
 
         splashBitmap = new Bitmap("Images/GUI/splashScreen.png");
 

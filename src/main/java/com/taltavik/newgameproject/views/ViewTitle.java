@@ -97,7 +97,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
 
     public void initLayout() {
         titleSkeleton = new SpineSkeleton(this, new SkeletonResources("Images/GUI/Title", 1));
-        titleSkeleton.skeleton.a(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
+        titleSkeleton.skeleton.setPosition(GameManager.screenWidth * 0.5f, GameManager.screenHeight * 0.5f);
         collision = new CollisionSpine(titleSkeleton.skeleton);
     }
 
@@ -260,7 +260,7 @@ public class ViewTitle extends GameView implements AnimationEventListener {
     public void update() {
         // This runs for every build type except 1, before the skeleton and collision update each
         // frame.
-        if (GameManager.buildType != 1) titleSkeleton.skeleton.a("play").setPosition(1000.0F, 1000.0F);
+        if (GameManager.buildType != 1) titleSkeleton.skeleton.findBone("play").setPosition(1000.0F, 1000.0F);
 
         titleSkeleton.update();
         collision.update();

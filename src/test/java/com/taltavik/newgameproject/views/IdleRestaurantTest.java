@@ -63,16 +63,16 @@ public class IdleRestaurantTest {
                 GameplayMissionTest.tapEntity("Button_liftUpgrade", 0);
                 step[0] = 4;
             } else if (step[0] == 4 && ManagerTest.settled(ViewGameplay.hasScreenById(427), frame, since)) {
-                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.findBone("upgrade"));
                 step[0] = 5;
             } else if (step[0] == 5 && ManagerTest.settled(Lift.instance.level == 2, frame, since)) {
-                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.a("close"));
+                tapBone(ViewGameplay.liftLevelUpScreen.skeleton.skeleton.findBone("close"));
                 step[0] = 6;
             } else if (step[0] == 6 && ViewGameplay.isStackEmpty()) {
                 GameplayMissionTest.tapEntity("Button_warehouseUpgrade", 0);
                 step[0] = 7;
             } else if (step[0] == 7 && ManagerTest.settled(ViewGameplay.hasScreenById(428), frame, since)) {
-                tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.a("upgrade"));
+                tapBone(ViewGameplay.warehouseLevelUpScreen.skeleton.skeleton.findBone("upgrade"));
                 step[0] = 8;
             } else if (step[0] == 8 && IdleDeliveryPerson.warehouseLevel == 2) {
                 step[0] = 9;
@@ -111,7 +111,7 @@ public class IdleRestaurantTest {
                 assertTrue(ViewGameplay.cashGainScreen.cashAmount > 0);
                 coins[0] = ScoreManager.getTotalCoins();
                 coins[1] = ViewGameplay.cashGainScreen.cashAmount;
-                tapBone(ViewGameplay.cashGainScreen.skeleton.skeleton.a("collectButton"));
+                tapBone(ViewGameplay.cashGainScreen.skeleton.skeleton.findBone("collectButton"));
                 step[0] = 2;
             } else if (step[0] == 2 && ViewGameplay.cashGainScreen.skeleton.currentAnimation == ViewGameplay.cashGainScreen.closeAnim) {
                 // Back while the panel closes collects nothing more.

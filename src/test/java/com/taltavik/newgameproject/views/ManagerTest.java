@@ -70,13 +70,13 @@ public class ManagerTest {
             } else if (step[0] == 2 && settled(Floor.floorsByNumber.get(1).manager != null && panelIdle(), frame, since)) {
                 hired[0] = Floor.floorsByNumber.get(1).manager;
                 assertTrue("hiring cost coins", ScoreManager.getTotalCoins() < coins[0]);
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.findBone("unassign"));
                 step[0] = 3;
                 since[0] = 0;
             } else if (step[0] == 3 && settled(Floor.floorsByNumber.get(1).manager == null
                     && ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
                 assertEquals("---", IdleStorage.loadValue("assignedManagerManagerSlot", null));
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("assign"));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.findBone("assign"));
                 step[0] = 4;
                 since[0] = 0;
             } else if (step[0] == 4 && Floor.floorsByNumber.get(1).manager != null) {
@@ -95,16 +95,16 @@ public class ManagerTest {
                 assertTrue("no coins spent", ScoreManager.getTotalCoins() >= coins[0]);
                 assertEquals("3", IdleStorage.loadValue("noOfFloorManagersBought", null));
                 // Unassigned again, the manager is sold from its slab for half its price.
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.a("unassign"));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.skeleton.skeleton.findBone("unassign"));
                 step[0] = 7;
                 since[0] = 0;
             } else if (step[0] == 7 && settled(ViewGameplay.managerAssignmentScreen.slabs.size() == 1, frame, since)) {
-                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.a("sell"));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerAssignmentScreen.slabs.get(0).skeleton.skeleton.findBone("sell"));
                 step[0] = 8;
                 since[0] = 0;
             } else if (step[0] == 8 && settled(ViewGameplay.hasScreenById(430), frame, since)) {
                 coins[0] = ScoreManager.getTotalCoins();
-                IdleRestaurantTest.tapBone(ViewGameplay.managerSellScreen.skeleton.skeleton.a("sell50"));
+                IdleRestaurantTest.tapBone(ViewGameplay.managerSellScreen.skeleton.skeleton.findBone("sell50"));
                 step[0] = 9;
             } else if (step[0] == 9 && !hired[0].hired) {
                 step[0] = 10;

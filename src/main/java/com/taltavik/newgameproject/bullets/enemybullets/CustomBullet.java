@@ -244,7 +244,7 @@ public class CustomBullet extends Bullet {
         if (skeleton != null) {
             this.sourceSprite = skeleton.skeleton.findBone("bloodBone");
         }
-        this.animation.spineSkeleton.skeleton.r();
+        this.animation.spineSkeleton.skeleton.updateWorldTransform();
         loadFromData(data);
         // lastCollisionTime holds the speed here; updateHoming switches it between initialSpeed
         // and baseSpeed.
@@ -256,7 +256,7 @@ public class CustomBullet extends Bullet {
         this.impactEffectId = data.impactEffectId;
         this.maxHP = this.currentHP;
         this.isEnergyBall = data.animationId == this.energyBallId;
-        this.animation.spineSkeleton.skeleton.k().setScale(getScaleX(), getScaleY());
+        this.animation.spineSkeleton.skeleton.getRootBone().setScale(getScaleX(), getScaleY());
         this.animation.updateFrame();
         this.hasCustomUpdate = data.hasGravity;
         // 0 leaves hasPendingAction unchanged, 1 sets it and any other value clears it.
@@ -294,7 +294,7 @@ public class CustomBullet extends Bullet {
             this.targetable = false;
             this.collision.setCollisionTag("enemyBulletNonDestroyable");
         }
-        this.animation.spineSkeleton.skeleton.c(!this.isFlippable);
+        this.animation.spineSkeleton.skeleton.setFlipY(!this.isFlippable);
         spawn(data);
         // Stuck bullets update and render their own skeleton instead of the shared mesh; player
         // bullets are always stuck.
@@ -390,7 +390,7 @@ public class CustomBullet extends Bullet {
     }
 
     public final void flipIfMovingLeft() {
-        if (this.isFlippable && !this.animation.spineSkeleton.skeleton.j()) {
+        if (this.isFlippable && !this.animation.spineSkeleton.skeleton.getFlipY()) {
             this.rotation = -this.rotation;
         }
     }
@@ -399,7 +399,7 @@ public class CustomBullet extends Bullet {
         if (this.isFlippable) {
             // A velocity.x of exactly 0 counts as not flipped.
             boolean isFlipped = this.velocity.x < 0.0f;
-            this.animation.spineSkeleton.skeleton.c(isFlipped);
+            this.animation.spineSkeleton.skeleton.setFlipY(isFlipped);
             if (!isFlipped) {
                 this.rotation = -this.rotation;
             }

@@ -33,7 +33,7 @@ public class PlayerCustomBullet extends Bullet {
         // sourceSprite is only bound when a spine skeleton exists. explode() reads it for the
         // blast position.
         if (animation.spineSkeleton != null) {
-            sourceSprite = animation.spineSkeleton.skeleton.a("bloodBone");
+            sourceSprite = animation.spineSkeleton.skeleton.findBone("bloodBone");
         }
     }
 

@@ -88,14 +88,14 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
 
         shopObjectAnimated.packId = packId;
 
-        shopObjectAnimated.stickerSlot = shopObjectAnimated.skeleton.skeleton.b("sticker");
-        shopObjectAnimated.bestValueAttachment = shopObjectAnimated.skeleton.skeleton.a("sticker", "bestValue");
-        shopObjectAnimated.popularAttachment = shopObjectAnimated.skeleton.skeleton.a("sticker", "popular");
+        shopObjectAnimated.stickerSlot = shopObjectAnimated.skeleton.skeleton.findSlot("sticker");
+        shopObjectAnimated.bestValueAttachment = shopObjectAnimated.skeleton.skeleton.getAttachment("sticker", "bestValue");
+        shopObjectAnimated.popularAttachment = shopObjectAnimated.skeleton.skeleton.getAttachment("sticker", "popular");
 
         shopObjectAnimated.loadPackInfo();
 
 
-        shopObjectAnimated.productSlot = shopObjectAnimated.skeleton.skeleton.b("product");
+        shopObjectAnimated.productSlot = shopObjectAnimated.skeleton.skeleton.findSlot("product");
         shopObjectAnimated.productAttachment = shopObjectAnimated.findProductBundle();
 
         shopObjectAnimated.update();
@@ -186,7 +186,7 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
         // productAttachment is null for any packId not listed in findProductBundle.
         productSlot.a(productAttachment);
 
-        skeleton.skeleton.a(anchorBone.getWorldX(), anchorBone.getWorldY());
+        skeleton.skeleton.setPosition(anchorBone.getWorldX(), anchorBone.getWorldY());
 
 
         if (showBestValue) stickerSlot.a(bestValueAttachment);
@@ -203,19 +203,19 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
             default:
                 break;
             case "removeAds":
-                attachment = skeleton.skeleton.a("product", "noAds_bundle");
+                attachment = skeleton.skeleton.getAttachment("product", "noAds_bundle");
                 break;
             case "beginnerPack":
-                attachment = skeleton.skeleton.a("product", "rookieBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "rookieBundle");
                 break;
             case "rookiePack":
-                attachment = skeleton.skeleton.a("product", "beginnerBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "beginnerBundle");
                 break;
             case "expertPack":
-                attachment = skeleton.skeleton.a("product", "expertBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "expertBundle");
                 break;
             case "godlikePack":
-                attachment = skeleton.skeleton.a("product", "godlikeBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "godlikeBundle");
                 break;
         }
         return attachment;
@@ -273,13 +273,13 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
      * These names must exist in the skeleton data, since the bones are drawn against every frame.
      */
     public static void bindBones(GUIShopObjectAnimated shopObjectAnimated) {
-        shopObjectAnimated.headBone = shopObjectAnimated.skeleton.skeleton.a("headbone");
-        shopObjectAnimated.priceBone = shopObjectAnimated.skeleton.skeleton.a("pricebone");
-        shopObjectAnimated.coinsBone = shopObjectAnimated.skeleton.skeleton.a("coins");
-        shopObjectAnimated.noBurnBone = shopObjectAnimated.skeleton.skeleton.a("noBurn");
-        shopObjectAnimated.doubleWaitBone = shopObjectAnimated.skeleton.skeleton.a("doubleWait_time");
-        shopObjectAnimated.instantCookBone = shopObjectAnimated.skeleton.skeleton.a("instantCook");
-        shopObjectAnimated.doubleCoinsBone = shopObjectAnimated.skeleton.skeleton.a("doubleCoins");
+        shopObjectAnimated.headBone = shopObjectAnimated.skeleton.skeleton.findBone("headbone");
+        shopObjectAnimated.priceBone = shopObjectAnimated.skeleton.skeleton.findBone("pricebone");
+        shopObjectAnimated.coinsBone = shopObjectAnimated.skeleton.skeleton.findBone("coins");
+        shopObjectAnimated.noBurnBone = shopObjectAnimated.skeleton.skeleton.findBone("noBurn");
+        shopObjectAnimated.doubleWaitBone = shopObjectAnimated.skeleton.skeleton.findBone("doubleWait_time");
+        shopObjectAnimated.instantCookBone = shopObjectAnimated.skeleton.skeleton.findBone("instantCook");
+        shopObjectAnimated.doubleCoinsBone = shopObjectAnimated.skeleton.skeleton.findBone("doubleCoins");
     }
 
     /**

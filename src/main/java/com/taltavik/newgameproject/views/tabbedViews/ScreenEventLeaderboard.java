@@ -117,9 +117,9 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         leaderboardPrompt.show();
         playerScore=""+leaderboardPrompt.liveEvent.getCurrentScore();
         entryCount=leaderboardPrompt.liveEvent.getMaxLeaderboardRank();
-        yourScoreBone=leaderboardPrompt.skeleton.skeleton.a("yourScore");
-        topBone=leaderboardPrompt.skeleton.skeleton.a("top");
-        bottomBone=leaderboardPrompt.skeleton.skeleton.a("bottom");
+        yourScoreBone=leaderboardPrompt.skeleton.skeleton.findBone("yourScore");
+        topBone=leaderboardPrompt.skeleton.skeleton.findBone("top");
+        bottomBone=leaderboardPrompt.skeleton.skeleton.findBone("bottom");
         submitButton=GUIObject.createButton(11,(int)(GameManager.screenWidth*0.15f),(int) (GameManager.screenHeight*0.80f),new Bitmap[]{new Bitmap(basePath+"/setName.png"),
                 new Bitmap(basePath+"/setNamePressed.png")});
 
@@ -654,11 +654,11 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         String playerName,score;
         Panel(SkeletonResources panelResources){
             skeleton =new SpineSkeleton(this,panelResources);
-            topBone =skeleton.skeleton.a("top");
-            bottomBone =skeleton.skeleton.a("bottom");
-            rankBone=skeleton.skeleton.a("rank");
-            nameBone=skeleton.skeleton.a("name");
-            scoreBone=skeleton.skeleton.a("totalScore");
+            topBone =skeleton.skeleton.findBone("top");
+            bottomBone =skeleton.skeleton.findBone("bottom");
+            rankBone=skeleton.skeleton.findBone("rank");
+            nameBone=skeleton.skeleton.findBone("name");
+            scoreBone=skeleton.skeleton.findBone("totalScore");
 
 
         }
@@ -677,16 +677,16 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         private void setRankMedal(int index) {
             switch (index) {
                 case 1:
-                    skeleton.skeleton.b("rank","gold");
+                    skeleton.skeleton.setAttachment("rank","gold");
                     break;
                 case 2:
-                    skeleton.skeleton.b("rank","silver");
+                    skeleton.skeleton.setAttachment("rank","silver");
                     break;
                 case 3:
-                    skeleton.skeleton.b("rank","bronze");
+                    skeleton.skeleton.setAttachment("rank","bronze");
                     break;
                 default:
-                    skeleton.skeleton.b("rank","normal");
+                    skeleton.skeleton.setAttachment("rank","normal");
 
             }
         }
@@ -700,7 +700,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
 
         void setPositionY(float y) {
             position.y=y;
-            skeleton.skeleton.b(y);
+            skeleton.skeleton.setY(y);
 
         }
 
@@ -710,7 +710,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
         public void refreshXPosition(float x) {
 
             position.x=x;
-            skeleton.skeleton.a(position.x);
+            skeleton.skeleton.setX(position.x);
             skeleton.update();
         }
 
@@ -720,7 +720,7 @@ public class ScreenEventLeaderboard extends Screen implements EventPromptListene
          */
         void setXPosition(float x) {
             position.x=x;
-            skeleton.skeleton.a(position.x);
+            skeleton.skeleton.setX(position.x);
 
         }
 

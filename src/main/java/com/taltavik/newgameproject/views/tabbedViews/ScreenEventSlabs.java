@@ -477,25 +477,25 @@ public class ScreenEventSlabs extends Screen {
             infoSkeleton = new SpineSkeleton(this, new SkeletonResources(skeletonPath+"/infoPanel", 0.7f));
             infoCollision = new CollisionSpine(infoSkeleton.skeleton);
 
-            infoBone = infoSkeleton.skeleton.a("info");
+            infoBone = infoSkeleton.skeleton.findBone("info");
 
-            timeBone = mainSkeleton.skeleton.a("time");
+            timeBone = mainSkeleton.skeleton.findBone("time");
 
-            topBone = mainSkeleton.skeleton.a("top");
-            bottomBone = mainSkeleton.skeleton.a("bottom");
+            topBone = mainSkeleton.skeleton.findBone("top");
+            bottomBone = mainSkeleton.skeleton.findBone("bottom");
             mainSkeleton.update();
 
             position = new Point();
 
-            playBone = mainSkeleton.skeleton.a("play");
+            playBone = mainSkeleton.skeleton.findBone("play");
 
             if(!this.event.isAvailable()) {
                 //set play button to have another skin if the slab is not available.
-                mainSkeleton.skeleton.b("play", "info");
+                mainSkeleton.skeleton.setAttachment("play", "info");
             }
 
             if(this.event.hasEnded()) {
-                mainSkeleton.skeleton.b("play", null);
+                mainSkeleton.skeleton.setAttachment("play", null);
             }
         }
 
@@ -529,7 +529,7 @@ public class ScreenEventSlabs extends Screen {
 
             // Runs after the main skeleton update and before the info update, passing this frame's
             // playBone values to the info skeleton.
-            infoSkeleton.skeleton.a(playBone.getWorldX(), playBone.getWorldY());
+            infoSkeleton.skeleton.setPosition(playBone.getWorldX(), playBone.getWorldY());
 
             infoSkeleton.update();
             infoCollision.update();
@@ -540,12 +540,12 @@ public class ScreenEventSlabs extends Screen {
          */
         public void setX(float x) {
             position.x = x;
-            mainSkeleton.skeleton.a(x);
+            mainSkeleton.skeleton.setX(x);
         }
 
         public void setY(float y) {
             position.y = y;
-            mainSkeleton.skeleton.b(y);
+            mainSkeleton.skeleton.setY(y);
         }
 
         /**

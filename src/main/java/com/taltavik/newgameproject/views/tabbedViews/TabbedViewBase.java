@@ -95,7 +95,7 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
 
         SkeletonResources skeletonResources= new SkeletonResources("Images/GUI/TabbedView", 0.7f);
         skeleton= new SpineSkeleton(this, skeletonResources);
-        skeleton.skeleton.a(GameManager.screenWidth/2.0f , GameManager.screenHeight/2.0f );
+        skeleton.skeleton.setPosition(GameManager.screenWidth/2.0f , GameManager.screenHeight/2.0f );
         skeleton.update();
         collisionSpine = new CollisionSpine(skeleton.skeleton);
         // Every ordered pair of the three tab animations gets the same 0.6 mix.
@@ -120,22 +120,22 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         for ( int i= 0 ;i < 5 ;i++)
         skeleton.update();
         LiveEventManager.endCurrent();
-        currentLevelBone = skeleton.skeleton.a("currentLevel");
-        skeleton.skeleton.a("xpFill");
-        skeleton.skeleton.a("coinNumber");
-        skeleton.skeleton.a("gemsNumber");
-        backBone = skeleton.skeleton.a("back");
-        coinsBone = skeleton.skeleton.a("coins");
+        currentLevelBone = skeleton.skeleton.findBone("currentLevel");
+        skeleton.skeleton.findBone("xpFill");
+        skeleton.skeleton.findBone("coinNumber");
+        skeleton.skeleton.findBone("gemsNumber");
+        backBone = skeleton.skeleton.findBone("back");
+        coinsBone = skeleton.skeleton.findBone("coins");
 
-        topBone = skeleton.skeleton.a("top");
-        bottomBone = skeleton.skeleton.a("bottom");
+        topBone = skeleton.skeleton.findBone("top");
+        bottomBone = skeleton.skeleton.findBone("bottom");
 
         // These base values are captured once. update applies them offset by verticalPadding every
         // frame, so the offset never piles up.
         topHeight = topBone.getY() ;
         bottomHeight= bottomBone.getY();
         dragTimer=new Timer(0.5f);
-        skeleton.skeleton.a("preview");
+        skeleton.skeleton.findBone("preview");
 
         Bitmap backBitmap = new Bitmap("Images/GUI/viewLevelSelect/back.png");
         Bitmap backBitmapPressed = new Bitmap("Images/GUI/viewLevelSelect/backPressed.png");
@@ -366,9 +366,9 @@ public class TabbedViewBase extends GameView implements AnimationEventListener{
         // closed.
         if (currentTab == 2) {
             if (viewClosed) {
-                skeleton.skeleton.b("shopBox2", null);
+                skeleton.skeleton.setAttachment("shopBox2", null);
             } else {
-                skeleton.skeleton.b("shopBox2", "eventBox");
+                skeleton.skeleton.setAttachment("shopBox2", "eventBox");
             }
         }
     }

@@ -48,16 +48,16 @@ public class ViewShop extends GameView implements AnimationEventListener {
         shopSkeleton = new SpineSkeleton(this, boneMapResources);
         cardSkeleton = new SpineSkeleton(this, cardResources);
 
-        topBone = shopSkeleton.skeleton.a("top");
-        bottomBone = shopSkeleton.skeleton.a("bottom");
-        mainBone = shopSkeleton.skeleton.a("main");
+        topBone = shopSkeleton.skeleton.findBone("top");
+        bottomBone = shopSkeleton.skeleton.findBone("bottom");
+        mainBone = shopSkeleton.skeleton.findBone("main");
 
         shopSkeleton.setAnimation(PlatformService.stringToId("idle"),true);
-        removeAdsItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("noAds_bundle"),"removeAds");
-        beginnerItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinBeginner"),"beginnerPack");
-        rookieItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinRookie"),"rookiePack");
-        expertItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinExpert"),"expertPack");
-        godlikeItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.a("coinGodlike"),"godlikePack");
+        removeAdsItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.findBone("noAds_bundle"),"removeAds");
+        beginnerItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.findBone("coinBeginner"),"beginnerPack");
+        rookieItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.findBone("coinRookie"),"rookiePack");
+        expertItem= GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.findBone("coinExpert"),"expertPack");
+        godlikeItem = GUIShopObjectAnimated.create(0, cardResources, shopSkeleton.skeleton.findBone("coinGodlike"),"godlikePack");
 
         expertItem.showPopular();
         godlikeItem.showBestValue();
@@ -69,7 +69,7 @@ public class ViewShop extends GameView implements AnimationEventListener {
         shopItems.add(godlikeItem);
         shopItems.add(rookieItem);
 
-        shopSkeleton.skeleton.a(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
+        shopSkeleton.skeleton.setPosition(GameManager.screenWidth / 2.0f, GameManager.screenHeight / 2.0f);
         background = new Bitmap("Images/GUI/TabbedView/bg.png");
         backgroundCut = new Bitmap("Images/GUI/TabbedView/bgCut.png");
     }

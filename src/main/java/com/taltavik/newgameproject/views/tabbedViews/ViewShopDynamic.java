@@ -362,8 +362,8 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
             // binding collision
             this.collision = new CollisionSpine(skeleton.skeletonModel);
             // Layout and the scroll limits read these two bones, named top and bottom.
-            this.topBone = this.skeleton.skeletonModel.a("top");
-            this.bottomBone = this.skeleton.skeletonModel.a("bottom");
+            this.topBone = this.skeleton.skeletonModel.findBone("top");
+            this.bottomBone = this.skeleton.skeletonModel.findBone("bottom");
 
             // The first update gives the bones values before layoutSlabs reads them.
             this.skeleton.update();
@@ -373,12 +373,12 @@ public class ViewShopDynamic extends GameView implements AnimationEventListener 
 
         public void setY(float y) {
             this.position.y = y;
-            this.skeleton.skeletonModel.b(y);
+            this.skeleton.skeletonModel.setY(y);
         }
 
         public void setX(float x) {
             this.position.x = x;
-            this.skeleton.skeletonModel.a(x);
+            this.skeleton.skeletonModel.setX(x);
         }
 
         public void refresh() {
