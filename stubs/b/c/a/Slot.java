@@ -35,10 +35,6 @@ public class Slot extends com.esotericsoftware.spine.Slot {
         return new v(getData());
     }
 
-    public void g() {
-        setToSetupPose();
-    }
-
     public void a(Entity entity) {
         attached.add(entity);
     }

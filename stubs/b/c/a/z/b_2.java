@@ -16,14 +16,6 @@ public class b_2 extends RegionAttachment implements Attachment {
         return getName();
     }
 
-    public float l() {
-        return getX();
-    }
-
-    public float m() {
-        return getY();
-    }
-
     /** The library's atlas loader, returning b_2 for region attachments. */
     public static class Loader extends AtlasAttachmentLoader {
 

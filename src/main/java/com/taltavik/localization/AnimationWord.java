@@ -181,12 +181,12 @@ public class AnimationWord {
 
                 // The background strip spans the full screen width and four times the scaled row
                 // height, centred on the row.
-                Bitmap.fillRect(batch, (-region.l() + bone.getWorldX() - point.x) - GameManager.screenWidth / 2, (region.m() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 * 4 + gameFontOffsetY + offsetY, GameManager.screenWidth, gameFonts[i].getHeight() * fontScaleY * 4, bgColor[0],
+                Bitmap.fillRect(batch, (-region.getX() + bone.getWorldX() - point.x) - GameManager.screenWidth / 2, (region.getY() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 * 4 + gameFontOffsetY + offsetY, GameManager.screenWidth, gameFonts[i].getHeight() * fontScaleY * 4, bgColor[0],
                         bgColor[1], bgColor[2], bgColor[3]);
             }
 
             // pivotX 0 starts the text at the anchor, 0.5 centres it, and 1 ends it at the anchor.
-            gameFonts[i].drawString(strings[i], batch, (-region.l() + bone.getWorldX() - point.x) - (gameFonts[i].getWidth(strings[i]) * fontScaleX * pivotX) + offsetX, (region.m() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 + gameFontOffsetY + offsetY, (int) (color.a * 255), (int) (color.b_4 * 255), (int) (color.c * 255), (int) (color.d * 255), fontScaleX, fontScaleY, gameFonts[i].getWidth(strings[i]) * fontScaleX * rotationPivot, gameFonts[i].getHeight() * fontScaleY, bone.getRotation());
+            gameFonts[i].drawString(strings[i], batch, (-region.getX() + bone.getWorldX() - point.x) - (gameFonts[i].getWidth(strings[i]) * fontScaleX * pivotX) + offsetX, (region.getY() + bone.getWorldY() - point.y) - gameFonts[i].getHeight() * fontScaleY / 2 + gameFontOffsetY + offsetY, (int) (color.a * 255), (int) (color.b_4 * 255), (int) (color.c * 255), (int) (color.d * 255), fontScaleX, fontScaleY, gameFonts[i].getWidth(strings[i]) * fontScaleX * rotationPivot, gameFonts[i].getHeight() * fontScaleY, bone.getRotation());
 
             // Rows stack downward by each row's own scaled height.
             gameFontOffsetY += gameFonts[i].getHeight() * fontScaleY;

@@ -174,7 +174,7 @@ public class ContainerSlot implements AnimationEventListener {
     public void reset() {
         tapCount = 0;
         if (animationHandle != null) {
-            animationHandle.g();
+            animationHandle.setToSetupPose();
         }
         foodItem = null;
 
