@@ -11,10 +11,6 @@ public class o extends SkeletonBinary {
         super(new b.c.a.z.b_2.Loader(atlas));
     }
 
-    public void a(float scale) {
-        setScale(scale);
-    }
-
     public q a(FileHandle file) {
         return new q(readSkeletonData(file), file.path());
     }

@@ -1414,7 +1414,7 @@ public class BitmapCacher {
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
-            skeletonJson.a(playerScaleLocal);
+            skeletonJson.setScale(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
@@ -1433,7 +1433,7 @@ public class BitmapCacher {
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
-            skeletonJson.a(playerScaleLocal);
+            skeletonJson.setScale(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
@@ -1446,7 +1446,7 @@ public class BitmapCacher {
             if (AssetsBundleManager.isMissing(path + "/skeleton.skel")) return;
             final TextureAtlas atlas = Bitmap.loadAtlas("Images/GameObjects/Player/Skin/" + PlayerProfile.getSkinName() + "/skeleton.atlas");
             final o skeletonJson = new o(atlas);
-            skeletonJson.a(playerScaleLocal);
+            skeletonJson.setScale(playerScaleLocal);
             final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle(path + "/skeleton.skel"));
             playerSkeleton = new SkeletonResources(atlas, skeletonData);
         }
@@ -1890,7 +1890,7 @@ public class BitmapCacher {
         // is not cached, so the caller owns it, and releaseAll never disposes it.
         final TextureAtlas atlas = Bitmap.loadAtlas(ApparelManager.getSkinFolder(skinTone) +"/skeleton.atlas");
         final o skeletonJson = new o(atlas);
-        skeletonJson.a(scale);
+        skeletonJson.setScale(scale);
         final q skeletonData = skeletonJson.a(AssetsBundleManager.getFileHandle("Images/Character/skeleton.skel"));
         return new SkeletonResources(atlas, skeletonData);
     }

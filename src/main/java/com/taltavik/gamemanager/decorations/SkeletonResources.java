@@ -60,7 +60,7 @@ public class SkeletonResources {
 
         if (isJson) {
             r jsonReader = new r(atlas);
-            jsonReader.a(scale);
+            jsonReader.setScale(scale);
             // When requestBundle returns true the method exits early. skeletonData, the event
             // tables and basePath then stay unset.
             if (AssetsBundleManager.requestBundle(base + ".json"))
@@ -68,7 +68,7 @@ public class SkeletonResources {
             skeletonData = jsonReader.a(AssetsBundleManager.getBundleFile(base + ".json"));
         } else {
             o skeletonBinary = new o(atlas);
-            skeletonBinary.a(scale);
+            skeletonBinary.setScale(scale);
             if (AssetsBundleManager.requestBundle(base + ".skel"))
                 return;
             skeletonData = skeletonBinary.a(AssetsBundleManager.getBundleFile(base + ".skel"));

@@ -178,13 +178,13 @@ public class DynamicIAPClient implements AnimationEventListener {
         // is read.
         if(product.jsonFile != null && product.jsonFile.exists()) {
             r sr = new r(atlas);
-            sr.a(product.importScale);
+            sr.setScale(product.importScale);
             q data = sr.a(new FileHandle(product.jsonFile));
             spine = new SpineSkeleton(this, atlas, data);
         } else{
             try {
                 o sl = new o(atlas);
-                sl.a(product.importScale);
+                sl.setScale(product.importScale);
 
                 q data = sl.a(new FileHandle(product.skelFile));
                 spine = new SpineSkeleton(this, atlas, data);
