@@ -2,7 +2,6 @@
 package a.g.e;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -14,21 +13,6 @@ public class f_2 {
             super(context, channelId);
         }
 
-        public e_2 b(CharSequence title) {
-            setContentTitle(title);
-            return this;
-        }
-
-        public e_2 a(CharSequence text) {
-            setContentText(text);
-            return this;
-        }
-
-        public e_2 c(CharSequence tickerText) {
-            setTicker(tickerText);
-            return this;
-        }
-
         public e_2 a(b_2 style) {
             setStyle(style.style);
             return this;
@@ -37,51 +21,6 @@ public class f_2 {
         public e_2 a(c_2 style) {
             setStyle(style.style);
             return this;
-        }
-
-        public e_2 a(int argb) {
-            setColor(argb);
-            return this;
-        }
-
-        public e_2 b(boolean colorize) {
-            setColorized(colorize);
-            return this;
-        }
-
-        public e_2 a(boolean autoCancel) {
-            setAutoCancel(autoCancel);
-            return this;
-        }
-
-        public e_2 b(Bitmap icon) {
-            setLargeIcon(icon);
-            return this;
-        }
-
-        public e_2 e(int icon) {
-            setSmallIcon(icon);
-            return this;
-        }
-
-        @SuppressWarnings("deprecation")
-        public e_2 d(int priority) {
-            setPriority(priority);
-            return this;
-        }
-
-        public e_2 a(PendingIntent intent) {
-            setContentIntent(intent);
-            return this;
-        }
-
-        public e_2 b(PendingIntent intent) {
-            setDeleteIntent(intent);
-            return this;
-        }
-
-        public Notification a() {
-            return build();
         }
     }
 

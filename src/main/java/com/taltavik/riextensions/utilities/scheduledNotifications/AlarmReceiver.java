@@ -90,28 +90,28 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     //Applying style based on whether image exists or not
                     f_2.e_2 mBuilder = new f_2.e_2(context, CHANNEL_ID);
-                    mBuilder.b(intent.getStringExtra("title"));
+                    mBuilder.setContentTitle(intent.getStringExtra("title"));
 
                     if (bitmap != null) {
                         f_2.b_2 notificationStyle = new f_2.b_2();
                         notificationStyle.b(bitmap);
                         notificationStyle.a((Bitmap) null);
                         mBuilder.a(notificationStyle);
-                        mBuilder.b(true);
-                        mBuilder.a(pixelColor); //Using pixel color in accent color to customize each notification
-                        mBuilder.a((CharSequence) (intent.getStringExtra("content")));
-                        mBuilder.b(bitmap);
+                        mBuilder.setColorized(true);
+                        mBuilder.setColor(pixelColor); //Using pixel color in accent color to customize each notification
+                        mBuilder.setContentText((CharSequence) (intent.getStringExtra("content")));
+                        mBuilder.setLargeIcon(bitmap);
                     } else {
                         f_2.c_2 notificationStyle = new f_2.c_2();
                         notificationStyle.a(intent.getStringExtra("content"));
                         mBuilder.a(notificationStyle);
                         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-                        mBuilder.b(largeIcon);
+                        mBuilder.setLargeIcon(largeIcon);
                     }
 
-                    mBuilder.e(R.drawable.notification_icon);
-                    mBuilder.c(intent.getStringExtra("content"));
-                    mBuilder.d(2);
+                    mBuilder.setSmallIcon(R.drawable.notification_icon);
+                    mBuilder.setTicker(intent.getStringExtra("content"));
+                    mBuilder.setPriority(2);
 
                     Intent contentIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     if (contentIntent != null) {
@@ -125,16 +125,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                     PendingIntent pendingIntonActivity = PendingIntent.getActivity(context.getApplicationContext(), refID, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(true); //Enable automatically cancel on click/touch
+                    mBuilder.setAutoCancel(true); //Enable automatically cancel on click/touch
                     Intent stopIntent = new Intent(context, DeleteBroadcastReceiver.class);
                     stopIntent.putExtra("ID", intent.getIntExtra("ID", 0));
                     PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), refID, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.a(pendingIntonActivity);
-                    mBuilder.b(deleteIntent);
-                    mBuilder.a();
+                    mBuilder.setContentIntent(pendingIntonActivity);
+                    mBuilder.setDeleteIntent(deleteIntent);
+                    mBuilder.build();
 
                     if (notificationManager != null) {
-                        notificationManager.notify(intent.getIntExtra("ID", 0), mBuilder.a());
+                        notificationManager.notify(intent.getIntExtra("ID", 0), mBuilder.build());
                     }
                 }
             }catch (Exception e)
