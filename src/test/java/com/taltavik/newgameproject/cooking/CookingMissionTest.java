@@ -27,11 +27,7 @@ public class CookingMissionTest {
         int[] step = new int[1];
         Customer[] customer = new Customer[1];
         GameRun.run(4000, frame -> {
-            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
-            if (frame == 0) {
-                Storage.save("lastLoadedM", "2");
-                IdleStorage.saveValue("tutorialStep", "999");
-            }
+            boolean inMission = reachMission2(frame, reach);
             if (step[0] == 0 && inMission
                     && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1) {
                 // The customer has come in at its spawn point and shows its order.
@@ -69,11 +65,7 @@ public class CookingMissionTest {
         int[] since = new int[1];
         Customer[] customer = new Customer[1];
         GameRun.run(4000, frame -> {
-            boolean inMission = GameplayMissionTest.reachMission(frame, reach);
-            if (frame == 0) {
-                Storage.save("lastLoadedM", "2");
-                IdleStorage.saveValue("tutorialStep", "999");
-            }
+            boolean inMission = reachMission2(frame, reach);
             if (step[0] == 0 && inMission && Customer.activeCustomers != null && Customer.activeCustomers.size() == 1
                     && Customer.activeCustomers.get(0).waitTimer.isActive()) {
                 // 22 s of its 30 s wait.
@@ -98,6 +90,18 @@ public class CookingMissionTest {
             return step[0] == 5;
         });
         assertEquals(5, step[0]);
+    }
+
+    /**
+     * Mission 2 through the debug level select, for a player past the delivery tutorial.
+     */
+    static boolean reachMission2(int frame, int[] reach) {
+        boolean inMission = GameplayMissionTest.reachMission(frame, reach);
+        if (frame == 0) {
+            Storage.save("lastLoadedM", "2");
+            IdleStorage.saveValue("tutorialStep", "999");
+        }
+        return inMission;
     }
 
     static void tap(ContainerSlot slot) {
