@@ -8,7 +8,6 @@ import com.taltavik.gamemanager.camera.CameraController;
 import com.taltavik.gamemanager.particleEngine.ParticleEffectManager;
 import com.taltavik.newgameproject.EntityCreatorAlphaGuns2;
 import com.taltavik.newgameproject.EntityMapInfo;
-import com.taltavik.newgameproject.Game;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.PlatformService;
@@ -127,8 +126,10 @@ public class GlobalObject extends Entity {
                 String values[] = Utility.splitByString(value, "-");
                 CameraController.shake((int) (Float.parseFloat(values[0]) * 1000), Float.parseFloat(values[1]), (int) (Float.parseFloat(values[2]) * 1000));
             } else if (switchId.equalsIgnoreCase("vibrate")) {
+                // Format is "a-b" or "a-b-c": a is multiplied by 1000 into milliseconds, b and c are
+                // the low and high strengths; without c the high strength is b.
                 String values[] = Utility.splitByString(value, "-");
-                Game.setSpeedFromArgs(values);
+                PlatformService.vibrate(Float.parseFloat(values[1]), Float.parseFloat(values[values.length == 3 ? 2 : 1]), (int) (Float.parseFloat(values[0]) * 1000));
             }
         }
 
