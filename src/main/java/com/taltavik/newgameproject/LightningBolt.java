@@ -21,10 +21,9 @@ public class LightningBolt extends GameObject {
 
     public int alpha = 0;
     /**
-     * Static, so it is shared by every LightningBolt. When one bolt sets it, all bolts stop
-     * rendering and updating until setup() clears it again.
+     * Once set, this bolt stops rendering and updating until setup() clears it again.
      */
-    public static boolean isHitFinished;
+    public boolean isHitFinished;
     public GameObject startObject;
     public GameObject endObject;
     public Entity startVfx;
