@@ -185,7 +185,8 @@ public class Trail extends GameObject {
 
     /**
      * Must run after particleCount, lifetime and spawnInterval are set, since it sizes the arrays
-     * and the timer from them. The timer is left deactivated until restartTimer.
+     * and the timer from them. The timer is left deactivated until restartTimer, which
+     * spawnConfigured calls right after.
      */
     public void reset() {
         initParticles();
@@ -322,10 +323,10 @@ public class Trail extends GameObject {
             }
         }
 
-        // Spawning is switched on when the trail is outside the camera rect while velocity.y is
+        // Spawning is switched off when the trail is outside the camera rect while velocity.y is
         // positive.
         if (!overlaps(PolygonMap.cameraRect) && velocity.y > 0)
-            restartTimer();
+            spawnTimer.deactivate();
 
         if (followsTarget) {
             position.x = target.getWorldX();
@@ -400,6 +401,7 @@ public class Trail extends GameObject {
         trail.setScale(scale);
         // Called only after the fields reset reads have been set.
         trail.reset();
+        trail.restartTimer();
         trail.gameObject = null;
         trail.setRemoved(false);
         PolygonMap.getInstance().addEntity(trail);
