@@ -542,7 +542,7 @@ public class IdleDeliveryPerson extends GameObject {
         // Example with all factors at 1: pp 100, pickupSpeed 50 → 2 for loading. Distance 600,
         // speed 5 → 600/300 × 2 = 4 for walking. Income = 100 / (2×2 + 4) = 12.5.
         double totalCapCycle = getManagerSpeedFactor() * pp;
-        double cycleTimeLoading = totalCapCycle / pickupSpeed * getManagerLoadFactor();
+        double cycleTimeLoading = totalCapCycle / (pickupSpeed * getManagerLoadFactor());
         double cycleTimeMove = Math.abs(pickUpSlot.getWorldX() - dropSlot.getWorldX()) / (walkingSpeed * getManagerWalkFactor() * 60) * 2;
         return pp * getManagerSpeedFactor() / (cycleTimeLoading * 2 + cycleTimeMove);
     }
