@@ -206,10 +206,10 @@ public class GUIShopObjectAnimated extends GUIObject implements AnimationEventLi
                 attachment = skeleton.skeleton.getAttachment("product", "noAds_bundle");
                 break;
             case "beginnerPack":
-                attachment = skeleton.skeleton.getAttachment("product", "rookieBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "beginnerBundle");
                 break;
             case "rookiePack":
-                attachment = skeleton.skeleton.getAttachment("product", "beginnerBundle");
+                attachment = skeleton.skeleton.getAttachment("product", "rookieBundle");
                 break;
             case "expertPack":
                 attachment = skeleton.skeleton.getAttachment("product", "expertBundle");

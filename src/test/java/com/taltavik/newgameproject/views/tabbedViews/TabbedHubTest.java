@@ -16,8 +16,8 @@ import org.junit.Test;
 
 /**
  * The tabbed hub (510) opens on the level map, whose level buttons are on screen and open their
- * level's popup; its shop tab slides in and a priced card, once its click animation ends, goes to
- * billing, which answers unpaid: nothing is given.
+ * level's popup; its shop tab slides in, the beginner card shows the beginner bundle, and a priced
+ * card, once its click animation ends, goes to billing, which answers unpaid: nothing is given.
  */
 public class TabbedHubTest {
 
@@ -39,6 +39,7 @@ public class TabbedHubTest {
                 assertEquals(0, shop.tabPosition, 0);
                 assertEquals("1.99", shop.beginnerItem.priceText.substring(0, 4));
                 assertEquals("1000", shop.beginnerItem.coinsText);
+                assertEquals("beginnerBundle", shop.beginnerItem.productAttachment.getName());
                 DressUpRoundTest.tap(shop.beginnerItem.collision, "cardBox");
                 step[0] = 3;
             } else if (step[0] == 3 && IAP.getResultCode() != 0) {
