@@ -15,6 +15,7 @@ import com.taltavik.gamemanager.Screen;
 import com.taltavik.gamemanager.decorations.SkeletonResources;
 import com.taltavik.platform.ArrayList;
 import com.taltavik.platform.DictionaryKeyValue;
+import com.taltavik.platform.GameGDX;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineSkeleton;
 
@@ -103,7 +104,10 @@ public class ScreenCharSelect extends Screen implements b_2 {
 
     @Override
     public void deallocate() {
-
+        // Undoes the constructor's registration: the game's own controller listener takes over
+        // again.
+        e_2.a();
+        e_2.a(GameGDX.controllerListener);
     }
 
     @Override
