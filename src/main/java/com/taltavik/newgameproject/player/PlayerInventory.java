@@ -55,12 +55,14 @@ public class PlayerInventory {
 		clearCounts(player);
 
 		// A missing key yields 1. A stored value that is not an integer makes parseInt throw
-		// NumberFormatException.
-		addAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline", "1")), true, player);
-		addChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone", "1")), true, player);
-		addHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone", "1")), false, player);
-		addMachineGunDrone(Integer.parseInt(Storage.getString("current_MachineGunDrone", "1")), true, player);
-		addAirStrike(Integer.parseInt(Storage.getString("current_airstrike", "1")), true, player);
+		// NumberFormatException. Counts are read under the keys saveGadgetCount writes, with the
+		// mode's id appended in a mode other than 1001.
+		String modeSuffix = LevelInfo.mode != null && 1001 != LevelInfo.mode.id ? "_" + LevelInfo.mode.id : "";
+		addAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline" + modeSuffix, "1")), true, player);
+		addChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone" + modeSuffix, "1")), true, player);
+		addHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone" + modeSuffix, "1")), false, player);
+		addMachineGunDrone(Integer.parseInt(Storage.getString("current_MachineGunDrone" + modeSuffix, "1")), true, player);
+		addAirStrike(Integer.parseInt(Storage.getString("current_airstrike" + modeSuffix, "1")), true, player);
 	}
 
 	public static void clearCounts(Player player){
