@@ -806,15 +806,16 @@ public class PolygonMap {
             if (bmp == null) {
                 boolean isHighDef = false;
 
-                // If a .png exists, it is loaded at scale 2. Otherwise the name gets fileExtension
-                // appended, e.g. "tree.jpg", and the image is loaded at scale 1.
+                // If a .png exists, it is loaded from that path (the alias, if any) at scale 2.
+                // Otherwise the name gets fileExtension appended, e.g. "tree.jpg", and the image is
+                // loaded at scale 1.
                 if(Bitmap.hasFile(originalPath) || LoadResources.exists(originalPath)){
                     isHighDef = false;
                 }else{
                     fileName += ("." + fileExtension);
                     isHighDef = true;
                 }
-                bmp = new Bitmap(mapFilePath.substring(0, mapFilePath.lastIndexOf('/')) + "/" + dataFolderName + "/" + fileName);
+                bmp = new Bitmap(isHighDef ? mapFilePath.substring(0, mapFilePath.lastIndexOf('/')) + "/" + dataFolderName + "/" + fileName : originalPath);
 
                 if (isHighDef) {
                     bmp.setScale(1, 1);
