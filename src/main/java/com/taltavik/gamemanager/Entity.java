@@ -46,6 +46,7 @@ import com.taltavik.platform.DictionaryKeyValue;
 import com.taltavik.platform.Iterator;
 import com.taltavik.platform.PlatformService;
 import com.taltavik.platform.SpineEventData;
+import java.util.Locale;
 
 /**
  * Base of every map object. It is built from EntityMapInfo, linked by name in onCreatedAllObjects,
@@ -235,10 +236,12 @@ public abstract class Entity implements AnimationEventListener, CinematicEventLi
     }
 
     public void initZOrder() {
-        // Packs the integer part of map z and the unique id into one float, so entities on the
-        // same layer get distinct sort keys. For example, z 5.7 with uniqueId 42 gives "5.42",
-        // which is 5.42. A z of -2.5 truncates toward zero and gives -2.42.
-        baseZ = Float.parseFloat((int) mapInfo.position[2] + "." + uniqueId);
+        // Packs the integer part of map z and the unique id, padded to six digits, into one
+        // float, so entities on the same layer get distinct sort keys that follow the id (as far
+        // as a float's precision goes at that z). For example, z 5.7 with uniqueId 42 gives
+        // "5.000042", and uniqueIds 1 and 10 give 5.000001 and 5.00001. A z of -2.5 truncates
+        // toward zero and gives -2.000042.
+        baseZ = Float.parseFloat((int) mapInfo.position[2] + "." + String.format(Locale.ROOT, "%06d", uniqueId));
     }
 
     /**
