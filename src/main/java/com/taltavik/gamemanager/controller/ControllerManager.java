@@ -36,8 +36,8 @@ public class ControllerManager {
     }
 
     public static void lock(int controllerId) {
-        if (!lockedIds.contains(controllerId)) lockedIds.add(controllerId);
         releaseAll();
+        if (!lockedIds.contains(controllerId)) lockedIds.add(controllerId);
     }
 
     public static void unlock() {
