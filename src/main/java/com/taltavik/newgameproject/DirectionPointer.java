@@ -8,6 +8,7 @@ import com.taltavik.gamemanager.Point;
 import com.taltavik.gamemanager.PolygonMap;
 import com.taltavik.gamemanager.Rect;
 import com.taltavik.gamemanager.SkeletonAnimation;
+import com.taltavik.newgameproject.views.ViewGameplay;
 import com.taltavik.platform.SpineSkeleton;
 
 /**
@@ -37,8 +38,8 @@ public class DirectionPointer extends GameObject {
 
     @Override
     public void onGameObjectCreated() {
-        if (target == null && mapInfo != null && mapInfo.attributes.containsKey("target")) {
-            target = PolygonMap.entityMap.get(mapInfo.attributes.get("target"));
+        if (target == null && mapInfo != null) {
+            target = mapInfo.attributes.containsKey("target") ? PolygonMap.entityMap.get(mapInfo.attributes.get("target")) : ViewGameplay.playerQuery.getPlayer();
         }
     }
 
