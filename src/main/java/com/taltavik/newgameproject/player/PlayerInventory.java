@@ -55,9 +55,8 @@ public class PlayerInventory {
 		clearCounts(player);
 
 		// A missing key yields 1. A stored value that is not an integer makes parseInt throw
-		// NumberFormatException. Counts are read under the keys saveGadgetCount writes, with the
-		// mode's id appended in a mode other than 1001.
-		String modeSuffix = LevelInfo.mode != null && 1001 != LevelInfo.mode.id ? "_" + LevelInfo.mode.id : "";
+		// NumberFormatException. Counts are read under the keys saveGadgetCount writes.
+		String modeSuffix = modeKeySuffix();
 		addAdrenaline(Integer.parseInt(Storage.getString("current_adrenaline" + modeSuffix, "1")), true, player);
 		addChaserDrone(Integer.parseInt(Storage.getString("current_ChaserDrone" + modeSuffix, "1")), true, player);
 		addHeavyDrone(Integer.parseInt(Storage.getString("current_HeavyDrone" + modeSuffix, "1")), false, player);
@@ -191,12 +190,17 @@ public class PlayerInventory {
 		}
 
 		//if mode is there, save against that mode, otherwise save normal
-		if(LevelInfo.mode != null && 1001 != LevelInfo.mode.id)
-		{
-			saveName = saveName + "_" +LevelInfo.mode.id;
-		}
+		saveName = saveName + modeKeySuffix();
 
 		Storage.save(saveName, countText);
+	}
+
+	/**
+	 * The end of every gadget count's key: "_" and the mode's id in a mode other than 1001, else
+	 * nothing.
+	 */
+	public static String modeKeySuffix() {
+		return LevelInfo.mode != null && 1001 != LevelInfo.mode.id ? "_" + LevelInfo.mode.id : "";
 	}
 
 
